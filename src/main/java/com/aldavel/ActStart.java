@@ -1,0 +1,80 @@
+package com.aldavel;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.aldavel.entity.AppState;
+
+public class ActStart extends BaseFragmentActivity {
+
+    String payload = "0";
+    String appVersion, androidId, deviceModel, localeName;
+    String deviceId;
+    String networkName;
+
+    /**
+     * Width goes to productCache and height to history; ActivityAdvertisement.updateVideoLayout
+     * swaps the two in landscape.
+     */
+    protected void initDeviceInfo() {
+        //Keep device info
+        AppState.getBooking().tracker = Build.VERSION.SDK_INT;
+        Display display = getWindowManager().getDefaultDisplay();
+        AppState.getBooking().productCache = display.getWidth();
+        AppState.getBooking().history = display.getHeight();
+        Utils appUtils = new Utils();
+        appVersion = appUtils.getAppVersion(this);
+        androidId = appUtils.getAndroidId();
+        deviceModel = appUtils.getDeviceModel(this);
+        localeName = appUtils.getLocaleName();
+        deviceId = appUtils.getDeviceId(this);
+        AppState.currentLanguage = appUtils.getLanguage(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // With no connection, nothing beyond super.onCreate runs: no layout, no device info, no
+        // task.
+        if(AppState.getBooking().trailers.equals(ConnectionType.NoConnection)) {
+        } else{
+            // requestWindowFeature must come before setContentView, or Android throws.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            setContentView(R.layout.activity_start);
+            Utils.initialize(getApplicationContext());
+
+            initDeviceInfo();
+
+            Bundle bundle = getIntent().getExtras();
+            if (bundle != null) {
+                // Keeps "0" when the extras carry no payload.
+                payload = bundle.getString("payload", "0");
+            }
+
+            // Nulls become "" so the booking fields set below never hold null.
+            if (appVersion == null)
+                appVersion = "";
+            if (androidId == null)
+                androidId = "";
+            if (deviceModel == null)
+                deviceModel = "";
+            if (localeName == null)
+                localeName = "";
+
+            AppState.getBooking().loggedIn = deviceModel;
+            AppState.getBooking().currentPage = appVersion;
+            AppState.getBooking().advertisements = androidId;
+            AppState.getBooking().products = localeName;
+
+            // Started only after the booking fields above are filled.
+            new AdvertIdTask(this).execute();
+        }
+
+    }
+}

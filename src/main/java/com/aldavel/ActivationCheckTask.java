@@ -1,0 +1,106 @@
+package com.aldavel;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+
+import com.aldavel.entity.UserSession;
+import com.aldavel.network.ServiceClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+class ActivationCheckTask extends AsyncTask<String, Void, Integer>
+{
+	final ActivityProductDetail productDetail;
+	ActivationCheckTask(ActivityProductDetail productDetail)
+	{
+		super();
+		this.productDetail = productDetail;
+	}
+
+	protected Integer checkActivation(String... arguments)
+	{
+		int result = -1;
+
+		try
+		{
+			Map map = new HashMap();
+			map.put("id", "CheckActivateTelephoneNo");
+			map.put("userID", UserSession.userId);
+
+			Document customer = ServiceClient.getResponse(map);
+			NodeList list = customer.getElementsByTagName("Item");
+
+			for (int i = 0; i < list.getLength(); i++)
+			{
+				Element entry = (Element) list.item(i);
+
+				Element prodName = (Element) entry.getElementsByTagName("result").item(0);
+				NodeList nodeList = prodName.getChildNodes();
+				if (nodeList.item(0) != null)
+				{
+					UserSession.loginType = Integer.parseInt(nodeList.item(0).getNodeValue().toString());
+				}
+				break;
+			}
+
+			result = 1;
+		}
+		catch (Exception error)
+		{
+			result = 0;
+			Log.d("mua", getClass().getSimpleName() + " error : " + error.getMessage());
+		}
+
+		return result;
+	}
+
+	protected void showActivationResult(Integer result)
+	{
+		if (UserSession.userId.equals("1B6E8076-CF49-455D-946C-48EF3B4963CD") || UserSession.loginType == 1)
+		{
+			productDetail.playVideo();
+		}
+		else
+		{
+			productDetail.loadingIndicator.setVisibility(View.GONE);
+
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(productDetail);
+			dialogBuilder.setCancelable(false);
+			dialogBuilder.setMessage(Application.appContext.getString(R.string.account_must_be_activated));
+			
+			dialogBuilder.setPositiveButton(R.string.yes, new ActivationYesListener(this));
+
+			dialogBuilder.setNegativeButton(R.string.later, new ActivationNoListener(this));
+
+			dialogBuilder.create().show();
+		}
+
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		productDetail.loadingIndicator.setVisibility(View.VISIBLE);
+		super.onPreExecute();
+	}
+
+	@Override
+	protected Integer doInBackground(String... arguments)
+	{
+		return checkActivation(arguments);
+	}
+
+	@Override
+	protected void onPostExecute(Integer result)
+	{
+		showActivationResult(result);
+	}
+}

@@ -1,0 +1,122 @@
+package com.aldavel;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.util.Date;
+import java.util.HashMap;
+
+import com.obsalio.mobile.aw;
+import com.aldavel.entity.AppState;
+import com.aldavel.network.WebService;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Registers the device with an AddDevice request and stores the returned values in AppState's
+ * booking. Then it opens product details or the Drawer.
+ */
+class AddDeviceTask extends AsyncTask<String, Integer, Integer> {
+	//Just holder
+	ActStart activity;
+	
+	AddDeviceTask(ActStart activity) {
+		this.activity = activity;
+    }
+	
+    /**
+     * params are ignored; every value comes from the activity, AppState or Settings.
+     */
+    protected Integer addDevice(String... params) {    
+    	Integer result = null;
+    	Date startZaman = new Date( System.currentTimeMillis() );
+    	
+    	try {
+			HashMap<String, String> parameters2 = new HashMap<String, String>();
+			parameters2.put("id", "AddDevice");
+			// The server receives each value under the key it is paired with here; for example,
+			// SeriNo carries deviceModel.
+			parameters2.put("SeriNo", activity.deviceModel);
+			parameters2.put("Imei", activity.appVersion);
+			parameters2.put("ModelNo", activity.androidId);
+			parameters2.put("ConnectionType", String.valueOf(AppState.getBooking().trailers.ordinal()));
+			parameters2.put("AppVersion", activity.deviceId);
+			parameters2.put("DeviceModelName", activity.localeName);
+			parameters2.put("AppID", "1");
+			parameters2.put("OperatorName", AppState.currentLanguage);
+			parameters2.put("RegistrationId", aw.b(BaseFragmentActivity.currentActivity));
+			parameters2.put("GoogleAdvertisingId", activity.networkName);
+			
+			Document doc2 = WebService.getResponse(parameters2);
+			
+			// "Item" is capitalised, unlike the "item" the other tasks read, and DOM tag matching
+			// is case-sensitive.
+			NodeList items2 = doc2.getElementsByTagName("Item");					
+			for(int k = 0; k < items2.getLength(); k++) {
+				Element el2 = (Element) items2.item(k);
+				
+				NodeList value2 = el2.getElementsByTagName("DeviceID").item(0).getChildNodes();  				
+				// Inside the loop the length is at least 1, so this never skips. An empty element
+				// leaves value2.item(0) null and throws.
+				if(items2.getLength() > 0) {						
+					// CreateFacebookUserTask later sends this value as the DeviceID of CheckUser.
+					AppState.getBooking().initialized = Integer.parseInt(value2.item(0).getNodeValue().toString());
+				}
+				
+				value2 = el2.getElementsByTagName("ImeiInCampaing").item(0).getChildNodes();  				
+				if(items2.getLength() > 0) {
+					AppState.getBooking().items = Boolean.valueOf(value2.item(0).getNodeValue().toString());
+				}
+
+				value2 = el2.getElementsByTagName("ImeiFilmRemainingDays").item(0).getChildNodes();  				
+				if(items2.getLength() > 0) {
+					AppState.getBooking().filmRemainingDays = Integer.parseInt(value2.item(0).getNodeValue().toString());
+				}
+			}
+			
+			result = 1;
+			
+		} catch (Exception e) {
+			// Returns 0 at once, skipping the timing log. onPostExecute still runs and navigates.
+			Utils.handleFragmentError(activity, e, this.getClass().getName());
+			return 0;
+		}
+		
+		Date bitisZaman = new Date( System.currentTimeMillis() );
+		// Elapsed milliseconds; a 1.5 second request logs 1500.
+		Log.d("mua", String.valueOf(bitisZaman.getTime() - startZaman.getTime()) + " : asyncAddDevice doInBackground");
+    	
+        return result;
+	}
+	
+	protected void onAddDeviceResult(Integer result) {		
+		Date startZaman = new Date( System.currentTimeMillis() );
+		
+		// Any payload other than "0" opens product details; "0" opens the Drawer and closes this
+		// activity. A null payload throws here.
+		if(!activity.payload.equals("0")) {
+			new ProductDetailsTask(activity).execute(activity.payload);
+		} else {
+			Intent intent = new Intent(activity, Drawer.class);		
+			activity.startActivity(intent);
+			activity.finish();
+		}
+		
+		Date bitisZaman = new Date( System.currentTimeMillis() );
+		Log.d("mua", String.valueOf(bitisZaman.getTime() - startZaman.getTime()) + " : asyncAddDevice onPostExecute");
+		super.onPostExecute(result);
+	}
+	
+	@Override
+	protected Integer doInBackground(String... params) {
+		return addDevice(params);
+	}
+	
+	@Override
+    protected void onPostExecute(Integer result) {		
+		onAddDeviceResult(result);
+	}
+}

@@ -1,0 +1,52 @@
+package com.aldavel;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.google.android.gms.common.c;
+import com.aldavel.entity.AppState;
+
+import java.io.IOException;
+
+class AdvertIdTask extends AsyncTask<Void, Void, String> {
+
+	final ActStart activity;
+
+	AdvertIdTask(ActStart host) {
+		super();
+		this.activity = host;
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		// "-" is returned when the id cannot be read. Any caught exception leaves adInfo null, and
+		// the null call below falls back to "-".
+		String advertId = "-";
+		com.google.android.gms.ads.a.b_2 adInfo = null;
+		try {
+			adInfo = com.google.android.gms.ads.a.a_2.b(this.activity.getApplicationContext());
+		} catch (com.google.android.gms.common.b_2 e) {
+			e.printStackTrace();
+		} catch (c e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			advertId = adInfo.a();
+		} catch (NullPointerException rex) {
+			rex.printStackTrace();
+		}
+		return advertId;
+	}
+
+	@Override
+	protected void onPostExecute(String advertId) {
+		Log.d("mua", "advertId : " + advertId);
+		activity.networkName = advertId;
+		// Stored even when it is "-". SettingsTask starts in every case.
+		AppState.getBooking().categories = activity.networkName;
+		SettingsTask settingsTask = new SettingsTask(this.activity);
+		settingsTask.execute();
+	}
+}

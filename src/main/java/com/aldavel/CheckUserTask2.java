@@ -1,0 +1,189 @@
+package com.aldavel;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.aldavel.entity.Settings2;
+import com.aldavel.network.WebService;
+
+import java.util.HashMap;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Kullanıcıyı sunucu üzerinde kontrol eden görev
+ */
+public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
+
+    /**
+     * Both are filled from the last "item" in the response and read by onPostExecute. They keep
+     * their previous value when the tag is empty.
+     */
+    String retval = "";
+    String rettext = "";
+
+    /**
+     * Kullanıcı bilgilerini sunucu üzerinde kontrol edip geriye 1 ya da 0 döndüren fonksiyon
+     *
+     * @param params 0- BundleIdentifier, 1- username, 2- password, 3- DeviceID
+     * @return 1 or 0
+     */
+    @Override
+    protected Integer doInBackground(String... params) {
+        // Stays 0 if any step throws. It becomes 1 whenever the whole response was read, even if
+        // it held no "item".
+        Integer isSuccess = 0;
+
+        try {
+            // Setup the parameters
+            HashMap<String, String> postData = new HashMap<String, String>();
+            postData.put("id", "CheckUser");
+            postData.put("BundleIdentifier", params[0]);
+
+            // Eğer UserLevel FacebookID ise o bilgiyi kullanarak
+            // Facebook'tan gelen kullanıcı bilgileri ile şifresiz login yap
+            if (Settings2.userLevel != null && !Settings2.userLevel.equals("0")) {
+                // A userLevel other than null or "0" is sent as FacebookID with the fixed password
+                // "fb", and params[1] and params[2] are not sent.
+                postData.put("FacebookID", Settings2.userLevel);
+                postData.put("sifre", "fb");
+            }
+            // E-mail ve şifre ile kullanıcı doğrulama yap
+            else {
+                // params[1] always goes as Mail. A 10-character value without '@', e.g.
+                // "5321234567", is also sent as PhoneNumber.
+                postData.put("Mail", params[1]);
+                postData.put("sifre", params[2]);
+
+                // Kullanıcı adı @ içermiyor ve 10 haneli ise telefon numarası olarak da gönder
+                if (!params[1].contains("@") && params[1].length() == 10)
+                    postData.put("PhoneNumber", params[1]);
+            }
+
+            postData.put("DeviceID", params[3]);
+
+
+            Document doc = WebService.getResponse(postData);
+            NodeList nodes = doc.getElementsByTagName("item");
+
+            // ...iterate through the xml and store the user data
+            for (int i = 0; i < nodes.getLength(); i++) {
+                // iterate through tags and cover the data
+                Element myElement = (Element) nodes.item(i);
+
+
+                // Every tag below must exist in each item: item(0) of a missing tag is null, so
+                // the call throws, later tags are skipped and the result is 0. Values land in
+                // differently named fields: UserID into authToken, Name into userId, Surname into
+                // userPassword, Email into nickname, Password into phone, tel into gender.
+                NodeList authTokenTag = myElement.getElementsByTagName("UserID").item(0).getChildNodes();
+                if (authTokenTag.item(0) != null) {
+                    Settings2.authToken = authTokenTag.item(0).getNodeValue().toString();
+                }
+
+                NodeList useridTag = myElement.getElementsByTagName("Name").item(0).getChildNodes();
+                if (useridTag.item(0) != null) {
+                    Settings2.userId = useridTag.item(0).getNodeValue().toString();
+                }
+
+                NodeList passwordhashTag = myElement.getElementsByTagName("Surname").item(0).getChildNodes();
+                if (passwordhashTag.item(0) != null) {
+                    Settings2.userPassword = passwordhashTag.item(0).getNodeValue().toString();
+                }
+
+                NodeList nicknameTag = myElement.getElementsByTagName("Email").item(0).getChildNodes();
+                if (nicknameTag.item(0) != null) {
+                    Settings2.nickname = nicknameTag.item(0).getNodeValue().toString();
+                }
+
+                NodeList phoneTag = myElement.getElementsByTagName("Password").item(0).getChildNodes();
+                if (phoneTag.item(0) != null) {
+                    Settings2.phone = phoneTag.item(0).getNodeValue().toString();
+                }
+
+                NodeList genderTag = myElement.getElementsByTagName("tel").item(0).getChildNodes();
+                if (genderTag.item(0) != null) {
+                    Settings2.gender = genderTag.item(0).getNodeValue().toString();
+                }
+
+                NodeList facebookTag = myElement.getElementsByTagName("FacebookId").item(0).getChildNodes();
+                if (facebookTag.item(0) != null) {
+                    // userLevel is set on every item, so the next check uses Facebook login only
+                    // if FacebookId was non-empty.
+                    Settings2.userLevel = facebookTag.item(0).getNodeValue().toString();
+                } else {
+                    //FacebookId null gelirse sorun olmasın diye userlevel 0 ya setleniyor.
+                    Settings2.userLevel = "0";
+                }
+
+                NodeList retvalTag = myElement.getElementsByTagName("Retval").item(0).getChildNodes();
+                if (retvalTag.item(0) != null) {
+                    retval = retvalTag.item(0).getNodeValue().toString();
+                }
+
+                NodeList rettextTag = myElement.getElementsByTagName("Rettext").item(0).getChildNodes();
+                if (rettextTag.item(0) != null) {
+                    rettext = rettextTag.item(0).getNodeValue().toString();
+                }
+
+                NodeList emailVerified = myElement.getElementsByTagName("isTelNoActivated").item(0).getChildNodes();
+                if (emailVerified.item(0) != null) {
+                    // Non-numeric text makes parseInt throw. Retval and Rettext are already read
+                    // by then, so onPostExecute still sees them.
+                    Settings2.loginType = Integer.parseInt(emailVerified.item(0).getNodeValue().toString());
+                }
+
+                NodeList isAutoLogin = myElement.getElementsByTagName("isPayingUser").item(0).getChildNodes();
+                if (isAutoLogin.item(0) != null) {
+                    // Boolean.valueOf gives true only for "true" in any case; any other text gives
+                    // false.
+                    Settings2.isAutoLogin = Boolean.valueOf(isAutoLogin.item(0).getNodeValue().toString());
+                }
+            }
+
+            isSuccess = 1;
+        } catch (Exception e) {
+            Log.d("mua", "Error on asynCheckUser.doInBackground : " + e.getMessage());
+        }
+        return isSuccess;
+    }
+
+    /**
+     * Sunucudan dönen Retval değerinin -1 olması durumunda kayıtlı kullanıcı bilgilerini temizleyen fonksiyon
+     */
+    @Override
+    protected void onPostExecute(Integer isSuccess) {
+        try {
+
+
+            // Retval -1 ise kayıtlı kullanıcı bilgilerini temizle
+            if (retval.equals("-1")) {
+                // Retval "-1" clears the stored user and every Settings2 user field, whatever
+                // isSuccess is.
+                UserStore userStore = new UserStore(Application.appContext);
+                userStore.setUserId(0L);
+                userStore.save();
+
+                Settings2.birthday = "";
+                Settings2.gender = "";
+                Settings2.nickname = "";
+                Settings2.isAutoLogin = false;
+                Settings2.authToken = null;
+                Settings2.userId = "";
+                Settings2.phone = "";
+                Settings2.userPassword = "";
+                Settings2.userLevel = "0";
+                Settings2.loginType = 0;
+            }
+
+        } catch (Exception e) {
+            Log.d("mua", getClass().getSimpleName() + " onPostExecute : " + e.getMessage());
+        }
+        // Push registration runs after every check, whether it succeeded, failed or cleared the
+        // user.
+        Utils.registerObsalioPush();
+        super.onPostExecute(isSuccess);
+    }
+}

@@ -1,0 +1,6 @@
+package com.aldavel;
+
+public enum ConnectionType 
+{
+	Wireless, Roaming, NoConnection;
+}

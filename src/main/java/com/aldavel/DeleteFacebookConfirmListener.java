@@ -1,0 +1,25 @@
+package com.aldavel;
+
+import android.content.DialogInterface;
+
+import com.aldavel.entity.Settings2;
+
+class DeleteFacebookConfirmListener implements DialogInterface.OnClickListener
+{
+    final FragmentAccountSettings settings;
+
+    DeleteFacebookConfirmListener(FragmentAccountSettings settings)
+    {
+        this.settings = settings;
+    }
+
+    /**
+     * Sends authToken and userLevel as the task's two arguments; the dialog closes at once,
+     * without waiting for the result.
+     */
+    public void onClick(DialogInterface dialog, int which)
+    {
+        new DeleteFacebookUserTask(settings).execute(new String[] {Settings2.authToken, Settings2.userLevel});
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,37 @@
+package com.aldavel;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+class DrawerToggleListener extends ActionBarDrawerToggle
+{
+    final Drawer drawer;
+
+    DrawerToggleListener(Drawer drawer, Activity activity, DrawerLayout drawerLayout, int containerViewId, int openResId, int closeResId)
+    {
+        super(activity, drawerLayout, containerViewId, openResId, closeResId);
+        this.drawer = drawer;
+    }
+
+    /**
+     * Rebuilds the options menu and hides the search view if it is showing.
+     */
+    @Override
+    public void a(View drawerView)
+    {
+        drawer.invalidateOptionsMenu();
+        if (Drawer.searchView.getVisibility() == View.VISIBLE)
+            Drawer.toggleSearch();
+    }
+
+    /**
+     * Only rebuilds the options menu; search visibility is left alone.
+     */
+    @Override
+    public void b(View drawerView)
+    {
+        drawer.invalidateOptionsMenu();
+    }
+}

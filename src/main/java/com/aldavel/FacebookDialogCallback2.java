@@ -1,0 +1,24 @@
+package com.aldavel;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.facebook.widget.FacebookDialog;
+
+class FacebookDialogCallback2 implements FacebookDialog.Callback {
+    final ActivityLogin activity;
+
+    FacebookDialogCallback2(ActivityLogin activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(final FacebookDialog.PendingCall pendingCall, final Exception error, final Bundle data) {
+        Log.d("mua", String.format("Error: %s", error.toString()));
+    }
+
+    @Override
+    public void onComplete(final FacebookDialog.PendingCall pendingCall, final Bundle data) {
+        Log.d("mua", "Success!");
+    }
+}

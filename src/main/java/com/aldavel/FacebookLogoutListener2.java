@@ -1,0 +1,19 @@
+package com.aldavel;
+
+import android.content.DialogInterface;
+
+import com.facebook.Session;
+
+class FacebookLogoutListener2 implements DialogInterface.OnClickListener {
+    final ActivityLogin activity;
+
+    FacebookLogoutListener2(ActivityLogin activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        Session.getActiveSession().closeAndClearTokenInformation();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package com.aldavel;
+
+import android.content.DialogInterface;
+
+import com.facebook.Session;
+
+class FacebookPermissionListener2 implements DialogInterface.OnClickListener {
+    final ActivityLogin activity;
+
+    FacebookPermissionListener2(ActivityLogin activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        final Session session = Session.getActiveSession();
+
+        if (session != null && !session.isClosed())
+            session.requestNewReadPermissions(new Session.NewPermissionsRequest(activity, "user_friends, email"));
+        else
+            activity.facebookLoginButton.performClick();
+
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,59 @@
+package com.aldavel;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.model.GraphUser;
+import com.facebook.widget.LoginButton.UserInfoChangedCallback;
+import com.facebook.widget.ProfilePictureView;
+
+/**
+ * Updates Dialog_FacebookAccountMerge when user info arrives. A null user means logged out.
+ */
+class FacebookUserInfoCallback implements UserInfoChangedCallback {
+
+	//Just holder
+	Dialog_FacebookAccountMerge dialog;
+	
+	//Ctor
+	FacebookUserInfoCallback(Dialog_FacebookAccountMerge dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onUserInfoFetched(GraphUser user) {
+		// Set before the null check so a logout also clears dialog.user.
+		dialog.user = user;
+
+        if (user == null) {
+            // facebookState holds the Facebook id only while a user is present. UpdateUserTask
+            // sends it as FacebookId.
+            dialog.facebookState = null;
+            dialog.completeButton.setVisibility(View.GONE);
+
+            Log.d("mua", "User logged out");
+        } else {
+        	dialog.facebookState = user.getId();
+        	
+        	ProfilePictureView profile = new ProfilePictureView(dialog);            
+            profile.setProfileId(user.getId());
+            // Raw pixels, 80 by 80, not scaled for screen density.
+            profile.setLayoutParams(new ViewGroup.LayoutParams((int) (80), (int) (80)));  
+            
+            TextView nameText = new TextView(dialog);            
+            nameText.setText(user.getFirstName() + " " + user.getLastName());
+            nameText.setPadding(20, 0, 0, 0);
+            
+            // Cleared first so repeated callbacks replace the views instead of stacking them.
+            dialog.facebookContent.removeAllViews();
+            dialog.facebookContent.addView(profile);
+            dialog.facebookContent.addView(nameText);
+            
+            dialog.completeButton.setVisibility(View.VISIBLE);
+        	
+            Log.d("mua", "UserInfoChanged " + dialog.facebookState + " " + user.getFirstName() + " " + user.getLastName() + " " + user.getId() + " " + user.getUsername() + " " + user.getProperty("email"));
+        }
+	}
+}

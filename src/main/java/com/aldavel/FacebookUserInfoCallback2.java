@@ -1,0 +1,24 @@
+package com.aldavel;
+
+import com.facebook.model.GraphUser;
+import com.facebook.widget.LoginButton;
+import com.aldavel.entity.AppState;
+
+class FacebookUserInfoCallback2 implements LoginButton.UserInfoChangedCallback {
+    final ActivityLogin activity;
+
+    FacebookUserInfoCallback2(ActivityLogin activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onUserInfoFetched(final GraphUser user) {
+        activity.graphUser = user;
+        if (user == null) {
+            activity.sessionStatus = null;
+        } else {
+            activity.sessionStatus = user.getId();
+            new UserLoginTask(activity).execute(new String[]{"android.724", null, null, String.valueOf(AppState.getBooking().initialized)});
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.aldavel;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.aldavel.adapter.CommentAdapter;
+import com.aldavel.entity.ContentInfo;
+import com.aldavel.network.WebService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Reloads every comment of one product into the fragment's list and rebinds the grid.
+ */
+class GetCommentsTask extends AsyncTask<String, Integer, Integer> {
+    final FragmentProductComments activity;
+
+    GetCommentsTask(FragmentProductComments fragment) {
+        this.activity = fragment;
+    }
+
+    protected Integer doInBackground(String... params) {
+        try {
+            // The list is cleared before the request, so a failed fetch leaves it empty or partly
+            // filled.
+            activity.comments.clear();
+            Map<String, String> getParams = new HashMap();
+            getParams.put("id", "GetComments");
+            getParams.put("FilmID", params[0]);
+            // The tag name is lowercase "item"; getElementsByTagName is case-sensitive.
+            NodeList nl = WebService.getResponse(getParams).getElementsByTagName("item");
+            for (int i = 0; i < nl.getLength(); i++) {
+                // The fields map as ID to id, UserID to name, FilmID to thumbUrl, Comment to
+                // imageUrl, UserName to description and CreateDate to link. InsertCommentTask
+                // fills the same slots.
+                ContentInfo comment = new ContentInfo();
+                Element element = (Element) nl.item(i);
+                // Each tag must be present, or the catch ends parsing with only the earlier
+                // comments. An empty tag just leaves that field unset.
+                NodeList tag = element.getElementsByTagName("ID").item(0).getChildNodes();
+                if (tag.item(0) != null) {
+                    comment.setId(tag.item(0).getNodeValue().toString());
+                }
+                tag = element.getElementsByTagName("UserID").item(0).getChildNodes();
+                if (tag.item(0) != null) {
+                    comment.setName(tag.item(0).getNodeValue().toString());
+                }
+                tag = element.getElementsByTagName("FilmID").item(0).getChildNodes();
+                if (tag.item(0) != null) {
+                    comment.setThumbUrl(tag.item(0).getNodeValue().toString());
+                }
+                tag = element.getElementsByTagName("Comment").item(0).getChildNodes();
+                if (tag.item(0) != null) {
+                    comment.setImageUrl(tag.item(0).getNodeValue().toString());
+                }
+                tag = element.getElementsByTagName("UserName").item(0).getChildNodes();
+                if (tag.item(0) != null) {
+                    comment.setDescription(tag.item(0).getNodeValue().toString());
+                }
+                tag = element.getElementsByTagName("CreateDate").item(0).getChildNodes();
+                if (tag.item(0) != null) {
+                    comment.setLink(tag.item(0).getNodeValue().toString());
+                }
+                activity.comments.add(comment);
+            }
+            return Integer.valueOf(1);
+        } catch (Exception e) {
+            Log.d("mua", getClass().getSimpleName() + " asyncGetComments doInBackground error : " + e.toString());
+            return Integer.valueOf(1);
+        }
+    }
+
+    protected void onPostExecute(Integer result) {
+        if (this.activity.getActivity() != null) {
+            // 8 is View.GONE.
+            this.activity.progressBar.setVisibility(8);
+            // A new adapter is created on every run and kept in a static field shared by the
+            // fragment.
+            FragmentProductComments.adapter = new CommentAdapter(this.activity.getActivity(), 0, this.activity.comments);
+            FragmentProductComments.commentGrid.setAdapter(FragmentProductComments.adapter);
+            FragmentProductComments.adapter.notifyDataSetChanged();
+            super.onPostExecute(result);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.aldavel;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.aldavel.entity.AppState;
+import com.aldavel.entity.ProductDetail2;
+import com.aldavel.entity.Settings2;
+import com.aldavel.network.WebService;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Fetches the home banner, then shows its image in the home fragment and makes it clickable. The
+ * image and link come from the server reply or, for a matching external app, from the history
+ * list.
+ */
+class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
+    int externalAppId;
+    final FragmentHome home;
+
+    HomepageBannerTask(FragmentHome parentActivity) {
+        this.externalAppId = 0;
+        this.home = parentActivity;
+    }
+
+    protected Integer doInBackground(String... params) {
+        try {
+            Map<String, String> getParams = new HashMap();
+            getParams.put("id", "HomepageBanner");
+            // A missing token is sent as the literal text "null", not left out.
+            getParams.put("userId", Settings2.authToken == null ? "null" : Settings2.authToken);
+            getParams.put("deviceModel", AppState.getBooking().products);
+            NodeList list = WebService.getResponse(getParams).getElementsByTagName("Item");
+            // Only the first Item is read; any further items are ignored.
+            if (0 < list.getLength()) {
+                Element element = (Element) list.item(0);
+                // A missing UserActivated tag throws here, so the outer catch skips BannerImage
+                // and BannerLink as well.
+                NodeList name = element.getElementsByTagName("UserActivated").item(0).getChildNodes();
+                if (name.item(0) != null) {
+                    Settings2.loginType = Integer.parseInt(name.item(0).getNodeValue().toString());
+                }
+                name = element.getElementsByTagName("BannerImage").item(0).getChildNodes();
+                if (name.item(0) != null) {
+                    AppState.apiSecret = name.item(0).getNodeValue().toString();
+                }
+                name = element.getElementsByTagName("BannerLink").item(0).getChildNodes();
+                if (name.item(0) != null) {
+                    AppState.userToken = name.item(0).getNodeValue().toString();
+                }
+                // This has its own catch so that a missing or non-numeric id leaves externalAppId
+                // at 0 and keeps the values already read.
+                try {
+                    name = element.getElementsByTagName("ExternalApplicationId").item(0).getChildNodes();
+                    if (name.item(0) != null) {
+                        this.externalAppId = Integer.valueOf(name.item(0).getNodeValue().toString());
+                    }
+                } catch (Exception e) {
+                }
+            }
+            // Both paths return 1, so onPostExecute always shows the banner with whatever AppState
+            // holds.
+            return Integer.valueOf(1);
+        } catch (Exception e2) {
+            Log.d("mua", getClass().getName() + " exception : " + e2.getMessage());
+            return Integer.valueOf(1);
+        }
+    }
+
+    protected void onPostExecute(Integer result) {
+        // 0 means no external app, so the history is not scanned.
+        if (this.externalAppId > 0) {
+            Iterator it = AppState.history.iterator();
+            while (it.hasNext()) {
+                // The override is skipped if the app is marked installed, the id differs, the item
+                // is a favorite, or the id is 7 and a fixed package is not installed.
+                ProductDetail2 pd = (ProductDetail2) it.next();
+                // the first matching external app that is not installed yet replaces the banner
+                if (!(Prefs.loadBoolean(pd.getTitle() + "extAppAlrInst", false) || pd.getId() != this.externalAppId || pd.isFavorite() || (pd.getId() == 7 && (pd.getId() != 7 || !Utils.isPackageInstalled(Application.appContext.getPackageManager(), "com.boynergrup.hopi")))) && !Utils.isPackageInstalled(this.home.getActivity().getPackageManager(), pd.getTitle())) {
+                    AppState.apiSecret = pd.getDuration();
+                    // With no subtitle, the store details URL is built from the title used as a
+                    // package name.
+                    AppState.userToken = pd.getSubtitle() == null ? "https://play.google.com/store/apps/details?id=" + pd.getTitle() : pd.getSubtitle();
+                    break;
+                }
+            }
+        }
+        AppState.imageLoader.a(AppState.apiSecret, this.home.bannerImage);
+        this.home.bannerImage.setOnClickListener(this.home);
+        super.onPostExecute(result);
+    }
+}

@@ -1,0 +1,5 @@
+package com.aldavel;
+
+enum LoginMethod {
+    byPhone, byEmail
+}

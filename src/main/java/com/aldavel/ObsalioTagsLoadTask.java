@@ -1,0 +1,82 @@
+package com.aldavel;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.aldavel.entity.DeviceInfo;
+import com.aldavel.entity.UserSession;
+import com.aldavel.network.ServiceClient;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
+{
+	List tags;
+	final ActivityProductDetail productDetail;
+
+	ObsalioTagsLoadTask(ActivityProductDetail productDetail)
+	{
+		super();
+		this.productDetail = productDetail;
+	}
+
+	protected Integer loadTags(String... arguments)
+	{
+		try
+		{
+			Map map = new HashMap();
+			map.put("id", "GetObsalioTags");
+			map.put("DeviceType", "Mobil");
+			map.put("DeviceModel", DeviceInfo.getInstance().modelName);
+			map.put("DeviceId", String.valueOf(DeviceInfo.getInstance().deviceId));
+			map.put("SubsUserID", UserSession.userId);
+			map.put("DeviceCaption", "Cep Telefonu");
+			map.put("FilmId", productDetail.product.getId());
+			map.put("FilmFeatureId", String.valueOf(productDetail.languageIndex));
+			map.put("Extra", "");
+
+			Document customer = ServiceClient.getResponse(map);
+			tags = new ArrayList();
+
+			NodeList list = customer.getElementsByTagName("tags");
+			for (int i = 0; i < list.item(0).getChildNodes().getLength(); i++)
+			{
+				String data = list.item(0).getChildNodes().item(i).getChildNodes().item(0).getNodeValue();
+				if (data != null && data.length() > 0)
+				{
+					tags.add(data);
+				}
+			}
+		}
+		catch (Exception error)
+		{
+			Log.d("mua", getClass().getSimpleName() + " doInBackground  : " + error.toString());
+			return 0;
+		}
+		return 1;
+	}
+
+	protected void showTags(Integer result)
+	{
+		productDetail.sendTags(tags);
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected Integer doInBackground(String... arguments)
+	{
+		return loadTags(arguments);
+	}
+
+	@Override
+	protected void onPostExecute(Integer result)
+	{
+		showTags(result);
+	}
+}

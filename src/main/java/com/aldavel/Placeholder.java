@@ -1,0 +1,4 @@
+package com.aldavel;
+
+class Placeholder {
+}

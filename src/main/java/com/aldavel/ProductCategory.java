@@ -1,0 +1,10 @@
+package com.aldavel;
+
+/**
+ * International fetches category 20 into AppState.categories; National fetches 213 into
+ * AppState.trailers.
+ */
+public enum ProductCategory {
+    International,
+    National
+}

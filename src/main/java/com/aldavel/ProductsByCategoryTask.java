@@ -1,0 +1,70 @@
+package com.aldavel;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.aldavel.adapter.ProductAdapter;
+import com.aldavel.entity.AppState;
+import com.aldavel.entity.Product;
+import com.aldavel.network.WebService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> {
+    ProductCategory category;
+    List<Product> products = new ArrayList();
+
+    public ProductsByCategoryTask(ProductCategory category) {
+        this.category = category;
+    }
+
+    protected Integer doInBackground(String... params) {
+        // A National task fetches only when trailers is null or empty. An International task also
+        // fetches whenever trailers is empty, even if categories is already loaded.
+        if ((this.category.equals(ProductCategory.International) && (AppState.categories == null || AppState.categories.size() <= 0)) || AppState.trailers == null || AppState.trailers.size() <= 0) {
+            try {
+                Map<String, String> getParams = new HashMap();
+                getParams.put("id", "GetProducts");
+                getParams.put("ProductCategoryID", this.category.equals(ProductCategory.International) ? "20" : "213");
+                NodeList nl = WebService.getResponse(getParams).getElementsByTagName("Product");
+                for (int i = 0; i < nl.getLength(); i++) {
+                    this.products.add(Utils.parseProduct((Element) nl.item(i)));
+                }
+                // An empty reply is not cached, so the next run retries.
+                if (this.products.size() > 0) {
+                    if (this.category.equals(ProductCategory.International)) {
+                        AppState.categories = this.products;
+                    } else {
+                        AppState.trailers = this.products;
+                    }
+                }
+            } catch (Exception ex) {
+                Log.d("mua", getClass().getSimpleName() + " doInBackground error : " + ex.getMessage());
+            }
+        }
+        return Integer.valueOf(1);
+    }
+
+    protected void onPostExecute(Integer result) {
+        // Whichever of the two tasks finishes last, with both lists filled, toggles search once
+        // and clears loggedIn.
+        if (AppState.loggedIn && AppState.categories != null && AppState.categories.size() > 0 && AppState.trailers != null && AppState.trailers.size() > 0) {
+            Drawer.toggleSearch();
+            AppState.loggedIn = false;
+        }
+        // The grid is refreshed only while the static FragmentProductList.activity is set.
+        if (FragmentProductList.activity != null) {
+            FragmentProductList.progressBar.setVisibility(8);
+            // After a failed fetch, the adapter gets null or the previously cached list.
+            ProductAdapter mAdapter = new ProductAdapter(FragmentProductList.activity, 0, this.category.equals(ProductCategory.International) ? AppState.categories : AppState.trailers);
+            FragmentProductList.productGrid.setAdapter(mAdapter);
+            super.onPostExecute(result);
+        }
+    }
+}

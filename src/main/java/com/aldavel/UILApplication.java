@@ -1,0 +1,34 @@
+package com.aldavel;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.motiwe.universalimageloader.downloader.ExtendedImageDownloader;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+public class UILApplication extends Application {
+
+	public static Context applicationContext;
+	
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        
+        applicationContext = getApplicationContext();
+        
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .threadPriority(Thread.NORM_PRIORITY - 2)
+                .memoryCacheSize(10 * 1024 * 1024) // 10Mb
+                .denyCacheImageMultipleSizesInMemory()
+                .discCacheFileNameGenerator(new Md5FileNameGenerator())
+                .imageDownloader(new ExtendedImageDownloader(getApplicationContext())) // use extended image downloader
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        
+        // Initialize ImageLoader with configuration.
+        ImageLoader.getInstance().init(config);
+    }
+}

@@ -1,0 +1,185 @@
+package com.aldavel;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import com.aldavel.entity.Settings2;
+import com.aldavel.network.ApiService;
+
+class UserLoginTask extends AsyncTask<String, Void, Integer> {
+    String retval;
+    String resultText;
+    ProgressDialog progressDialog;
+
+    final ActivityLogin activity;
+
+    UserLoginTask(ActivityLogin that) {
+        activity = that;
+    }
+
+    protected Integer checkUser(final String... params) {
+        if (!activity.isRetry && params[1] == null && params[2] == null)
+            return -1;
+
+        try {
+            final Map<String, String> queryParameters = new HashMap<String, String>();
+            queryParameters.put("id", "CheckUser");
+            queryParameters.put("BundleIdentifier", params[0]);
+
+            if (activity.isRetry && activity.sessionStatus != null && !activity.sessionStatus.equals("0")) {
+                queryParameters.put("FacebookID", activity.sessionStatus);
+                queryParameters.put("sifre", "fb");
+            } else {
+                queryParameters.put("Mail", params[1]);
+                queryParameters.put("sifre", params[2]);
+                if (params.length == 5)
+                    queryParameters.put("PhoneNumber", params[4]);
+            }
+
+            queryParameters.put("DeviceID", params[3]);
+            final Document response = ApiService.getResponse(queryParameters);
+
+            NodeList userResults = response.getElementsByTagName("item");
+            for (int i = 0; i < userResults.getLength(); i++) {
+                final Element Base = (Element) userResults.item(i);
+
+                NodeList Childs = Base.getElementsByTagName("UserID");
+                Element first = (Element) Childs.item(0);
+                Childs = first.getChildNodes();
+                if (Childs.item(0) != null)
+                    Settings2.authToken = Childs.item(0).getNodeValue().toString();
+
+                Childs = Base.getElementsByTagName("Name");
+                first = (Element) Childs.item(0);
+                Childs = first.getChildNodes();
+                if (Childs.item(0) != null)
+                    Settings2.userId = Childs.item(0).getNodeValue().toString();
+
+                Childs = Base.getElementsByTagName("Surname");
+                first = (Element) Childs.item(0);
+                Childs = first.getChildNodes();
+                if (Childs.item(0) != null)
+                    Settings2.userPassword = Childs.item(0).getNodeValue().toString();
+
+                Childs = Base.getElementsByTagName("Email");
+                first = (Element) Childs.item(0);
+                Childs = first.getChildNodes();
+                if (Childs.item(0) != null)
+                    Settings2.nickname = Childs.item(0).getNodeValue().toString();
+
+                Childs = Base.getElementsByTagName("Password");
+                first = (Element) Childs.item(0);
+                Childs = first.getChildNodes();
+                if (Childs.item(0) != null)
+                    Settings2.phone = Childs.item(0).getNodeValue().toString();
+
+                Childs = Base.getElementsByTagName("tel");
+                first = (Element) Childs.item(0);
+                Childs = first.getChildNodes();
+                if (Childs.item(0) != null)
+                    Settings2.gender = Childs.item(0).getNodeValue().toString();
+
+                Childs = Base.getElementsByTagName("FacebookId");
+                first = (Element) Childs.item(0);
+                Childs = first.getChildNodes();
+                if (Childs.item(0) != null)
+                    Settings2.userLevel = (Childs.item(0).getNodeValue().toString());
+
+                Childs = Base.getElementsByTagName("isTelNoActivated");
+                first = (Element) Childs.item(0);
+                Childs = first.getChildNodes();
+                if (Childs.item(0) != null)
+                    Settings2.loginType = Integer.valueOf(Childs.item(0).getNodeValue().toString());
+
+                Childs = Base.getElementsByTagName("isPayingUser");
+                first = (Element) Childs.item(0);
+                Childs = first.getChildNodes();
+                if (Childs.item(0) != null)
+                    Settings2.isAutoLogin = Boolean.valueOf(Childs.item(0).getNodeValue().toString());
+
+                Childs = Base.getElementsByTagName("Retval");
+                first = (Element) Childs.item(0);
+                Childs = first.getChildNodes();
+
+                if (Childs.item(0) != null)
+                    retval = Childs.item(0).getNodeValue().toString();
+
+                Childs = Base.getElementsByTagName("Rettext");
+                first = (Element) Childs.item(0);
+                Childs = first.getChildNodes();
+                if (Childs.item(0) != null)
+                    resultText = Childs.item(0).getNodeValue().toString();
+            }
+
+            return 1;
+        } catch (final Exception e) {
+            Log.v("hata", getClass().getName() + " doInBackground  : " +
+                    e.toString());
+            return 0;
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage(activity.getString(R.string.loading));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        super.onPreExecute();
+    }
+
+    protected void handleResult(final Integer result) {
+        progressDialog.dismiss();
+
+        if (result == -1)
+            return;
+
+        try {
+            if (retval.equals("1")) {
+                Settings2.birthday = String.valueOf(activity.rememberMeCheckBox.isChecked());
+                activity.sessionHelper.deleteUser(0L);
+
+                activity.sessionHelper.insertUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone,
+                        Settings2.userId, Settings2.userPassword,
+                        Settings2.birthday, Settings2.userLevel,
+                        Settings2.gender);
+
+                activity.setResult(-1, new Intent());
+                new UpdateFacebookDetailsTask(activity.graphUser, activity.facebookSession).execute(new String[0]);
+                activity.finish();
+            } else
+                Toast.makeText(BaseFragmentActivity.currentActivity, resultText, Toast.LENGTH_LONG).show();
+
+            InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(activity.passwordInput.getWindowToken(), 0);
+
+            Utils.registerObsalioPush();
+        } catch (final Exception e) {
+            Log.v("hata", "dialog login onPostExecute  : " +
+                    e.toString());
+        }
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected Integer doInBackground(String... params) {
+        return checkUser(params);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        handleResult(result);
+    }
+}

@@ -1,0 +1,18 @@
+package com.aldavel.entity;
+
+/**
+ * Global static settings; userLevel defaults to "0" and authToken to null.
+ */
+public class Settings2 {
+	public static Boolean isAutoLogin = false;
+	public static Boolean isNotificationOn = false;
+	public static int loginType;
+	public static String birthday;
+	public static String userLevel = "0";
+	public static String gender;
+	public static String phone;
+	public static String nickname;
+	public static String userPassword;
+	public static String userId;
+	public static String authToken = null;
+}

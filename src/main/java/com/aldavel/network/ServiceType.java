@@ -1,0 +1,9 @@
+package com.aldavel.network;
+
+/**
+ * Picks the request path; sfc is the default.
+ */
+public enum ServiceType {
+	sfc,
+	advertisement
+}

@@ -1,0 +1,113 @@
+package com.aldavel.wizard;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.aldavel.Application;
+import com.aldavel.BaseFragmentActivity;
+import com.aldavel.R;
+import com.aldavel.UserStore;
+import com.aldavel.entity.Settings2;
+import com.aldavel.network.ApiClient;
+
+import java.util.HashMap;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Sends the password change request off the UI thread; on success it stores the new password and
+ * moves to ActivateSuccess.
+ */
+class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
+    final Password passwordActivity;
+    String resultCode;
+    String resultText;
+
+    PasswordChangeTask(Password passwordActivity) {
+        this.passwordActivity = passwordActivity;
+    }
+
+    /**
+     * params[0] is the current password and params[1] the new one. Always returns 1; the outcome
+     * lives in resultCode and resultText.
+     */
+    protected Integer changePassword(String... params) {
+        try {
+            NodeList items;
+            Element element;
+            int i;
+            HashMap<String, String> args2 = new HashMap();
+            args2.put("id", "ChangePassword");
+            args2.put("BundleIdentifier", "android.724");
+            args2.put("UserID", Settings2.authToken);
+            args2.put("Password", params[0]);
+            args2.put("NewPassword", params[1]);
+            NodeList childNodes;
+            items = ApiClient.getResponse(args2).getElementsByTagName("item");
+            // With several items the last one wins, and an item with an empty Retval or Rettext
+            // keeps the earlier value.
+            for (i = 0; i < items.getLength(); i++) {
+                element = (Element) items.item(i);
+                childNodes = element.getElementsByTagName("Retval").item(0).getChildNodes();
+                if (childNodes.item(0) != null) {
+                    resultCode = childNodes.item(0).getNodeValue().toString();
+                }
+                childNodes = element.getElementsByTagName("Rettext").item(0).getChildNodes();
+                if (childNodes.item(0) != null) {
+                    resultText = childNodes.item(0).getNodeValue().toString();
+                }
+            }
+        } catch (Exception e) {
+            Toast.makeText(BaseFragmentActivity.currentActivity, this.passwordActivity.getString(R.string.error_occured), 0).show();
+            Log.d("mua", getClass().getSimpleName() + " doInBackground error : " + e.toString());
+        }
+        return Integer.valueOf(1);
+    }
+
+    protected void handleResult(Integer result) {
+        passwordActivity.progressDialog.hide();
+        try {
+            // resultCode stays null if the request failed or had no Retval; the exception then
+            // falls to the catch and shows the generic error.
+            if (resultCode.equals("1")) {
+                // The stored password is read again from the field, not taken from the task
+                // parameters.
+                Settings2.password = passwordActivity.passwordField.getText().toString();
+                Settings2.passwordChanged = "true";
+                // Saves the full user record with the new password and the changed flag.
+                new UserStore(Application.baseContext).saveUser(0L, Settings2.authToken,
+                        Settings2.language, Settings2.password, Settings2.deviceId, Settings2.email, Settings2.passwordChanged,
+                        Settings2.phone, Settings2.gender);
+                Intent intent = new Intent(passwordActivity, ActivateSuccess.class);
+                intent.putExtra("operator", passwordActivity.operator);
+                passwordActivity.startActivity(intent);
+                passwordActivity.finish();
+            } else {
+                // Any code other than "1" shows the server's Rettext.
+                Toast.makeText(passwordActivity, resultText, 1).show();
+            }
+        }
+        catch (Exception e) {
+            Toast.makeText(passwordActivity, R.string.error_occured, 1).show();
+            Log.d("mua", getClass().getSimpleName() + " error : " + e.toString());
+        }
+        ((InputMethodManager) passwordActivity.getSystemService("input_method")).hideSoftInputFromWindow(passwordActivity.confirmPasswordField.getWindowToken(), 0);
+        super.onPostExecute(result);
+
+    }
+
+    @Override
+    protected Integer doInBackground(String... strings) {
+        // Runs on a worker thread; onPostExecute receives the result on the UI thread.
+        return changePassword(strings);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        handleResult(result);
+    }
+}

@@ -1,0 +1,29 @@
+package com.aldavel.wizard;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.inputmethod.InputMethodManager;
+
+class PhoneTextWatcher implements TextWatcher {
+    final Register register;
+
+    PhoneTextWatcher(Register register) {
+        this.register = register;
+    }
+
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    public void afterTextChanged(Editable editable) {
+        // At seven digits, the exact length onClick requires, the keyboard closes. Clearing the
+        // field sends focus back to the prefix.
+        if (register.phoneNumberField.getText().toString().length() == 7) {
+            ((InputMethodManager) register.getSystemService("input_method")).hideSoftInputFromWindow(register.phoneNumberField.getWindowToken(), 0);
+        } else if (register.phoneNumberField.getText().toString().length() == 0) {
+            register.phonePrefixField.requestFocus();
+        }
+    }
+}

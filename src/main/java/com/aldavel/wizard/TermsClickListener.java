@@ -1,0 +1,23 @@
+package com.aldavel.wizard;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.aldavel.ActivityWebView;
+
+class TermsClickListener implements View.OnClickListener {
+    final Register register;
+
+    TermsClickListener(Register register) {
+        this.register = register;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Opens the privacy page only when the click leaves the box checked, not when unchecking
+        // it.
+        if (this.register.termsCheckBox.isChecked()) {
+            this.register.startActivity(new Intent(view.getContext(), ActivityWebView.class).putExtra("islem", "signupprivacy"));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.obsalio.mobile;
+
+class CrashReportHandler implements Thread.UncaughtExceptionHandler {
+
+    private Thread.UncaughtExceptionHandler defaultHandler;
+    private CrashReporter sdkInstance;
+    final CrashReporter reporter;
+
+    CrashReportHandler(CrashReporter reporter, Thread.UncaughtExceptionHandler defaultHandler) {
+        this.reporter = reporter;
+        this.defaultHandler = defaultHandler;
+        this.sdkInstance = reporter;
+    }
+
+    /**
+     * Reports the crash first, then passes it to the previous handler so the platform's normal
+     * crash handling still runs.
+     */
+    public void uncaughtException(Thread t, Throwable e) {
+        reporter.reportException(t, e, false);
+        defaultHandler.uncaughtException(t, e);
+    }
+}

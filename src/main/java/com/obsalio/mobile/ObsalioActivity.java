@@ -1,0 +1,48 @@
+package com.obsalio.mobile;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+public class ObsalioActivity extends Activity {
+    static WebView webView;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Obsalio.setContext(getApplicationContext());
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        WebView webView2 = webView;
+        if (webView2 != null) {
+            if (i == 4 && webView2.canGoBack()) {
+                webView.goBack();
+                if (webView.getUrl().equals("about:blank")) {
+                    webView.setVisibility(8);
+                } else {
+                    return true;
+                }
+            } else if (i == 4 && webView.getVisibility() == 0) {
+                webView.setVisibility(8);
+                webView.loadUrl("about:blank");
+                webView.clearHistory();
+            }
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ObsalioEvent.onActivityStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ObsalioEvent.onActivityStop(this);
+    }
+}

@@ -1,0 +1,8 @@
+package com.obsalio.mobile;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder {
+
+}

@@ -1,0 +1,14 @@
+package com.obsalio.mobile;
+
+/**
+ * Available push types in Obsalio.
+ */
+
+public enum PushType {
+
+	/**
+	 * There is no popup constant; PopupService requests "POPUP" as a plain string.
+	 */
+	RICH, STANDARD, URLPUSH, INTERACTIVE;
+
+}
