@@ -35,13 +35,12 @@ public class WebService {
 		Document result = null;
 		// Null or empty params send no request, and the method returns null.
 		if (params != null && params.size() > 0) {
-			Uri.Builder builder = new Uri.Builder().scheme("https");
 			String path = "SFilmAndroidService/SFC_ForUserObjectId.aspx";
 			// Any mode other than advertisement uses the sfc path.
 			if (mode == ServiceType.advertisement) {
 				path = "AdvertisingService/Default.aspx";
 			}
-			builder.authority("ssl.service.example").path(path);
+			Uri.Builder builder = Uri.parse(ServiceHost.url("https://ssl.service.example/" + path)).buildUpon();
 			HttpClient client = new DefaultHttpClient();
 			// The header is built once per call. The false argument makes it an Authorization
 			// header rather than a proxy one.

@@ -1,0 +1,97 @@
+package com.aldavel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app as its host would: starts activities from their intents, lets background tasks
+ * and the main looper run until nothing changes, and follows each activity the app starts.
+ */
+public class AppRunner {
+
+	public final List<Activity> started = new ArrayList<>();
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+	/** Starts the manifest's launcher activity and runs until the app settles. */
+	public Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(intent);
+	}
+
+	/** Starts the activity of an intent, then follows the app until it settles. */
+	public Activity start(Intent intent) throws Exception {
+		open(intent);
+		return settle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+		controllers.add(c);
+		started.add(c.get());
+	}
+
+	/** Runs the main looper and background work, starting each activity the app asks for. */
+	public Activity settle() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 30000;
+		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && next.getComponent() != null
+					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
+				open(next);
+				quietSince = System.currentTimeMillis();
+			} else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				quietSince = System.currentTimeMillis();
+			}
+			Thread.sleep(50);
+		}
+		return current();
+	}
+
+	/** The newest activity that is still running. */
+	public Activity current() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			if (!started.get(i).isFinishing() && !started.get(i).isDestroyed()) {
+				return started.get(i);
+			}
+		}
+		return started.isEmpty() ? null : started.get(started.size() - 1);
+	}
+
+	/** The texts of the shown text views under a view, in order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				out.addAll(texts(group.getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}

@@ -1,0 +1,55 @@
+package com.aldavel;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.ServiceStandIn;
+
+/**
+ * The README's start command: runs the app in its host against the service stand-in, prints
+ * the screen it reached with its visible texts, and saves a screenshot to target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void run() throws Exception {
+		ServiceStandIn service = ServiceStandIn.start();
+		try {
+			AppRunner runner = new AppRunner();
+			Activity screen;
+			try {
+				screen = runner.launch();
+			} catch (ClassNotFoundException e) {
+				System.out.println("The launcher activity is not in the build yet: " + e.getMessage());
+				return;
+			}
+			View root = screen.getWindow().getDecorView();
+			System.out.println("Screen: " + screen.getClass().getName());
+			for (String text : AppRunner.texts(root)) {
+				System.out.println("  " + text);
+			}
+			int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+			Bitmap shot = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(shot));
+			File file = new File("target/screen.png");
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("Screenshot: " + file.getAbsolutePath());
+		} finally {
+			service.stop();
+		}
+	}
+}
