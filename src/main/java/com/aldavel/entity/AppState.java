@@ -40,7 +40,6 @@ public class AppState {
 	public static String userToken;
 	public static String deviceId;
 	public static String appVersion;
-	static Booking booking;
 	public static g_2 imageLoader;
 	public static d_2 displayOptions;
 	public static d_2 cacheOptions;
@@ -52,12 +51,9 @@ public class AppState {
 	public static String sessionId;
 	
 	/**
-	 * Created on first call; later calls return the same shared Booking.
+	 * The device info; the same object as DeviceInfo.getInstance().
 	 */
-	public static Booking getBooking() {
-		if (booking == null) {
-			booking = new Booking();
-		}
-		return booking;
+	public static DeviceInfo getBooking() {
+		return DeviceInfo.getInstance();
 	}
 }
