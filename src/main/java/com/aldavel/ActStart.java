@@ -16,22 +16,22 @@ public class ActStart extends BaseFragmentActivity {
     String networkName;
 
     /**
-     * Width goes to productCache and height to history; ActivityAdvertisement.updateVideoLayout
+     * Width goes to screenWidth and height to screenHeight; ActivityAdvertisement.updateVideoLayout
      * swaps the two in landscape.
      */
     protected void initDeviceInfo() {
         //Keep device info
-        AppState.getBooking().tracker = Build.VERSION.SDK_INT;
+        AppState.getBooking().apiLevel = Build.VERSION.SDK_INT;
         Display display = getWindowManager().getDefaultDisplay();
-        AppState.getBooking().productCache = display.getWidth();
-        AppState.getBooking().history = display.getHeight();
+        AppState.getBooking().screenWidth = display.getWidth();
+        AppState.getBooking().screenHeight = display.getHeight();
         Utils appUtils = new Utils();
         appVersion = appUtils.getAppVersion(this);
-        androidId = appUtils.getAndroidId();
-        deviceModel = appUtils.getDeviceModel(this);
+        androidId = appUtils.getAndroidId(this);
+        deviceModel = appUtils.getDeviceModel();
         localeName = appUtils.getLocaleName();
-        deviceId = appUtils.getDeviceId(this);
-        AppState.currentLanguage = appUtils.getLanguage(this);
+        deviceId = appUtils.getDeviceId();
+        AppState.currentLanguage = appUtils.getCarrierCode(this);
     }
 
     @Override
@@ -40,14 +40,14 @@ public class ActStart extends BaseFragmentActivity {
 
         // With no connection, nothing beyond super.onCreate runs: no layout, no device info, no
         // task.
-        if(AppState.getBooking().trailers.equals(ConnectionType.NoConnection)) {
+        if(AppState.getBooking().connectionType.equals(ConnectionType.NoConnection)) {
         } else{
             // requestWindowFeature must come before setContentView, or Android throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_start);
-            Utils.initialize(getApplicationContext());
+            Utils.isUserLoggedIn(getApplicationContext());
 
             initDeviceInfo();
 
@@ -57,7 +57,7 @@ public class ActStart extends BaseFragmentActivity {
                 payload = bundle.getString("payload", "0");
             }
 
-            // Nulls become "" so the booking fields set below never hold null.
+            // Nulls become "" so the device info fields set below never hold null.
             if (appVersion == null)
                 appVersion = "";
             if (androidId == null)
@@ -67,10 +67,12 @@ public class ActStart extends BaseFragmentActivity {
             if (localeName == null)
                 localeName = "";
 
-            AppState.getBooking().loggedIn = deviceModel;
-            AppState.getBooking().currentPage = appVersion;
-            AppState.getBooking().advertisements = androidId;
-            AppState.getBooking().products = localeName;
+            AppState.getBooking().modelNo = deviceModel;
+            AppState.getBooking().modelName = Build.MANUFACTURER + " " + deviceModel;
+            AppState.getBooking().appVersion = appVersion;
+            AppState.getBooking().androidId = androidId;
+            AppState.getBooking().localeName = localeName;
+            AppState.getBooking().imei = deviceId;
 
             // Started only after the booking fields above are filled.
             new AdvertIdTask(this).execute();

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.aldavel.entity.UserSession;
-import com.aldavel.network.ServiceClient;
+import com.aldavel.network.WebService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 			map.put("id", "CheckActivateTelephoneNo");
 			map.put("userID", UserSession.userId);
 
-			Document customer = ServiceClient.getResponse(map);
+			Document customer = WebService.getResponse(map);
 			NodeList list = customer.getElementsByTagName("Item");
 
 			for (int i = 0; i < list.getLength(); i++)
@@ -73,7 +73,7 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(productDetail);
 			dialogBuilder.setCancelable(false);
-			dialogBuilder.setMessage(Application.appContext.getString(R.string.account_must_be_activated));
+			dialogBuilder.setMessage(UILApplication.applicationContext.getString(R.string.account_must_be_activated));
 			
 			dialogBuilder.setPositiveButton(R.string.yes, new ActivationYesListener(this));
 

@@ -234,15 +234,15 @@ public class ActivityAdvertisement extends Activity implements MediaPlayer.OnCom
             Boolean isLandScape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
             if (isLandScape) {
-                parentWidth = AppState.getBooking().history;
+                parentWidth = AppState.getBooking().screenHeight;
             } else {
-                parentWidth = AppState.getBooking().productCache;
+                parentWidth = AppState.getBooking().screenWidth;
             }
 
             if (isLandScape) {
-                parentHeight = AppState.getBooking().productCache;
+                parentHeight = AppState.getBooking().screenWidth;
             } else {
-                parentHeight = AppState.getBooking().history;
+                parentHeight = AppState.getBooking().screenHeight;
             }
 
             if (mediaPlayer == null) {

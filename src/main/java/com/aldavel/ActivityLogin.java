@@ -81,7 +81,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
         if (requestCode == 992) {
             if (resultCode == RESULT_OK) {
                 isRetry = false;
-                new UserLoginTask(this).execute("android.724", "", "", String.valueOf(AppState.getBooking().initialized),
+                new UserLoginTask(this).execute("android.724", "", "", String.valueOf(AppState.getBooking().deviceId),
                         phoneOrEmailInput.getText().toString());
             } else if (resultCode == 1) {
                 new SendSmsCodeTask(this).execute(phoneOrEmailInput.getText().toString());
@@ -127,7 +127,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
 					// login user
                     new UserLoginTask(this).execute("android.724", phoneInput,
                             passwordInput.getText().toString(),
-							String.valueOf(AppState.getBooking().initialized));
+							String.valueOf(AppState.getBooking().deviceId));
 				} else {
 					Toast.makeText(this, R.string.emptyInputs, Toast.LENGTH_LONG).show();
 				}

@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.Date;
 import java.util.HashMap;
 
-import com.obsalio.mobile.aw;
+import com.obsalio.mobile.ObsalioConstants;
 import com.aldavel.entity.AppState;
 import com.aldavel.network.WebService;
 
@@ -16,8 +16,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Registers the device with an AddDevice request and stores the returned values in AppState's
- * booking. Then it opens product details or the Drawer.
+ * Registers the device with an AddDevice request and stores the returned values in the device
+ * info. Then it opens product details or the Drawer.
  */
 class AddDeviceTask extends AsyncTask<String, Integer, Integer> {
 	//Just holder
@@ -37,17 +37,15 @@ class AddDeviceTask extends AsyncTask<String, Integer, Integer> {
     	try {
 			HashMap<String, String> parameters2 = new HashMap<String, String>();
 			parameters2.put("id", "AddDevice");
-			// The server receives each value under the key it is paired with here; for example,
-			// SeriNo carries deviceModel.
-			parameters2.put("SeriNo", activity.deviceModel);
-			parameters2.put("Imei", activity.appVersion);
-			parameters2.put("ModelNo", activity.androidId);
-			parameters2.put("ConnectionType", String.valueOf(AppState.getBooking().trailers.ordinal()));
-			parameters2.put("AppVersion", activity.deviceId);
-			parameters2.put("DeviceModelName", activity.localeName);
+			parameters2.put("SeriNo", activity.androidId);
+			parameters2.put("Imei", activity.deviceId);
+			parameters2.put("ModelNo", activity.deviceModel);
+			parameters2.put("ConnectionType", String.valueOf(AppState.getBooking().connectionType.ordinal()));
+			parameters2.put("AppVersion", activity.appVersion);
+			parameters2.put("DeviceModelName", AppState.getBooking().modelName);
 			parameters2.put("AppID", "1");
 			parameters2.put("OperatorName", AppState.currentLanguage);
-			parameters2.put("RegistrationId", aw.b(BaseFragmentActivity.currentActivity));
+			parameters2.put("RegistrationId", ObsalioConstants.getRegistrationId(BaseFragmentActivity.currentActivity));
 			parameters2.put("GoogleAdvertisingId", activity.networkName);
 			
 			Document doc2 = WebService.getResponse(parameters2);
@@ -63,12 +61,12 @@ class AddDeviceTask extends AsyncTask<String, Integer, Integer> {
 				// leaves value2.item(0) null and throws.
 				if(items2.getLength() > 0) {						
 					// CreateFacebookUserTask later sends this value as the DeviceID of CheckUser.
-					AppState.getBooking().initialized = Integer.parseInt(value2.item(0).getNodeValue().toString());
+					AppState.getBooking().deviceId = Integer.parseInt(value2.item(0).getNodeValue().toString());
 				}
 				
 				value2 = el2.getElementsByTagName("ImeiInCampaing").item(0).getChildNodes();  				
 				if(items2.getLength() > 0) {
-					AppState.getBooking().items = Boolean.valueOf(value2.item(0).getNodeValue().toString());
+					AppState.getBooking().campaign = Boolean.valueOf(value2.item(0).getNodeValue().toString());
 				}
 
 				value2 = el2.getElementsByTagName("ImeiFilmRemainingDays").item(0).getChildNodes();  				

@@ -3,7 +3,9 @@ package com.aldavel;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.android.gms.common.c;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.aldavel.entity.AppState;
 
 import java.io.IOException;
@@ -22,18 +24,18 @@ class AdvertIdTask extends AsyncTask<Void, Void, String> {
 		// "-" is returned when the id cannot be read. Any caught exception leaves adInfo null, and
 		// the null call below falls back to "-".
 		String advertId = "-";
-		com.google.android.gms.ads.a.b_2 adInfo = null;
+		AdvertisingIdClient.Info adInfo = null;
 		try {
-			adInfo = com.google.android.gms.ads.a.a_2.b(this.activity.getApplicationContext());
-		} catch (com.google.android.gms.common.b_2 e) {
+			adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.activity.getApplicationContext());
+		} catch (GooglePlayServicesNotAvailableException e) {
 			e.printStackTrace();
-		} catch (c e) {
+		} catch (GooglePlayServicesRepairableException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		try {
-			advertId = adInfo.a();
+			advertId = adInfo.getId();
 		} catch (NullPointerException rex) {
 			rex.printStackTrace();
 		}
@@ -45,7 +47,7 @@ class AdvertIdTask extends AsyncTask<Void, Void, String> {
 		Log.d("mua", "advertId : " + advertId);
 		activity.networkName = advertId;
 		// Stored even when it is "-". SettingsTask starts in every case.
-		AppState.getBooking().categories = activity.networkName;
+		AppState.getBooking().advertId = activity.networkName;
 		SettingsTask settingsTask = new SettingsTask(this.activity);
 		settingsTask.execute();
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import com.aldavel.entity.Advertisement;
 import com.aldavel.entity.DeviceInfo;
 import com.aldavel.entity.UserSession;
-import com.aldavel.network.ServiceClient;
+import com.aldavel.network.WebService;
 import com.aldavel.network.ServiceType;
 
 import java.text.DateFormat;
@@ -39,7 +39,7 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 			Map map = new HashMap();
 			map.put("type", "GetAdv");
 			map.put("userId", UserSession.userId);
-			map.put("productId", productDetail.product.getId());
+			map.put("productId", productDetail.product.getProductId());
 			map.put("platformId", "2");
 			map.put("projectId", "1");
 			map.put("imei", DeviceInfo.getInstance().imei);
@@ -52,7 +52,7 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 			map.put("packageVersionCode", productDetail.utils.getAppVersionCode(BaseFragmentActivity.currentActivity));
 			map.put("auth", Utils.calculateSignature(map));
 
-			Document customer = ServiceClient.getResponse(map, ServiceType.advertisement);
+			Document customer = WebService.getResponse(map, ServiceType.advertisement);
 			NodeList list = customer.getElementsByTagName("adv");
 
 			for (int i = 0; i < list.getLength(); i++)

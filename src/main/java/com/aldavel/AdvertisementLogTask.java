@@ -3,7 +3,7 @@ package com.aldavel;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.aldavel.network.ServiceClient;
+import com.aldavel.network.WebService;
 import com.aldavel.network.ServiceType;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ class AdvertisementLogTask extends AsyncTask<String, Void, Integer>
 			map.put("statusId", arguments[2]);
 			map.put("auth", Utils.calculateSignature(map));
 
-			ServiceClient.getResponse(map, ServiceType.advertisement);
+			WebService.getResponse(map, ServiceType.advertisement);
 		}
 		catch (Exception error)
 		{

@@ -162,7 +162,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
             if (retval.equals("-1")) {
                 // Retval "-1" clears the stored user and every Settings2 user field, whatever
                 // isSuccess is.
-                UserStore userStore = new UserStore(Application.appContext);
+                UserStore userStore = new UserStore(UILApplication.applicationContext);
                 userStore.setUserId(0L);
                 userStore.save();
 

@@ -35,8 +35,8 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 	ProgressBar progressBar;
 	LoginButton loginButton;
 
-	private Session.StatusCallback statusCallback = new SessionStatusCallback(this);
-	private FacebookDialog.Callback dialogCallback = new MergeDialogCallback(this);
+	private Session.StatusCallback statusCallback = new FacebookSessionCallback(this);
+	private FacebookDialog.Callback dialogCallback = new FacebookDialogCallback(this);
 
 	/**
 	 * A canceled or refused login, or an open session with any declined permission, shows the
@@ -97,7 +97,7 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 		loginButton = (LoginButton) findViewById(R.id.button_facebook_merge);
 
 		loginButton.setReadPermissions("user_friends, email");
-		loginButton.setUserInfoChangedCallback(new FacebookUserInfoListener(this));
+		loginButton.setUserInfoChangedCallback(new FacebookUserInfoCallback(this));
 	}
 
 	@Override

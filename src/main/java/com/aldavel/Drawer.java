@@ -194,7 +194,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 					if ((isLoggedOut && isNotFavoriteAndIsNotPurchasedAsGuest) || (isLoggedOutAsGuest && isNotFavoriteAndIsNotPurchasedAsGuest)) { 
 						// The product with id 7 is offered only when a specific other package is
 						// already installed.
-						if (product.getId() != 7 || (product.getId() == 7 && Utils.isPackageInstalled(Application.appContext.getPackageManager(), "com.boynergrup.hopi"))) {
+						if (product.getId() != 7 || (product.getId() == 7 && Utils.isPackageInstalled(UILApplication.applicationContext.getPackageManager(), "com.boynergrup.hopi"))) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 							builder.setTitle(null);
 							builder.setCancelable(false);
@@ -213,7 +213,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 							Prefs.saveLong(date + "extAppInfCount", count + 1);
 							product.setPurchased(true);
 							
-							new AppInstallTask().execute("" + product.getId(), "" + Settings2.authToken, "0");
+							new InsertExternalUserLogTask().execute("" + product.getId(), "" + Settings2.authToken, "0");
 							// At most one dialog per call.
 							break;
 						}
@@ -374,11 +374,11 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 					getFragmentManager().beginTransaction().commit();
 				} else if (lastBackPress != 0 && System.currentTimeMillis() - lastBackPress <= 2000) {
 					finish();
-					com.google.android.apps.analytics.j tracker = AppState.tracker;
+					com.google.android.apps.analytics.GoogleAnalyticsTracker tracker = AppState.tracker;
 					
 					if (tracker != null) {
-						tracker.d();
-						tracker.b();
+						tracker.stopSession();
+						tracker.dispatch();
 						AppState.tracker = null;
 						Log.d("mua", "tracker terminated");
 					}

@@ -19,7 +19,7 @@ class DrawerToggleListener extends ActionBarDrawerToggle
      * Rebuilds the options menu and hides the search view if it is showing.
      */
     @Override
-    public void a(View drawerView)
+    public void onDrawerOpened(View drawerView)
     {
         drawer.invalidateOptionsMenu();
         if (Drawer.searchView.getVisibility() == View.VISIBLE)
@@ -30,7 +30,7 @@ class DrawerToggleListener extends ActionBarDrawerToggle
      * Only rebuilds the options menu; search visibility is left alone.
      */
     @Override
-    public void b(View drawerView)
+    public void onDrawerClosed(View drawerView)
     {
         drawer.invalidateOptionsMenu();
     }

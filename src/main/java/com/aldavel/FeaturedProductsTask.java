@@ -34,7 +34,7 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
         // never fetched again.
         if (AppState.advertisements == null) {
             try {
-                Map<String, String> getParams = new HashMap();
+                HashMap<String, String> getParams = new HashMap();
                 getParams.put("id", "GetProductsByType");
                 getParams.put("type", "1");
                 NodeList nl = WebService.getResponse(getParams).getElementsByTagName("Product");
@@ -65,7 +65,7 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
                     // which image was tapped.
                     imageView.setTag(advertisement);
                     imageView.setOnClickListener(this.home);
-                    AppState.imageLoader.a(Utils.buildImageUrl(advertisement.getImageUrl()), imageView, AppState.displayOptions);
+                    AppState.imageLoader.displayImage(Utils.buildImageUrl(advertisement.getPosterPath()), imageView, AppState.displayOptions);
                     this.home.newAddedList.addView(imageView);
                 }
             }

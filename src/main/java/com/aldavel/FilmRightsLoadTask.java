@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.aldavel.entity.DeviceInfo;
-import com.aldavel.network.ServiceClient;
+import com.aldavel.network.WebService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ class FilmRightsLoadTask extends AsyncTask<String, Void, Integer>
 			map.put("Imei", DeviceInfo.getInstance().imei);
 			map.put("ModelNo", DeviceInfo.getInstance().modelNo);
 
-			Document customer = ServiceClient.getResponse(map);
+			Document customer = WebService.getResponse(map);
 			NodeList list = customer.getElementsByTagName("Item");
 
 			for (int i = 0; i < list.getLength(); i++)

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.facebook.widget.ProfilePictureView;
 import com.aldavel.callback.ResultCallback;
-import com.aldavel.entity.Settings;
+import com.aldavel.entity.Settings2;
 import com.aldavel.wizard.ActivatePayPal;
 
 public class FragmentAccountSettings extends BaseFragment implements OnClickListener {
@@ -65,7 +65,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 				String message = "";
 				String newName = nameInput.getText().toString(), 
 						newSurname = surnameInput.getText().toString(), 
-						currentPhoneNumber = Settings.phone, newPhoneNumber = phoneInput.getText().toString();
+						currentPhoneNumber = Settings2.phone, newPhoneNumber = phoneInput.getText().toString();
 				if(newPhoneNumber.length() == 10 && newPhoneNumber.startsWith("5")) { 
 					try {
 						Long.parseLong(newPhoneNumber);
@@ -107,7 +107,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 					alertDialog.show();					
 				} else {
 					progressBar.setVisibility(View.VISIBLE);
-					new ActivateTelephoneTask(smsCallback).execute(newPhoneNumber, operator, Settings.authToken);
+					new ActivateTelephoneTask(smsCallback).execute(newPhoneNumber, operator, Settings2.authToken);
 				}				
 			}
 			
@@ -143,7 +143,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 		nameInput = (EditText)v.findViewById(R.id.editTextName);
 		surnameInput = (EditText)v.findViewById(R.id.editTextSurname);
 		phoneInput = (EditText)v.findViewById(R.id.editTextPhone);
-		emailInput.setText(Settings.nickname);
+		emailInput.setText(Settings2.nickname);
 		profileHelper = new UserStore(getActivity());
 		activateBySmsButton = (Button) v.findViewById(R.id.buttonActivateBySms);
 		activateByPayPalButton = (Button) v.findViewById(R.id.buttonActivateByPayPal);
@@ -171,15 +171,15 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 	    if(!operator.equals(OperatorList.codes[3])) {
 			operatorSpinner.setSelection(
 					operator.equals(OperatorList.codes[0])?0:operator.equals(OperatorList.codes[1])?1:2);
-	    }		nameInput.setText(Settings.userId);
-		surnameInput.setText(Settings.userPassword);
-		phoneInput.setText(Settings.gender);
+	    }		nameInput.setText(Settings2.userId);
+		surnameInput.setText(Settings2.userPassword);
+		phoneInput.setText(Settings2.gender);
 		// Show the Facebook profile picture when an id is set
-		if(Settings.userLevel != null && !Settings.userLevel.equals("0")) {			
+		if(Settings2.userLevel != null && !Settings2.userLevel.equals("0")) {			
 			profilePicture.setVisibility(View.VISIBLE);
-			profilePicture.setProfileId(Settings.userLevel);
+			profilePicture.setProfileId(Settings2.userLevel);
 		}
-		if(!Settings.nickname.contains("@")) {
+		if(!Settings2.nickname.contains("@")) {
 			phoneInput.setVisibility(View.GONE);
 			emailInput.setVisibility(View.GONE);
 			operatorSpinner.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.aldavel.entity.AppConfig;
+import com.aldavel.entity.AppState;
 import com.aldavel.entity.Product;
 
 public class FragmentHome extends BaseFragment implements OnClickListener {
@@ -31,7 +31,7 @@ public class FragmentHome extends BaseFragment implements OnClickListener {
 			intent.putExtra("Product", (Product)item);
 			getActivity().startActivityForResult(intent, 995);			
 		} else if(item instanceof String && v.getTag().toString().equals("banner")) {
-			String url = AppConfig.bannerUrl;
+			String url = AppState.userToken;
 			if(url != null && url.length() > 0 && url.startsWith("http")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));

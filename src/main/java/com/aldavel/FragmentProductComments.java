@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import com.aldavel.adapter.CommentAdapter;
 import com.aldavel.entity.Product;
-import com.aldavel.entity.Settings;
+import com.aldavel.entity.Settings2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +44,11 @@ public class FragmentProductComments extends Fragment {
 		commentInput.clearFocus();
 		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
-		if(Settings.authToken == null) {
+		if(Settings2.authToken == null) {
 			commentInput.setVisibility(View.GONE);
 		}
 		commentInput.setOnEditorActionListener(new CommentSubmitListener(this, imm));
-		new GetCommentsTask(this).execute(product.getId());
+		new GetCommentsTask(this).execute(product.getProductId());
     	return v;
     }	
 }

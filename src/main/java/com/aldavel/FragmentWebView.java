@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.aldavel.entity.Settings;
+import com.aldavel.entity.Settings2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class FragmentWebView extends BaseFragment {
 			// Auth
 			String authText = "YOUR_USER:YOUR_PASSWORD";
 			String authHeader = "Basic "
-					+ new String(b.a.a.a.a.a_2.a(authText.getBytes()));
+					+ android.util.Base64.encodeToString(authText.getBytes(), android.util.Base64.NO_WRAP);
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Authorization", authHeader);		
 		} catch(Exception ex) {
@@ -82,12 +82,12 @@ public class FragmentWebView extends BaseFragment {
 			}			
 			else if(pageType.equals(InfoPage.ContactUs)) {
 				headerText.setText(getString(R.string.drawer_menu_contact_us));
-				String url = baseUrl + "sfilm_contact_us.aspx?uid=" + Settings.authToken;
+				String url = baseUrl + "sfilm_contact_us.aspx?uid=" + Settings2.authToken;
 				// Append the user's details as query parameters
-				url += "&email=" + (Settings.nickname==null?"":Settings.nickname);
-				url += "&name=" + (Settings.userId==null?"":Settings.userId);
-				url += "&surname=" + (Settings.userPassword==null?"":Settings.userPassword);
-				url += "&phone=" + (Settings.gender==null?"":Settings.gender);
+				url += "&email=" + (Settings2.nickname==null?"":Settings2.nickname);
+				url += "&name=" + (Settings2.userId==null?"":Settings2.userId);
+				url += "&surname=" + (Settings2.userPassword==null?"":Settings2.userPassword);
+				url += "&phone=" + (Settings2.gender==null?"":Settings2.gender);
 				webView.loadUrl(url);
 			}
 		} 

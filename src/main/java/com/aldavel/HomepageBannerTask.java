@@ -31,11 +31,11 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
 
     protected Integer doInBackground(String... params) {
         try {
-            Map<String, String> getParams = new HashMap();
+            HashMap<String, String> getParams = new HashMap();
             getParams.put("id", "HomepageBanner");
             // A missing token is sent as the literal text "null", not left out.
             getParams.put("userId", Settings2.authToken == null ? "null" : Settings2.authToken);
-            getParams.put("deviceModel", AppState.getBooking().products);
+            getParams.put("deviceModel", AppState.getBooking().modelName);
             NodeList list = WebService.getResponse(getParams).getElementsByTagName("Item");
             // Only the first Item is read; any further items are ignored.
             if (0 < list.getLength()) {
@@ -82,7 +82,7 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
                 // is a favorite, or the id is 7 and a fixed package is not installed.
                 ProductDetail2 pd = (ProductDetail2) it.next();
                 // the first matching external app that is not installed yet replaces the banner
-                if (!(Prefs.loadBoolean(pd.getTitle() + "extAppAlrInst", false) || pd.getId() != this.externalAppId || pd.isFavorite() || (pd.getId() == 7 && (pd.getId() != 7 || !Utils.isPackageInstalled(Application.appContext.getPackageManager(), "com.boynergrup.hopi")))) && !Utils.isPackageInstalled(this.home.getActivity().getPackageManager(), pd.getTitle())) {
+                if (!(Prefs.loadBoolean(pd.getTitle() + "extAppAlrInst", false) || pd.getId() != this.externalAppId || pd.isFavorite() || (pd.getId() == 7 && (pd.getId() != 7 || !Utils.isPackageInstalled(UILApplication.applicationContext.getPackageManager(), "com.boynergrup.hopi")))) && !Utils.isPackageInstalled(this.home.getActivity().getPackageManager(), pd.getTitle())) {
                     AppState.apiSecret = pd.getDuration();
                     // With no subtitle, the store details URL is built from the title used as a
                     // package name.
@@ -91,7 +91,7 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
                 }
             }
         }
-        AppState.imageLoader.a(AppState.apiSecret, this.home.bannerImage);
+        AppState.imageLoader.displayImage(AppState.apiSecret, this.home.bannerImage);
         this.home.bannerImage.setOnClickListener(this.home);
         super.onPostExecute(result);
     }

@@ -32,7 +32,7 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
             Map<String, String> getParams = new HashMap();
             getParams.put("id", "InsertComments");
             getParams.put("UserID", Settings2.authToken);
-            getParams.put("FilmID", activity.product.getId());
+            getParams.put("FilmID", activity.product.getProductId());
             getParams.put("Comment", params[0]);
             getParams.put("UserName", Settings2.userId);
             // The tag name is lowercase "item", unlike "Item" elsewhere; getElementsByTagName is
@@ -61,7 +61,7 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
                 ContentInfo comment = new ContentInfo();
                 comment.setImageUrl(params[0]);
                 comment.setLink("0");
-                comment.setThumbUrl(activity.product.getId());
+                comment.setThumbUrl(activity.product.getProductId());
                 // insertedId stays null if the tag is empty.
                 comment.setId(insertedId);
                 comment.setName(String.valueOf(Settings2.authToken));

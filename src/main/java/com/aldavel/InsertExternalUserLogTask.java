@@ -32,7 +32,7 @@ public class InsertExternalUserLogTask extends AsyncTask<String, String, Integer
 	        postData.put("id", "InsertExternalApplicationUserLog");
 	        postData.put("externalApplicationId", params[0]);
 	        postData.put("userId", params[1]);
-	        postData.put("deviceId", "" + AppState.getBooking().initialized);
+	        postData.put("deviceId", "" + AppState.getBooking().deviceId);
 	        postData.put("isInstalled", isInstalled);
 	        WebService.getResponse(postData);
 
@@ -47,7 +47,7 @@ public class InsertExternalUserLogTask extends AsyncTask<String, String, Integer
 	protected void onPostExecute(Integer restult) {
 		// Only the exact value "1" triggers the login check. It runs whether or not the log was
 		// sent.
-		if(isInstalled.equals("1"))Utils.isUserLoggedIn(Application.appContext);
+		if(isInstalled.equals("1"))Utils.isUserLoggedIn(UILApplication.applicationContext);
 		super.onPostExecute(restult);
 	}
 }

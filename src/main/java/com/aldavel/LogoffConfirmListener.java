@@ -17,7 +17,7 @@ class LogoffConfirmListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         Utils.logout(Drawer.activity);
-        Drawer.drawerLayout.b();
+        Drawer.drawerLayout.closeDrawers();
         dialog.dismiss();
     }
 }

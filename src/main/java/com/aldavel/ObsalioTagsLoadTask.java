@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.aldavel.entity.DeviceInfo;
 import com.aldavel.entity.UserSession;
-import com.aldavel.network.ServiceClient;
+import com.aldavel.network.WebService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,11 +37,11 @@ class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 			map.put("DeviceId", String.valueOf(DeviceInfo.getInstance().deviceId));
 			map.put("SubsUserID", UserSession.userId);
 			map.put("DeviceCaption", "Cep Telefonu");
-			map.put("FilmId", productDetail.product.getId());
+			map.put("FilmId", productDetail.product.getProductId());
 			map.put("FilmFeatureId", String.valueOf(productDetail.languageIndex));
 			map.put("Extra", "");
 
-			Document customer = ServiceClient.getResponse(map);
+			Document customer = WebService.getResponse(map);
 			tags = new ArrayList();
 
 			NodeList list = customer.getElementsByTagName("tags");

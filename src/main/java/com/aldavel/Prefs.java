@@ -12,7 +12,7 @@ public class Prefs {
      */
     public static void saveLong(String key, long value) {
         // Every value shares the "wtmfn" file; mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = Application.appContext.getSharedPreferences("wtmfn", 0);
+        SharedPreferences preferences = UILApplication.applicationContext.getSharedPreferences("wtmfn", 0);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, value);
         // commit() writes synchronously and blocks the calling thread until the write ends.
@@ -23,7 +23,7 @@ public class Prefs {
      * boolean veri kaydetme işlemi yapar
      */
     public static void saveBoolean(String key, boolean value) {
-        SharedPreferences preferences = Application.appContext.getSharedPreferences("wtmfn", 0);
+        SharedPreferences preferences = UILApplication.applicationContext.getSharedPreferences("wtmfn", 0);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
@@ -35,13 +35,13 @@ public class Prefs {
     public static long loadLong(String key, long defValue) {
         // A missing key returns defValue; a key stored with another type throws
         // ClassCastException.
-        return Application.appContext.getSharedPreferences("wtmfn", 0).getLong(key, defValue);
+        return UILApplication.applicationContext.getSharedPreferences("wtmfn", 0).getLong(key, defValue);
     }
 
     /**
      * boolean veri okuma işlemi yapar
      */
     public static boolean loadBoolean(String key, boolean defValue) {
-        return Application.appContext.getSharedPreferences("wtmfn", 0).getBoolean(key, defValue);
+        return UILApplication.applicationContext.getSharedPreferences("wtmfn", 0).getBoolean(key, defValue);
     }
 }

@@ -5,7 +5,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.aldavel.entity.DeviceInfo;
-import com.aldavel.network.ServiceClient;
+import com.aldavel.entity.AppState;
+import com.aldavel.network.WebService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,9 +31,9 @@ class ProductDetailsLoadTask extends AsyncTask<String, Void, Integer>
 		{
 			Map map = new HashMap();
 			map.put("id", "GetProductDetails");
-			map.put("ProductID", productDetail.product.getId());
+			map.put("ProductID", productDetail.product.getProductId());
 
-			Document customer = ServiceClient.getResponse(map);
+			Document customer = WebService.getResponse(map);
 			NodeList list = customer.getElementsByTagName("Product");
 
 			for (int i = 0; i < list.getLength(); i++)
@@ -61,7 +62,7 @@ class ProductDetailsLoadTask extends AsyncTask<String, Void, Integer>
 
 		productDetail.viewPager.setAdapter(new ProductDetailPagerAdapter(productDetail, productDetail.f(), productDetail));
 
-		DeviceInfo.imageLoader.a(Utils.buildImageUrl(productDetail.product.getImagePath()), productDetail.productPicture);
+		AppState.imageLoader.displayImage(Utils.buildImageUrl(productDetail.product.getPosterPath()), productDetail.productPicture);
 
 		if (productDetail.productDetail != null && productDetail.productDetail.getPictures() != null && productDetail.productDetail.getPictures().size() > 1)
 		{

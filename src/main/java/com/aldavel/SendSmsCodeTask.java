@@ -15,7 +15,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.aldavel.network.ApiService;
+import com.aldavel.network.WebService;
 
 class SendSmsCodeTask extends AsyncTask<String, Void, Integer> {
     String resultStatus;
@@ -33,14 +33,14 @@ class SendSmsCodeTask extends AsyncTask<String, Void, Integer> {
     protected Integer sendSmsCode(final String... params) {
         phoneNumber = params[0];
         try {
-            final Map<String, String> map
+            final HashMap<String, String> map
                     = new HashMap<String, String>();
             map.put("id", "SendSmsLoginCode");
             map.put("BundleIdentifier", "android.724");
             map.put("PhoneNumber", phoneNumber);
             map.put("a", "" + System.currentTimeMillis());
 
-            final Document resultsDoc = ApiService.getResponse(map);
+            final Document resultsDoc = WebService.getResponse(map);
 
             NodeList results = resultsDoc.getElementsByTagName("item");
             for (int i = 0; i < results.getLength(); i++) {

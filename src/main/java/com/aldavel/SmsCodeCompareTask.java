@@ -3,7 +3,7 @@ package com.aldavel;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.aldavel.network.ServiceClient;
+import com.aldavel.network.WebService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,12 +27,12 @@ class SmsCodeCompareTask extends AsyncTask<String, Void, Integer>
 	{
 		try
 		{
-			Map map = new HashMap();
+			HashMap map = new HashMap();
 			map.put("id", "CompareSmsCode");
 			map.put("phoneNumber", activity.phoneNumber);
 			map.put("smsCode", arguments[0]);
 			map.put("a", String.valueOf(System.currentTimeMillis()));
-			Document customer = ServiceClient.getResponse(map);
+			Document customer = WebService.getResponse(map);
 			NodeList list = customer.getElementsByTagName("item");
 			for (int i = 0; i < list.getLength(); i++)
 			{

@@ -32,7 +32,7 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
     protected Integer doInBackground(String... params) {
         if (AppState.products == null) {
             try {
-                Map<String, String> getParams = new HashMap<String, String>();
+                HashMap<String, String> getParams = new HashMap<String, String>();
                 getParams.put("id", "GetProductsByType");
                 getParams.put("type", "0");
                 NodeList nl = WebService.getResponse(getParams).getElementsByTagName("Product");
@@ -64,7 +64,7 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
                 imageView.setAdjustViewBounds(true);
                 imageView.setTag(product);
                 imageView.setOnClickListener(this.home);
-                AppState.imageLoader.a(Utils.buildImageUrl(product.getImageUrl()), imageView, AppState.displayOptions);
+                AppState.imageLoader.displayImage(Utils.buildImageUrl(product.getPosterPath()), imageView, AppState.displayOptions);
                 this.home.mostWatchedList.addView(imageView);
             }
             this.home.mostWatchedList.requestLayout();

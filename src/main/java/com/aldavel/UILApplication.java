@@ -3,8 +3,10 @@ package com.aldavel;
 import android.app.Application;
 import android.content.Context;
 
+import com.aldavel.entity.AppState;
 import com.motiwe.universalimageloader.downloader.ExtendedImageDownloader;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -30,5 +32,7 @@ public class UILApplication extends Application {
         
         // Initialize ImageLoader with configuration.
         ImageLoader.getInstance().init(config);
+        AppState.imageLoader = ImageLoader.getInstance();
+        AppState.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     }
 }

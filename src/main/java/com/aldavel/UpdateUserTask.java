@@ -68,7 +68,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 		if(this.result != null && this.result.equals("1")) {
 			Settings2.userLevel = dialog.facebookState;
 			
-			SessionStore sessionStore = new SessionStore(dialog);
+			UserStore sessionStore = new UserStore(dialog);
 			// Same field order as saveUser in CheckUserTask; keep the two aligned.
 			sessionStore.updateUser(0L,
 					Settings2.authToken,
@@ -79,7 +79,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 					Settings2.birthday,
 					Settings2.userLevel,
 					Settings2.gender);
-			sessionStore.commit();
+			sessionStore.save();
 			
 			Toast.makeText(
 					dialog.getApplicationContext(),

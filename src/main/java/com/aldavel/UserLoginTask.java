@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.aldavel.entity.Settings2;
-import com.aldavel.network.ApiService;
+import com.aldavel.network.WebService;
 
 class UserLoginTask extends AsyncTask<String, Void, Integer> {
     String retval;
@@ -34,7 +34,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
             return -1;
 
         try {
-            final Map<String, String> queryParameters = new HashMap<String, String>();
+            final HashMap<String, String> queryParameters = new HashMap<String, String>();
             queryParameters.put("id", "CheckUser");
             queryParameters.put("BundleIdentifier", params[0]);
 
@@ -49,7 +49,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
             }
 
             queryParameters.put("DeviceID", params[3]);
-            final Document response = ApiService.getResponse(queryParameters);
+            final Document response = WebService.getResponse(queryParameters);
 
             NodeList userResults = response.getElementsByTagName("item");
             for (int i = 0; i < userResults.getLength(); i++) {

@@ -15,9 +15,9 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.obsalio.mobile.aa;
-import com.obsalio.mobile.aw;
-import com.obsalio.mobile.v;
+import com.obsalio.mobile.ActivityConfig;
+import com.obsalio.mobile.ObsalioConstants;
+import com.obsalio.mobile.ObsalioException;
 import com.aldavel.entity.AppState;
 import com.aldavel.entity.CategoryTrt;
 import com.aldavel.entity.MenuItem;
@@ -43,7 +43,7 @@ import org.w3c.dom.NodeList;
  * The device-info methods are instance methods, so callers need a Utils instance for them. The
  * other helpers are static.
  */
-public class Utils extends Activity {
+public class Utils {
 
     public static Product parseProduct(Element xmlItem) {
         // xoml'deki item alanini parcalayip urun nesnesine ekler ve doner
@@ -144,10 +144,10 @@ public class Utils extends Activity {
             Iterator iterator = persons.iterator();
             while(iterator.hasNext()) {
                 person = (MenuItem)iterator.next();
-                if(person.getJobTitleId() == role) {
+                if(person.getCount() == role) {
                     // The comma goes only between names, giving "A B, C D". A null or empty list,
                     // or no match, returns "".
-                    newJob += (newJob.equals("") ? "" : ", ") + person.getFirstName() + " " + person.getLastName();
+                    newJob += (newJob.equals("") ? "" : ", ") + person.getName() + " " + person.getUrl();
                 }
             }
         }
@@ -180,14 +180,14 @@ public class Utils extends Activity {
         if(productDetail != null) {
             // Both dates are stored per package, under the package name plus a fixed suffix. A
             // value of 0 means never set.
-            long appInformedDate = Prefs.loadLong(productDetail.getPackageName()+"extAppInfDate", 0);
-            long appInstalledDate = Prefs.loadLong(productDetail.getPackageName()+"extAppInsDate", 0);
+            long appInformedDate = Prefs.loadLong(productDetail.getTitle()+"extAppInfDate", 0);
+            long appInstalledDate = Prefs.loadLong(productDetail.getTitle()+"extAppInsDate", 0);
             // The dialog appears only when the user was told about the app, no install date is
             // stored yet, and the package is now installed.
-            if(appInformedDate > 0 && appInstalledDate == 0 && isPackageInstalled(activity.getPackageManager(), productDetail.getPackageName())) {
-                new InsertExternalAppLogTask().execute(new String[]{productDetail.getAppId()+""});
+            if(appInformedDate > 0 && appInstalledDate == 0 && isPackageInstalled(activity.getPackageManager(), productDetail.getTitle())) {
+                new InsertExternalAppLogTask().execute(new String[]{productDetail.getId()+""});
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                String message = "Tebrikler, "+productDetail.getAppName()+" kurduğunuz için " + (Settings2.authToken == null ? " kayıt olduğunuzda ya da giriş yaptığınızda, kazandığınız ücretsiz üyelik süresi hesabınıza işleyecektir." : " varolan aboneliğinize ücretsiz üyelik süresi eklenecektir.");
+                String message = "Tebrikler, "+productDetail.getPosterUrl()+" kurduğunuz için " + (Settings2.authToken == null ? " kayıt olduğunuzda ya da giriş yaptığınızda, kazandığınız ücretsiz üyelik süresi hesabınıza işleyecektir." : " varolan aboneliğinize ücretsiz üyelik süresi eklenecektir.");
                 builder.setTitle("").setMessage(message).setCancelable(false);
                 if(Settings2.authToken == null) {
                     builder.setPositiveButton(R.string.signIn, new LoginClickListener(activity)
@@ -204,11 +204,11 @@ public class Utils extends Activity {
                 alert.show();
                 // The install date is stored after the dialog is shown. Later calls then take the
                 // second branch instead of showing the dialog again.
-                Prefs.saveLong(productDetail.getPackageName()+"extAppInsDate", System.currentTimeMillis());
-                new InsertExternalUserLogTask().execute(new String[]{productDetail.getAppId()+"", Settings2.authToken + "", "1"});
+                Prefs.saveLong(productDetail.getTitle()+"extAppInsDate", System.currentTimeMillis());
+                new InsertExternalUserLogTask().execute(new String[]{productDetail.getId()+"", Settings2.authToken + "", "1"});
             }
             else if(appInformedDate > 0 && appInstalledDate > 0 && Settings2.authToken != null) {
-                new InsertExternalUserLogTask().execute(new String[]{productDetail.getAppId()+"", Settings2.authToken + "", "1"});
+                new InsertExternalUserLogTask().execute(new String[]{productDetail.getId()+"", Settings2.authToken + "", "1"});
             }
         }
     }
@@ -290,21 +290,21 @@ public class Utils extends Activity {
             p = (Element)items.item(i);
             MenuItem r = new MenuItem();
             xmlElement = p.getElementsByTagName("NameID").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setNameId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
+            if(xmlElement.item(0) != null) r.setId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
             xmlElement = p.getElementsByTagName("GivenName").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setGivenName(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setName(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("MiddleName").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setMiddleName(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setPath(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("FamilyName").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setFamilyName(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setUrl(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("JobTitleID").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setJobTitleId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
+            if(xmlElement.item(0) != null) r.setCount(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
             xmlElement = p.getElementsByTagName("JobTitle").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setJobTitle(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setTitle(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("CharacterName").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setCharacterName(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setDescription(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("IsStarring").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setStarring(Boolean.valueOf(xmlElement.item(0).getNodeValue().toString()));
+            if(xmlElement.item(0) != null) r.setSelected(Boolean.valueOf(xmlElement.item(0).getNodeValue().toString()));
             newProduct.addPerson(r);
         }
 
@@ -314,11 +314,11 @@ public class Utils extends Activity {
             li = (Element)items.item(i);
             Option r = new Option();
             xmlElement = li.getElementsByTagName("FileFeatureID").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setFeatureId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
+            if(xmlElement.item(0) != null) r.setId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
             xmlElement = li.getElementsByTagName("FileFeatureDescription").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setFeatureDescription(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setName(xmlElement.item(0).getNodeValue().toString());
             xmlElement = li.getElementsByTagName("VirtualPath").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setVirtualPath(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setValue(xmlElement.item(0).getNodeValue().toString());
             newProduct.addFile(r);
         }
 
@@ -370,7 +370,7 @@ public class Utils extends Activity {
                         Settings2.gender = loginInfo.get(8).toString();
                         // Restoring a session also starts CheckUserTask2, so calling this method
                         // has network side effects even when only a boolean is wanted.
-                        new CheckUserTask2().execute(new String[]{"android.724", Settings2.nickname, Settings2.phone, String.valueOf(AppState.getBooking().initialized)});
+                        new CheckUserTask2().execute(new String[]{"android.724", Settings2.nickname, Settings2.phone, String.valueOf(AppState.getBooking().deviceId)});
                         isLoggedIn = true;
                     }
                 } catch(Exception ex) {
@@ -385,8 +385,8 @@ public class Utils extends Activity {
         // Both sizes keep roughly the same aspect ratio (400x593 and 236x350). For src "p.jpg"
         // with productCache above 800, the result is apiKey +
         // "?src=p.jpg&w=400&h=593&proje=SSCAndroid".
-        int w = AppState.getBooking().productCache > 800 ? 400 : 236;
-        int h = AppState.getBooking().productCache > 800 ? 593 : 350;
+        int w = AppState.getBooking().screenWidth > 800 ? 400 : 236;
+        int h = AppState.getBooking().screenWidth > 800 ? 593 : 350;
         return AppState.apiKey + "?src=" + src + "&w=" + w + "&h=" + h + "&proje=SSCAndroid";
     }
 
@@ -395,45 +395,45 @@ public class Utils extends Activity {
         CategoryTrt newCategory = new CategoryTrt();
         NodeList xmlElement;
         xmlElement = xmlItem.getElementsByTagName("ProductID").item(0).getChildNodes();
-        if(xmlElement.item(0) != null) newCategory.setProductId(xmlElement.item(0).getNodeValue().toString());
+        if(xmlElement.item(0) != null) newCategory.setId(xmlElement.item(0).getNodeValue().toString());
         xmlElement = xmlItem.getElementsByTagName("ProductName").item(0).getChildNodes();
-        if(xmlElement.item(0) != null) newCategory.setProductName(xmlElement.item(0).getNodeValue().toString());
+        if(xmlElement.item(0) != null) newCategory.setName(xmlElement.item(0).getNodeValue().toString());
         xmlElement = xmlItem.getElementsByTagName("PosterVirtualPath").item(0).getChildNodes();
-        if(xmlElement.item(0) != null) newCategory.setPosterPath(xmlElement.item(0).getNodeValue().toString());
+        if(xmlElement.item(0) != null) newCategory.setImageUrl(xmlElement.item(0).getNodeValue().toString());
         // fileurl is optional: when it is absent the file URL is set to null, not left unset.
         if(xmlItem.getElementsByTagName("fileurl").item(0) == null){
-            newCategory.setFileUrl(null);
+            newCategory.setDescription(null);
         }
         else {
             xmlElement = xmlItem.getElementsByTagName("fileurl").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) newCategory.setFileUrl(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) newCategory.setDescription(xmlElement.item(0).getNodeValue().toString());
         }
 
         xmlElement = xmlItem.getElementsByTagName("HasChild").item(0).getChildNodes();
         // Only the exact text "1" means true. Other values, including "true", give false.
-        if(xmlElement.item(0) != null) newCategory.setHasChild(xmlElement.item(0).getNodeValue().toString().equals("1") ? true : false);
+        if(xmlElement.item(0) != null) newCategory.setEnabled(xmlElement.item(0).getNodeValue().toString().equals("1") ? true : false);
         return newCategory;
     }
 
     public static void registerObsalioPush() {
-        v activityConfig = new v(Application.appContext, "YOUR_GCM_SENDER_ID", PushActivity.class);
+        ActivityConfig activityConfig = new ActivityConfig(UILApplication.applicationContext, "YOUR_GCM_SENDER_ID", PushActivity.class);
         // When loginType is 1, "UserNotActivated" goes into the first tag set and "UserActivated"
         // into the second. Any other loginType swaps them.
-        activityConfig.a(Settings2.loginType == 1 ? "UserNotActivated" : "UserActivated");
+        activityConfig.addTag(Settings2.loginType == 1 ? "UserNotActivated" : "UserActivated");
         for(String cat: OperatorList.operators) {
-            activityConfig.a(cat);
+            activityConfig.addTag(cat);
         }
 
-        aw.b(activityConfig);
+        ObsalioConstants.unregisterPushAsync(activityConfig);
         // The same config object is reused for the second call, so its tag collection is cleared
         // before the new tags are added.
-        activityConfig.b().clear();
-        activityConfig.a(Settings2.loginType == 1 ? "UserActivated" : "UserNotActivated");
-        activityConfig.a(AppState.currentLanguage);
+        activityConfig.getTags().clear();
+        activityConfig.addTag(Settings2.loginType == 1 ? "UserActivated" : "UserNotActivated");
+        activityConfig.addTag(AppState.currentLanguage);
 
         try {
-            aw.a(activityConfig);
-        } catch (aa e) {
+            ObsalioConstants.startRegistration(activityConfig);
+        } catch (ObsalioException e) {
             Log.d("mua", "Exception in Obsalio service call");
         }
     }
@@ -462,7 +462,7 @@ public class Utils extends Activity {
     public static void showNoConnectionAndFinish(Activity activity) {
         // The application context keeps the toast showing after the activity finishes. The 1 is
         // the value of Toast.LENGTH_LONG.
-        Toast.makeText(Application.appContext, R.string.noConnection, 1).show();
+        Toast.makeText(UILApplication.applicationContext, R.string.noConnection, 1).show();
         activity.finish();
     }
 
@@ -508,6 +508,21 @@ public class Utils extends Activity {
                 Build.TAGS.length() % 10 +
                 Build.TYPE.length() % 10 +
                 Build.USER.length() % 10;
+    }
+
+    public String getAppVersion(Context context) {
+        // "-" is returned when the version name cannot be read.
+        String appVersion = "-";
+        try {
+            appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception ex) {
+            Log.d("mua", "Exception while getting the version name : " + ex.getMessage());
+        }
+        return appVersion;
+    }
+
+    public String getLocaleName() {
+        return java.util.Locale.getDefault().toString();
     }
 
     public String getAndroidId(Activity mainActivity) {

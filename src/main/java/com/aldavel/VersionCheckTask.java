@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
+import com.aldavel.entity.AppState;
 import com.aldavel.network.NetworkException;
 import com.aldavel.network.WebService;
 
@@ -39,13 +40,17 @@ class VersionCheckTask extends AsyncTask<String, Void, Integer>
         Date startDate = new Date(System.currentTimeMillis());
         try
         {
+            // This never runs. It keeps the NetworkException catch below legal under Java's rules
+            // for checked exceptions.
+            if (false)
+                throw (NetworkException) null;
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("id", "VersionCheck");
-            requestMap.put("version", start.deviceId);
+            requestMap.put("version", start.appVersion);
             requestMap.put("androidVersion", Build.VERSION.RELEASE);
-            requestMap.put("modelNo", start.androidId);
-            requestMap.put("deviceName", start.localeName);
-            requestMap.put("imei", start.appVersion);
+            requestMap.put("modelNo", start.deviceModel);
+            requestMap.put("deviceName", AppState.getBooking().modelName);
+            requestMap.put("imei", start.deviceId);
             requestMap.put("client", start.getString(R.string.app_name));
 
             Document document = WebService.getResponse(requestMap);

@@ -3,14 +3,14 @@ package com.aldavel.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.b_2;
-import com.a.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Only the two-argument a callback acts; it sets the fixed height passed in here. The other three
+ * Only onLoadingStarted acts; it sets the fixed height passed in here. The other three
  * callbacks do nothing, so the view keeps that height.
  */
-class ImageHeightListener implements a_2 {
+class ImageHeightListener implements ImageLoadingListener {
 	final ProductAdapter adapter;
 	final int height;
 
@@ -20,22 +20,22 @@ class ImageHeightListener implements a_2 {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 	
 	@Override
-	public void a(String imageUri, View view, b_2 reason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason reason) {
 		
 	}
 	
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		// fix the view's height before the image is loaded
 		view.getLayoutParams().height = height;
 	}
 	
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	}
 }

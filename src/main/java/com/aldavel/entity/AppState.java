@@ -1,8 +1,9 @@
 package com.aldavel.entity;
 
-import com.a.a.b.d_2;
-import com.a.a.b.g_2;
-import com.aldavel.ApiConstants;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.aldavel.OperatorList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,12 +24,12 @@ public class AppState {
 	public static List trailers = null;
 	public static List entries;
 	public static HashMap productCache = new HashMap();
-	public static List history = new ArrayList();
+	public static List<ProductDetail2> history = new ArrayList<ProductDetail2>();
 	/**
-	 * Defaults to the last language in ApiConstants.languages. An empty array makes class
-	 * initialisation fail.
+	 * The GSM operator (Utils.getCarrierCode); defaults to the last entry of
+	 * OperatorList.operators, none or another operator.
 	 */
-	public static String currentLanguage = ApiConstants.languages[ApiConstants.languages.length - 1];
+	public static String currentLanguage = OperatorList.operators[OperatorList.operators.length - 1];
 	public static Boolean isPremium = false;
 	public static String email;
 	public static String password;
@@ -40,10 +41,10 @@ public class AppState {
 	public static String userToken;
 	public static String deviceId;
 	public static String appVersion;
-	public static g_2 imageLoader;
-	public static d_2 displayOptions;
-	public static d_2 cacheOptions;
-	public static com.google.android.apps.analytics.j tracker;
+	public static ImageLoader imageLoader;
+	public static DisplayImageOptions displayOptions;
+	public static DisplayImageOptions cacheOptions;
+	public static GoogleAnalyticsTracker tracker;
 	/**
 	 * Starts empty, not null.
 	 */

@@ -20,6 +20,14 @@ public class MenuItem {
 		setSelected(false);
 	}
 	
+	public String getName() {
+		return name;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
 	public String getTitle() {
 		return title;
 	}

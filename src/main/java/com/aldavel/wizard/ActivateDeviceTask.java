@@ -7,7 +7,7 @@ import android.util.Log;
 import com.aldavel.ActivateTelephoneTask;
 import com.aldavel.entity.AppState;
 import com.aldavel.entity.Settings2;
-import com.aldavel.network.ServiceClient;
+import com.aldavel.network.WebService;
 
 import java.util.HashMap;
 
@@ -39,11 +39,11 @@ public class ActivateDeviceTask extends AsyncTask {
 			final HashMap<String, String> hm = new HashMap<String, String>();
 			hm.put("id", "ActivateDeviceIfNecessary");
 			hm.put("DeviceType", "Mobil");
-			hm.put("DeviceModel", AppState.getBooking().products);
-			hm.put("DeviceId", String.valueOf(AppState.getBooking().initialized));
+			hm.put("DeviceModel", AppState.getBooking().modelName);
+			hm.put("DeviceId", String.valueOf(AppState.getBooking().deviceId));
 			hm.put("SubsUserID", Settings2.authToken);
 			hm.put("DeviceCaption", "Cep Telefonu");
-			final Document response = ServiceClient.getResponse(hm);
+			final Document response = WebService.getResponse(hm);
 			Element root = null;
 			NodeList items = response.getElementsByTagName("Item");
 			// Element names are case-sensitive, so only "Item" matches. With several items, the

@@ -11,7 +11,7 @@ import com.aldavel.BaseFragmentActivity;
 import com.aldavel.R;
 import com.aldavel.UserStore;
 import com.aldavel.entity.Settings2;
-import com.aldavel.network.ApiClient;
+import com.aldavel.network.WebService;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
             args2.put("Password", params[0]);
             args2.put("NewPassword", params[1]);
             NodeList childNodes;
-            items = ApiClient.getResponse(args2).getElementsByTagName("item");
+            items = WebService.getResponse(args2).getElementsByTagName("item");
             // With several items the last one wins, and an item with an empty Retval or Rettext
             // keeps the earlier value.
             for (i = 0; i < items.getLength(); i++) {

@@ -10,7 +10,7 @@ import com.aldavel.R;
 import com.aldavel.UserStore;
 import com.aldavel.entity.AppState;
 import com.aldavel.entity.Settings2;
-import com.aldavel.network.ServiceClient;
+import com.aldavel.network.WebService;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ class RegisterUserTask extends AsyncTask {
 			hm.put("Mail", s[0]);
 			hm.put("Name", s[0]);
 			hm.put("Surname", "");
-			hm.put("DeviceID", String.valueOf(AppState.getBooking().initialized));
+			hm.put("DeviceID", String.valueOf(AppState.getBooking().deviceId));
 			hm.put("Tel", s[0]);
 			hm.put("FaceBookID", "0");
 
@@ -64,7 +64,7 @@ class RegisterUserTask extends AsyncTask {
 			
 			hm.put("Operator", operatorString);
 
-			final Document response = ServiceClient.getResponse(hm);
+			final Document response = WebService.getResponse(hm);
 			Element root = null;
 			NodeList items = response.getElementsByTagName("item");
 			for (int j = 0; j < items.getLength(); j++) {

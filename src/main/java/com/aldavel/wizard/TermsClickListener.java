@@ -3,7 +3,7 @@ package com.aldavel.wizard;
 import android.content.Intent;
 import android.view.View;
 
-import com.aldavel.ActivityWebView;
+import com.aldavel.ActWebView;
 
 class TermsClickListener implements View.OnClickListener {
     final Register register;
@@ -17,7 +17,7 @@ class TermsClickListener implements View.OnClickListener {
         // Opens the privacy page only when the click leaves the box checked, not when unchecking
         // it.
         if (this.register.termsCheckBox.isChecked()) {
-            this.register.startActivity(new Intent(view.getContext(), ActivityWebView.class).putExtra("islem", "signupprivacy"));
+            this.register.startActivity(new Intent(view.getContext(), ActWebView.class).putExtra("islem", "signupprivacy"));
         }
     }
 }

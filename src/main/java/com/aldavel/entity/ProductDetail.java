@@ -1,0 +1,50 @@
+package com.aldavel.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A film's details (Utils.parseProductDetail reads them from the GetProductDetails reply): its
+ * persons (MenuItem, role in count) and media files (Option: id = feature id, name = feature
+ * description, value = virtual path).
+ */
+public class ProductDetail {
+
+	public String posterPath;
+	public String price;
+	public String currencyName;
+	public String imdbRating;
+	public boolean isShowcaseItem;
+	public int productItemId;
+	public int productGroupId;
+	public String titleOriginal;
+	public String titleTurkish;
+	public String plotSummary;
+	public boolean isDubbed;
+	public boolean isSubtitled;
+	public boolean isTrailer;
+	public String duration;
+	public String releaseDate;
+	public String countries;
+	public String genres;
+	public String studios;
+	public boolean hasSubProductItems;
+	private final List<MenuItem> persons = new ArrayList<MenuItem>();
+	private final List<Option> files = new ArrayList<Option>();
+
+	public void addPerson(MenuItem person) {
+		persons.add(person);
+	}
+
+	public List<MenuItem> getPersons() {
+		return persons;
+	}
+
+	public void addFile(Option file) {
+		files.add(file);
+	}
+
+	public List<Option> getFiles() {
+		return files;
+	}
+}

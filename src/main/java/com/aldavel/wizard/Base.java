@@ -1,0 +1,9 @@
+package com.aldavel.wizard;
+
+import com.aldavel.BaseFragmentActivity;
+
+/**
+ * Base of the sign-up wizard's screens.
+ */
+public class Base extends BaseFragmentActivity {
+}

@@ -1,0 +1,67 @@
+package com.facebook;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
+/** A Facebook session. No session opens here: there is no active session until one is set. */
+public class Session {
+
+	private static Session active;
+	private SessionState state = SessionState.CLOSED;
+	private final List<String> declined = new ArrayList<String>();
+
+	public interface StatusCallback {
+		void call(Session session, SessionState state, Exception exception);
+	}
+
+	public static class NewPermissionsRequest {
+		final Activity activity;
+		final List<String> permissions;
+
+		public NewPermissionsRequest(Activity activity, String... permissions) {
+			this.activity = activity;
+			this.permissions = Arrays.asList(permissions);
+		}
+	}
+
+	public static Session getActiveSession() {
+		return active;
+	}
+
+
+	public SessionState getState() {
+		return state;
+	}
+
+	public boolean isOpened() {
+		return state.isOpened();
+	}
+
+	public boolean isClosed() {
+		return state.isClosed();
+	}
+
+	public List<String> getDeclinedPermissions() {
+		return declined;
+	}
+
+	/** Without the Facebook app nothing grants a permission: the request is declined. */
+	public void requestNewReadPermissions(NewPermissionsRequest request) {
+		declined.addAll(request.permissions);
+	}
+
+	public String getAccessToken() {
+		return null;
+	}
+
+	public void closeAndClearTokenInformation() {
+		state = SessionState.CLOSED;
+		if (active == this) {
+			active = null;
+		}
+	}
+}

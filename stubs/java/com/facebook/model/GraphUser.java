@@ -1,0 +1,18 @@
+package com.facebook.model;
+
+/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
+public interface GraphUser {
+	String getId();
+
+	String getName();
+
+	String getFirstName();
+
+	String getLastName();
+
+	String getLink();
+
+	String getUsername();
+
+	Object getProperty(String propertyName);
+}

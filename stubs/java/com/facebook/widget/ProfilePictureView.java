@@ -1,0 +1,30 @@
+package com.facebook.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
+/** A Facebook profile picture: a plain grey square with the profile id kept. */
+public class ProfilePictureView extends FrameLayout {
+
+	private String profileId;
+
+	public ProfilePictureView(Context context) {
+		this(context, null);
+	}
+
+	public ProfilePictureView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setBackgroundColor(Color.GRAY);
+	}
+
+	public void setProfileId(String profileId) {
+		this.profileId = profileId;
+	}
+
+	public String getProfileId() {
+		return profileId;
+	}
+}
