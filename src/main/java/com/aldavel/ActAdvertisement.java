@@ -82,7 +82,7 @@ public class ActAdvertisement extends Activity implements MediaPlayer.OnCompleti
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.advertisement);
 
-		isGingerBreadOrLower = cParameters.getDevice().ApiLevel <= 10;
+		isGingerBreadOrLower = cParameters.getDevice().apiLevel <= 10;
 		// GingerBread ve alti cihazlarda ekran landscape moduna sabitleniyor.
 		if (isGingerBreadOrLower)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -96,11 +96,11 @@ public class ActAskQuestion extends Activity {
 				// spaces and Turkish letters.
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "SendMessage");
-				uri.appendQueryParameter("UserID", String.valueOf(cUser.UserID));
-				uri.appendQueryParameter("DeviceID", cParameters.objDevice.DeviceId + "");
+				uri.appendQueryParameter("UserID", String.valueOf(cUser.getUserID()));
+				uri.appendQueryParameter("DeviceID", cParameters.getDevice().deviceId + "");
 				uri.appendQueryParameter("ApplicationId", "Android");
 				uri.appendQueryParameter("opinion", actaskquestion_txt.getText().toString());
 

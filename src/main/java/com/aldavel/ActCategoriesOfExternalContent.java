@@ -70,7 +70,7 @@ public class ActCategoriesOfExternalContent extends Activity {
 							myListItems.add(cParameters.SharedSelectedCategoriesVidivodo.get(myListItems.size()));
 						}
 					} catch (Exception e) {
-						Utils.writeError(ActCategoriesOfExternalContent.this, e);
+						Utils.handleActivityError(ActCategoriesOfExternalContent.this, e);
 					}
 				}
 
@@ -78,7 +78,7 @@ public class ActCategoriesOfExternalContent extends Activity {
 				runOnUiThread(returnRes);
 
 			} catch (Exception e) {
-				Utils.writeError(ActCategoriesOfExternalContent.this, e);
+				Utils.handleActivityError(ActCategoriesOfExternalContent.this, e);
 			}
 		}
 	};
@@ -112,7 +112,7 @@ public class ActCategoriesOfExternalContent extends Activity {
 				loadingMore = false;
 
 			} catch (Exception e) {
-				Utils.writeError(ActCategoriesOfExternalContent.this, e);
+				Utils.handleActivityError(ActCategoriesOfExternalContent.this, e);
 			}
 		}
 	};
@@ -228,7 +228,7 @@ public class ActCategoriesOfExternalContent extends Activity {
 			Thread thread = new Thread(null, loadMoreListItems);
 			thread.start();
 		} catch (Exception e) {
-			Utils.writeError(this, e);
+			Utils.handleActivityError(this, e);
 		}
 	}
 	

@@ -86,7 +86,7 @@ public class ActDeviceActivationMain extends Activity {
 			// position 1 can no longer be tapped.
 			for (int i = 0; i < cParameters.SharedActiveDevice.size(); i++) {
 				
-				if(cParameters.SharedActiveDevice.get(i).DeviceId.equals(String.valueOf(cParameters.getDevice().DeviceId)))
+				if(cParameters.SharedActiveDevice.get(i).DeviceId.equals(String.valueOf(cParameters.getDevice().deviceId)))
 				  values = new String[] { "Yetkilendirilmiş Cihazlar"};
 				}
 				
@@ -158,13 +158,13 @@ public class ActDeviceActivationMain extends Activity {
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("https");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "ActivateDevice");
 				uri.appendQueryParameter("DeviceType", "Mobil");
-				uri.appendQueryParameter("DeviceModel", cParameters.getDevice().ModelName);
-				uri.appendQueryParameter("DeviceId", String.valueOf(cParameters.getDevice().DeviceId));
-				uri.appendQueryParameter("SubsUserID", String.valueOf(cUser.UserID));
+				uri.appendQueryParameter("DeviceModel", cParameters.getDevice().modelName);
+				uri.appendQueryParameter("DeviceId", String.valueOf(cParameters.getDevice().deviceId));
+				uri.appendQueryParameter("SubsUserID", String.valueOf(cUser.getUserID()));
 				uri.appendQueryParameter("DeviceCaption", "Cep Telefonu");
 
 				URL url = new URL(uri.toString());
@@ -232,7 +232,7 @@ public class ActDeviceActivationMain extends Activity {
 				if (resultValue.equals("1")) {
 
 					// Get active devices again
-					new Utils.asynGetActiveDevice().execute(String.valueOf(cUser.UserID)); 
+					new Utils.asynGetActiveDevice().execute(String.valueOf(cUser.getUserID())); 
 					String[] values = new String[] { "Yetkilendirilmiş Cihazlar"};
 					adapter = new ArrayAdapter<String>(ActDeviceActivationMain.this, android.R.layout.simple_list_item_1, values);
 					listView.setAdapter(adapter);

@@ -118,10 +118,10 @@ public class ActEditUserInfo extends Activity {
 			actedituserinfo_btnactivate = (Button) findViewById(R.id.actedituserinfo_btnactivate);
 			_sActedituserinfo_linearclose = actedituserinfo_linearclose;
 			_sActedituserinfo_linearstatus = actedituserinfo_linearstatus;
-			actedituserinfo_txtad.setText(cUser.UserName);
-			actedituserinfo_txtsoyad.setText(cUser.UserSurname);
-			actedituserinfo_txteposta.setText(cUser.UserEmail);
-			actedituserinfo_txttelefon.setText(cUser.Tel);
+			actedituserinfo_txtad.setText(cUser.getUserName());
+			actedituserinfo_txtsoyad.setText(cUser.getUserSurname());
+			actedituserinfo_txteposta.setText(cUser.getUserEmail());
+			actedituserinfo_txttelefon.setText(cUser.getTel());
 			actedituserinfo_txt.setText("Bilgileri Düzenle");
 			actedituserinfo_linearclose.setVisibility(LinearLayout.GONE);
 			actedituserinfo_linearcancel.setOnClickListener(new OnClickListener() 
@@ -181,12 +181,12 @@ public class ActEditUserInfo extends Activity {
 				}
 				else
 				{
-					new asynUpdateUser().execute(actedituserinfo_txtad.getText().toString(),actedituserinfo_txtsoyad.getText().toString(),cUser.UserPassword,telephone);
+					new asynUpdateUser().execute(actedituserinfo_txtad.getText().toString(),actedituserinfo_txtsoyad.getText().toString(),cUser.getUserPassword(),telephone);
 				}
 			}});
 			
 			//check activate telefon
-			new CheckActivateTelephoneNoSingle().execute(String.valueOf(cUser.UserID));
+			new CheckActivateTelephoneNoSingle().execute(String.valueOf(cUser.getUserID()));
 			actedituserinfo_btnactivate.setVisibility(View.GONE);
 			actedituserinfo_btnactivate.setOnClickListener(new OnClickListener() { @Override public void onClick(View v)
 			{
@@ -246,10 +246,10 @@ public class ActEditUserInfo extends Activity {
 				runOnUiThread(new Runnable() {public void run() { }});
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "UpdateUser");
-				uri.appendQueryParameter("UserID", String.valueOf(cUser.UserID));
+				uri.appendQueryParameter("UserID", String.valueOf(cUser.getUserID()));
 				uri.appendQueryParameter("Name", params[0]);
 				uri.appendQueryParameter("Surname", params[1]);
 				uri.appendQueryParameter("Password", params[2]);
@@ -299,10 +299,10 @@ public class ActEditUserInfo extends Activity {
 							actedituserinfo_linearstatus.setText("İşlem tamamlandı !");
 							dialog.dismiss();
 							db.deleteRow(0);
-							db.addRow(0, String.valueOf(cUser.UserID),cUser.UserEmail,cUser.UserPassword,actedituserinfo_txtad.getText().toString(),actedituserinfo_txtsoyad.getText().toString(), cUser.isRemember);
-							cUser.UserSurname = actedituserinfo_txtsoyad.getText().toString();
-							cUser.UserName = actedituserinfo_txtad.getText().toString();
-							cUser.Tel = actedituserinfo_txttelefon.getText().toString();
+							db.addRow(0, String.valueOf(cUser.getUserID()),cUser.getUserEmail(),cUser.getUserPassword(),actedituserinfo_txtad.getText().toString(),actedituserinfo_txtsoyad.getText().toString(), cUser.getIsRemember());
+							cUser.setUserSurname(actedituserinfo_txtsoyad.getText().toString());
+							cUser.setUserName(actedituserinfo_txtad.getText().toString());
+							cUser.setTel(actedituserinfo_txttelefon.getText().toString());
 					        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					        imm.hideSoftInputFromWindow(actedituserinfo_txtad.getWindowToken(), 0);
 						}
@@ -324,10 +324,10 @@ public class ActEditUserInfo extends Activity {
 				runOnUiThread(new Runnable() {public void run() { }});
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "CheckActivateTelephoneNo");
-				uri.appendQueryParameter("userID",String.valueOf(cUser.UserID));
+				uri.appendQueryParameter("userID",String.valueOf(cUser.getUserID()));
 				URL url = new URL(uri.toString());
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
@@ -347,13 +347,13 @@ public class ActEditUserInfo extends Activity {
 					nodelist = el_info.getChildNodes();
 					if (nodelist.item(0) != null)
 					{
-						cUser.isMSISDNActivated = Integer.parseInt(nodelist.item(0).getNodeValue().toString());
+						cUser.setIsMSISDNActivated(Integer.parseInt(nodelist.item(0).getNodeValue().toString()));
 					}
 				}
 			}
 			catch (Exception ex)
 			{ 
-				Utils.writeError(ActEditUserInfo.this, ex, getClass().getName());
+				Utils.handleFragmentError(ActEditUserInfo.this, ex, getClass().getName());
 				return 0; 
 			}
 			return 1;
@@ -362,7 +362,7 @@ public class ActEditUserInfo extends Activity {
 		protected void onPostExecute(Integer result) 
 		{
 			super.onPostExecute(result);
-			runOnUiThread(new Runnable() {public void run() { if (cUser.isMSISDNActivated == 0) {actedituserinfo_btnactivate.setVisibility(View.VISIBLE);} else {actedituserinfo_btnactivate.setVisibility(View.GONE);} }});
+			runOnUiThread(new Runnable() {public void run() { if (cUser.getIsMSISDNActivated() == 0) {actedituserinfo_btnactivate.setVisibility(View.VISIBLE);} else {actedituserinfo_btnactivate.setVisibility(View.GONE);} }});
 		}
 	}
 	private class ActivateTelephoneNo extends AsyncTask<String, Void, Integer> 
@@ -380,12 +380,12 @@ public class ActEditUserInfo extends Activity {
 				});
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "ActivateTelephoneNo");
 				uri.appendQueryParameter("msisdn",params[0]);
 				uri.appendQueryParameter("operatr",params[1]);
-				uri.appendQueryParameter("userId",String.valueOf(cUser.UserID));
+				uri.appendQueryParameter("userId",String.valueOf(cUser.getUserID()));
 				URL url = new URL(uri.toString());
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
@@ -416,7 +416,7 @@ public class ActEditUserInfo extends Activity {
 			}
 			catch (Exception ex)
 			{ 
-				Utils.writeError(ActEditUserInfo.this, ex, getClass().getName());
+				Utils.handleFragmentError(ActEditUserInfo.this, ex, getClass().getName());
 				return 0; 
 			}
 			return 1;
@@ -448,7 +448,7 @@ public class ActEditUserInfo extends Activity {
 			}
 			catch(Exception ex)
 			{
-				Utils.writeError(ActEditUserInfo.this, ex, getClass().getName());
+				Utils.handleFragmentError(ActEditUserInfo.this, ex, getClass().getName());
 			}
 			super.onPostExecute(result);
 		}
@@ -462,10 +462,10 @@ public class ActEditUserInfo extends Activity {
 				runOnUiThread(new Runnable() {public void run() { }});
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "CheckActivateTelephoneNo");
-				uri.appendQueryParameter("userID",String.valueOf(cUser.UserID));
+				uri.appendQueryParameter("userID",String.valueOf(cUser.getUserID()));
 				URL url = new URL(uri.toString());
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
@@ -485,13 +485,13 @@ public class ActEditUserInfo extends Activity {
 					nodelist = el_info.getChildNodes();
 					if (nodelist.item(0) != null)
 					{
-						cUser.isMSISDNActivated = Integer.parseInt(nodelist.item(0).getNodeValue().toString());
+						cUser.setIsMSISDNActivated(Integer.parseInt(nodelist.item(0).getNodeValue().toString()));
 					}
 				}
 			}
 			catch (Exception ex)
 			{ 
-				Utils.writeError(ActEditUserInfo.this, ex, getClass().getName());
+				Utils.handleFragmentError(ActEditUserInfo.this, ex, getClass().getName());
 				return 0; 
 			}
 			return 1;
@@ -500,7 +500,7 @@ public class ActEditUserInfo extends Activity {
 		protected void onPostExecute(Integer result) 
 		{
 			super.onPostExecute(result);
-			if (cUser.isMSISDNActivated == 0)
+			if (cUser.getIsMSISDNActivated() == 0)
 			{         
 				AlertDialog.Builder builder = new AlertDialog.Builder(ActEditUserInfo.this);
 				builder.setMessage("Henüz aktivasyon tamamlanmamış. Bir süre daha bekleyip \"Tamam\" butonuna basınız.")

@@ -99,13 +99,13 @@ public class ActMain extends BaseFragmentActivity {
 
 			/* Kampanya hakkı olan cihazda kampanya mesajı bir defa gösterilir */
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			if (cParameters.getDevice().ImeiFilmRemainingDays > 0
+			if (cParameters.getDevice().filmRemainingDays > 0
 					& cParameters.isCampaingShown == 0) {
 				builder.setCancelable(false);
 				builder.setIcon(R.drawable.icon);
 				builder.setTitle("Samsung Sinema");
-				builder.setMessage(String.valueOf(cParameters.getDevice().PromotionFilmModelNoDesc)
-						.replace("!!!", String.valueOf(cParameters.getDevice().ImeiFilmRemainingDays)));
+				builder.setMessage(String.valueOf(cParameters.getDevice().promotionFilmModelNoDesc)
+						.replace("!!!", String.valueOf(cParameters.getDevice().filmRemainingDays)));
 				builder.setInverseBackgroundForced(true);
 				builder.setNegativeButton("Tamam",
 						new DialogInterface.OnClickListener() {
@@ -167,7 +167,7 @@ public class ActMain extends BaseFragmentActivity {
 			//Settings Button Action Handler
 			actmain_btnSettings.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					if (cUser.UserID != 0){ /* Login olmuş kullanıcı */
+					if (cUser.getUserID() != 0){ /* Login olmuş kullanıcı */
 						cParameters.ActivityBeforeSetting = ActMain.this;
 						Intent intent = new Intent(ActMain.this,ActSettings.class);
 						startActivity(intent);
@@ -194,12 +194,12 @@ public class ActMain extends BaseFragmentActivity {
 			}
 
 			/* Login olmuş kullanıcı için */
-			if (cUser.UserID != 0) {
+			if (cUser.getUserID() != 0) {
 				/*
 				 * User'ın aktif cihazını getiren thread asynGetActiveDevice
 				 * sınıfını çağırır
 				 */
-				new Utils.asynGetActiveDevice().execute(String.valueOf(cUser.UserID));
+				new Utils.asynGetActiveDevice().execute(String.valueOf(cUser.getUserID()));
 			}
 
 			/* Pager view durumu save edilir. */
@@ -227,10 +227,10 @@ public class ActMain extends BaseFragmentActivity {
 				});
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "CheckActivateTelephoneNo");
-				uri.appendQueryParameter("userID", String.valueOf(cUser.UserID));
+				uri.appendQueryParameter("userID", String.valueOf(cUser.getUserID()));
 
 				/* Sunucu adresine bağlanılır ve büyük bir string çekilir */
 				URL url = new URL(uri.toString());
@@ -249,13 +249,13 @@ public class ActMain extends BaseFragmentActivity {
 							.item(0);
 					nodelist = element.getChildNodes();
 					if (nodelist.item(0) != null) {
-						cUser.isMSISDNActivated = (Integer.parseInt(nodelist
-								.item(0).getNodeValue().toString()));
+						cUser.setIsMSISDNActivated((Integer.parseInt(nodelist
+								.item(0).getNodeValue().toString())));
 					}
 				}
 
 			} catch (Exception e) {
-				Utils.writeError(ActMain.this, e, getClass().getName());
+				Utils.handleFragmentError(ActMain.this, e, getClass().getName());
 				return 0;
 			}
 
@@ -359,7 +359,7 @@ public class ActMain extends BaseFragmentActivity {
 				lCategories.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path("android/categories.v.12.xml");
 
 				/* Sunucu adresine bağlanılır ve büyük bir string çekilir */
@@ -480,7 +480,7 @@ public class ActMain extends BaseFragmentActivity {
 				lShowRoom.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "getFeatured");
 
@@ -588,7 +588,7 @@ public class ActMain extends BaseFragmentActivity {
 				});
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetProductCategories");
 
@@ -715,7 +715,7 @@ public class ActMain extends BaseFragmentActivity {
 				lProducts.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetProducts");
 				uri.appendQueryParameter("ProductCategoryID", CatID[0]);
@@ -762,7 +762,7 @@ public class ActMain extends BaseFragmentActivity {
 					lProducts.add(objProduct);
 				}
 			} catch (Exception e) {
-				Utils.writeError(ActMain.this, e, getClass().getName());
+				Utils.handleFragmentError(ActMain.this, e, getClass().getName());
 				return 0;
 			}
 
@@ -782,7 +782,7 @@ public class ActMain extends BaseFragmentActivity {
 				actmain_linearara.setVisibility(View.VISIBLE);
 				isSearchOpen = true;
 			} catch (Exception ex) {
-				Utils.writeError(ActMain.this, ex, getClass().getName());
+				Utils.handleFragmentError(ActMain.this, ex, getClass().getName());
 			}
 
 			if (progressDialog.isShowing())

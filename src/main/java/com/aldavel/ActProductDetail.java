@@ -223,7 +223,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 				}
 			}
 
-			isGingerBreadOrLower = cParameters.getDevice().ApiLevel <= Build.VERSION_CODES.GINGERBREAD_MR1;
+			isGingerBreadOrLower = cParameters.getDevice().apiLevel <= Build.VERSION_CODES.GINGERBREAD_MR1;
 			isAutoRotateSettingOn = (Settings.System.getInt(getContentResolver(),
 					Settings.System.ACCELEROMETER_ROTATION, 0) == 1) ? true : false;
 
@@ -338,7 +338,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 									try {
 										cParameters.mFacebook.authorize(ActProductDetail.this, cParameters.PERMISSIONS, -1, new LoginDialogListener());
 									} catch (Exception e) {
-										Utils.writeError(ActProductDetail.this, e);
+										Utils.handleActivityError(ActProductDetail.this, e);
 									}
 								} else if (((Integer) value).intValue() == 1) {
 									if(cParameters.isTwitterAuthorized)									
@@ -432,7 +432,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 					try {
 						toucScreenCount++;
 
-						if (cParameters.getDevice().ApiLevel >= 14 && isLandscape) {
+						if (cParameters.getDevice().apiLevel >= 14 && isLandscape) {
 							getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION );
 						}
 
@@ -644,9 +644,9 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 	};
 
 	private void CalculateButtons() {
-		if (cUser.UserID != 0) {
+		if (cUser.getUserID() != 0) {
 			for (cActiveDevice c : cParameters.SharedActiveDevice) {
-				if (c.DeviceId.equals(String.valueOf(cParameters.getDevice().DeviceId))) {
+				if (c.DeviceId.equals(String.valueOf(cParameters.getDevice().deviceId))) {
 					isDeviceIdActive = 1;
 					break;
 				}
@@ -880,10 +880,10 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 				if(objProductDetail.channel == null) {
 					Uri.Builder uri = new Uri.Builder();
 					uri.scheme("http");
-					uri.authority(cParameters.root);
+					uri.authority(cParameters.root());
 					uri.path(cParameters.URL);
 					uri.appendQueryParameter("id", "CheckActivateTelephoneNo");
-					uri.appendQueryParameter("userID", String.valueOf(cUser.UserID));
+					uri.appendQueryParameter("userID", String.valueOf(cUser.getUserID()));
 
 					URL url = new URL(uri.toString());
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -899,14 +899,14 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 						// result -- Aktivasyon
 						Element element = (Element) fstElmnt.getElementsByTagName("result").item(0);
 						NodeList nodelist = element.getChildNodes();
-						if (nodelist.item(0) != null) cUser.isMSISDNActivated = Integer.parseInt(nodelist.item(0).getNodeValue().toString());						
+						if (nodelist.item(0) != null) cUser.setIsMSISDNActivated(Integer.parseInt(nodelist.item(0).getNodeValue().toString()));						
 					}
 				} else {
 					return 1;
 				}
 
 			}catch (Exception e) {
-				Utils.writeError(ActProductDetail.this, e, this.getClass().getName());
+				Utils.handleFragmentError(ActProductDetail.this, e, this.getClass().getName());
 				return 0;
 			}
 
@@ -915,7 +915,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 
 		protected void onPostExecute(Integer result) {
 			try {
-				if(cUser.UserID == 281082 || cUser.isMSISDNActivated == 1) {
+				if(cUser.getUserID() == 281082 || cUser.getIsMSISDNActivated() == 1) {
 					playerTip = 0;
 					new asynGetAdvertisement().execute();
 				}
@@ -964,7 +964,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 
 					HashMap<String, String> hashMap = new HashMap<String, String>(); 
 					hashMap.put("type", "GetAdv");
-					hashMap.put("userId", String.valueOf(cUser.UserID));
+					hashMap.put("userId", String.valueOf(cUser.getUserID()));
 					hashMap.put("productId", objProductDetail.ProductID);
 					hashMap.put("platformId", "2");
 					hashMap.put("projectId", "1");
@@ -1046,7 +1046,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 				
 				if (objProductDetail.Price != null && !objProductDetail.Price.equals("0,00") && !isBought) {
 					if (isPromotional) {
-						new asynBuy().execute(String.valueOf(cUser.UserID), objProductDetail.ProductID, "Android","12", String.valueOf(cParameters.getDevice().DeviceId), String.valueOf(cParameters.getDevice().FilmPromotionID));
+						new asynBuy().execute(String.valueOf(cUser.getUserID()), objProductDetail.ProductID, "Android","12", String.valueOf(cParameters.getDevice().deviceId), String.valueOf(cParameters.getDevice().filmPromotionId));
 					}
 				}
 				
@@ -1070,7 +1070,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "PayPerView");
 				uri.appendQueryParameter("KartTipi", "");
@@ -1120,7 +1120,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 		protected void onPostExecute(Integer result) {
 			try {
 				if (RetVal.equals("1")) {
-					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.UserID));			
+					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.getUserID()));			
 				}
 			} catch (Exception e) {
 			}
@@ -1180,12 +1180,12 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "GetPromotionFilmRights");
-				uri.appendQueryParameter("DeviceID", String.valueOf(cParameters.getDevice().DeviceId));
-				uri.appendQueryParameter("Imei", cParameters.getDevice().Imei);
-				uri.appendQueryParameter("ModelNo", cParameters.getDevice().ModelNo);
+				uri.appendQueryParameter("DeviceID", String.valueOf(cParameters.getDevice().deviceId));
+				uri.appendQueryParameter("Imei", cParameters.getDevice().imei);
+				uri.appendQueryParameter("ModelNo", cParameters.getDevice().modelNo);
 
 				URL url = new URL(uri.toString());
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -1204,7 +1204,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 					NodeList nodelist = element.getChildNodes();
 					if (nodeList.getLength() > 0) {
 						try {
-							cParameters.getDevice().ImeiFilmRemainingDays = Integer.valueOf(nodelist.item(0).getNodeValue().toString());
+							cParameters.getDevice().filmRemainingDays = Integer.valueOf(nodelist.item(0).getNodeValue().toString());
 						} catch (Exception e) {}
 					}
 				}
@@ -1218,7 +1218,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 
 		protected void onPostExecute(Integer result) {
 			try {
-				if (cParameters.getDevice().ImeiFilmRemainingDays > 0) {
+				if (cParameters.getDevice().filmRemainingDays > 0) {
 					isPromotional = true;
 				}
 			} catch (Exception e) {
@@ -1579,7 +1579,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "modelCodeToModelName");
 				uri.appendQueryParameter("modelNo", Utils.getDeviceModel());
@@ -1603,7 +1603,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 				}
 
 			} catch (Exception e) {
-				Utils.writeError(ActProductDetail.this, e, this.getClass().getName());
+				Utils.handleFragmentError(ActProductDetail.this, e, this.getClass().getName());
 				return 0;
 			}
 
@@ -1617,7 +1617,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 					Toast.makeText(ActProductDetail.this, "Paylaşım sırasında bir hata oluştu. Lütfen daha sonra yeniden deneyin.", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
-				Utils.writeError(ActProductDetail.this, e, this.getClass().getName());
+				Utils.handleFragmentError(ActProductDetail.this, e, this.getClass().getName());
 			}
 
 			super.onPostExecute(result);
@@ -1692,7 +1692,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 				cParameters.mTwitter.updateStatus(cParameters.mTwitter.getUsername() + " Samsung Sinema'da " + objProductDetail.TitleOriginal+ " izliyor. " + "goo.gl/KgpzS  #SamsungSinema " + deviceModelName + " Android cihaz ile paylaşıldı.");
 				Toast.makeText(ActProductDetail.this, "Gönderiminiz, Twitter hesanızda başarıyla paylaşıldı.", Toast.LENGTH_SHORT).show();
 			} catch (Exception ex) {
-				Utils.writeError(ActProductDetail.this, ex);
+				Utils.handleActivityError(ActProductDetail.this, ex);
 			}
 		}
 	};
@@ -1716,7 +1716,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetProducts");
 				uri.appendQueryParameter("ProductCategoryID", params[0]);
@@ -1748,7 +1748,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 					lProducts.add(objProduct);
 				}
 			} catch (Exception e) {
-				Utils.writeError(ActProductDetail.this, e, this.getClass().getName());
+				Utils.handleFragmentError(ActProductDetail.this, e, this.getClass().getName());
 				return 0;
 			}
 
@@ -1764,7 +1764,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 				actproductdetails_linearara.setVisibility(View.VISIBLE);
 				isSearchOpen = true;
 			} catch (Exception e) {
-				Utils.writeError(ActProductDetail.this, e, this.getClass().getName());
+				Utils.handleFragmentError(ActProductDetail.this, e, this.getClass().getName());
 			}
 			if (progressDialog.isShowing())	progressDialog.dismiss();			
 
@@ -1823,7 +1823,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
         	actproductdetails_header.setVisibility(View.GONE);
         	actproductdetails_linearara.setVisibility(View.GONE);
         	
-        	if(cParameters.getDevice().ApiLevel >= 14) {
+        	if(cParameters.getDevice().apiLevel >= 14) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION );
 			}
         }
@@ -1833,7 +1833,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
         	actproductdetails_header.setVisibility(View.VISIBLE);
         	actproductdetails_linearara.setVisibility(View.GONE);
         	
-        	if(cParameters.getDevice().ApiLevel >= 14) {
+        	if(cParameters.getDevice().apiLevel >= 14) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE );
 			}
         }
@@ -1850,7 +1850,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetEmotions");
 				URL url = new URL(uri.toString());
@@ -1889,14 +1889,14 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 					}
 					catch (Exception e)
 					{
-						Utils.writeError(ActProductDetail.this, e, this.getClass().getName());
+						Utils.handleFragmentError(ActProductDetail.this, e, this.getClass().getName());
 					}
 				}
 
 			}
 			catch (Exception e)
 			{
-				Utils.writeError(ActProductDetail.this, e, this.getClass().getName());
+				Utils.handleFragmentError(ActProductDetail.this, e, this.getClass().getName());
 			}
 
 			if (cParameters.SharedEmotion.size() > 0) {

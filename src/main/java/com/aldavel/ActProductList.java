@@ -125,7 +125,7 @@ public class ActProductList extends Activity{
 			thread.start();
         }catch(Exception ex)
 		{
-			Utils.writeError(this,ex);
+			Utils.handleActivityError(this,ex);
 		}
     }
     
@@ -149,7 +149,7 @@ public class ActProductList extends Activity{
 						}
 					}catch(Exception ex)
 					{
-						Utils.writeError(ActProductList.this,ex);
+						Utils.handleActivityError(ActProductList.this,ex);
 					}
 				}
 				
@@ -157,7 +157,7 @@ public class ActProductList extends Activity{
 				
 			}catch(Exception ex)
 			{
-				Utils.writeError(ActProductList.this,ex);
+				Utils.handleActivityError(ActProductList.this,ex);
 			}
 		}
 	};  
@@ -192,7 +192,7 @@ public class ActProductList extends Activity{
 				
 	 		}catch(Exception ex)
 			{
-				Utils.writeError(ActProductList.this,ex);
+				Utils.handleActivityError(ActProductList.this,ex);
 			}
 		}
 	};

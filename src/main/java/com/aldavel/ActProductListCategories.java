@@ -125,7 +125,7 @@ public class ActProductListCategories extends Activity {
 			thread.start();
         }catch(Exception ex)
 		{
-			Utils.writeError(this,ex);
+			Utils.handleActivityError(this,ex);
 		}
     }
     
@@ -151,7 +151,7 @@ public class ActProductListCategories extends Activity {
 						}
 					}catch(Exception ex)
 					{
-						Utils.writeError(ActProductListCategories.this,ex);
+						Utils.handleActivityError(ActProductListCategories.this,ex);
 					}
 				}
 				
@@ -159,7 +159,7 @@ public class ActProductListCategories extends Activity {
 				
 			}catch(Exception ex)
 			{
-				Utils.writeError(ActProductListCategories.this,ex);
+				Utils.handleActivityError(ActProductListCategories.this,ex);
 			}
 		}
 	};  
@@ -195,7 +195,7 @@ public class ActProductListCategories extends Activity {
 				
 	 		}catch(Exception ex)
 			{
-				Utils.writeError(ActProductListCategories.this,ex);
+				Utils.handleActivityError(ActProductListCategories.this,ex);
 			}
 		}
 	};

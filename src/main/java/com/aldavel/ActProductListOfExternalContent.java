@@ -197,7 +197,7 @@ public class ActProductListOfExternalContent extends Activity{
 			thread.start();
     	 }catch(Exception ex)
 		 {
-			 Utils.writeError(this,ex);
+			 Utils.handleActivityError(this,ex);
 		 }
     }
     
@@ -220,14 +220,14 @@ public class ActProductListOfExternalContent extends Activity{
 						}
 					}catch(Exception ex)
 					{
-						Utils.writeError(ActProductListOfExternalContent.this,ex);
+						Utils.handleActivityError(ActProductListOfExternalContent.this,ex);
 					}
 				}
 				
 				runOnUiThread(returnRes);
 			}catch(Exception ex)
 			{
-				Utils.writeError(ActProductListOfExternalContent.this,ex);
+				Utils.handleActivityError(ActProductListOfExternalContent.this,ex);
 			}
 		}
 	};  
@@ -268,7 +268,7 @@ public class ActProductListOfExternalContent extends Activity{
 				
 	 		}catch(Exception ex)
 			{
-				Utils.writeError(ActProductListOfExternalContent.this,ex);
+				Utils.handleActivityError(ActProductListOfExternalContent.this,ex);
 			}
 		}
 	};

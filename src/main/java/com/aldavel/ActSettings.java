@@ -50,7 +50,7 @@ public class ActSettings extends Activity {
 			String[] valuesLogin = new String[] { "Giriş Yap", 
 					"Hakkında"};
 
-			if(cUser.UserID != 0){
+			if(cUser.getUserID() != 0){
 				adapter = new ArrayAdapter<String>(this,
 						android.R.layout.simple_list_item_1, values);
 			}
@@ -67,7 +67,7 @@ public class ActSettings extends Activity {
 						long arg3) { 
 					if(arg2 == 0){ 
 						try{
-							if(cUser.UserID != 0){ 
+							if(cUser.getUserID() != 0){ 
 								Intent intent = new Intent(ActSettings.this, ActAccountSettings.class);
 								startActivity(intent);
 								ActSettings.this.finish();
@@ -80,7 +80,7 @@ public class ActSettings extends Activity {
 						}catch(Exception e){}
 					}
 					if(arg2 == 1){ 
-						if(cUser.UserID != 0){ 
+						if(cUser.getUserID() != 0){ 
 							Intent intent = new Intent(ActSettings.this, ActDeviceActivationMain.class);
 							startActivity(intent);
 							ActSettings.this.finish();

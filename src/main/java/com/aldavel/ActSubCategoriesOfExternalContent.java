@@ -110,7 +110,7 @@ public class ActSubCategoriesOfExternalContent extends Activity{
 			thread.start();
 
 		}catch(Exception e){
-			Utils.writeError(ActSubCategoriesOfExternalContent.this, e);
+			Utils.handleActivityError(ActSubCategoriesOfExternalContent.this, e);
 		}
 	}
 	private Runnable loadMoreListItems = new Runnable() {
@@ -124,12 +124,12 @@ public class ActSubCategoriesOfExternalContent extends Activity{
 									cParameters.SharedSelectedSubCategoriesVidivodo.get(myListItems.size())
 									);
 					}catch(Exception e){
-						Utils.writeError(ActSubCategoriesOfExternalContent.this, e);
+						Utils.handleActivityError(ActSubCategoriesOfExternalContent.this, e);
 					}
 				}
 				runOnUiThread(returnRes);
 			}catch(Exception e){
-				Utils.writeError(ActSubCategoriesOfExternalContent.this, e);
+				Utils.handleActivityError(ActSubCategoriesOfExternalContent.this, e);
 			}
 		};
 	};
@@ -153,7 +153,7 @@ public class ActSubCategoriesOfExternalContent extends Activity{
 				actproductlist_ln.setVisibility(View.GONE);
 				loadingMore = false;
 			} catch (Exception e) { 
-				Utils.writeError(ActSubCategoriesOfExternalContent.this, e);
+				Utils.handleActivityError(ActSubCategoriesOfExternalContent.this, e);
 			}
 		}
 	};

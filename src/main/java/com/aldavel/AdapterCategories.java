@@ -45,7 +45,7 @@ public class AdapterCategories extends ArrayAdapter<cCategories> {
 	        activity = act;
 	        this.lCategories = _lCategories;
 	        inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	}catch(Exception e){Utils.writeError(activity,e,"AdapterCategories");}
+    	}catch(Exception e){Utils.handleFragmentError(activity,e,"AdapterCategories");}
     }
         
     public int getCount() {
@@ -105,7 +105,7 @@ public class AdapterCategories extends ArrayAdapter<cCategories> {
 	        		}
 	            } 
         });
-		} catch (Exception e) {Utils.writeError(activity,e,"AdapterCategories");}
+		} catch (Exception e) {Utils.handleFragmentError(activity,e,"AdapterCategories");}
         
         return vi;
     }
@@ -131,7 +131,7 @@ public class AdapterCategories extends ArrayAdapter<cCategories> {
 					
 				Uri.Builder uri = new Uri.Builder(); 
 				uri.scheme("http"); 
-				uri.authority(cParameters.root); 
+				uri.authority(cParameters.root()); 
 				uri.path(cParameters.URL); 
 				uri.appendQueryParameter("id", "GetProducts"); 
 				uri.appendQueryParameter("ProductCategoryID", params[0]);
@@ -218,7 +218,7 @@ public class AdapterCategories extends ArrayAdapter<cCategories> {
 					lProducts.add(objProduct);
 				}
 			}
-			catch (Exception e) {Utils.writeError((Activity)activity,e,"AdapterCategories " + asyHata + "  " + asySay);return 0;}
+			catch (Exception e) {Utils.handleFragmentError((Activity)activity,e,"AdapterCategories " + asyHata + "  " + asySay);return 0;}
 			
 			return 1;
 		}
@@ -235,7 +235,7 @@ public class AdapterCategories extends ArrayAdapter<cCategories> {
 				
 				dialog.dismiss();
 				activity.finish();
-			}catch(Exception e){Utils.writeError(activity,e,"AdapterCategories");}
+			}catch(Exception e){Utils.handleFragmentError(activity,e,"AdapterCategories");}
 		 
 		 super.onPostExecute(result);
 	    }
@@ -265,7 +265,7 @@ public class AdapterCategories extends ArrayAdapter<cCategories> {
 				
 			Uri.Builder uri = new Uri.Builder(); 
 			uri.scheme("http"); 
-			uri.authority(cParameters.root); 
+			uri.authority(cParameters.root()); 
 			uri.path(cParameters.URL); 
 			uri.appendQueryParameter("id", "GetCategoriesVidivodo"); 
 			

@@ -1,5 +1,6 @@
 package com.aldavel;
 
+import com.aldavel.entity.AppState;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -46,7 +47,7 @@ public class AdapterCategoriesOfExternalContent extends ArrayAdapter<cProduct>
 	    	}
 	    	catch (Exception ex) 
 	    	{
-	        	Utils.writeError(a, ex, "AdapterCategoriesOfExternalContent");
+	        	Utils.handleFragmentError(a, ex, "AdapterCategoriesOfExternalContent");
 	  		}
 	    }
 	  
@@ -110,7 +111,7 @@ public class AdapterCategoriesOfExternalContent extends ArrayAdapter<cProduct>
 	    			vi.setTag(objViewHolder);
 					
 					objViewHolder.productvidivodo_img.setTag(lProducts.get(position).PosterVirtualPath);
-					String webImageUrl = channelName.equals("vidivodo") ? lProducts.get(position).PosterVirtualPath : cSettings.ImageResizerAddress + "?src=" + lProducts.get(position).PosterVirtualPath + "&w=222&h=222&proje=SSCAndroid";
+					String webImageUrl = channelName.equals("vidivodo") ? lProducts.get(position).PosterVirtualPath : AppState.apiKey + "?src=" + lProducts.get(position).PosterVirtualPath + "&w=222&h=222&proje=SSCAndroid";
 					cParameters.ImageLoader.displayImage(webImageUrl, objViewHolder.productvidivodo_img, cParameters.options);
 					objViewHolder.productvidivodo_txtTitle.setText(lProducts.get(position).ProductCategoryName);
 					
@@ -145,7 +146,7 @@ public class AdapterCategoriesOfExternalContent extends ArrayAdapter<cProduct>
 			   }
 			   catch (Exception ex) 
 			   {
-		        	Utils.writeError(activity, ex,"AdapterCategoriesOfExternalContent");
+		        	Utils.handleFragmentError(activity, ex,"AdapterCategoriesOfExternalContent");
 		        }
 		   }
 
@@ -186,7 +187,7 @@ public class AdapterCategoriesOfExternalContent extends ArrayAdapter<cProduct>
 				        
 				        Uri.Builder uri = new Uri.Builder();
 						uri.scheme("http");
-						uri.authority(cParameters.root);
+						uri.authority(cParameters.root());
 						uri.path(cParameters.URL);
 						
 						uri.appendQueryParameter("id", "GetProductsOfExternalContentsCategory");
@@ -266,7 +267,7 @@ public class AdapterCategoriesOfExternalContent extends ArrayAdapter<cProduct>
 				    } 
 				    catch (Exception ex) 
 				    {
-				    	Utils.writeError(activity, ex);
+				    	Utils.handleActivityError(activity, ex);
 				    	return 0;
 					}
 			   }
@@ -309,7 +310,7 @@ public class AdapterCategoriesOfExternalContent extends ArrayAdapter<cProduct>
 				   } 
 				   catch (Exception ex) 
 			       {
-					   Utils.writeError(activity, ex, "AdapterCategoriesOfExternalContent");
+					   Utils.handleFragmentError(activity, ex, "AdapterCategoriesOfExternalContent");
 				   }  
 					
 				   super.onPostExecute(result);

@@ -48,7 +48,7 @@ public class AdapterCategoriesProducts extends ArrayAdapter<cCategories>
 	    	}
 	    	catch (Exception ex) 
 	    	{
-	        	Utils.writeError(a, ex, "AdapterCategoriesProducts");
+	        	Utils.handleFragmentError(a, ex, "AdapterCategoriesProducts");
 	  		}
 	    }
 	  
@@ -106,7 +106,7 @@ public class AdapterCategoriesProducts extends ArrayAdapter<cCategories>
 							view=(ViewHolder)vi.getTag();
 						}
 						LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
-				                cParameters.objDevice.ScreenWidth <= 320 ? 100 : 150, cParameters.objDevice.ScreenWidth <= 320 ? 148 : 222);
+				                cParameters.getDevice().screenWidth <= 320 ? 100 : 150, cParameters.getDevice().screenWidth <= 320 ? 148 : 222);
 						layout.setMargins(5, 5, 5, 5);
 						view.productvidivodo_img.setLayoutParams(layout);
 						view.productvidivodo_img.setTag(lCategories.get(position).Images);
@@ -126,7 +126,7 @@ public class AdapterCategoriesProducts extends ArrayAdapter<cCategories>
 		    	   } 
 		    	   catch (Exception ex)
 		    	   {
-		    		   Utils.writeError(activity, ex, "AdapterCategoriesProducts");
+		    		   Utils.handleFragmentError(activity, ex, "AdapterCategoriesProducts");
 				   }
 		    	   return vi;
 		   }
@@ -151,7 +151,7 @@ public class AdapterCategoriesProducts extends ArrayAdapter<cCategories>
 						        
 						        Uri.Builder uri = new Uri.Builder();
 								uri.scheme("http");
-								uri.authority(cParameters.root);
+								uri.authority(cParameters.root());
 								uri.path(cParameters.URL);
 								
 								uri.appendQueryParameter("id", "GetProducts");

@@ -26,7 +26,7 @@ import org.xml.sax.InputSource;
 
 /**
  * Adapter for comment rows. Each row shows the comment text, the author, a relative time, and a
- * delete button that appears only on comments whose UserID matches the current cUser.UserID.
+ * delete button that appears only on comments whose UserID matches the current cUser.getUserID().
  */
 public class AdapterComments extends ArrayAdapter<cComment> {
 	String Retval, Rettext;
@@ -93,7 +93,7 @@ public class AdapterComments extends ArrayAdapter<cComment> {
 
 			// Visibility is set in both branches because a recycled row would otherwise keep the
 			// previous row's button state.
-			if (lItem.get(position).UserID.equals(String.valueOf(cUser.UserID)))
+			if (lItem.get(position).UserID.equals(String.valueOf(cUser.getUserID())))
 				holder.AdapterComment_btnCommentCancel.setVisibility(View.VISIBLE);
 			else {
 				holder.AdapterComment_btnCommentCancel.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class AdapterComments extends ArrayAdapter<cComment> {
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "DeleteComment");
 				uri.appendQueryParameter("commentID", params[0]);

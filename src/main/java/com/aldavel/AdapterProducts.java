@@ -1,5 +1,6 @@
 package com.aldavel;
 
+import com.aldavel.entity.AppState;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -69,7 +70,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 	            inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 	     } catch (Exception e) {
-	            Utils.writeError(activity, e, "AdapterProducts");
+	            Utils.handleFragmentError(activity, e, "AdapterProducts");
 	     }
 	    }
 
@@ -138,7 +139,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 	            
 				// The poster is a third of the screen wide and 1.48 times as tall, the same ratio
 				// as the 150x222 request below, e.g. ScreenWidth 1080 gives 360 by 532 pixels.
-				LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(cParameters.objDevice.ScreenWidth/3, (((cParameters.objDevice.ScreenWidth/3) * 148)/100));
+				LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(cParameters.getDevice().screenWidth/3, (((cParameters.getDevice().screenWidth/3) * 148)/100));
 				// Margins are raw pixels, not density-scaled.
 				mLayoutParams.setMargins(5, 5, 5, 5);
 				holder.product_img.setLayoutParams(mLayoutParams);
@@ -146,7 +147,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 	            holder.product_img.setTag(lProducts.get(position).PosterVirtualPath);
 	           
 	            // The path goes into the query string as it is, with no encoding.
-	            cParameters.ImageLoader.displayImage(cSettings.ImageResizerAddress + "?src=" + lProducts.get(position).PosterVirtualPath + "&w=150&h=222&proje=SSCAndroid", holder.product_img, cParameters.options);
+	            cParameters.ImageLoader.displayImage(AppState.apiKey + "?src=" + lProducts.get(position).PosterVirtualPath + "&w=150&h=222&proje=SSCAndroid", holder.product_img, cParameters.options);
 	            
 	            // The handler reads this tag only when clicked, so it gets the position the
 	            // recycled row shows at that moment.
@@ -176,7 +177,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 	            calculateRatings(holder.product_RatingLinearLayout1,Integer.valueOf(String.valueOf(Math.round(Double.parseDouble(lProducts.get(position).IMDbRating.replace(",", "."))))));
 
 	         } catch (Exception e) {
-	                 Utils.writeError(activity, e, "AdapterProducts");
+	                 Utils.handleFragmentError(activity, e, "AdapterProducts");
 	         }
 	            return vi;
 	    }
@@ -216,7 +217,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 	           
 	           }
 	                              catch (Exception e) {
-	                                                           Utils.writeError(activity, e, "AdapterProducts");
+	                                                           Utils.handleFragmentError(activity, e, "AdapterProducts");
 	                            }
 	                                                    
 	      }
@@ -247,7 +248,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 
 		  	             Uri.Builder uri = new Uri.Builder();
 		  	             uri.scheme("http");
-		  	             uri.authority(cParameters.root);
+		  	             uri.authority(cParameters.root());
 		  	             uri.path(cParameters.URL);
 		  	             // Uri.Builder encodes the query values, so the product id is escaped
 		  	             // here, unlike the image URL in getView.
@@ -729,7 +730,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 
 
 		  	} catch (Exception e) {
-		  		  Utils.writeError(activity, e, "AdapterProducts");
+		  		  Utils.handleFragmentError(activity, e, "AdapterProducts");
 
 		  			// Fields parsed before the failure stay set on objProductDetail.
 		  			return 0;
@@ -766,7 +767,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 				       activity.finish();
 
 						     } catch (Exception e) {
-						    	  Utils.writeError(activity, e, "AdapterProducts");
+						    	  Utils.handleFragmentError(activity, e, "AdapterProducts");
 					     }
 		        	
 		            super.onPostExecute(result);

@@ -54,7 +54,7 @@ public class AdapterProductsOfExternalContent extends ArrayAdapter<cProduct> {
 			this.lProducts = _lProducts;
 			inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		} catch (Exception e) {
-			Utils.writeError(activity, e);
+			Utils.handleActivityError(activity, e);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class AdapterProductsOfExternalContent extends ArrayAdapter<cProduct> {
 			});
 
 		} catch (Exception e) {
-			Utils.writeError(activity, e);
+			Utils.handleActivityError(activity, e);
 		}
 		return vi;
 	}
@@ -153,7 +153,7 @@ public class AdapterProductsOfExternalContent extends ArrayAdapter<cProduct> {
 				objProductDetail = new cProductDetail();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				// params[0] is sent as ProductID for channel 0 and as ProductCategoryID otherwise.
 				if (channelId == 0) {
@@ -253,7 +253,7 @@ public class AdapterProductsOfExternalContent extends ArrayAdapter<cProduct> {
 				}
 
 			} catch (Exception e) {
-				Utils.writeError(activity, e);
+				Utils.handleActivityError(activity, e);
 				return 0;
 			}
 			return 1;
@@ -283,7 +283,7 @@ public class AdapterProductsOfExternalContent extends ArrayAdapter<cProduct> {
 				}
 
 			} catch (Exception e) {
-				Utils.writeError(activity, e);
+				Utils.handleActivityError(activity, e);
 			}
 
 			super.onPostExecute(result);

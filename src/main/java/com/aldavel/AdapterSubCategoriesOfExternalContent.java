@@ -58,7 +58,7 @@ public class AdapterSubCategoriesOfExternalContent extends ArrayAdapter<cProduct
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		} catch (Exception ex) {
-			Utils.writeError(activity, ex);
+			Utils.handleActivityError(activity, ex);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class AdapterSubCategoriesOfExternalContent extends ArrayAdapter<cProduct
 					});
 
 		} catch (Exception ex) {
-			Utils.writeError(activity, ex);
+			Utils.handleActivityError(activity, ex);
 		}
 		return vi;
 	}
@@ -182,7 +182,7 @@ public class AdapterSubCategoriesOfExternalContent extends ArrayAdapter<cProduct
 				Uri.Builder uri = new Uri.Builder();
 
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				// With channelId 0 and category 42 the query is
 				// ?id=GetProductsOfExternalContentsCategory&ChannelTypeID=0&ProductCategoryID=42.
@@ -257,7 +257,7 @@ public class AdapterSubCategoriesOfExternalContent extends ArrayAdapter<cProduct
 				}
 
 			} catch (Exception ex) {
-				Utils.writeError((Activity) activity, ex,
+				Utils.handleFragmentError((Activity) activity, ex,
 						"AdapterSubCategoriesOfExternalContent " + asyHata
 								+ "  " + String.valueOf(asySay));
 				return 0;
@@ -300,7 +300,7 @@ public class AdapterSubCategoriesOfExternalContent extends ArrayAdapter<cProduct
 				}
 
 			} catch (Exception ex) {
-				Utils.writeError((Activity) activity, ex,
+				Utils.handleFragmentError((Activity) activity, ex,
 						"AdapterCategoriesOfExternalContent");
 			}
 

@@ -107,7 +107,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 			});
 			
 		}catch (Exception e) {
-			Utils.writeError(_context, e);
+			Utils.handleActivityError(_context, e);
 		}
 		return vi;
 	}
@@ -156,7 +156,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 			    uri.path(cParameters.URL);
 			    uri.appendQueryParameter("id", "GetProductDetails");
 			    uri.appendQueryParameter("ProductID", params[0]);
@@ -419,7 +419,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 		    	}
 				
 			}catch(Exception e) {
-				Utils.writeError(_context, e);
+				Utils.handleActivityError(_context, e);
 				return 0;
 			}
 			return 1;
@@ -433,7 +433,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 				}
 				new asynGetProducts().execute(String.valueOf(cParameters.objProductDetail.ProductCategoryID));
 			}catch(Exception e){
-				Utils.writeError(_context, e);
+				Utils.handleActivityError(_context, e);
 			}
 			
 			super.onPostExecute(result);
@@ -455,7 +455,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 				lProducts.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 			    uri.path(cParameters.URL);
 			    uri.appendQueryParameter("id", "GetProducts");
 			    uri.appendQueryParameter("ProductCategoryID", params[0]);

@@ -52,7 +52,7 @@ public class Dialog_Bookmark extends Activity {
 									dialogbookmark_progressBar1, false);
 							objAsycBookmarkOperation
 									.runAsynAddBookmark(
-											String.valueOf(cUser.UserID),
+											String.valueOf(cUser.getUserID()),
 											String.valueOf(cParameters.objProductDetail.ProductItemID),
 											EmotionID, cParameters.BookmarkTime);
 

@@ -234,11 +234,11 @@ public class Dialog_CCScreen extends Activity {
 								dialogcscreen_ccv.getText().toString(),	/* GuvKod */
 								String.valueOf(cardExpireMonth),	/* cardExpireMonth */
 								String.valueOf(cardExpireYear),	/* cardExpireYear */
-								String.valueOf(cUser.UserID),	/* UserID */
+								String.valueOf(cUser.getUserID()),	/* UserID */
 								String.valueOf(objProductDetail.ProductID),	/* FilmID */
 								"Android",	/* DeviceName */
 								"12",	/* ApplicationId */
-								String.valueOf(cParameters.getDevice().DeviceId),	/* AndroidDeviceId */
+								String.valueOf(cParameters.getDevice().deviceId),	/* AndroidDeviceId */
 								objProductDetail.Price,	/* Price */
 								tip	/* Tip */
 								);	
@@ -252,11 +252,11 @@ public class Dialog_CCScreen extends Activity {
 								dialogcscreen_ccv.getText().toString(),	/* GuvKod */
 								String.valueOf(cardExpireMonth),	/* cardExpireMonth */
 								String.valueOf(cardExpireYear),	/* cardExpireYear */
-								String.valueOf(cUser.UserID),	/* UserID */
+								String.valueOf(cUser.getUserID()),	/* UserID */
 								String.valueOf(objProductDetail.ProductID),	/* FilmID */
 								"Android",	/* DeviceName */
 								"12",	/* ApplicationId */
-								String.valueOf(cParameters.getDevice().DeviceId),	/* AndroidDeviceId */
+								String.valueOf(cParameters.getDevice().deviceId),	/* AndroidDeviceId */
 								objProductDetail.Price,	/* Price */
 								tip	/* Tip */
 								);
@@ -338,7 +338,7 @@ public class Dialog_CCScreen extends Activity {
 	        	Uri.Builder uri = new Uri.Builder();
 	
 	             uri.scheme("https");
-	             uri.authority(cParameters.root);
+	             uri.authority(cParameters.root());
 	             uri.path("android/sfc.aspx");
 	             uri.appendQueryParameter("id", "PayPerView");
 	             uri.appendQueryParameter("KartTipi", params[0]);	/* KartTipi */
@@ -400,7 +400,7 @@ public class Dialog_CCScreen extends Activity {
 				if ("1".equals(RetVal))
 	        	{
 					// refresh the user's bought films
-					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.UserID));
+					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.getUserID()));
 	            	Toast.makeText(Dialog_CCScreen.this, "Ödemeniz başarıyla gerçekleştirildi.", 2000).show();
 	            	Dialog_ChooseBuy.act.finish();
 	            	

@@ -197,7 +197,7 @@ public class Dialog_ChooseBuy extends Activity {
 						Dialog_ChooseBuy.this.startActivity(intent);
 					} catch (Exception e)
 					{
-						Utils.writeError(Dialog_ChooseBuy.this, e);
+						Utils.handleActivityError(Dialog_ChooseBuy.this, e);
 					}
 				}
 			});
@@ -225,7 +225,7 @@ public class Dialog_ChooseBuy extends Activity {
 
 					} catch (Exception e)
 					{
-						Utils.writeError(Dialog_ChooseBuy.this, e);
+						Utils.handleActivityError(Dialog_ChooseBuy.this, e);
 					}
 					
 				}
@@ -241,7 +241,7 @@ public class Dialog_ChooseBuy extends Activity {
 						Dialog_ChooseBuy.this.startActivity(intent);
 					} catch (Exception e)
 					{
-						Utils.writeError(Dialog_ChooseBuy.this, e);
+						Utils.handleActivityError(Dialog_ChooseBuy.this, e);
 					}
 					
 				}
@@ -261,7 +261,7 @@ public class Dialog_ChooseBuy extends Activity {
 			libraryInitializationThread.start();
 		} catch (Exception e)
 		{
-			Utils.writeError(Dialog_ChooseBuy.this, e);
+			Utils.handleActivityError(Dialog_ChooseBuy.this, e);
 		}
 		
 		

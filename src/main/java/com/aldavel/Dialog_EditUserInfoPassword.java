@@ -75,7 +75,7 @@ public class Dialog_EditUserInfoPassword extends Activity {
         				
         				if(errorMessage.length()<=0)
         				{
-        					new asynChangePassword().execute("android.724",String.valueOf(cUser.UserID),dialogedituserinfopassword_currentpassword.getText().toString(),newPassword);
+        					new asynChangePassword().execute("android.724",String.valueOf(cUser.getUserID()),dialogedituserinfopassword_currentpassword.getText().toString(),newPassword);
         					InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);  
         					imm.hideSoftInputFromWindow(dialogedituserinfopassword_newpasswordagain.getWindowToken(), 0);
         				}
@@ -142,7 +142,7 @@ public class Dialog_EditUserInfoPassword extends Activity {
 	        	
 	    		Uri.Builder uri = new Uri.Builder();
 	    		uri.scheme("http");
-	    		uri.authority(cParameters.root);
+	    		uri.authority(cParameters.root());
 	    		uri.path("android/sfc.aspx");
 	    		uri.appendQueryParameter("id", "ChangePassword");
 	    		uri.appendQueryParameter("BundleIdentifier", args[0]);
@@ -202,10 +202,10 @@ public class Dialog_EditUserInfoPassword extends Activity {
 				dialogedituserinfopassword_progressBar1.setVisibility(View.GONE);					
 				if(Retval.equals("1"))
 				{					
-					cUser.UserPassword=dialogedituserinfopassword_newpassword.getText().toString();
-					db.updateRow(0L, String.valueOf(cUser.UserID), cUser.UserEmail, cUser.UserPassword, cUser.UserName, cUser.UserSurname, cUser.isRemember);	
-					cUser.isRemember="true";
-					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.UserID));
+					cUser.setUserPassword(dialogedituserinfopassword_newpassword.getText().toString());
+					db.updateRow(0L, String.valueOf(cUser.getUserID()), cUser.getUserEmail(), cUser.getUserPassword(), cUser.getUserName(), cUser.getUserSurname(), cUser.getIsRemember());	
+					cUser.setIsRemember("true");
+					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.getUserID()));
 					ActEditUserInfo.openNotificaiton(getResources().getString(R.string.MessageSifreDegisti));
 					finish();
 				}

@@ -63,7 +63,7 @@ public class Dialog_Login extends Activity {
         	
         	dialoglogin_progressBar1.setVisibility(View.GONE);
         	
-        	if(cParameters.getDevice().ScreenHeight<=330)
+        	if(cParameters.getDevice().screenHeight<=330)
         	{
         		LinearLayout.LayoutParams _p=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         		_p.setMargins(0, 60, 0, 0);
@@ -71,8 +71,8 @@ public class Dialog_Login extends Activity {
         		_ustbaslik.setLayoutParams(_p);
         	}
         	
-        	if(cUser.UserEmail!=null)
-        		dialoglogin_mail.setText(cUser.UserEmail);
+        	if(cUser.getUserEmail()!=null)
+        		dialoglogin_mail.setText(cUser.getUserEmail());
         	
         	
     		
@@ -117,7 +117,7 @@ public class Dialog_Login extends Activity {
         			
         			if(!dialoglogin_mail.getText().toString().equals("") & !dialoglogin_sifre.getText().toString().equals(""))
 	            	{	            		
-	            		new asynCheckUser().execute("android.724",dialoglogin_mail.getText().toString(),dialoglogin_sifre.getText().toString(),String.valueOf(cParameters.getDevice().DeviceId));
+	            		new asynCheckUser().execute("android.724",dialoglogin_mail.getText().toString(),dialoglogin_sifre.getText().toString(),String.valueOf(cParameters.getDevice().deviceId));
 	            	}  
 	            	else
 	            	{
@@ -161,7 +161,7 @@ public class Dialog_Login extends Activity {
 	        	
 	    		Uri.Builder uri = new Uri.Builder();
 	    		uri.scheme("http");
-	    		uri.authority(cParameters.root);
+	    		uri.authority(cParameters.root());
 	    		uri.path("android/sfc.aspx");
 	    		uri.appendQueryParameter("id", "CheckUser");
 	    		uri.appendQueryParameter("BundleIdentifier", args[0]);
@@ -187,32 +187,32 @@ public class Dialog_Login extends Activity {
 	            	NodeList eles = UserName.getChildNodes();
 
 	            	if (eles.item(0) != null)
-	            		cUser.UserID=Integer.parseInt(eles.item(0).getNodeValue().toString());
+	            		cUser.setUserID(Integer.parseInt(eles.item(0).getNodeValue().toString()));
 	            	
 	            	
 	            	UserName = (Element) fstElmnt.getElementsByTagName("Name").item(0);
 	            	eles = UserName.getChildNodes();
 	            	
 	            	if (eles.item(0) != null)
-	            		cUser.UserName=eles.item(0).getNodeValue().toString();
+	            		cUser.setUserName(eles.item(0).getNodeValue().toString());
 	            	
 	            	UserName = (Element) fstElmnt.getElementsByTagName("Surname").item(0);
 	            	eles = UserName.getChildNodes();
 	            	
 	            	if (eles.item(0) != null)
-	            		cUser.UserSurname=eles.item(0).getNodeValue().toString();
+	            		cUser.setUserSurname(eles.item(0).getNodeValue().toString());
 	            	
 	            	UserName = (Element) fstElmnt.getElementsByTagName("Email").item(0);
 	            	eles = UserName.getChildNodes();
 	            	
 	            	if (eles.item(0) != null)
-	            		cUser.UserEmail=eles.item(0).getNodeValue().toString();
+	            		cUser.setUserEmail(eles.item(0).getNodeValue().toString());
 	            	
 	            	UserName = (Element) fstElmnt.getElementsByTagName("tel").item(0);
 	            	eles = UserName.getChildNodes();
 	            	
 	            	if (eles.item(0) != null)
-	            		cUser.Tel=eles.item(0).getNodeValue().toString();
+	            		cUser.setTel(eles.item(0).getNodeValue().toString());
 	            	
 
 //isActivated
@@ -254,13 +254,13 @@ public class Dialog_Login extends Activity {
 				dialoglogin_progressBar1.setVisibility(View.GONE);					
 				if(Retval.equals("1"))
 				{					
-					cUser.UserPassword=dialoglogin_sifre.getText().toString();
-					cUser.isRemember=String.valueOf(dialoglogin_BeniHatirla.isChecked());
+					cUser.setUserPassword(dialoglogin_sifre.getText().toString());
+					cUser.setIsRemember(String.valueOf(dialoglogin_BeniHatirla.isChecked()));
 					db.deleteRow(0L);
-					db.addRow(0L, String.valueOf(cUser.UserID), cUser.UserEmail, cUser.UserPassword, cUser.UserName, cUser.UserSurname, cUser.isRemember);	
-					cUser.isRemember="true";
-					new Utils.asynGetActiveDevice().execute(String.valueOf(cUser.UserID));
-					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.UserID));
+					db.addRow(0L, String.valueOf(cUser.getUserID()), cUser.getUserEmail(), cUser.getUserPassword(), cUser.getUserName(), cUser.getUserSurname(), cUser.getIsRemember());	
+					cUser.setIsRemember("true");
+					new Utils.asynGetActiveDevice().execute(String.valueOf(cUser.getUserID()));
+					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.getUserID()));
 					
 					Intent _intent =new Intent();
 					_intent.putExtra("loginCompleted", "true");

@@ -140,7 +140,7 @@ public class Dialog_SignUp extends Activity {
 	        			{
 			        		if(dialogsignup_sifre.getText().toString().equals(dialogsignup_sifretekrar.getText().toString()) )
 							{
-								new asynCreateUser().execute("android.724", dialogsignup_mail.getText().toString(), dialogsignup_sifre.getText().toString(), dialogsignup_mail.getText().toString(),dialogsignup_ad.getText().toString(),dialogsignup_soyad.getText().toString(),String.valueOf(cParameters.getDevice().DeviceId),dialogsignup_tel.getText().toString());
+								new asynCreateUser().execute("android.724", dialogsignup_mail.getText().toString(), dialogsignup_sifre.getText().toString(), dialogsignup_mail.getText().toString(),dialogsignup_ad.getText().toString(),dialogsignup_soyad.getText().toString(),String.valueOf(cParameters.getDevice().deviceId),dialogsignup_tel.getText().toString());
 								
 								
 							}
@@ -186,7 +186,7 @@ public class Dialog_SignUp extends Activity {
 				}});   
     			
     			Uri.Builder uri1 = new Uri.Builder()
-    					.scheme("http").authority(cParameters.root )
+    					.scheme("http").authority(cParameters.root() )
     			       .appendPath("android")
     			       .appendPath("sfc.aspx");
     			
@@ -225,7 +225,7 @@ public class Dialog_SignUp extends Activity {
                     fstNmElmntLst = (Element) fstElmnt.getElementsByTagName("UserID").item(0);
                     fstNm = fstNmElmntLst.getChildNodes();
                     if((Node) fstNm.item(0) != null){
-                    	cUser.UserID = Integer.parseInt(((Node) fstNm.item(0)).getNodeValue().toString());
+                    	cUser.setUserID(Integer.parseInt(((Node) fstNm.item(0)).getNodeValue().toString()));
                     }
 
                     fstNmElmntLst = (Element) fstElmnt.getElementsByTagName("ErrorCode").item(0);
@@ -247,11 +247,11 @@ public class Dialog_SignUp extends Activity {
                     }
                     
                     
-                    cUser.UserName=dialogsignup_ad.getText().toString();
-                    cUser.UserSurname=dialogsignup_soyad.getText().toString();
-                    cUser.UserEmail=dialogsignup_mail.getText().toString();
-                    cUser.Tel=dialogsignup_tel.getText().toString();
-                    cUser.UserPassword=dialogsignup_sifre.getText().toString();
+                    cUser.setUserName(dialogsignup_ad.getText().toString());
+                    cUser.setUserSurname(dialogsignup_soyad.getText().toString());
+                    cUser.setUserEmail(dialogsignup_mail.getText().toString());
+                    cUser.setTel(dialogsignup_tel.getText().toString());
+                    cUser.setUserPassword(dialogsignup_sifre.getText().toString());
                 }
     		}
     		catch(Exception ex){

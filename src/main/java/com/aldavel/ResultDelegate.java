@@ -29,7 +29,7 @@ public class ResultDelegate implements PayPalResultDelegate, Serializable {
      * Result handler for if a payment is successfully completed
      */
     public void onPaymentSucceeded(String payKey,  String paymentStatus) {
-    	new asynBuy().execute( cUser.UserID + "", cParameters.objProductDetail.ProductID + "","Android","12",cParameters.getDevice().DeviceId + "",cParameters.getDevice().FilmPromotionID + "");
+    	new asynBuy().execute( cUser.getUserID() + "", cParameters.objProductDetail.ProductID + "","Android","12",cParameters.getDevice().deviceId + "",cParameters.getDevice().filmPromotionId + "");
 		
     	Dialog_ChooseBuy.resultTitle = "SUCCESS";
     	Dialog_ChooseBuy.resultInfo = "Ödeme gerçekleştirildi.";
@@ -61,7 +61,7 @@ public class ResultDelegate implements PayPalResultDelegate, Serializable {
 				
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "PayPerView");
 				uri.appendQueryParameter("KartTipi", "");
@@ -116,7 +116,7 @@ public class ResultDelegate implements PayPalResultDelegate, Serializable {
 					}
 				}			
 			} catch (Exception ex) {
-				Utils.writeError(Dialog_ChooseBuy.act, ex, "dialog_choosebuy");
+				Utils.handleFragmentError(Dialog_ChooseBuy.act, ex, "dialog_choosebuy");
 				return 0;
 			}
 	
@@ -127,13 +127,13 @@ public class ResultDelegate implements PayPalResultDelegate, Serializable {
 		protected void onPostExecute(Integer result) {
 			try {
 				if (RetVal.equals("1")) {
-					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.UserID));
+					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.getUserID()));
 					Dialog_ChooseBuy.showSuccess();
 					Dialog_ChooseBuy.act.finish();
 				}
 			}
 			catch (Exception ex) {
-				Utils.writeError(Dialog_ChooseBuy.act, ex, "dialog_choosebuy");
+				Utils.handleFragmentError(Dialog_ChooseBuy.act, ex, "dialog_choosebuy");
 			}
 			super.onPostExecute(result);
 		}

@@ -1,5 +1,6 @@
 package com.aldavel;
 
+import com.aldavel.entity.AppState;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -105,7 +106,7 @@ public class SwipeyTabFragment extends Fragment {
 			act = _act;
 			return f;
 		} catch (Exception e) {
-			Utils.writeError(_act, e);
+			Utils.handleActivityError(_act, e);
 			return null;
 		}
 	}
@@ -114,7 +115,7 @@ public class SwipeyTabFragment extends Fragment {
 		try {
 			System.gc();
 		} catch (Exception e) {
-			Utils.writeError(act, e, "Clear Image");
+			Utils.handleFragmentError(act, e, "Clear Image");
 		}
 	}
 
@@ -142,7 +143,7 @@ public class SwipeyTabFragment extends Fragment {
 					progressBar.setVisibility(View.GONE);
 
 				} catch (Exception e) {
-					Utils.writeError(act, e, "SwipeyTabFragment id : 1");
+					Utils.handleFragmentError(act, e, "SwipeyTabFragment id : 1");
 				}
 			} else if (id.equals("2")) {
 				try {
@@ -152,11 +153,11 @@ public class SwipeyTabFragment extends Fragment {
 					image_animation = AnimationUtils.loadAnimation(act, R.anim.image_animation);
 
 					String path;
-					int imageBigWidth = (cParameters.objDevice.ScreenWidth <= 480) ? 320 : 640;
-					int imageBigHeight = (cParameters.objDevice.ScreenWidth <= 480) ? 160 : 320;
+					int imageBigWidth = (cParameters.getDevice().screenWidth <= 480) ? 320 : 640;
+					int imageBigHeight = (cParameters.getDevice().screenWidth <= 480) ? 160 : 320;
 
-					int imageSmallWidth = (cParameters.objDevice.ScreenWidth <= 480) ? 224 : 448;
-					int imageSmallHeight = (cParameters.objDevice.ScreenWidth <= 480) ? 112 : 224;
+					int imageSmallWidth = (cParameters.getDevice().screenWidth <= 480) ? 224 : 448;
+					int imageSmallHeight = (cParameters.getDevice().screenWidth <= 480) ? 112 : 224;
 
 					imageView1 = (ImageView) root.findViewById(R.id.imageView1);
 					imageView2 = (ImageView) root.findViewById(R.id.imageView2);
@@ -176,7 +177,7 @@ public class SwipeyTabFragment extends Fragment {
 					textView7 = (TextView) root.findViewById(R.id.textView7);
 					textView8 = (TextView) root.findViewById(R.id.textView8);
 
-					path = cSettings.ImageResizerAddress + "?src=" + cParameters.SharedShowRoom.get(0).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
+					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(0).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
 					imageView1.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView1, cParameters.options2);
 
@@ -201,7 +202,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = cSettings.ImageResizerAddress + "?src=" + cParameters.SharedShowRoom.get(1).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
+					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(1).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
 					imageView2.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView2, cParameters.options2);
 
@@ -227,7 +228,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = cSettings.ImageResizerAddress + "?src=" + cParameters.SharedShowRoom.get(2).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
+					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(2).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
 					imageView3.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView3, cParameters.options2);
 
@@ -250,7 +251,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = cSettings.ImageResizerAddress + "?src=" + cParameters.SharedShowRoom.get(3).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
+					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(3).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
 					imageView4.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView4, cParameters.options2);
 
@@ -273,7 +274,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = cSettings.ImageResizerAddress + "?src=" + cParameters.SharedShowRoom.get(4).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
+					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(4).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
 					imageView5.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView5, cParameters.options2);
 
@@ -296,7 +297,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = cSettings.ImageResizerAddress + "?src=" + cParameters.SharedShowRoom.get(5).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
+					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(5).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
 					imageView6.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView6, cParameters.options2);
 
@@ -321,7 +322,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = cSettings.ImageResizerAddress + "?src=" + cParameters.SharedShowRoom.get(6).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
+					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(6).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
 					imageView7.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView7, cParameters.options2);
 
@@ -346,7 +347,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = cSettings.ImageResizerAddress + "?src=" + cParameters.SharedShowRoom.get(7).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
+					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(7).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
 					imageView8.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView8, cParameters.options2);
 
@@ -372,7 +373,7 @@ public class SwipeyTabFragment extends Fragment {
 					});
 
 				} catch (Exception e) {
-					Utils.writeError(act, e, "SwipeyTabFragment id : 2");
+					Utils.handleFragmentError(act, e, "SwipeyTabFragment id : 2");
 				}
 			} else if (id.equals("3")) {
 				try {
@@ -406,7 +407,7 @@ public class SwipeyTabFragment extends Fragment {
 					});
 
 				} catch (Exception e) {
-					Utils.writeError(act, e, "SwipeyTabFragment id : 3");
+					Utils.handleFragmentError(act, e, "SwipeyTabFragment id : 3");
 				}
 			} else if (id.equals("4")) {
 				try {
@@ -431,7 +432,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 				} catch (Exception e) {
-					Utils.writeError(act, e, "SwipeyTabFragment id : 5");
+					Utils.handleFragmentError(act, e, "SwipeyTabFragment id : 5");
 				}
 			} else if (id.equals("5")) {
 				try {
@@ -466,11 +467,11 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 				} catch (Exception e) {
-					Utils.writeError(act, e, "SwipeyTabFragment id : 4");
+					Utils.handleFragmentError(act, e, "SwipeyTabFragment id : 4");
 				}
 			}
 		} catch (Exception e) {
-			Utils.writeError(act, e, "SwipeyTabFragment");
+			Utils.handleFragmentError(act, e, "SwipeyTabFragment");
 		}
 		return root;
 	}
@@ -496,7 +497,7 @@ public class SwipeyTabFragment extends Fragment {
 				lCategories.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetProductCategories");
 				uri.appendQueryParameter("categoryid", params[0]);
@@ -603,7 +604,7 @@ public class SwipeyTabFragment extends Fragment {
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetProductDetails");
 				uri.appendQueryParameter("ProductID", params[0]);
@@ -1067,7 +1068,7 @@ public class SwipeyTabFragment extends Fragment {
 				lProducts.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetProducts");
 				uri.appendQueryParameter("ProductCategoryID", params[0]);
@@ -1234,7 +1235,7 @@ public class SwipeyTabFragment extends Fragment {
 				lProducts.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetCategoriesVidivodo");
 				uri.appendQueryParameter("ProductCategoryID", channelId + "");

@@ -109,13 +109,13 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 				// Create URL
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetFilmRating");
 				uri.appendQueryParameter("FilmID",
 						String.valueOf(cParameters.objProductDetail.ProductID));
 				uri.appendQueryParameter("UserID",
-						String.valueOf(cUser.UserID));
+						String.valueOf(cUser.getUserID()));
 				URL url = new URL(uri.toString());
 
 				// Get XML
@@ -211,11 +211,11 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 				// Create URL
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "UpdateRating");
 				uri.appendQueryParameter("UserID",
-						String.valueOf(cUser.UserID));
+						String.valueOf(cUser.getUserID()));
 				uri.appendQueryParameter("FilmID",
 						String.valueOf(cParameters.objProductDetail.ProductID));
 				uri.appendQueryParameter("Rating", arg0[0]);
@@ -292,7 +292,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 				// Create URL
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetComments");
 				uri.appendQueryParameter("FilmID",
@@ -407,15 +407,15 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 				// Create URL
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root);
+				uri.authority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "InsertComments");
 				uri.appendQueryParameter("UserID",
-						String.valueOf(cUser.UserID));
+						String.valueOf(cUser.getUserID()));
 				uri.appendQueryParameter("FilmID",
 						String.valueOf(cParameters.objProductDetail.ProductID));
 				uri.appendQueryParameter("Comment", arg0[0]);
-				uri.appendQueryParameter("UserName", cUser.UserName);
+				uri.appendQueryParameter("UserName", cUser.getUserName());
 				URL url = new URL(uri.toString());
 
 				// Get XML
@@ -603,7 +603,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 					}
 
 					fragment_productdetails_detay_Cast.setText(s);
-					if (cUser.UserID != 0)
+					if (cUser.getUserID() != 0)
 						fragment_productdetails_detay_lnrPuan
 								.setVisibility(View.VISIBLE);
 					else
@@ -619,7 +619,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 								public void onRatingChanged(RatingBar ratingBar,
 										final float rating, boolean fromUser) {
 									if (fromUser) {
-										if (cUser.UserID != 0) {
+										if (cUser.getUserID() != 0) {
 											AlertDialog.Builder builder = new AlertDialog.Builder(
 													act);
 											builder.setMessage("Puan verilsin mi ?")
@@ -694,7 +694,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 						.getSystemService(act.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(txtComment.getWindowToken(), 0);
 
-				if (cUser.UserID == 0)
+				if (cUser.getUserID() == 0)
 					txtComment.setVisibility(View.GONE);
 
 				new asynGetComments().execute();
@@ -810,7 +810,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 						(Activity) act, fragment_bookmark_progress, false);
 
 				objAsycBookmarkOperation.runAsynGetBookmark(
-						String.valueOf(cUser.UserID),
+						String.valueOf(cUser.getUserID()),
 						String.valueOf(cParameters.objProductDetail.ProductItemID));
 
 			} catch (Exception e) {
@@ -881,11 +881,11 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 							myListItems.add(copySharedSelectedProducts.get(myListItems
 									.size()));
 					} catch (Exception e) {
-						Utils.writeError((Activity) act, e);
+						Utils.handleActivityError((Activity) act, e);
 					}
 				act.runOnUiThread(returnRes);
 			} catch (Exception e) {
-				Utils.writeError((Activity) act, e);
+				Utils.handleActivityError((Activity) act, e);
 			}
 		}
 	};
@@ -929,7 +929,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 
 				loadingMore = false;
 			} catch (Exception e) {
-				Utils.writeError((Activity) act, e);
+				Utils.handleActivityError((Activity) act, e);
 			}
 		}
 	};

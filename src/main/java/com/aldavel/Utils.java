@@ -173,7 +173,7 @@ public class Utils extends Activity {
         Log.d("mua", activityFragment.getClass().getSimpleName() + " - " + ex.getStackTrace()[0].getMethodName() + " - " + ex.toString());
     }
 
-    public static void handleFragmentError(FragmentActivity activity, Exception ex, String message) {
+    public static void handleFragmentError(Activity activity, Exception ex, String message) {
     }
 
     public static void checkExtAppPromotion(ProductDetail2 productDetail, Activity activity) {
@@ -579,4 +579,73 @@ public class Utils extends Activity {
     }
 
     /////Cihaz bilgilerini donduren fonksiyonlar bitis/////////////////
+
+    /////Eski ekranlarin yardimcilari/////////////////
+
+    /** Gives an older screen the application's theme before its views are made. */
+    public static void onActivityCreateSetTheme(Activity activity) {
+        activity.setTheme(activity.getApplicationInfo().theme);
+    }
+
+    /** The signed-in user's authorised devices (GetActiveDevices) into cParameters.SharedActiveDevice. */
+    public static class asynGetActiveDevice extends android.os.AsyncTask<String, Void, ArrayList<cActiveDevice>> {
+        @Override
+        protected ArrayList<cActiveDevice> doInBackground(String... userId) {
+            HashMap<String, String> query = new HashMap<String, String>();
+            query.put("id", "GetActiveDevices");
+            query.put("UserID", userId[0]);
+            ArrayList<cActiveDevice> devices = new ArrayList<cActiveDevice>();
+            org.w3c.dom.Document doc = com.aldavel.httpUtils.Service.getResponse(query);
+            NodeList items = doc == null ? null : doc.getElementsByTagName("item");
+            for (int i = 0; items != null && i < items.getLength(); i++) {
+                Element item = (Element) items.item(i);
+                cActiveDevice device = new cActiveDevice();
+                device.Id = text(item, "Id");
+                device.DeviceId = text(item, "DeviceId");
+                device.DeviceModel = text(item, "DeviceModel");
+                device.DeviceCaption = text(item, "DeviceCaption");
+                devices.add(device);
+            }
+            return doc == null ? null : devices;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<cActiveDevice> devices) {
+            if (devices != null) {
+                cParameters.SharedActiveDevice = devices;
+            }
+        }
+    }
+
+    /** The signed-in user's bought films (GetBoughtFilms) into cParameters.SharedBoughtProductList. */
+    public static class asynGetBoughtFilms extends android.os.AsyncTask<String, Void, ArrayList<cBoughtProduct>> {
+        @Override
+        protected ArrayList<cBoughtProduct> doInBackground(String... userId) {
+            HashMap<String, String> query = new HashMap<String, String>();
+            query.put("id", "GetBoughtFilms");
+            query.put("UserID", userId[0]);
+            ArrayList<cBoughtProduct> films = new ArrayList<cBoughtProduct>();
+            org.w3c.dom.Document doc = com.aldavel.httpUtils.Service.getResponse(query);
+            NodeList items = doc == null ? null : doc.getElementsByTagName("item");
+            for (int i = 0; items != null && i < items.getLength(); i++) {
+                cBoughtProduct film = new cBoughtProduct();
+                film.ProductID = text((Element) items.item(i), "ProductID");
+                film.EndDate = text((Element) items.item(i), "EndDate");
+                films.add(film);
+            }
+            return doc == null ? null : films;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<cBoughtProduct> films) {
+            if (films != null) {
+                cParameters.SharedBoughtProductList = films;
+            }
+        }
+    }
+
+    private static String text(Element item, String tag) {
+        NodeList list = item.getElementsByTagName(tag);
+        return list.getLength() == 0 ? null : list.item(0).getTextContent();
+    }
 }

@@ -139,10 +139,10 @@ public class Activate extends com.aldavel.wizard.Base implements View.OnClickLis
 				
 				HashMap query = new HashMap();
 		        query.put("id", "UpdateUser");
-		        query.put("UserID", String.valueOf(cUser.UserID));
-		        query.put("Name", cUser.UserName);
-		        query.put("Surname", cUser.UserSurname);
-		        query.put("Password", cUser.UserPassword);
+		        query.put("UserID", String.valueOf(cUser.getUserID()));
+		        query.put("Name", cUser.getUserName());
+		        query.put("Surname", cUser.getUserSurname());
+		        query.put("Password", cUser.getUserPassword());
 		        query.put("TelefonNo", phoneNumber);
 		        query.put("Operator", operator);
 
@@ -165,7 +165,7 @@ public class Activate extends com.aldavel.wizard.Base implements View.OnClickLis
 		protected void onPostExecute(Integer result)
 		{
 			if (returnValue != null && returnValue.equals("1")) {
-				cUser.Tel = phoneNumber;
+				cUser.setTel(phoneNumber);
 				new asyncActivateTelephoneNo().execute(phoneNumber);
 			} else {
 				progressDialog.hide();
@@ -190,7 +190,7 @@ public class Activate extends com.aldavel.wizard.Base implements View.OnClickLis
 		        query.put("id", "ActivateTelephoneNo");
 		        query.put("msisdn", uri[0]);
 		        query.put("operatr", operator);
-		        query.put("userId", String.valueOf(cUser.UserID));
+		        query.put("userId", String.valueOf(cUser.getUserID()));
 
 		        NodeList itemNodes = Service.getResponse(query).getElementsByTagName("Item");
 				for(int s=0; s<itemNodes.getLength(); s++){

@@ -1,0 +1,81 @@
+package com.aldavel;
+
+import com.aldavel.entity.Settings2;
+
+/**
+ * The signed-in user as the older screens name it: the same user that the program's login fills,
+ * so each value is read from and written to Settings2 (whose field names are shuffled; the
+ * columns of SmartSinemaDbHelper tell what each holds). UserID 0 means no one is signed in.
+ */
+public class cUser {
+	public static boolean isWizardShowedOnce = false;
+	public static Boolean isActivated;
+
+	public static int getUserID() {
+		try {
+			return Integer.parseInt(Settings2.authToken);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public static void setUserID(int userID) {
+		Settings2.authToken = String.valueOf(userID);
+	}
+
+	public static String getUserName() {
+		return Settings2.userId;
+	}
+
+	public static void setUserName(String name) {
+		Settings2.userId = name;
+	}
+
+	public static String getUserSurname() {
+		return Settings2.userPassword;
+	}
+
+	public static void setUserSurname(String surname) {
+		Settings2.userPassword = surname;
+	}
+
+	public static String getUserEmail() {
+		return Settings2.nickname;
+	}
+
+	public static void setUserEmail(String email) {
+		Settings2.nickname = email;
+	}
+
+	public static String getUserPassword() {
+		return Settings2.phone;
+	}
+
+	public static void setUserPassword(String password) {
+		Settings2.phone = password;
+	}
+
+	public static String getTel() {
+		return Settings2.gender;
+	}
+
+	public static void setTel(String tel) {
+		Settings2.gender = tel;
+	}
+
+	public static String getIsRemember() {
+		return Settings2.birthday;
+	}
+
+	public static void setIsRemember(String remember) {
+		Settings2.birthday = remember;
+	}
+
+	public static int getIsMSISDNActivated() {
+		return Settings2.loginType;
+	}
+
+	public static void setIsMSISDNActivated(int activated) {
+		Settings2.loginType = activated;
+	}
+}
