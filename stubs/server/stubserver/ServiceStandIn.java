@@ -63,6 +63,8 @@ public class ServiceStandIn {
 	}
 
 	public final State state = new State();
+	/** The older screens' service. */
+	public LegacyApi legacy;
 	final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
 	final Map<String, Function<Request, Reply>> api = new LinkedHashMap<>();
 	private final HttpServer server;
@@ -75,6 +77,7 @@ public class ServiceStandIn {
 			return h == null ? Reply.xml("<error>unknown id</error>") : h.apply(r);
 		});
 		new ProgramApi(this);
+		legacy = new LegacyApi(this);
 	}
 
 	/** Starts a stand-in on a free port and points the app at it. */

@@ -1,0 +1,228 @@
+package stubserver;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
+
+import org.w3c.dom.Element;
+
+import stubserver.ServiceStandIn.Reply;
+import stubserver.ServiceStandIn.Request;
+
+/**
+ * The older screens' service (stand-in): "android/sfc.aspx?id=...", "android/categories.v.12.xml",
+ * the help pages and the image resizer, answered from seed.xml's catalogue and this state.
+ */
+public class LegacyApi {
+
+	final ServiceStandIn service;
+	final Element catalog;
+	final Map<String, java.util.function.Function<Request, Reply>> ids = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+	/** The questions sent through SendMessage: user, device and text. */
+	public final List<String[]> messages = new ArrayList<>();
+	/** The users whose phone number is activated. */
+	public final Set<String> activatedUsers = new HashSet<>();
+
+	LegacyApi(ServiceStandIn service) {
+		this.service = service;
+		catalog = State.first(service.state.seed, "catalog");
+		service.route("/android/sfc.aspx", r -> {
+			java.util.function.Function<Request, Reply> h = ids.get(r.get("id"));
+			return h == null ? Reply.xml("<error>unknown id</error>") : h.apply(r);
+		});
+		service.route("/android/categories.v.12.xml", r -> categories());
+		service.route("/ImageResizer.aspx", this::image);
+		for (Element page : State.children(State.first(service.state.seed, "pages"))) {
+			service.route(page.getAttribute("path"), r -> new Reply(200, "text/html; charset=utf-8",
+					"<html><head><title>" + page.getAttribute("title") + "</title></head><body><h1>" + page.getAttribute("title")
+							+ "</h1><p>" + page.getTextContent() + "</p></body></html>"));
+		}
+		ids.put("getFeatured", r -> featured());
+		ids.put("GetProducts", r -> products(r.get("ProductCategoryID")));
+		ids.put("GetProductCategories", r -> subCategories(r.get("categoryid")));
+		ids.put("GetProductDetails", r -> details(r.get("ProductID")));
+		ids.put("SendMessage", this::sendMessage);
+		ids.put("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
+				+ (activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
+	}
+
+	/** Registers an older call ("id=...") answered by another part of the stand-in. */
+	public void id(String id, java.util.function.Function<Request, Reply> handler) {
+		ids.put(id, handler);
+	}
+
+	List<Element> all(String tag) {
+		List<Element> out = new ArrayList<>();
+		for (Element e : State.children(catalog)) {
+			if (e.getTagName().equals(tag)) {
+				out.add(e);
+			}
+		}
+		return out;
+	}
+
+	Element film(String id) {
+		for (Element f : all("film")) {
+			if (f.getAttribute("id").equals(id)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	static String tag(String name, Object value) {
+		return "<" + name + ">" + ServiceStandIn.esc(value) + "</" + name + ">";
+	}
+
+	String category(Element c, String top, String name) {
+		boolean hasChildren = false;
+		for (Element o : all("category")) {
+			hasChildren |= o.getAttribute("parent").equals(c.getAttribute("id"));
+		}
+		return "<ProductCategory>" + tag("ProductCategoryID", c.getAttribute("id").isEmpty() ? "0" : c.getAttribute("id"))
+				+ tag("TopCategoryID", top) + tag("CategoryName", name) + tag("HasSubCategories", hasChildren)
+				+ tag("IsSeriesCategory", "true".equals(c.getAttribute("series"))) + tag("IsShowcaseItem", false)
+				+ "<Image>" + tag("VirtualPath", "http://" + service.address() + "/ImageResizer.aspx?src=categories/"
+						+ c.getAttribute("id") + ".jpg&w=300&h=444") + "</Image></ProductCategory>";
+	}
+
+	/** The main list: the top categories, then each external channel as "Kanallar - name". */
+	Reply categories() {
+		StringBuilder xml = new StringBuilder("<ProductCategories>");
+		for (Element c : all("category")) {
+			if (c.getAttribute("parent").equals("0")) {
+				xml.append(category(c, "0", c.getAttribute("name")));
+			}
+		}
+		for (Element ch : all("channel")) {
+			xml.append(category(ch, ch.getAttribute("id"), "Kanallar - " + ch.getAttribute("name")));
+		}
+		return Reply.xml(xml.append("</ProductCategories>").toString());
+	}
+
+	Reply subCategories(String parent) {
+		StringBuilder xml = new StringBuilder("<ProductCategories>");
+		for (Element c : all("category")) {
+			if (c.getAttribute("parent").equals(parent)) {
+				xml.append(category(c, parent, c.getAttribute("name")));
+			}
+		}
+		return Reply.xml(xml.append("</ProductCategories>").toString());
+	}
+
+	boolean featured(String filmId) {
+		for (Element f : all("featured")) {
+			if (f.getAttribute("film").equals(filmId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	String categoryName(String id) {
+		for (Element c : all("category")) {
+			if (c.getAttribute("id").equals(id)) {
+				return c.getAttribute("name");
+			}
+		}
+		return "";
+	}
+
+	/** The fields that a list row and the detail share. */
+	String common(Element f, String categoryId) {
+		return tag("ProductID", f.getAttribute("id")) + tag("ProviderID", 1) + tag("ProductCategoryID", categoryId)
+				+ tag("ProductCategoryName", categoryName(categoryId)) + tag("ProductName", f.getAttribute("name"))
+				+ tag("PosterVirtualPath", "posters/" + f.getAttribute("id") + ".jpg") + tag("Price", f.getAttribute("price"))
+				+ tag("CurrencyName", "TL") + tag("IsShowcaseItem", featured(f.getAttribute("id")))
+				+ tag("IMDbRating", f.getAttribute("imdb")) + tag("Genres", f.getAttribute("genres"))
+				+ tag("Duration", f.getAttribute("duration"));
+	}
+
+	/** The films of a category; category 0 gives every film. */
+	Reply products(String categoryId) {
+		StringBuilder xml = new StringBuilder("<Products>");
+		for (Element f : all("film")) {
+			List<String> cats = Arrays.asList(f.getAttribute("categories").split(" "));
+			if (categoryId.equals("0") || cats.contains(categoryId)) {
+				xml.append("<Product>").append(common(f, categoryId.equals("0") ? cats.get(0) : categoryId)).append("</Product>");
+			}
+		}
+		return Reply.xml(xml.append("</Products>").toString());
+	}
+
+	Reply details(String id) {
+		Element f = film(id);
+		if (f == null) {
+			return Reply.xml("<Products></Products>");
+		}
+		String category = f.getAttribute("categories").split(" ")[0];
+		StringBuilder xml = new StringBuilder("<Products><Product>").append(common(f, category))
+				.append(tag("ProductItemID", id)).append(tag("ProductGroupID", category))
+				.append(tag("TitleOriginal", f.getAttribute("name"))).append(tag("TitleTurkish", f.getAttribute("turkish")))
+				.append(tag("PlotSummary", f.getTextContent())).append(tag("IsDubbed", f.getAttribute("dubbed")))
+				.append(tag("IsSubtitled", f.getAttribute("subtitled"))).append(tag("IsTrailer", false))
+				.append(tag("ReleaseDate", f.getAttribute("year"))).append(tag("Countries", f.getAttribute("countries")))
+				.append(tag("StudiosPlainText", "")).append(tag("HasSubProductItems", false)).append("</Product>");
+		String[][] files = { { "dubbed", "1", "Türkçe Dublaj" }, { "subtitled", "2", "Türkçe Altyazılı" } };
+		for (String[] file : files) {
+			if ("true".equals(f.getAttribute(file[0]))) {
+				xml.append("<File>").append(tag("FileFeatureID", file[1])).append(tag("FileFeatureDescription", file[2]))
+						.append(tag("VirtualPath", "http://" + service.address() + "/media/" + id + "_" + file[1] + ".mp4"))
+						.append("</File>");
+			}
+		}
+		return Reply.xml(xml.append("</Products>").toString());
+	}
+
+	Reply featured() {
+		StringBuilder xml = new StringBuilder("<items>");
+		for (Element f : all("featured")) {
+			xml.append("<item>").append(tag("CategoryID", 0)).append(tag("Type", f.getAttribute("type")))
+					.append(tag("ImageUrl", f.getAttribute("image"))).append(tag("ClickUrl", f.getAttribute("film")))
+					.append(tag("description", f.getTextContent())).append("</item>");
+		}
+		return Reply.xml(xml.append("</items>").toString());
+	}
+
+	Reply sendMessage(Request r) {
+		messages.add(new String[] { r.get("UserID"), r.get("DeviceID"), r.get("opinion") });
+		return Reply.xml("<sfc><mesaj>Mesajınız alındı.</mesaj></sfc>");
+	}
+
+	/** A plain picture of the asked size, one colour per source path. */
+	Reply image(Request r) {
+		int w = Math.max(1, Math.min(1000, parse(r.get("w"), 100))), h = Math.max(1, Math.min(1000, parse(r.get("h"), 100)));
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Color color = Color.getHSBColor((r.get("src").hashCode() & 0xff) / 255f, 0.5f, 0.7f);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				img.setRGB(x, y, color.getRGB());
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return new Reply(200, "image/png", out.toByteArray());
+	}
+
+	static int parse(String s, int otherwise) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+}
