@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.aldavel.network.ServiceHost;
+
 public class ActWebView extends Activity {
 	ImageView actsettings_back;
 	TextView actsettings_txt;
@@ -41,15 +43,15 @@ public class ActWebView extends Activity {
 			});
 			if(islem.equals("sss")){
 				actsettings_txt.setText("Sıkça Sorulan Sorular");  
-				act_webview.loadUrl("http://app.example/android/sss_sss.html");
+				act_webview.loadUrl(ServiceHost.url("http://app.example/android/sss_sss.html"));
 			}
 			else if(islem.equals("privacy")){
 				actsettings_txt.setText("Gizlilik Sözleşmesi");  
-				act_webview.loadUrl("http://app.example/android/sss_gizlilik.html");
+				act_webview.loadUrl(ServiceHost.url("http://app.example/android/sss_gizlilik.html"));
 			}
 			else if(islem.equals("signupprivacy")){  
 				actsettings_txt.setText("Gizlilik Sözleşmesi");  
-				act_webview.loadUrl("http://app.example/android/sss_gizlilik.html");
+				act_webview.loadUrl(ServiceHost.url("http://app.example/android/sss_gizlilik.html"));
 			}
 
 		}catch(Exception e){
