@@ -46,7 +46,7 @@ class AppConfig {
 		String json;
 
 		if (!StringUtils.isNotBlank(_json)) {
-			json = LocalSession.getInstance(Obsalio.getContext()).getString2(
+			json = LocalSession.getInstance(SdkClient.getContext()).getString2(
 					"appConfigData", "appConfigDataJson", null);
 		}
 		else {
@@ -66,7 +66,7 @@ class AppConfig {
 	}
 
 	protected static boolean isConfigExpired() {
-		Context context = Obsalio.getContext();
+		Context context = SdkClient.getContext();
 		LocalSession localSession = LocalSession.getInstance(context);
 		long lastUpdate = localSession.getLong2(
 				"appConfigData", "appConfigLastUpdateTime", 0L);

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.obsalio.mobile.util.TextUtil;
+import com.obsalio.mobile.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +46,7 @@ class BigPictureNotificationTask extends AsyncTask<Void, Void, Void> {
       bigPictureBitmap =
           BitmapFactory.decodeStream((InputStream) new URL(this.bigPictureUrl).getContent());
       // The large icon is optional and is fetched only when its URL has text.
-      if (TextUtil.hasText(largeIconUrl)) {
+      if (StringUtils.isNotBlank(largeIconUrl)) {
         largeIconBitmap =
             BitmapFactory.decodeStream((InputStream) new URL(this.largeIconUrl).getContent());
       }

@@ -22,7 +22,7 @@ final class BulkEventTask extends BackgroundTask {
 	}
 
 	@Override
-	public Object run() {
+	public Object doInBackground() {
 		return sendBulk();
 	}
 
@@ -30,7 +30,7 @@ final class BulkEventTask extends BackgroundTask {
 	 * This request uses default HTTP parameters instead of the timeouts set in ObsalioEvent.
 	 */
 	public Void sendBulk() { 
-		String url = ServerConfig.baseUrl + "/event/1.0/fireEvent/bulk";
+		String url = ServerConfig.baseUrl() + "/event/1.0/fireEvent/bulk";
 		HttpClient client = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(url);
 		
@@ -38,7 +38,7 @@ final class BulkEventTask extends BackgroundTask {
 			ByteArrayEntity entity = new ByteArrayEntity(events.toString().getBytes("UTF-8"));
 			entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 			httppost.setEntity(entity);
-			httppost.setHeader("X-obsalio-api-key", Obsalio.getApiKey(Obsalio.getContext())); 
+			httppost.setHeader("X-obsalio-api-key", SdkClient.getApiKey(SdkClient.getContext())); 
 			httppost.addHeader("X-obsalio-sdk", "android");
 			httppost.addHeader("X-obsalio-sdk-version", "2.9.5");
 

@@ -5,6 +5,6 @@ package com.obsalio.mobile;
  * String.
  */
 public abstract class Callback {
-    public abstract void onError(SdkException e);
+    public abstract void onError(ObsalioException e);
     public abstract void onSuccess(Object result);
 }

@@ -78,10 +78,10 @@ final class GcmRegisterTask extends AsyncTask<Void, Void, String> {
 
             retryIntent.putExtra("token", PushPreferences.tokenExtra);
 
-            // Extras are not part of a PendingIntent's identity, so with request code 0 and flags
-            // 0 any existing matching PendingIntent is reused together with its original extras.
+            // Extras are not part of a PendingIntent's identity, so with request code 0 and no update flag
+            // any existing matching PendingIntent is reused together with its original extras.
             PendingIntent retryPendingIntent = PendingIntent.getBroadcast(context, 0,
-                    retryIntent, 0);
+                    retryIntent, PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager am = (AlarmManager)context.
                     getSystemService(Context.ALARM_SERVICE);
@@ -101,6 +101,7 @@ final class GcmRegisterTask extends AsyncTask<Void, Void, String> {
 	        	PushPreferences.clearBackoff(context);
 	            PushPreferences.saveToken(context, token);
 	            PushPreferences.saveRegistrationId(context, token);
+	            ObsalioConstants.registerAsync(context, token, ObsalioConstants.tags, ObsalioConstants.overrideTags);
         }
     }
 

@@ -61,8 +61,8 @@ final class GcmUnregisterTask extends AsyncTask<Void, Void, Boolean> {
 	        	// The token is stored as an empty string rather than removed. After that the
 	        	// registered flag is set to false and the state is cleared.
 	        	PushPreferences.saveToken(context, "");
-	            PushPreferences.setRegistered(context, false);
-	            PushPreferences.clearState(context);
+	            PushPreferences.setRegisteredOnServer(context, false);
+	            PushPreferences.clearRegistrationId(context);
         } else {
             int backoff = PushPreferences.getBackoff(context);
             long retryTime = SystemClock.elapsedRealtime() + backoff;
@@ -71,7 +71,7 @@ final class GcmUnregisterTask extends AsyncTask<Void, Void, Boolean> {
             Intent retryIntent = new Intent("com.google.android.gcm.intent.RETRY");
             retryIntent.putExtra("token", PushPreferences.tokenExtra);
             PendingIntent retryPendingIntent =
-                PendingIntent.getBroadcast(context, 0, retryIntent, 0);
+                PendingIntent.getBroadcast(context, 0, retryIntent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager)context.
                 getSystemService(Context.ALARM_SERVICE);
             /* Schedule a continuation retry */

@@ -57,7 +57,7 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
     }
 
     private boolean isAppInForeground() {
-        if (PermissionUtil.hasPermission(appContext, "android.permission.GET_TASKS")) {
+        if (PermissionChecker.hasPermission(appContext, "android.permission.GET_TASKS")) {
             List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
             if (runningTasks.size() <= 0 || !runningTasks.get(0).topActivity.getPackageName().equals(getApplicationContext().getPackageName())) {
                 return false;
@@ -68,19 +68,19 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
     }
 
     private long getFastestInterval() {
-        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "fastestInterval", 5000L);
+        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "fastestInterval", 5000L);
     }
 
     private long getInterval() {
-        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "intervalSeconds", 300000L);
+        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "intervalSeconds", 300000L);
     }
 
     private long getDistance() {
-        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "intervalMeters", 100L);
+        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "intervalMeters", 100L);
     }
 
     private int getPriority() {
-        return LocalSession.getInstance(getApplicationContext()).getInt("geoFenceSettings", "priority", 102);
+        return LocalSession.getInstance(getApplicationContext()).getInt2("geoFenceSettings", "priority", 102);
     }
 
     @Override
@@ -91,9 +91,9 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
     @Override
     public void onLocationChanged(Location location) {
         setContext(getApplicationContext());
-        Obsalio.setContext(getApplicationContext());
+        SdkClient.setContext(getApplicationContext());
         try {
-            Features.checkFeature("RICHPUSH_GEOFENCE");
+            AppConfig.checkServiceAllowed("RICHPUSH_GEOFENCE");
         } catch (ObsalioException e) {
             Logger.error("ObsalioGeofence", "Geofence Service is being destroyed... Cause: ", e);
             stopTracking();
@@ -104,7 +104,7 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
         try {
             jSONObject.put("uloc", str);
             jSONObject.put("bg", !isAppInForeground() + "");
-            String appInfo = LocalSession.getInstance(getApplicationContext()).getString("generalSettings", "appInfoStr", null);
+            String appInfo = LocalSession.getInstance(getApplicationContext()).getString2("generalSettings", "appInfoStr", null);
             if (appInfo != null) {
                 try {
                     JSONObject jSONObject2 = new JSONObject(appInfo);
@@ -114,7 +114,7 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
                     Logger.warning("ObsalioGeofence", "Error when converting application info to JSONObject", e2);
                 }
             }
-            Obsalio.setContext(getApplicationContext());
+            SdkClient.setContext(getApplicationContext());
             ObsalioEvent.sendEvent("nm:UserLocationChangedEvent", jSONObject);
         } catch (Exception e3) {
             Logger.warning("ObsalioGeofence", "Sending event is failed.", e3);
@@ -130,7 +130,7 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
         }
     }
 

@@ -3,7 +3,7 @@ package com.obsalio.mobile;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.obsalio.mobile.util.TextUtil;
+import com.obsalio.mobile.util.StringUtils;
 
 /**
  * Singleton over SharedPreferences. A null or empty file name falls back to the file
@@ -52,7 +52,7 @@ public class LocalSession {
 	}
 
 	private SharedPreferences getPrefs(String _prefFileName) {
-		if (TextUtil.hasText(_prefFileName)) {
+		if (StringUtils.isNotBlank(_prefFileName)) {
 			// Mode 0 is Context.MODE_PRIVATE.
 			return context.getSharedPreferences(_prefFileName, 0);
 		} else {
@@ -108,7 +108,7 @@ public class LocalSession {
 	 */
 	public boolean put(String _prefFileName, String _key, Object _val) {
 		Boolean success = false;
-		if (TextUtil.hasText(_key) && _val != null) {
+		if (StringUtils.isNotBlank(_key) && _val != null) {
 			if (_val instanceof String) {
 				success = this.putString2(_prefFileName, _key, (String) _val);
 			} else if (_val instanceof Integer) {

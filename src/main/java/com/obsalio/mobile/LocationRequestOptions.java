@@ -11,6 +11,10 @@ public class LocationRequestOptions {
   private long fastestInterval;
   private long maxWaitTime;
   /**
+   * Smallest movement in meters between updates.
+   */
+  private long distance = 150L;
+  /**
    * 102 is the default priority when setPriority is never called.
    */
   private int priority = 102;
@@ -55,5 +59,9 @@ public class LocationRequestOptions {
 
   public long getMaxWaitTime() {
     return maxWaitTime;
+  }
+
+  public long getDistance() {
+    return distance;
   }
 }

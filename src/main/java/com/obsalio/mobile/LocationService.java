@@ -49,8 +49,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
     protected static void startWithSource(String str) {
         try {
-            Class.forName("com.google.android.gms.location.g");
-            if (PermissionUtil.hasPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") || PermissionUtil.hasPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION")) {
+            Class.forName("com.google.android.gms.location.LocationServices");
+            if (PermissionChecker.hasPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") || PermissionChecker.hasPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION")) {
                 PackageManager packageManager = getContext().getPackageManager();
                 int servicesVersion = -1;
                 try {
@@ -85,7 +85,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
     public static void stop() {
         if (appContext == null) {
-            appContext = Obsalio.getContext();
+            appContext = SdkClient.getContext();
         }
         Context context = appContext;
         context.stopService(new Intent(context, LocationService.class));
@@ -114,7 +114,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     private boolean isAppInForeground() {
-        if (PermissionUtil.hasPermission(appContext, "android.permission.GET_TASKS")) {
+        if (PermissionChecker.hasPermission(appContext, "android.permission.GET_TASKS")) {
             List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
             return runningTasks.size() > 0 && runningTasks.get(0).topActivity.getPackageName().equals(getApplicationContext().getPackageName());
         }
@@ -122,19 +122,19 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     private long getFastestInterval() {
-        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "fastestInterval", 10000L);
+        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "fastestInterval", 10000L);
     }
 
     private long getInterval() {
-        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "intervalSeconds", 900L);
+        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "intervalSeconds", 900L);
     }
 
     private long getDistance() {
-        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "intervalMeters", 150L);
+        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "intervalMeters", 150L);
     }
 
     private int getPriority() {
-        return LocalSession.getInstance(getApplicationContext()).getInt("geoFenceSettings", "priority", 102);
+        return LocalSession.getInstance(getApplicationContext()).getInt2("geoFenceSettings", "priority", 102);
     }
 
     @Override
@@ -145,9 +145,9 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     @Override
     public void onLocationChanged(Location location) {
         setContext(getApplicationContext());
-        Obsalio.setContext(getApplicationContext());
+        SdkClient.setContext(getApplicationContext());
         try {
-            Features.checkFeature("RICHPUSH_GEOFENCE");
+            AppConfig.checkServiceAllowed("RICHPUSH_GEOFENCE");
         } catch (ObsalioException e) {
             Logger.error("Obsalio LocationService", "Location Service is being destroyed... Cause: ", e);
             stop();
@@ -158,7 +158,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         try {
             jSONObject.put("uloc", str);
             jSONObject.put("bg", !isAppInForeground() + "");
-            String appInfo = LocalSession.getInstance(getApplicationContext()).getString("generalSettings", "appInfoStr", null);
+            String appInfo = LocalSession.getInstance(getApplicationContext()).getString2("generalSettings", "appInfoStr", null);
             if (appInfo != null) {
                 try {
                     JSONObject jSONObject2 = new JSONObject(appInfo);
@@ -168,7 +168,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                     Logger.warning("Obsalio LocationService", "Error when converting application info to JSONObject", e2);
                 }
             }
-            Obsalio.setContext(getApplicationContext());
+            SdkClient.setContext(getApplicationContext());
             ObsalioEvent.sendEvent("nm:UserLocationChangedEvent", jSONObject);
         } catch (Exception e3) {
             Logger.warning("Obsalio LocationService", "Sending event is failed.", e3);
@@ -184,7 +184,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
         }
     }
 

@@ -20,6 +20,9 @@ public class NotificationData {
   private Date expireDate;
   private PushType type;
   private Map extras = new HashMap();
+  private Date createDate;
+  private String category;
+  private String logoUrl;
 
 
   /**
@@ -81,4 +84,20 @@ public class NotificationData {
     this.message = message;
   }
 
+
+  public Date getCreateDate() {
+    return createDate;
+  }
+
+  protected void setCreateDate(Date createDate) {
+    this.createDate = createDate;
+  }
+
+  protected void setCategory(String category) {
+    this.category = category;
+  }
+
+  protected void setLogoUrl(String logoUrl) {
+    this.logoUrl = logoUrl;
+  }
 }

@@ -11,7 +11,7 @@ public class ObsalioActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Obsalio.setContext(getApplicationContext());
+        SdkClient.setContext(getApplicationContext());
     }
 
     @Override

@@ -135,7 +135,7 @@ public class ObsalioConstants {
         }
 
         if (response == null) {
-            final String url = ServerConfig.baseUrl + "/push/1.4/notification/" + notificationId;
+            final String url = ServerConfig.baseUrl() + "/push/1.4/notification/" + notificationId;
             response = RequestSender.sendRequest(url, null);
         }
 
@@ -156,8 +156,8 @@ public class ObsalioConstants {
         String pushType = ObsalioIntentService.getPushType();
 
         if (pushType != null
-                && (pushType.equals(NotificationType.URLPUSH.name())
-                || pushType.equals(NotificationType.RICH.name()))) {
+                && (pushType.equals(PushType.URLPUSH.name())
+                || pushType.equals(PushType.RICH.name()))) {
             return true;
         }
 
@@ -200,7 +200,7 @@ public class ObsalioConstants {
                         "You did not include ObsalioBroadcastReceiver definition in your application. The device is not registered, please add this definition to Manifest.xml file.");
             }
         }
-        registrationId = config.senderId;
+        registrationId = config.action;
 
         overrideTags = config.ready;
 
@@ -252,9 +252,9 @@ public class ObsalioConstants {
         NotificationData notification;
 
         try {
-            NotificationType pushType = NotificationType.valueOf
+            PushType pushType = PushType.valueOf
                     (jsonObject.getString("pushType"));
-            if (pushType == NotificationType.RICH) {
+            if (pushType == PushType.RICH) {
                 notification = new RichPushNotification();
                 if (jsonObject.has("expirationDate")) {
                     ((RichPushNotification) notification).setExpirationDate(
@@ -262,7 +262,7 @@ public class ObsalioConstants {
                 }
                 ((RichPushNotification) notification).setContent(
                         jsonObject.getString("richPushHtml"));
-            } else if (pushType == NotificationType.URLPUSH) {
+            } else if (pushType == PushType.URLPUSH) {
                 notification = new RichPushNotification();
                 ((RichPushNotification) notification).setContent(
                         jsonObject.getString("urlPushUrl"));
@@ -289,7 +289,7 @@ public class ObsalioConstants {
             notification.setMessage(jsonObject.getString("message"));
             notification.setStatus(NotificationStatus.READ);
             notification.setTitle(jsonObject.getString("title"));
-            notification.setType(NotificationType.valueOf(jsonObject.getString("pushType")));
+            notification.setType(PushType.valueOf(jsonObject.getString("pushType")));
 
             try {
                 if (jsonObject.has("customJson")) {
@@ -342,7 +342,7 @@ public class ObsalioConstants {
     static boolean isUrlPush() {
         String pushType = ObsalioIntentService.getPushType();
 
-        if (pushType != null && pushType.equals(NotificationType.URLPUSH.name())) {
+        if (pushType != null && pushType.equals(PushType.URLPUSH.name())) {
             return true;
         }
 
@@ -353,8 +353,8 @@ public class ObsalioConstants {
     static boolean sendRegisterRequest(Context context, String registrationId,
                                        List tags, boolean overrideTags) {
         boolean ret = false;
-        Obsalio.setContext(context);
-        Obsalio.checkApiKey();
+        SdkClient.setContext(context);
+        SdkClient.checkApiKey();
         AppConfig.checkServiceAllowed("PUSH_BROADCAST");
         HttpClient client = new DefaultHttpClient();
 
@@ -364,12 +364,12 @@ public class ObsalioConstants {
         try {
             json.put("sid", SessionManager.getSessionId());
             json.put("registrationId", registrationId);
-            json.put("iid", Obsalio.getInstallationId());
+            json.put("iid", SdkClient.getInstallationId());
             json.put("timeZoneHourOffset", "" + (Calendar.getInstance().get(Calendar.ZONE_OFFSET)
                     + Calendar.getInstance().get(Calendar.DST_OFFSET))
                     / (1000F * 60F * 60F));
             json.put("platform", "ANDROID");
-            json.put("did", Obsalio.getDeviceId());
+            json.put("did", SdkClient.getDeviceId());
             json.put("overrideTags", ObsalioConstants.overrideTags?"true":"false");
             json.put("isInteractive", Build.VERSION.SDK_INT > 15 ? "true" : "false");
 
@@ -417,8 +417,8 @@ public class ObsalioConstants {
                 json.put("tags", new JSONArray(temporaryTags));
             }
 
-            final String apiKey = Obsalio.getApiKey(Obsalio.getContext());
-            final String pushServiceUrl = ServerConfig.pushUrl;
+            final String apiKey = SdkClient.getApiKey(SdkClient.getContext());
+            final String pushServiceUrl = ServerConfig.pushUrl();
             final String url = pushServiceUrl + "/1.4/registration";
             httpPost = new HttpPost(url);
             httpPost.setHeader("X-obsalio-api-key", apiKey);
@@ -481,14 +481,14 @@ public class ObsalioConstants {
     static void sendUnregisterRequest(Context context, String registrationId, List tags) {
         HttpDelete httpDelete = null;
 
-        Obsalio.setContext(context);
-        Obsalio.checkApiKey();
+        SdkClient.setContext(context);
+        SdkClient.checkApiKey();
 
         HttpClient client = new DefaultHttpClient();
         try {
             String tagJson = null;
-            final String apiKey = Obsalio.getApiKey(Obsalio.getContext());
-            final String pushServiceUrl = ServerConfig.pushUrl;
+            final String apiKey = SdkClient.getApiKey(SdkClient.getContext());
+            final String pushServiceUrl = ServerConfig.pushUrl();
             String url = pushServiceUrl + "/1.4/registration/" + registrationId;
             if (tags != null && !tags.isEmpty()) {
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -569,15 +569,15 @@ public class ObsalioConstants {
      * enables of push inbox
      */
     public static void enablePushInbox() {
-        Obsalio.checkApiKey();
-        LocalSession.getInstance(Obsalio.getContext()).put("pushInboxEnabled", "pushInboxEnabled", true);
+        SdkClient.checkApiKey();
+        LocalSession.getInstance(SdkClient.getContext()).put("pushInboxEnabled", "pushInboxEnabled", true);
     }
 
     /**
      * disables of push inbox
      */
     public static void disablePushInbox() {
-        Obsalio.checkApiKey();
-        LocalSession.getInstance(Obsalio.getContext()).put("pushInboxEnabled", "pushInboxEnabled", false);
+        SdkClient.checkApiKey();
+        LocalSession.getInstance(SdkClient.getContext()).put("pushInboxEnabled", "pushInboxEnabled", false);
     }
 }

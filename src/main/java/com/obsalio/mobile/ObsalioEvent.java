@@ -95,7 +95,7 @@ public class ObsalioEvent {
 	}
 
 	static Context getContext() {
-		return Obsalio.getContext();
+		return SdkClient.getContext();
 	}
 	
 	protected static void sendPushClickedEvent(Intent intent) { 
@@ -266,13 +266,13 @@ public class ObsalioEvent {
 			map.put("info", appInfo);
 		}
 		
-		map.put("iid", Obsalio.getInstallationId());
+		map.put("iid", SdkClient.getInstallationId());
 		
 		JSONObject finalObject = new JSONObject(map);
 		
 		Logger.info(TAG, finalObject.toString());
 		
-		String url = ServerConfig.baseUrl + "/event/1.0/fireEvent";
+		String url = ServerConfig.baseUrl() + "/event/1.0/fireEvent";
 
 		HttpParams httpParams = createHttpParams();
 		// A new client is made for each call, so the finally block below must shut it down every
@@ -284,7 +284,7 @@ public class ObsalioEvent {
 			ByteArrayEntity entity = new ByteArrayEntity(finalObject.toString().getBytes("UTF-8"));
 			entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 			httppost.setEntity(entity);
-			httppost.setHeader("X-obsalio-api-key", Obsalio.getApiKey(Obsalio.getContext())); 
+			httppost.setHeader("X-obsalio-api-key", SdkClient.getApiKey(SdkClient.getContext())); 
 			httppost.addHeader("X-obsalio-sdk", "android");  
 			httppost.addHeader("X-obsalio-sdk-version", "2.9.5");  
 

@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.app.cf;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import java.util.Random;
@@ -226,7 +226,7 @@ public class ObsalioIntentService extends IntentService {
 
 		Logger.info("ObsalioIntentService", "Received a notification message.");
 
-		Obsalio.setContext(context);
+		SdkClient.setContext(context);
 
 		pushData = intent.getStringExtra("obsalio_push_data");
 		pushType = intent.getStringExtra("obsalio_push_type");
@@ -341,12 +341,12 @@ public class ObsalioIntentService extends IntentService {
 				}
 			}
 			else {
-				cf builderCompat = createCompatBuilder(context,
+				NotificationCompat.Builder builderCompat = createCompatBuilder(context,
 						intent, message);
-				builderCompat.a(appName);
-				builderCompat.b(message);
-				builderCompat.a(contentPendingIntent);
-				notification = builderCompat.a();
+				builderCompat.setContentTitle(appName);
+				builderCompat.setContentText(message);
+				builderCompat.setContentIntent(contentPendingIntent);
+				notification = builderCompat.build();
 			}
 		}
 
@@ -535,7 +535,7 @@ public class ObsalioIntentService extends IntentService {
 	/**
 	 * Used only on SDK 10 and below.
 	 */
-	private static cf createCompatBuilder(Context context, Intent intent, String message) {
+	private static NotificationCompat.Builder createCompatBuilder(Context context, Intent intent, String message) {
 		int identifier = 0;
 		if (intent.hasExtra("_nip")) {
 			String largeIconName = intent.getStringExtra("_nip");
@@ -549,10 +549,10 @@ public class ObsalioIntentService extends IntentService {
 		else {
 			identifier = defaultIcon;
 		}
-		cf builder = new cf(context);
-		builder.a(identifier);
-		builder.c(message);
-		builder.a(System.currentTimeMillis());
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(identifier);
+		builder.setTicker(message);
+		builder.setWhen(System.currentTimeMillis());
 		return builder;
 	}
 
@@ -706,7 +706,7 @@ public class ObsalioIntentService extends IntentService {
 
 		if (contentIntent == null) {
 			// Stays the default class if Class.forName fails below.
-			Class activityClass = ObsalioConstants.defaultActivityClass;
+			Class activityClass = ObsalioConstants.activityClass;
 			String defaultPackage = context.getPackageName();
 			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(
 					defaultPackage);

@@ -9,7 +9,7 @@ final class PopupFetchRequest extends BackgroundTask {
 	}
 
 	@Override
-	public Object doWork() throws ObsalioException {
+	public Object doInBackground() throws ObsalioException {
 		return loadPopups();
 	}
 

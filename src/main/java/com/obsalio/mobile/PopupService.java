@@ -1,6 +1,6 @@
 package com.obsalio.mobile;
 
-import com.obsalio.mobile.util.TextUtil;
+import com.obsalio.mobile.util.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class PopupService {
     static JSONArray parseResponse(String InAppsData) throws ObsalioException {
         JSONArray results = new JSONArray();
 
-        if(TextUtil.hasText(InAppsData))
+        if(StringUtils.isNotBlank(InAppsData))
         {
             JSONObject jsonObject;
             try {
@@ -189,7 +189,7 @@ public class PopupService {
         if(!active)
             return new ArrayList();
 
-        String url = ServerConfig.baseUrl + "/push/1.4/notification";
+        String url = ServerConfig.baseUrl() + "/push/1.4/notification";
         Map params = new HashMap();
         // Integer.MAX_VALUE (2147483647) asks for every popup in one response.
         params.put("max", String.valueOf(Integer.MAX_VALUE));
@@ -199,7 +199,7 @@ public class PopupService {
         params.put("pushType", (new JSONArray(pushTypes)).toString());
         results = parseResponse(RequestSender.sendRequest(url, params));
 
-        Obsalio.applyPendingApiKey();
+        SdkClient.applyPendingApiKey();
         return parsePopups(results);
     }
 
@@ -217,7 +217,7 @@ public class PopupService {
                 Logger.error(tag, "Exception occurred while reading popups from cache.", e);
             }
             List popups;
-            if(TextUtil.hasText(popupsListJSON)) {
+            if(StringUtils.isNotBlank(popupsListJSON)) {
                 try {
                     popups = parsePopups(new JSONArray(popupsListJSON));
                     storePopups(popups, eventType);

@@ -1,7 +1,7 @@
 package com.obsalio.mobile;
 
 /**
- * Available push types in Obsalio.
+ * Available push types in SdkClient.
  */
 
 public enum PushType {

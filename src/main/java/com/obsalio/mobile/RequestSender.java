@@ -35,7 +35,7 @@ import com.obsalio.mobile.util.StringUtils;
  */
 public class RequestSender {
 
-	static String sendRequest(String requestUrl, Map<String, String> params) {
+	static String sendRequest(String requestUrl, Map<String, String> params) throws ObsalioException {
 		// Throws before any network work when no api key is stored.
 		SdkClient.checkApiKey();
 		if (params == null) {
@@ -80,13 +80,13 @@ public class RequestSender {
 				checkResponse(responseString, statusCode);
 			}
 		} catch (ClientProtocolException e) {
-			throw new SdkException(ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION, "Client Protol Exception when connecting to Obsalio.");
+			throw new ObsalioException(ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION, "Client Protol Exception when connecting to Obsalio.");
 		} catch (IOException e) {
-			throw new SdkException(ErrorCode.EC_IO_EXCEPTION, "IO Exception occurred when posting request.");
-		} catch (SdkException e) {
+			throw new ObsalioException(ErrorCode.EC_IO_EXCEPTION, "IO Exception occurred when posting request.");
+		} catch (ObsalioException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new SdkRuntimeException("Exception occurred while executing your request. Probably Obsalio api call code is written on a main thread. Network operations must work on background threads on Android SDK version 3.1 or higher.", e);
+			throw new ObsalioRuntimeException("Exception occurred while executing your request. Probably Obsalio api call code is written on a main thread. Network operations must work on background threads on Android SDK version 3.1 or higher.", e);
 		}
 		return responseString;
 	}
@@ -137,7 +137,7 @@ public class RequestSender {
 	 * A blank body never throws, whatever the status; a 500 with an empty body returns normally. A
 	 * body that is not valid JSON is logged, and no status check runs.
 	 */
-	private static void checkResponse(String message, int httpStatusCode) throws SdkException {
+	private static void checkResponse(String message, int httpStatusCode) throws ObsalioException {
 
 		if (StringUtils.isNotBlank(message)) {
 			try {
@@ -145,9 +145,9 @@ public class RequestSender {
 				// For 400 and 500, the server's message is used when present.
 				if (httpStatusCode == HttpStatus.SC_BAD_REQUEST || httpStatusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 					if (jsonResponse.has("message")) {
-						throw new SdkException(ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION, jsonResponse.getString("message"));
+						throw new ObsalioException(ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION, jsonResponse.getString("message"));
 					} else {
-						throw new SdkException(ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION, "Http exception occurred with HTTP Code : " + httpStatusCode);
+						throw new ObsalioException(ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION, "Http exception occurred with HTTP Code : " + httpStatusCode);
 					}
 				} else if (httpStatusCode == HttpStatus.SC_OK) {
 					// A 200 can still carry an error: code 5001 or 5003 together with a message
@@ -157,15 +157,15 @@ public class RequestSender {
 						String responseCode = jsonResponse.getString("code");
 						String exceptionMsg = jsonResponse.getString("message");
 						if (responseCode.equals("5001")) {
-							throw new SdkException(ErrorCode.EC_LIMIT_EXCEEDED, exceptionMsg);
+							throw new ObsalioException(ErrorCode.EC_LIMIT_EXCEEDED, exceptionMsg);
 						} else if (responseCode.equals("5003")) {
-							throw new SdkException(ErrorCode.EC_LIMIT_EXCEEDED, exceptionMsg);
+							throw new ObsalioException(ErrorCode.EC_LIMIT_EXCEEDED, exceptionMsg);
 						}
 					}
 				} else {
 					// Every other status with a body throws, including other 2xx codes such as
 					// 201.
-					throw new SdkException(ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION, "Http exception occurred with HTTP Code : " + httpStatusCode);
+					throw new ObsalioException(ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION, "Http exception occurred with HTTP Code : " + httpStatusCode);
 				}
 			} catch (JSONException e) {
 				Logger.error("ObsalioConnectionUtils", "Can not read message", e);

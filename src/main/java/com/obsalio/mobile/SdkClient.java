@@ -40,13 +40,13 @@ public class SdkClient {
     }
 
     /**
-     * Throws SdkRuntimeException when application or configuration is null, when the api key is
+     * Throws ObsalioRuntimeException when application or configuration is null, when the api key is
      * blank, or when the INTERNET permission is missing. The callback may be null, as the
      * two-argument overload passes.
      */
     public static void init(Application application, SdkConfig configuration, Callback callback) {
         if (application == null || configuration == null) {
-            throw new SdkRuntimeException("Application and Properties can not be null! " +
+            throw new ObsalioRuntimeException("Application and Properties can not be null! " +
                     "You should call init from Application class of your application!");
         }
 
@@ -58,7 +58,7 @@ public class SdkClient {
         if (StringUtils.isNotBlank(apiKey)) {
             SdkClient.setApiKey(apiKey, application);
         } else {
-            throw new SdkRuntimeException("Api key can not be null!");
+            throw new ObsalioRuntimeException("Api key can not be null!");
         }
 
         // Being offline is only logged. Only a missing INTERNET permission stops init here.
@@ -75,15 +75,15 @@ public class SdkClient {
                 // The activity class name is stored even when registration is skipped below.
                 LocalSession.getInstance(application.getApplicationContext())
                         .put("ObsalioPushActivity", "class", (Object) activityName);
-                boolean unregisterCalled = LocalSession.getInstance(application).getBoolean(
+                boolean unregisterCalled = LocalSession.getInstance(application).getBoolean2(
                         "pushSettings", "unregister_called", false);
 
                 // Registers unless push is already enabled with a non-blank registration id. It
                 // never registers while unregister_called is true.
-                if (!(PushManager.isPushEnabled(getContext()) && StringUtils.isNotBlank(PushManager.getRegistrationId(appContext))) && !unregisterCalled) {
-                    PushManager.registerPush(getContext(), senderId, mainActivity);
+                if (!(ObsalioConstants.isPushEnabled(getContext()) && StringUtils.isNotBlank(ObsalioConstants.getRegistrationId(appContext))) && !unregisterCalled) {
+                    ObsalioConstants.registerPush(getContext(), senderId, mainActivity);
                 }
-            } catch (SdkException clientError) {
+            } catch (ObsalioException clientError) {
                 Logger.error("Obsalio", "Can not register push! ", clientError);
             }
         }
@@ -97,9 +97,9 @@ public class SdkClient {
             startLocationService();
         }
         if (SdkConfig.getDefaultConfig().isEnabled()) {
-            PushManager.enablePushInbox();
+            ObsalioConstants.enablePushInbox();
         }else {
-            PushManager.disablePushInbox();
+            ObsalioConstants.disablePushInbox();
         }
 
         // App info is collected again on every init and stored as JSON under appInfoStr.
@@ -125,7 +125,7 @@ public class SdkClient {
 
         LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
 
-        String deviceId = preferences.getString("generalSettings", "appDIDStr", null);
+        String deviceId = preferences.getString2("generalSettings", "appDIDStr", null);
         if (!TextUtils.isEmpty(deviceId)) {
             callback.onSuccess(deviceId);
         } else {
@@ -142,23 +142,23 @@ public class SdkClient {
             LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
             preferences.put("generalSettings", "apiKey", (Object) newApiKey);
         } else {
-            throw new SdkRuntimeException("Apikey cannot be null, please call Obsalio.init() method with a proper api key!");
+            throw new ObsalioRuntimeException("Apikey cannot be null, please call SdkClient.init() method with a proper api key!");
         }
     }
 
     public static String getInstallationId() {
         LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
-        return preferences.getString("generalSettings", "appIIDStr", null);
+        return preferences.getString2("generalSettings", "appIIDStr", null);
     }
 
     public static String getApiKey(Context context) {
         LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
-        return preferences.getString("generalSettings", "apiKey", null);
+        return preferences.getString2("generalSettings", "apiKey", null);
     }
 
     static String getDeviceId() {
         LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
-        return preferences.getString("generalSettings", "appDIDStr", null);
+        return preferences.getString2("generalSettings", "appDIDStr", null);
     }
 
     static void applyPendingApiKey() {
@@ -172,7 +172,7 @@ public class SdkClient {
         // Checks only for null. setApiKey never stores a blank key, so a stored key is never
         // blank.
         if (SdkClient.getApiKey(SdkClient.getContext()) == null) {
-            throw new SdkRuntimeException("Apikey cannot be null, please call Obsalio.init(Application) method first!");
+            throw new ObsalioRuntimeException("Apikey cannot be null, please call SdkClient.init(Application) method first!");
         }
     }
 
@@ -183,7 +183,7 @@ public class SdkClient {
     static void startLocationService() {
         boolean playServicesInstalled = true;
         try {
-            Class.forName("com.google.android.gms.location.g");
+            Class.forName("com.google.android.gms.location.LocationServices");
         } catch (ClassNotFoundException e) {
             Logger.warning("Obsalio", "You did not include Google Play Services library project to your application. Location tracking can not be started.");
             playServicesInstalled = false;
@@ -200,7 +200,7 @@ public class SdkClient {
                 try {
                     LocationTracker.startTracking(options, getContext());
                     LocationService.startWithSource("Obsalio");
-                } catch (SdkException e) {
+                } catch (ObsalioException e) {
                     Logger.error("Obsalio Location", "Location Service can not be started. Cause: ", e);
                 }
             }else {
@@ -221,7 +221,7 @@ public class SdkClient {
         }
         // A missing permission is fatal, unlike a missing connection.
         if (!PermissionChecker.hasPermission(appContext, internetPermission)) {
-            throw new SdkRuntimeException("No internet permission! Add this permission to Manifest.xml file: <uses-permission android:name=\"android.permission.INTERNET\" />");
+            throw new ObsalioRuntimeException("No internet permission! Add this permission to Manifest.xml file: <uses-permission android:name=\"android.permission.INTERNET\" />");
         }
     }
 

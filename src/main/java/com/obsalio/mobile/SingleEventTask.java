@@ -17,7 +17,7 @@ final class SingleEventTask extends BackgroundTask {
 	}
 
 	@Override
-	public Object run() {
+	public Object doInBackground() {
 		return send();
 	}
 

@@ -1,6 +1,7 @@
 package com.obsalio.mobile;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import org.json.JSONArray;
@@ -9,6 +10,10 @@ import org.json.JSONArray;
  * Flush messages arrive with what 0. Other values are ignored.
  */
 final class UnsentEventsHandler extends Handler {
+
+	UnsentEventsHandler() {
+		super(Looper.getMainLooper());
+	}
 
 	@Override
 	public void handleMessage(Message msg) {
