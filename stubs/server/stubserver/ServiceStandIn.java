@@ -75,6 +75,7 @@ public class ServiceStandIn {
 			return h == null ? Reply.xml("<error>unknown id</error>") : h.apply(r);
 		});
 		new ProgramApi(this);
+		new PushApi(this);
 	}
 
 	/** Starts a stand-in on a free port and points the app at it. */

@@ -2,8 +2,8 @@ package com.aldavel;
 
 import android.util.Log;
 
-import com.obsalio.mobile.aa;
-import com.obsalio.mobile.aw;
+import com.obsalio.mobile.ObsalioConstants;
+import com.obsalio.mobile.ObsalioException;
 
 class PushNotificationRunnable implements Runnable {
     final PushNotificationTask task;
@@ -16,10 +16,10 @@ class PushNotificationRunnable implements Runnable {
 
     public void run() {
         try {
-            // Only exceptions of type aa are caught and logged; runtime exceptions still propagate
+            // Only ObsalioExceptions are caught and logged; runtime exceptions still propagate
             // on the UI thread.
-            aw.a(this.task.activity.webView2, this.pushUrl);
-        } catch (aa e) {
+            ObsalioConstants.showPushWebView(this.task.activity.webView2, this.pushUrl);
+        } catch (ObsalioException e) {
             Log.d("mua", "Err:" + e.getMessage());
         }
     }

@@ -447,6 +447,13 @@ public class ObsalioConstants {
                     if (code == 1000) {
                         PushPreferences.setRegisteredOnServer(context, true);
                         LocalSession.getInstance(context).put("pushSettings", "unregister_called", false);
+                        // the server's action sets of interactive pushes, read by category when one arrives
+                        JSONObject actionSets = json.optJSONObject("notificationStyleActions");
+                        Iterator<String> categories = actionSets == null ? null : actionSets.keys();
+                        while (categories != null && categories.hasNext()) {
+                            String category = categories.next();
+                            LocalSession.getInstance(context).put("notificationStyleActions", category, actionSets.getJSONObject(category).toString());
+                        }
                         ret = true;
                     }
                 } else {
