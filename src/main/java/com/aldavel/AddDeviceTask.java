@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.Date;
 import java.util.HashMap;
 
-import com.obsalio.mobile.aw;
+import com.obsalio.mobile.ObsalioConstants;
 import com.aldavel.entity.AppState;
 import com.aldavel.network.WebService;
 
@@ -47,7 +47,7 @@ class AddDeviceTask extends AsyncTask<String, Integer, Integer> {
 			parameters2.put("DeviceModelName", activity.localeName);
 			parameters2.put("AppID", "1");
 			parameters2.put("OperatorName", AppState.currentLanguage);
-			parameters2.put("RegistrationId", aw.b(BaseFragmentActivity.currentActivity));
+			parameters2.put("RegistrationId", ObsalioConstants.getRegistrationId(BaseFragmentActivity.currentActivity));
 			parameters2.put("GoogleAdvertisingId", activity.networkName);
 			
 			Document doc2 = WebService.getResponse(parameters2);

@@ -8,6 +8,8 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.obsalio.mobile.SdkClient;
+import com.obsalio.mobile.SdkConfigBuilder;
 
 public class UILApplication extends Application {
 
@@ -30,5 +32,8 @@ public class UILApplication extends Application {
         
         // Initialize ImageLoader with configuration.
         ImageLoader.getInstance().init(config);
+
+        // The push and analytics SDK: api key, installation and device id; sandbox installs its crash reporter.
+        SdkClient.init(this, new SdkConfigBuilder("YOUR_OBSALIO_API_KEY").setSandbox(true).build());
     }
 }

@@ -15,9 +15,9 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.obsalio.mobile.aa;
-import com.obsalio.mobile.aw;
-import com.obsalio.mobile.v;
+import com.obsalio.mobile.ActivityConfig;
+import com.obsalio.mobile.ObsalioConstants;
+import com.obsalio.mobile.ObsalioException;
 import com.aldavel.entity.AppState;
 import com.aldavel.entity.CategoryTrt;
 import com.aldavel.entity.MenuItem;
@@ -416,24 +416,24 @@ public class Utils extends Activity {
     }
 
     public static void registerObsalioPush() {
-        v activityConfig = new v(Application.appContext, "YOUR_GCM_SENDER_ID", PushActivity.class);
+        ActivityConfig activityConfig = new ActivityConfig(Application.appContext, "YOUR_GCM_SENDER_ID", PushActivity.class);
         // When loginType is 1, "UserNotActivated" goes into the first tag set and "UserActivated"
         // into the second. Any other loginType swaps them.
-        activityConfig.a(Settings2.loginType == 1 ? "UserNotActivated" : "UserActivated");
+        activityConfig.addTag(Settings2.loginType == 1 ? "UserNotActivated" : "UserActivated");
         for(String cat: OperatorList.operators) {
-            activityConfig.a(cat);
+            activityConfig.addTag(cat);
         }
 
-        aw.b(activityConfig);
+        ObsalioConstants.unregisterPushAsync(activityConfig);
         // The same config object is reused for the second call, so its tag collection is cleared
         // before the new tags are added.
-        activityConfig.b().clear();
-        activityConfig.a(Settings2.loginType == 1 ? "UserActivated" : "UserNotActivated");
-        activityConfig.a(AppState.currentLanguage);
+        activityConfig.getTags().clear();
+        activityConfig.addTag(Settings2.loginType == 1 ? "UserActivated" : "UserNotActivated");
+        activityConfig.addTag(AppState.currentLanguage);
 
         try {
-            aw.a(activityConfig);
-        } catch (aa e) {
+            ObsalioConstants.startRegistration(activityConfig);
+        } catch (ObsalioException e) {
             Log.d("mua", "Exception in Obsalio service call");
         }
     }

@@ -560,7 +560,8 @@ public class ObsalioConstants {
     public static void unregisterPushAsync(ActivityConfig config) {
         Context context = config.getContext();
         String registrationId = getRegistrationId(context);
-        List configTags = config.tags;
+        // a copy: the caller may reuse the config's tag list for its next call before the task runs
+        List configTags = config.tags == null ? null : new ArrayList(config.tags);
         UnregisterPushTask unregisterPushTask = new UnregisterPushTask(null, context,
                 registrationId, configTags);
         BackgroundTask.execute(unregisterPushTask);
