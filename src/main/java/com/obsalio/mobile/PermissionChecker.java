@@ -16,8 +16,8 @@ final class PermissionChecker {
 	}
 
 	static boolean hasPermission(Context context, String permission) {
-		return context != null
-				&& context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+		return context != null && context.getPackageManager().checkPermission(permission,
+				context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	static boolean isConnected(Context context) {

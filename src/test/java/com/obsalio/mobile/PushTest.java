@@ -1,0 +1,105 @@
+package com.obsalio.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.PushApi;
+import stubserver.ServiceStandIn;
+
+/** Push registration, a push arriving as GCM's broadcast, its action buttons, events. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	ServiceStandIn service;
+	PushApi push;
+	Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		service = ServiceStandIn.start();
+		push = PushApi.of(service);
+		app = RuntimeEnvironment.getApplication();
+		PackageInfo gsf = new PackageInfo();
+		gsf.packageName = "com.google.android.gsf";
+		shadowOf(app.getPackageManager()).installPackage(gsf);
+	}
+
+	@After
+	public void tearDown() {
+		service.stop();
+	}
+
+	/** Runs the main looper and the services the app starts until the condition holds. */
+	void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started;
+			while ((started = shadowOf(app).getNextStartedService()) != null) {
+				if (started.getComponent().getClassName().equals(ObsalioIntentService.class.getName())) {
+					Robolectric.buildService(ObsalioIntentService.class, started).create().startCommand(0, 1);
+				}
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	String register(String... tags) throws Exception {
+		ActivityConfig config = new ActivityConfig(app, "YOUR_GCM_SENDER_ID", ObsalioActivity.class);
+		for (String tag : tags) {
+			config.addTag(tag);
+		}
+		ObsalioConstants.startRegistration(config);
+		await(() -> !push.registrations.isEmpty());
+		return push.registrations.keySet().iterator().next();
+	}
+
+	Notification[] shown() {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getAllNotifications().toArray(new Notification[0]);
+	}
+
+	@Test
+	public void registrationReachesThePushServerWithItsTags() throws Exception {
+		String id = register("UserActivated", "en");
+		PushApi.Registration reg = push.registrations.get(id);
+		assertTrue(reg.tags.contains("UserActivated"));
+		assertTrue(reg.tags.contains("en"));
+		assertEquals(SdkClient.getInstallationId(), reg.iid);
+		assertEquals(id, ObsalioConstants.getRegistrationId(app));
+	}
+
+	@Test
+	public void pushBroadcastShowsItsStyleAndReportsReceipt() throws Exception {
+		register("en");
+		JSONObject p = new JSONObject("{title:'Tonight', message:'A new film', tags:['en'],"
+				+ " extras:{drr:'1', _pvt:'nm_BT', _btm:'The whole story of the film'}}");
+		String id = push.send(p);
+		await(() -> shown().length == 1 && !push.events("nm:PushReceivedEvent").isEmpty());
+		Notification n = shown()[0];
+		assertEquals("Tonight", shadowOf(n).getContentTitle().toString());
+		assertEquals("The whole story of the film", shadowOf(n).getBigText().toString());
+		assertEquals(id, push.events("nm:PushReceivedEvent").get(0).getJSONObject("data").getString("pid"));
+	}
+}
