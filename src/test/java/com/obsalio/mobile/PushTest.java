@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -101,5 +105,35 @@ public class PushTest {
 		assertEquals("Tonight", shadowOf(n).getContentTitle().toString());
 		assertEquals("The whole story of the film", shadowOf(n).getBigText().toString());
 		assertEquals(id, push.events("nm:PushReceivedEvent").get(0).getJSONObject("data").getString("pid"));
+	}
+
+	@Test
+	public void actionButtonThatDismissesReportsTheClickAndClosesTheNotification() throws Exception {
+		register("en");
+		push.send(new JSONObject("{pushType:'INTERACTIVE', message:'A new film', extras:{category:'film'}}"));
+		await(() -> shown().length == 1);
+		Notification n = shown()[0];
+		assertEquals(2, n.actions.length);
+		assertEquals("Later", n.actions[1].title.toString());
+		n.actions[1].actionIntent.send();
+		await(() -> shown().length == 0 && !push.events("nm:PushClickedEvent").isEmpty());
+		assertEquals(2, push.events("nm:PushClickedEvent").get(0).getJSONObject("data").getInt("btn"));
+	}
+
+	@Test
+	public void aRedeliveredPushIsShownOnce() throws Exception {
+		String reg = register("en");
+		Map<String, String> data = new HashMap<>();
+		data.put("obsalio_pushId", "p7");
+		data.put("obsalio_push_data", "A new film");
+		GoogleCloudMessaging.deliver(reg, data);
+		await(() -> shown().length == 1);
+		GoogleCloudMessaging.deliver(reg, data);
+		data.put("obsalio_pushId", "p8");
+		GoogleCloudMessaging.deliver(reg, data);
+		await(() -> shown().length == 2);
+		Thread.sleep(300);
+		await(() -> true);
+		assertEquals(2, shown().length);
 	}
 }
