@@ -78,6 +78,7 @@ public class ServiceStandIn {
 		});
 		new ProgramApi(this);
 		legacy = new LegacyApi(this);
+		new PushApi(this);
 	}
 
 	/** Starts a stand-in on a free port and points the app at it. */

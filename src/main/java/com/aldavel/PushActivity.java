@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.obsalio.mobile.ObsalioActivity;
+import com.obsalio.mobile.ObsalioConstants;
 import com.obsalio.mobile.ObsalioIntentService;
 
 public class PushActivity extends ObsalioActivity implements OnClickListener {  
@@ -45,7 +46,7 @@ public class PushActivity extends ObsalioActivity implements OnClickListener {
       setContentView(R.layout.activity_push);
       webView2 = (WebView) findViewById(R.id.push_view);
       webView2.setWebViewClient(new PushWebViewClient(this, this));	
-      if(com.obsalio.mobile.ObsalioConstants.isRichOrUrlPush()){
+      if(ObsalioConstants.isRichOrUrlPush()){
     	  Log.d("mua", "isRich");
     	  String newPushId = ObsalioIntentService.getPushId();
     	  new PushNotificationTask(this).execute(newPushId);

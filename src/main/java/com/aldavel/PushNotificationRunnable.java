@@ -2,8 +2,8 @@ package com.aldavel;
 
 import android.util.Log;
 
-import com.obsalio.mobile.ObsalioException;
 import com.obsalio.mobile.ObsalioConstants;
+import com.obsalio.mobile.ObsalioException;
 
 class PushNotificationRunnable implements Runnable {
     final PushNotificationTask task;

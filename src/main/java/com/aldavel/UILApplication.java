@@ -10,6 +10,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.obsalio.mobile.SdkClient;
+import com.obsalio.mobile.SdkConfigBuilder;
 
 public class UILApplication extends Application {
 
@@ -34,5 +36,8 @@ public class UILApplication extends Application {
         ImageLoader.getInstance().init(config);
         AppState.imageLoader = ImageLoader.getInstance();
         AppState.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+
+        // The push and analytics SDK: api key, installation and device id; sandbox installs its crash reporter.
+        SdkClient.init(this, new SdkConfigBuilder("YOUR_OBSALIO_API_KEY").setSandbox(true).build());
     }
 }
