@@ -63,6 +63,8 @@ public class ServiceStandIn {
 	}
 
 	public final State state = new State();
+	/** The program's start calls; tests read its allocated devices and may set a newer version. */
+	public StartApi startApi;
 	/** The older screens' service. */
 	public LegacyApi legacy;
 	final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
@@ -79,6 +81,7 @@ public class ServiceStandIn {
 		new ProgramApi(this);
 		legacy = new LegacyApi(this);
 		new PushApi(this);
+		startApi = new StartApi(this);
 	}
 
 	/** Starts a stand-in on a free port and points the app at it. */
