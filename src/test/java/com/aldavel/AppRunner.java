@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app as its host would: starts activities from their intents, lets background tasks
- * and the main looper run until nothing changes, and follows each activity the app starts.
+ * and the main looper run until nothing changes (drawing a frame each turn), and follows each
+ * activity the app starts.
  */
 public class AppRunner {
 
@@ -53,7 +57,9 @@ public class AppRunner {
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + 30000;
 		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// The main looper's clock moves with the real one, so animations and delayed posts run.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			frame();
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -65,6 +71,15 @@ public class AppRunner {
 			Thread.sleep(50);
 		}
 		return current();
+	}
+
+	/** Draws the current screen once, as the host does each frame; scrolls and drawer slides move on. */
+	private void frame() {
+		Activity activity = current();
+		View decor = activity == null ? null : activity.getWindow().peekDecorView();
+		if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
+			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	/** The newest activity that is still running. */

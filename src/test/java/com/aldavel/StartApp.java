@@ -3,7 +3,10 @@ package com.aldavel;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
+
+import com.aldavel.entity.AppState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,8 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.ServiceStandIn;
 
 /**
- * The README's start command: runs the app in its host against the service stand-in, prints
- * the screen it reached with its visible texts, and saves a screenshot to target/screen.png.
+ * The README's start command: runs the app in its host against the service stand-in, opens the
+ * screen's menu, prints the screen it reached with its visible texts and the device id, and saves a screenshot to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,8 +38,12 @@ public class StartApp {
 				System.out.println("The launcher activity is not in the build yet: " + e.getMessage());
 				return;
 			}
+			// Opens the screen's menu as a user would, with the menu key.
+			screen.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+			runner.settle();
 			View root = screen.getWindow().getDecorView();
 			System.out.println("Screen: " + screen.getClass().getName());
+			System.out.println("Device id: " + AppState.getBooking().deviceId + " (allocated by the service: " + service.startApi.devices.values() + ")");
 			for (String text : AppRunner.texts(root)) {
 				System.out.println("  " + text);
 			}
