@@ -1,9 +1,9 @@
+/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
 package com.facebook;
 
 import android.content.Context;
 import android.util.Log;
 
-/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
 public class AppEventsLogger {
 
 	public static void activateApp(Context context) {

@@ -1,6 +1,6 @@
+/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
 package com.facebook;
 
-/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
 public class FacebookAuthorizationException extends FacebookException {
 
 	public FacebookAuthorizationException(String message) {

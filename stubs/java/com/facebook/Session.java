@@ -1,3 +1,4 @@
+/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
 package com.facebook;
 
 import android.app.Activity;
@@ -6,8 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
-/** A Facebook session. No session opens here: there is no active session until one is set. */
+/** A Facebook session. No session opens here, so there is no active one. */
 public class Session {
 
 	private static Session active;
@@ -31,7 +31,6 @@ public class Session {
 	public static Session getActiveSession() {
 		return active;
 	}
-
 
 	public SessionState getState() {
 		return state;

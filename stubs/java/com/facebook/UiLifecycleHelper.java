@@ -1,3 +1,4 @@
+/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
 package com.facebook;
 
 import android.app.Activity;
@@ -6,7 +7,6 @@ import android.os.Bundle;
 
 import com.facebook.widget.FacebookDialog;
 
-/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
 /** Ties the session to the activity's life cycle; reports the active session's state on resume. */
 public class UiLifecycleHelper {
 

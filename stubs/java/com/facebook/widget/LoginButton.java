@@ -1,3 +1,4 @@
+/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
 package com.facebook.widget;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.widget.Button;
 
 import com.facebook.model.GraphUser;
 
-/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
 /** The Facebook sign-in button. No Facebook user signs in here: a click reports no user. */
 public class LoginButton extends Button {
 
