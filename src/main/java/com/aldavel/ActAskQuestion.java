@@ -96,7 +96,7 @@ public class ActAskQuestion extends Activity {
 				// spaces and Turkish letters.
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "SendMessage");
 				uri.appendQueryParameter("UserID", String.valueOf(cUser.getUserID()));

@@ -158,7 +158,7 @@ public class ActDeviceActivationMain extends Activity {
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("https");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "ActivateDevice");
 				uri.appendQueryParameter("DeviceType", "Mobil");

@@ -246,7 +246,7 @@ public class ActEditUserInfo extends Activity {
 				runOnUiThread(new Runnable() {public void run() { }});
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "UpdateUser");
 				uri.appendQueryParameter("UserID", String.valueOf(cUser.getUserID()));
@@ -324,7 +324,7 @@ public class ActEditUserInfo extends Activity {
 				runOnUiThread(new Runnable() {public void run() { }});
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "CheckActivateTelephoneNo");
 				uri.appendQueryParameter("userID",String.valueOf(cUser.getUserID()));
@@ -380,7 +380,7 @@ public class ActEditUserInfo extends Activity {
 				});
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "ActivateTelephoneNo");
 				uri.appendQueryParameter("msisdn",params[0]);
@@ -462,7 +462,7 @@ public class ActEditUserInfo extends Activity {
 				runOnUiThread(new Runnable() {public void run() { }});
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "CheckActivateTelephoneNo");
 				uri.appendQueryParameter("userID",String.valueOf(cUser.getUserID()));

@@ -227,7 +227,7 @@ public class ActMain extends BaseFragmentActivity {
 				});
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "CheckActivateTelephoneNo");
 				uri.appendQueryParameter("userID", String.valueOf(cUser.getUserID()));
@@ -346,20 +346,20 @@ public class ActMain extends BaseFragmentActivity {
 		protected Integer doInBackground(String... msg) {
 
 			try {
-				if (!progressDialog.isShowing())
-					progressDialog.show();
 				/* Eğer bellekte bu data var ise direkt olarak kullanılır. */
 				if (cParameters.SharedCategories.size() > 0) {
 					return 1;
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if (!progressDialog.isShowing())
+							progressDialog.show();
 					}
 				});
 				lCategories.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path("android/categories.v.12.xml");
 
 				/* Sunucu adresine bağlanılır ve büyük bir string çekilir */
@@ -466,8 +466,6 @@ public class ActMain extends BaseFragmentActivity {
 
 		protected Integer doInBackground(String... ParentCategory) {
 			try {
-				if (!progressDialog.isShowing())
-					progressDialog.show();
 				/* Eğer data daha önceden çekilmiş ise direkt olarak kullanılır */
 				if (cParameters.SharedShowRoom.size() > 0) { // Bellekte bulunan
 																// veri
@@ -475,12 +473,14 @@ public class ActMain extends BaseFragmentActivity {
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if (!progressDialog.isShowing())
+							progressDialog.show();
 					}
 				});
 				lShowRoom.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "getFeatured");
 
@@ -588,7 +588,7 @@ public class ActMain extends BaseFragmentActivity {
 				});
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetProductCategories");
 
@@ -715,7 +715,7 @@ public class ActMain extends BaseFragmentActivity {
 				lProducts.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetProducts");
 				uri.appendQueryParameter("ProductCategoryID", CatID[0]);

@@ -880,7 +880,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 				if(objProductDetail.channel == null) {
 					Uri.Builder uri = new Uri.Builder();
 					uri.scheme("http");
-					uri.authority(cParameters.root());
+					uri.encodedAuthority(cParameters.root());
 					uri.path(cParameters.URL);
 					uri.appendQueryParameter("id", "CheckActivateTelephoneNo");
 					uri.appendQueryParameter("userID", String.valueOf(cUser.getUserID()));
@@ -1070,7 +1070,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "PayPerView");
 				uri.appendQueryParameter("KartTipi", "");
@@ -1180,7 +1180,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "GetPromotionFilmRights");
 				uri.appendQueryParameter("DeviceID", String.valueOf(cParameters.getDevice().deviceId));
@@ -1579,7 +1579,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "modelCodeToModelName");
 				uri.appendQueryParameter("modelNo", Utils.getDeviceModel());
@@ -1716,7 +1716,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetProducts");
 				uri.appendQueryParameter("ProductCategoryID", params[0]);
@@ -1850,7 +1850,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetEmotions");
 				URL url = new URL(uri.toString());

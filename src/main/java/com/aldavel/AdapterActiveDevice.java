@@ -145,7 +145,7 @@ public class AdapterActiveDevice extends ArrayAdapter<cActiveDevice> {
 				});
 				final Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "DeactiveDevice");
 				uri.appendQueryParameter("ActiveDeviceID", params[0]);

@@ -131,7 +131,7 @@ public class AdapterCategories extends ArrayAdapter<cCategories> {
 					
 				Uri.Builder uri = new Uri.Builder(); 
 				uri.scheme("http"); 
-				uri.authority(cParameters.root()); 
+				uri.encodedAuthority(cParameters.root()); 
 				uri.path(cParameters.URL); 
 				uri.appendQueryParameter("id", "GetProducts"); 
 				uri.appendQueryParameter("ProductCategoryID", params[0]);
@@ -265,7 +265,7 @@ public class AdapterCategories extends ArrayAdapter<cCategories> {
 				
 			Uri.Builder uri = new Uri.Builder(); 
 			uri.scheme("http"); 
-			uri.authority(cParameters.root()); 
+			uri.encodedAuthority(cParameters.root()); 
 			uri.path(cParameters.URL); 
 			uri.appendQueryParameter("id", "GetCategoriesVidivodo"); 
 			

@@ -187,7 +187,7 @@ public class AdapterCategoriesOfExternalContent extends ArrayAdapter<cProduct>
 				        
 				        Uri.Builder uri = new Uri.Builder();
 						uri.scheme("http");
-						uri.authority(cParameters.root());
+						uri.encodedAuthority(cParameters.root());
 						uri.path(cParameters.URL);
 						
 						uri.appendQueryParameter("id", "GetProductsOfExternalContentsCategory");

@@ -151,7 +151,7 @@ public class AdapterCategoriesProducts extends ArrayAdapter<cCategories>
 						        
 						        Uri.Builder uri = new Uri.Builder();
 								uri.scheme("http");
-								uri.authority(cParameters.root());
+								uri.encodedAuthority(cParameters.root());
 								uri.path(cParameters.URL);
 								
 								uri.appendQueryParameter("id", "GetProducts");

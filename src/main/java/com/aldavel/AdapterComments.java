@@ -135,7 +135,7 @@ public class AdapterComments extends ArrayAdapter<cComment> {
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "DeleteComment");
 				uri.appendQueryParameter("commentID", params[0]);

@@ -248,7 +248,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 
 		  	             Uri.Builder uri = new Uri.Builder();
 		  	             uri.scheme("http");
-		  	             uri.authority(cParameters.root());
+		  	             uri.encodedAuthority(cParameters.root());
 		  	             uri.path(cParameters.URL);
 		  	             // Uri.Builder encodes the query values, so the product id is escaped
 		  	             // here, unlike the image URL in getView.

@@ -153,7 +153,7 @@ public class AdapterProductsOfExternalContent extends ArrayAdapter<cProduct> {
 				objProductDetail = new cProductDetail();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				// params[0] is sent as ProductID for channel 0 and as ProductCategoryID otherwise.
 				if (channelId == 0) {

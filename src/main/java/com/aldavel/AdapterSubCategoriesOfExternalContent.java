@@ -182,7 +182,7 @@ public class AdapterSubCategoriesOfExternalContent extends ArrayAdapter<cProduct
 				Uri.Builder uri = new Uri.Builder();
 
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				// With channelId 0 and category 42 the query is
 				// ?id=GetProductsOfExternalContentsCategory&ChannelTypeID=0&ProductCategoryID=42.

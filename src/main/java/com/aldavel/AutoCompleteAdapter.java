@@ -156,7 +156,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 			    uri.path(cParameters.URL);
 			    uri.appendQueryParameter("id", "GetProductDetails");
 			    uri.appendQueryParameter("ProductID", params[0]);
@@ -455,7 +455,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 				lProducts.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 			    uri.path(cParameters.URL);
 			    uri.appendQueryParameter("id", "GetProducts");
 			    uri.appendQueryParameter("ProductCategoryID", params[0]);

@@ -338,7 +338,7 @@ public class Dialog_CCScreen extends Activity {
 	        	Uri.Builder uri = new Uri.Builder();
 	
 	             uri.scheme("https");
-	             uri.authority(cParameters.root());
+	             uri.encodedAuthority(cParameters.root());
 	             uri.path("android/sfc.aspx");
 	             uri.appendQueryParameter("id", "PayPerView");
 	             uri.appendQueryParameter("KartTipi", params[0]);	/* KartTipi */

@@ -142,7 +142,7 @@ public class Dialog_EditUserInfoPassword extends Activity {
 	        	
 	    		Uri.Builder uri = new Uri.Builder();
 	    		uri.scheme("http");
-	    		uri.authority(cParameters.root());
+	    		uri.encodedAuthority(cParameters.root());
 	    		uri.path("android/sfc.aspx");
 	    		uri.appendQueryParameter("id", "ChangePassword");
 	    		uri.appendQueryParameter("BundleIdentifier", args[0]);

@@ -161,7 +161,7 @@ public class Dialog_Login extends Activity {
 	        	
 	    		Uri.Builder uri = new Uri.Builder();
 	    		uri.scheme("http");
-	    		uri.authority(cParameters.root());
+	    		uri.encodedAuthority(cParameters.root());
 	    		uri.path("android/sfc.aspx");
 	    		uri.appendQueryParameter("id", "CheckUser");
 	    		uri.appendQueryParameter("BundleIdentifier", args[0]);

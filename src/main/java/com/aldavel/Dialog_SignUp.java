@@ -186,7 +186,7 @@ public class Dialog_SignUp extends Activity {
 				}});   
     			
     			Uri.Builder uri1 = new Uri.Builder()
-    					.scheme("http").authority(cParameters.root() )
+    					.scheme("http").encodedAuthority(cParameters.root() )
     			       .appendPath("android")
     			       .appendPath("sfc.aspx");
     			

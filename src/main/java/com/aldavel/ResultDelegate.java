@@ -61,7 +61,7 @@ public class ResultDelegate implements PayPalResultDelegate, Serializable {
 				
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "PayPerView");
 				uri.appendQueryParameter("KartTipi", "");

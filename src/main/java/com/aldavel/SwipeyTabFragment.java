@@ -497,7 +497,7 @@ public class SwipeyTabFragment extends Fragment {
 				lCategories.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetProductCategories");
 				uri.appendQueryParameter("categoryid", params[0]);
@@ -604,7 +604,7 @@ public class SwipeyTabFragment extends Fragment {
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetProductDetails");
 				uri.appendQueryParameter("ProductID", params[0]);
@@ -1068,7 +1068,7 @@ public class SwipeyTabFragment extends Fragment {
 				lProducts.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetProducts");
 				uri.appendQueryParameter("ProductCategoryID", params[0]);
@@ -1235,7 +1235,7 @@ public class SwipeyTabFragment extends Fragment {
 				lProducts.clear();
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetCategoriesVidivodo");
 				uri.appendQueryParameter("ProductCategoryID", channelId + "");

@@ -109,7 +109,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 				// Create URL
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetFilmRating");
 				uri.appendQueryParameter("FilmID",
@@ -211,7 +211,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 				// Create URL
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "UpdateRating");
 				uri.appendQueryParameter("UserID",
@@ -292,7 +292,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 				// Create URL
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "GetComments");
 				uri.appendQueryParameter("FilmID",
@@ -407,7 +407,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 				// Create URL
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("http");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "InsertComments");
 				uri.appendQueryParameter("UserID",

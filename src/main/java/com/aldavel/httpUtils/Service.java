@@ -29,7 +29,7 @@ public class Service {
 			return doc;
 		
 		Uri.Builder uri = new Uri.Builder().scheme("http");
-		uri.authority(cParameters.root()).path((t==Type.advertisement) ? cParameters.URLForAdvertisement : cParameters.URL);
+		uri.encodedAuthority(cParameters.root()).path((t==Type.advertisement) ? cParameters.URLForAdvertisement : cParameters.URL);
 		try {
 			URL url;
 			Iterator iterator = query.entrySet().iterator();

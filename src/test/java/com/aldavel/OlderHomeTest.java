@@ -1,0 +1,122 @@
+package com.aldavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.aldavel.entity.DeviceInfo;
+import com.aldavel.entity.Settings2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ServiceStandIn;
+
+/** The older home, ActMain, started by its intent against the service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderHomeTest {
+
+	ServiceStandIn service;
+	AppRunner runner = new AppRunner();
+
+	@Before
+	public void start() throws Exception {
+		service = ServiceStandIn.start();
+		Settings2.authToken = "7";
+		cParameters.SharedCategories = new ArrayList<cCategories>();
+		cParameters.SharedShowRoom = new ArrayList<cShowRoom>();
+		cParameters.SharedSelectedProductsAutoComplete = new ArrayList<cProductAutoComplate>();
+		cParameters.isCampaingShown = 0;
+		cParameters.lastTabPosition = 0;
+		DeviceInfo.getInstance().filmRemainingDays = 0;
+	}
+
+	@After
+	public void stop() {
+		service.stop();
+		Settings2.authToken = null;
+	}
+
+	static Activity home(AppRunner runner) throws Exception {
+		return runner.start(new Intent(RuntimeEnvironment.getApplication(), ActMain.class));
+	}
+
+	static List<String> names(ListAdapter adapter) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			out.add(((cCategories) adapter.getItem(i)).CategoryName);
+		}
+		return out;
+	}
+
+	@Test
+	public void tabsShowTheServiceCategoriesAndShowroomAndASuggestionOpensItsFilm() throws Exception {
+		Activity home = home(runner);
+		assertEquals(Arrays.asList("Kategoriler", "Vitrin", "Hemen İzle", "Öde İzle", "Kanallar"),
+				AppRunner.texts(home.findViewById(R.id.swipeytabs)));
+		ListView categories = (ListView) home.findViewById(R.id.listView1);
+		assertEquals(Arrays.asList("Hemen İzle", "Diziler", "Yeni Filmler", "Kiralık Filmler", "Türler", "Kanallar",
+				"Kanallar - vidivodo", "Kanallar - trt"), names(categories.getAdapter()));
+		assertEquals("Dağın Ardı şimdi ücretsiz", AppRunner.texts(home.findViewById(R.id.textView1)).get(0));
+
+		home.findViewById(R.id.actmain_btnSearch).performClick();
+		runner.settle();
+		AutoCompleteAdapter suggestions = (AutoCompleteAdapter) ((android.widget.AutoCompleteTextView) home
+				.findViewById(R.id.actmain_txtara)).getAdapter();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.actmain_linearara).getVisibility());
+		suggestions.getFilter().filter("kuzey");
+		runner.settle();
+		assertEquals(1, suggestions.getCount());
+		suggestions.getView(0, null, null).findViewById(R.id.AutoCompleteAdapter_ln1).performClick();
+		assertTrue(runner.settle().getClass().getSimpleName().equals("ActProductDetail"));
+		assertEquals("Kuzey Rüzgârı", cParameters.objProductDetail.TitleOriginal);
+	}
+
+	@Test
+	public void backClosesTheSearchFirstThenAsksBeforeLeavingAndTheCampaignAlertShowsOnce() throws Exception {
+		DeviceInfo.getInstance().filmRemainingDays = 3;
+		DeviceInfo.getInstance().promotionFilmModelNoDesc = "!!! gün ücretsiz film";
+		Activity home = home(runner);
+		AlertDialog campaign = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("3 gün ücretsiz film", shadowOf(campaign).getMessage().toString());
+		campaign.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		runner.settle();
+
+		home.findViewById(R.id.actmain_btnSearch).performClick();
+		runner.settle();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals(View.GONE, home.findViewById(R.id.actmain_linearara).getVisibility());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Çıkmak istediğinize emin misiniz?", shadowOf(exit).getMessage().toString());
+		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runner.settle();
+		assertTrue(home.isFinishing());
+
+		home(new AppRunner());
+		int campaigns = 0;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			campaigns += d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog)
+					&& "3 gün ücretsiz film".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())) ? 1 : 0;
+		}
+		assertEquals(1, campaigns);
+	}
+}
