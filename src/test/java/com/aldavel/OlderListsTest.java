@@ -1,0 +1,95 @@
+package com.aldavel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.aldavel.entity.Settings2;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ServiceStandIn;
+
+/** The older film and category grids, reached from ActMain as a user reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderListsTest {
+
+	ServiceStandIn service;
+	AppRunner runner = new AppRunner();
+
+	@Before
+	public void start() throws Exception {
+		service = ServiceStandIn.start();
+		Settings2.authToken = "7";
+		cParameters.SharedCategories = new ArrayList<cCategories>();
+		cParameters.SharedShowRoom = new ArrayList<cShowRoom>();
+		cParameters.lastTabPosition = 0;
+	}
+
+	@After
+	public void stop() {
+		service.stop();
+		Settings2.authToken = null;
+	}
+
+	/** Scrolls a grid to its last row as a user's fling does. */
+	static void scrollToEnd(GridView grid) throws Exception {
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) f.get(grid);
+		int count = grid.getAdapter().getCount();
+		listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		listener.onScroll(grid, count - 5, 5, count);
+	}
+
+	@Test
+	public void aCategoryOpensItsFilmsAPageAtATimeAndAFilmOpensItsDetail() throws Exception {
+		Activity home = OlderHomeTest.home(runner);
+		ListView categories = (ListView) home.findViewById(R.id.listView1);
+		categories.getAdapter().getView(0, null, categories).findViewById(R.id.lnrCategoryName).performClick();
+		Activity list = runner.settle();
+		assertEquals(ActProductList.class, list.getClass());
+		GridView grid = (GridView) list.findViewById(R.id.actproductlist_list);
+		assertEquals(15, grid.getAdapter().getCount());
+		scrollToEnd(grid);
+		runner.settle();
+		grid = (GridView) list.findViewById(R.id.actproductlist_list);
+		assertEquals(18, grid.getAdapter().getCount());
+		android.view.View row = grid.getAdapter().getView(2, null, grid);
+		assertEquals(Arrays.asList("Gece Treni"), AppRunner.texts(row));
+		assertEquals(10, ((android.view.ViewGroup) row.findViewById(R.id.product_RatingLinearLayout1)).getChildCount());
+		row.findViewById(R.id.product_lnr).performClick();
+		assertEquals("ActProductDetail", runner.settle().getClass().getSimpleName());
+		assertEquals("Gece Treni", cParameters.objProductDetail.TitleOriginal);
+	}
+
+	@Test
+	public void theSeriesTileOpensItsCategoriesAndACategoryItsEpisodes() throws Exception {
+		Activity home = OlderHomeTest.home(runner);
+		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
+		runner.settle();
+		home.findViewById(R.id.fragment_hemenizle_ImageView03).performClick();
+		Activity categories = runner.settle();
+		assertEquals(ActProductListCategories.class, categories.getClass());
+		GridView grid = (GridView) categories.findViewById(R.id.actproductlist_list);
+		assertEquals(Arrays.asList("Mahalle", "Sınır Karakolu"),
+				Arrays.asList(((cCategories) grid.getAdapter().getItem(0)).CategoryName, ((cCategories) grid.getAdapter().getItem(1)).CategoryName));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.productvidivodo_lnr).performClick();
+		Activity episodes = runner.settle();
+		assertEquals(ActProductList.class, episodes.getClass());
+		grid = (GridView) episodes.findViewById(R.id.actproductlist_list);
+		assertEquals(Arrays.asList("Mahalle - 2. Bölüm", "Dizi, Komedi", "45 dk"), AppRunner.texts(grid.getAdapter().getView(1, null, grid)));
+	}
+}

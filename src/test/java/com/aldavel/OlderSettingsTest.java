@@ -1,0 +1,96 @@
+package com.aldavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.aldavel.entity.Settings2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ServiceStandIn;
+
+/** The older settings and support pages, started by their intents. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderSettingsTest {
+
+	ServiceStandIn service;
+	AppRunner runner = new AppRunner();
+
+	@Before
+	public void start() throws Exception {
+		service = ServiceStandIn.start();
+	}
+
+	@After
+	public void stop() {
+		service.stop();
+		Settings2.authToken = null;
+	}
+
+	static List<String> items(Activity screen) {
+		ListAdapter adapter = ((ListView) screen.findViewById(R.id.actsettings_list)).getAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			out.add(String.valueOf(adapter.getItem(i)));
+		}
+		return out;
+	}
+
+	static Activity choose(AppRunner runner, Activity screen, int item) throws Exception {
+		ListView list = (ListView) screen.findViewById(R.id.actsettings_list);
+		list.performItemClick(null, item, item);
+		return runner.settle();
+	}
+
+	@Test
+	public void settingsDependOnTheUserAndSupportLeadsToItsPages() throws Exception {
+		Activity settings = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActSettings.class));
+		assertEquals(Arrays.asList("Giriş Yap", "Hakkında"), items(settings));
+		assertEquals(ActAboutUs.class, choose(runner, settings, 1).getClass());
+
+		Settings2.authToken = "7";
+		settings = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActSettings.class));
+		assertEquals(Arrays.asList("Hesap Ayarları", "Cihaz Yetkilendirme", "Destek", "Hakkında"), items(settings));
+		Activity support = choose(runner, settings, 2);
+		assertEquals(Arrays.asList("Sıkça Sorulan Sorular", "Gizlilik Sözleşmesi", "Bize Ulaşın", "Açık Kaynak Lisansları"), items(support));
+		Activity page = choose(runner, support, 1);
+		assertEquals(Arrays.asList("Geri", "Gizlilik Sözleşmesi"), AppRunner.texts(page.getWindow().getDecorView()));
+		assertEquals("http://" + service.address() + "/android/sss_gizlilik.html",
+				shadowOf((WebView) page.findViewById(R.id.actwebView_webview)).getLastLoadedUrl());
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals(ActSupport.class, runner.settle().getClass());
+	}
+
+	@Test
+	public void aQuestionIsSentOnlyWhenItHasText() throws Exception {
+		Settings2.authToken = "7";
+		Activity ask = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActAskQuestion.class));
+		ask.findViewById(R.id.actaskquestion_gonder).performClick();
+		runner.settle();
+		assertEquals(0, service.legacy.messages.size());
+		EditText text = (EditText) ask.findViewById(R.id.actaskquestion_txt);
+		text.setText("Altyazılar ne zaman gelecek?");
+		ask.findViewById(R.id.actaskquestion_gonder).performClick();
+		runner.settle();
+		assertEquals(Arrays.asList("7", "Altyazılar ne zaman gelecek?"),
+				Arrays.asList(service.legacy.messages.get(0)[0], service.legacy.messages.get(0)[2]));
+		assertEquals("Mesajınız gönderildi.", text.getText().toString());
+	}
+}
