@@ -88,6 +88,10 @@ public class OlderHomeTest {
 		suggestions.getView(0, null, null).findViewById(R.id.AutoCompleteAdapter_ln1).performClick();
 		assertTrue(runner.settle().getClass().getSimpleName().equals("ActProductDetail"));
 		assertEquals("Kuzey Rüzgârı", cParameters.objProductDetail.TitleOriginal);
+
+		home(runner).findViewById(R.id.imageView1).performClick();
+		assertEquals("ActProductDetail", runner.settle().getClass().getSimpleName());
+		assertEquals("Dağın Ardı", cParameters.objProductDetail.TitleOriginal);
 	}
 
 	@Test
