@@ -167,7 +167,7 @@ public class ActDeviceActivationMain extends Activity {
 				uri.appendQueryParameter("SubsUserID", String.valueOf(cUser.getUserID()));
 				uri.appendQueryParameter("DeviceCaption", "Cep Telefonu");
 
-				URL url = new URL(uri.toString());
+				URL url = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				// Do not process DOCTYPE declarations or external entities from the server response
 				try {

@@ -355,7 +355,7 @@ public class Dialog_CCScreen extends Activity {
 	             uri.appendQueryParameter("Price", params[11]);	/* Price */
 	             uri.appendQueryParameter("Tip", params[12]);	/* Tip */
 	             
-	             URL url = new URL(uri.toString());
+	             URL url = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 	             
 	             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	             // Reject DOCTYPE declarations where the parser supports it, so no external entities are resolved
