@@ -158,7 +158,7 @@ public class ActDeviceActivationMain extends Activity {
 
 				Uri.Builder uri = new Uri.Builder();
 				uri.scheme("https");
-				uri.authority(cParameters.root());
+				uri.encodedAuthority(cParameters.root());
 				uri.path(cParameters.URL);
 				uri.appendQueryParameter("id", "ActivateDevice");
 				uri.appendQueryParameter("DeviceType", "Mobil");
@@ -167,7 +167,7 @@ public class ActDeviceActivationMain extends Activity {
 				uri.appendQueryParameter("SubsUserID", String.valueOf(cUser.getUserID()));
 				uri.appendQueryParameter("DeviceCaption", "Cep Telefonu");
 
-				URL url = new URL(uri.toString());
+				URL url = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				// Do not process DOCTYPE declarations or external entities from the server response
 				try {

@@ -338,7 +338,7 @@ public class Dialog_CCScreen extends Activity {
 	        	Uri.Builder uri = new Uri.Builder();
 	
 	             uri.scheme("https");
-	             uri.authority(cParameters.root());
+	             uri.encodedAuthority(cParameters.root());
 	             uri.path("android/sfc.aspx");
 	             uri.appendQueryParameter("id", "PayPerView");
 	             uri.appendQueryParameter("KartTipi", params[0]);	/* KartTipi */
@@ -355,7 +355,7 @@ public class Dialog_CCScreen extends Activity {
 	             uri.appendQueryParameter("Price", params[11]);	/* Price */
 	             uri.appendQueryParameter("Tip", params[12]);	/* Tip */
 	             
-	             URL url = new URL(uri.toString());
+	             URL url = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 	             
 	             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	             // Reject DOCTYPE declarations where the parser supports it, so no external entities are resolved
