@@ -1,6 +1,7 @@
 package com.aldavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,14 +96,20 @@ public class OlderHomeTest {
 	}
 
 	@Test
-	public void backClosesTheSearchFirstThenAsksBeforeLeavingAndTheCampaignAlertShowsOnce() throws Exception {
+	public void aGuestGetsTheWizardAndSettingsBackClosesTheSearchThenAsksAndTheCampaignShowsOnce() throws Exception {
+		Settings2.authToken = null;
 		DeviceInfo.getInstance().filmRemainingDays = 3;
 		DeviceInfo.getInstance().promotionFilmModelNoDesc = "!!! gün ücretsiz film";
 		Activity home = home(runner);
+		assertEquals("Welcome", runner.current().getClass().getSimpleName());
 		AlertDialog campaign = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("3 gün ücretsiz film", shadowOf(campaign).getMessage().toString());
 		campaign.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		runner.settle();
+
+		home.findViewById(R.id.actmain_btnSettings).performClick();
+		assertEquals(ActSettings.class, runner.settle().getClass());
+		assertFalse(home.isFinishing());
 
 		home.findViewById(R.id.actmain_btnSearch).performClick();
 		runner.settle();
