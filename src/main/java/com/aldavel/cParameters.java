@@ -2,6 +2,7 @@ package com.aldavel;
 
 import android.app.Activity;
 
+import com.aldavel.custom.entity.Advertisement;
 import com.aldavel.entity.DeviceInfo;
 import com.aldavel.network.ServiceHost;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -37,6 +38,7 @@ public class cParameters {
 	public static ArrayList<cBoughtProduct> SharedBoughtProductList = new ArrayList<cBoughtProduct>();
 	public static ArrayList<cEmotion> SharedEmotion = new ArrayList<cEmotion>();
 	public static ArrayList<cBookmark> SharedBookmark = new ArrayList<cBookmark>();
+	public static ArrayList<Advertisement> SharedAdvertisement = new ArrayList<Advertisement>();
 	public static String[] SharedMonthNames = { "Ocak", "Şubat", "Mart", "Nisan", "Mayıs", "Haziran", "Temmuz",
 			"Ağustos", "Eylül", "Ekim", "Kasım", "Aralık" };
 
