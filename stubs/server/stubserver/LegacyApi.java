@@ -32,6 +32,10 @@ public class LegacyApi {
 	public final List<String[]> messages = new ArrayList<>();
 	/** The users whose phone number is activated. */
 	public final Set<String> activatedUsers = new HashSet<>();
+	/** Each user's authorised devices: id, device id, model, caption. */
+	public final Map<String, List<String[]>> devices = new TreeMap<>();
+	/** Each user's bought films: film id, last day to watch. */
+	public final Map<String, List<String[]>> bought = new TreeMap<>();
 
 	LegacyApi(ServiceStandIn service) {
 		this.service = service;
@@ -52,6 +56,8 @@ public class LegacyApi {
 		ids.put("GetProductCategories", r -> subCategories(r.get("categoryid")));
 		ids.put("GetProductDetails", r -> details(r.get("ProductID")));
 		ids.put("SendMessage", this::sendMessage);
+		ids.put("GetActiveDevices", r -> rows(devices.get(r.get("UserID")), "Id", "DeviceId", "DeviceModel", "DeviceCaption"));
+		ids.put("GetBoughtFilms", r -> rows(bought.get(r.get("UserID")), "ProductID", "EndDate"));
 		ids.put("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
 				+ (activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
 	}
@@ -190,6 +196,19 @@ public class LegacyApi {
 			xml.append("<item>").append(tag("CategoryID", 0)).append(tag("Type", f.getAttribute("type")))
 					.append(tag("ImageUrl", f.getAttribute("image"))).append(tag("ClickUrl", f.getAttribute("film")))
 					.append(tag("description", f.getTextContent())).append("</item>");
+		}
+		return Reply.xml(xml.append("</items>").toString());
+	}
+
+	/** A list of rows, one "item" each, its values under the given tags. */
+	static Reply rows(List<String[]> rows, String... tags) {
+		StringBuilder xml = new StringBuilder("<items>");
+		for (String[] row : rows == null ? new ArrayList<String[]>() : rows) {
+			xml.append("<item>");
+			for (int i = 0; i < tags.length; i++) {
+				xml.append(tag(tags[i], row[i]));
+			}
+			xml.append("</item>");
 		}
 		return Reply.xml(xml.append("</items>").toString());
 	}
