@@ -70,7 +70,9 @@ public class OlderHomeTest {
 
 	@Test
 	public void tabsShowTheServiceCategoriesAndShowroomAndASuggestionOpensItsFilm() throws Exception {
+		service.legacy.devices.put("7", Arrays.asList(new String[][] { { "1", "42", "Tablet", "Cep Telefonu" } }));
 		Activity home = home(runner);
+		assertEquals("Tablet", cParameters.SharedActiveDevice.get(0).DeviceModel);
 		assertEquals(Arrays.asList("Kategoriler", "Vitrin", "Hemen İzle", "Öde İzle", "Kanallar"),
 				AppRunner.texts(home.findViewById(R.id.swipeytabs)));
 		ListView categories = (ListView) home.findViewById(R.id.listView1);
