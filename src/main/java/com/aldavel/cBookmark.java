@@ -4,7 +4,7 @@ package com.aldavel;
  * A user's bookmark in a film.
  */
 public class cBookmark {
-	public String ID;
-	public String EmotionId;
+	public int ID;
+	public int EmotionId;
 	public int BookmarkTime;
 }

@@ -16,7 +16,7 @@ public class cProduct {
 	public String CurrencyName;
 	public int ProviderID;
 	public boolean IsShowcaseItem;
-	public String HasChild;
+	public boolean HasChild;
 	public String FileUrl;
 	public com.aldavel.custom.entity.Channel channel;
 }
