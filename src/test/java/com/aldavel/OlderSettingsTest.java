@@ -75,7 +75,11 @@ public class OlderSettingsTest {
 		assertEquals("http://" + service.address() + "/android/sss_gizlilik.html",
 				shadowOf((WebView) page.findViewById(R.id.actwebView_webview)).getLastLoadedUrl());
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		assertEquals(ActSupport.class, runner.settle().getClass());
+		support = runner.settle();
+		assertEquals(ActSupport.class, support.getClass());
+		assertEquals(ActOpenSourceLicenses.class, choose(runner, support, 3).getClass());
+		settings = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActSettings.class));
+		assertEquals(ActAccountSettings.class, choose(runner, settings, 0).getClass());
 	}
 
 	@Test
