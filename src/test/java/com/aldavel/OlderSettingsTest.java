@@ -41,7 +41,16 @@ public class OlderSettingsTest {
 	@After
 	public void stop() {
 		service.stop();
-		Settings2.authToken = null;
+		Settings2.authToken = Settings2.nickname = Settings2.userId = Settings2.userPassword = Settings2.gender = null;
+	}
+
+	/** A signed-in user, as the login fills it. */
+	static void signIn() {
+		cUser.setUserID(7);
+		cUser.setUserEmail("ayse@example.com");
+		cUser.setUserName("Ayşe");
+		cUser.setUserSurname("Yılmaz");
+		cUser.setTel("5321234567");
 	}
 
 	static List<String> items(Activity screen) {
@@ -65,7 +74,7 @@ public class OlderSettingsTest {
 		assertEquals(Arrays.asList("Giriş Yap", "Hakkında"), items(settings));
 		assertEquals(ActAboutUs.class, choose(runner, settings, 1).getClass());
 
-		Settings2.authToken = "7";
+		signIn();
 		settings = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActSettings.class));
 		assertEquals(Arrays.asList("Hesap Ayarları", "Cihaz Yetkilendirme", "Destek", "Hakkında"), items(settings));
 		Activity support = choose(runner, settings, 2);
@@ -84,7 +93,7 @@ public class OlderSettingsTest {
 
 	@Test
 	public void aQuestionIsSentOnlyWhenItHasText() throws Exception {
-		Settings2.authToken = "7";
+		signIn();
 		Activity ask = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActAskQuestion.class));
 		ask.findViewById(R.id.actaskquestion_gonder).performClick();
 		runner.settle();
