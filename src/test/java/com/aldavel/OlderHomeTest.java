@@ -1,6 +1,7 @@
 package com.aldavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,9 @@ public class OlderHomeTest {
 
 	@Test
 	public void tabsShowTheServiceCategoriesAndShowroomAndASuggestionOpensItsFilm() throws Exception {
+		service.legacy.devices.put("7", Arrays.asList(new String[][] { { "1", "42", "Tablet", "Cep Telefonu" } }));
 		Activity home = home(runner);
+		assertEquals("Tablet", cParameters.SharedActiveDevice.get(0).DeviceModel);
 		assertEquals(Arrays.asList("Kategoriler", "Vitrin", "Hemen İzle", "Öde İzle", "Kanallar"),
 				AppRunner.texts(home.findViewById(R.id.swipeytabs)));
 		ListView categories = (ListView) home.findViewById(R.id.listView1);
@@ -95,14 +98,20 @@ public class OlderHomeTest {
 	}
 
 	@Test
-	public void backClosesTheSearchFirstThenAsksBeforeLeavingAndTheCampaignAlertShowsOnce() throws Exception {
+	public void aGuestGetsTheWizardAndSettingsBackClosesTheSearchThenAsksAndTheCampaignShowsOnce() throws Exception {
+		Settings2.authToken = null;
 		DeviceInfo.getInstance().filmRemainingDays = 3;
 		DeviceInfo.getInstance().promotionFilmModelNoDesc = "!!! gün ücretsiz film";
 		Activity home = home(runner);
+		assertEquals("Welcome", runner.current().getClass().getSimpleName());
 		AlertDialog campaign = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("3 gün ücretsiz film", shadowOf(campaign).getMessage().toString());
 		campaign.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		runner.settle();
+
+		home.findViewById(R.id.actmain_btnSettings).performClick();
+		assertEquals(ActSettings.class, runner.settle().getClass());
+		assertFalse(home.isFinishing());
 
 		home.findViewById(R.id.actmain_btnSearch).performClick();
 		runner.settle();
