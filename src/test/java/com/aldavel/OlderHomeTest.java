@@ -102,8 +102,8 @@ public class OlderHomeTest {
 		Settings2.authToken = null;
 		DeviceInfo.getInstance().filmRemainingDays = 3;
 		DeviceInfo.getInstance().promotionFilmModelNoDesc = "!!! gün ücretsiz film";
-		Activity home = home(runner);
-		assertEquals("Welcome", runner.current().getClass().getSimpleName());
+		assertEquals("Welcome", home(runner).getClass().getSimpleName());
+		Activity home = runner.started.get(0);
 		AlertDialog campaign = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("3 gün ücretsiz film", shadowOf(campaign).getMessage().toString());
 		campaign.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
