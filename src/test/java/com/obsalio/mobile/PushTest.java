@@ -136,4 +136,19 @@ public class PushTest {
 		await(() -> true);
 		assertEquals(2, shown().length);
 	}
+
+	@Test
+	public void anEventThatFailsIsKeptAndSentLaterInBulk() throws Exception {
+		ObsalioEvent.sendEvent("nm:OpenAppEvent", new JSONObject("{n:1}"));
+		await(() -> push.events("nm:OpenAppEvent").size() == 1);
+		Thread.sleep(300); // the reply reaches the app
+		service.stop();
+		ObsalioEvent.sendEvent("nm:OpenAppEvent", new JSONObject("{n:2}"));
+		await(() -> ObsalioEvent.getUnsentEvents().length() == 1);
+		service = ServiceStandIn.start();
+		push = PushApi.of(service);
+		ObsalioEvent.sendEvent("nm:OpenAppEvent", new JSONObject("{n:3}"));
+		await(() -> push.events("nm:OpenAppEvent").size() == 2 && ObsalioEvent.getUnsentEvents().length() == 0);
+		assertEquals("{\"n\":2}", push.events("nm:OpenAppEvent").get(1).getJSONObject("data").toString());
+	}
 }
