@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import com.obsalio.mobile.util.StringUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -44,11 +43,11 @@ class BigPictureNotificationTask extends AsyncTask<Void, Void, Void> {
   protected Void loadImages(Void... arg0) {
     try {
       bigPictureBitmap =
-          BitmapFactory.decodeStream((InputStream) new URL(this.bigPictureUrl).getContent());
+          BitmapFactory.decodeStream(new URL(this.bigPictureUrl).openStream());
       // The large icon is optional and is fetched only when its URL has text.
       if (StringUtils.isNotBlank(largeIconUrl)) {
         largeIconBitmap =
-            BitmapFactory.decodeStream((InputStream) new URL(this.largeIconUrl).getContent());
+            BitmapFactory.decodeStream(new URL(this.largeIconUrl).openStream());
       }
     } catch (MalformedURLException e) {
       e.printStackTrace();

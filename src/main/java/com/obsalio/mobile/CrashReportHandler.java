@@ -14,10 +14,14 @@ class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 
     /**
      * Reports the crash first, then passes it to the previous handler so the platform's normal
-     * crash handling still runs.
+     * crash handling still runs; without one, the trace is printed as the runtime would.
      */
     public void uncaughtException(Thread t, Throwable e) {
         reporter.reportException(t, e, false);
-        defaultHandler.uncaughtException(t, e);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(t, e);
+        } else {
+            e.printStackTrace();
+        }
     }
 }

@@ -95,15 +95,15 @@ public class PushTest {
 	}
 
 	@Test
-	public void pushBroadcastShowsItsStyleAndReportsReceipt() throws Exception {
+	public void pushBroadcastShowsItsBigPictureAndReportsReceipt() throws Exception {
 		register("en");
-		JSONObject p = new JSONObject("{title:'Tonight', message:'A new film', tags:['en'],"
-				+ " extras:{drr:'1', _pvt:'nm_BT', _btm:'The whole story of the film'}}");
-		String id = push.send(p);
+		String id = push.send(new JSONObject("{title:'Tonight', message:'A new film', tags:['en'], extras:{drr:'1',"
+				+ " _pvt:'nm_BT', _btct:'Tonight only', _bpp:'http://" + service.address() + "/push/media/poster.png'}}"));
 		await(() -> shown().length == 1 && !push.events("nm:PushReceivedEvent").isEmpty());
 		Notification n = shown()[0];
 		assertEquals("Tonight", shadowOf(n).getContentTitle().toString());
-		assertEquals("The whole story of the film", shadowOf(n).getBigText().toString());
+		assertEquals("Tonight only", n.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
+		assertTrue(n.extras.containsKey(Notification.EXTRA_PICTURE));
 		assertEquals(id, push.events("nm:PushReceivedEvent").get(0).getJSONObject("data").getString("pid"));
 	}
 
