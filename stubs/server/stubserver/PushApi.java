@@ -126,6 +126,14 @@ public class PushApi {
 				data.put(key, extras.getString(key));
 			}
 		}
+		if ("POPUP".equals(n.getString("pushType"))) {
+			// an in-app popup: fetched by the app, not delivered through GCM
+			if (!n.has("readStatus")) {
+				n.put("readStatus", "NEW");
+			}
+			n.put("delivered", 0);
+			return id;
+		}
 		JSONArray tags = n.optJSONArray("tags");
 		int delivered = 0;
 		List<Registration> all;

@@ -14,7 +14,9 @@ import android.os.Looper;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -150,5 +152,37 @@ public class PushTest {
 		ObsalioEvent.sendEvent("nm:OpenAppEvent", new JSONObject("{n:3}"));
 		await(() -> push.events("nm:OpenAppEvent").size() == 2 && ObsalioEvent.getUnsentEvents().length() == 0);
 		assertEquals("{\"n\":2}", push.events("nm:OpenAppEvent").get(1).getJSONObject("data").toString());
+	}
+
+	@Test
+	public void popupsAreFetchedCachedAndShownForTheirEvent() throws Exception {
+		push.send(new JSONObject("{pushType:'POPUP', title:'Half price tonight', eventType:'FilmWatched',"
+				+ " richPushHtml:'<b>Half price</b>', autoTriggerOption:'NOW'}"));
+		final List<Object> shown = new ArrayList<>();
+		PopupService.listener = new PopupListener() {
+			public void onPopupsUpdated(List popups, String eventType) {
+				shown.addAll(popups);
+			}
+
+			public void onRefreshed() {
+			}
+		};
+		PopupService.enable();
+		PopupService.requestPopups(new PopupLoadCallback());
+		await(() -> !PopupService.needsRefresh);
+		ObsalioEvent.sendEvent("FilmWatched", null);
+		assertEquals(1, shown.size());
+		assertEquals("FilmWatched", ((PopupItem) shown.get(0)).getEventType());
+	}
+
+	@Test
+	public void aCrashIsReportedToTheServer() throws Exception {
+		Thread t = new Thread(() -> {
+			throw new IllegalStateException("boom");
+		});
+		t.start();
+		t.join();
+		await(() -> !push.events("nm:AppExceptionEvent").isEmpty());
+		assertEquals("boom", push.events("nm:AppExceptionEvent").get(0).getJSONObject("data").getString("em"));
 	}
 }
