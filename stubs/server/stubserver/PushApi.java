@@ -11,6 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -51,7 +52,6 @@ public class PushApi {
 	/** Each fired event: {et, data, info, iid}. */
 	public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<>());
 	private final JSONObject actionSets = new JSONObject();
-	private int nextId = 1;
 
 	PushApi(ServiceStandIn service) {
 		byService.put(service, this);
@@ -102,10 +102,7 @@ public class PushApi {
 	 * id; the number of devices reached is kept in the notification as "delivered".
 	 */
 	public String send(JSONObject push) throws JSONException {
-		String id;
-		synchronized (this) {
-			id = "n" + (nextId++);
-		}
+		String id = UUID.randomUUID().toString();
 		JSONObject n = new JSONObject(push.toString());
 		n.put("notificationId", id);
 		n.put("pushType", push.optString("pushType", "STANDARD"));

@@ -10,13 +10,14 @@ public class LocationTracker {
 
   /**
    * Throws before touching LocationService when the geofence service is not allowed, so no
-   * settings are applied.
+   * settings are applied. Otherwise applies the settings and starts the service.
    */
   public static void startTracking(LocationRequestOptions options, Context context)
       throws ObsalioException {
     AppConfig.checkServiceAllowed("RICHPUSH_GEOFENCE");
     LocationService.setContext(context);
     LocationService.applySettings(options);
+    LocationService.start();
   }
 
 }

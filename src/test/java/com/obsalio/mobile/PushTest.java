@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stubserver.PushApi;
 import stubserver.ServiceStandIn;
@@ -55,7 +59,10 @@ public class PushTest {
 		service.stop();
 	}
 
+	final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
 	/** Runs the main looper and the services the app starts until the condition holds. */
+	@SuppressWarnings("unchecked")
 	void await(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.call()) {
@@ -63,9 +70,11 @@ public class PushTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent started;
 			while ((started = shadowOf(app).getNextStartedService()) != null) {
-				if (started.getComponent().getClassName().equals(ObsalioIntentService.class.getName())) {
-					Robolectric.buildService(ObsalioIntentService.class, started).create().startCommand(0, 1);
+				String name = started.getComponent().getClassName();
+				if (!services.containsKey(name)) {
+					services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create());
 				}
+				services.get(name).withIntent(started).startCommand(0, 1);
 			}
 			Thread.sleep(50);
 		}
@@ -184,5 +193,21 @@ public class PushTest {
 		t.join();
 		await(() -> !push.events("nm:AppExceptionEvent").isEmpty());
 		assertEquals("boom", push.events("nm:AppExceptionEvent").get(0).getJSONObject("data").getString("em"));
+	}
+
+	@Test
+	public void locationTrackingReportsWhereTheDeviceIs() throws Exception {
+		PackageInfo gms = new PackageInfo();
+		gms.packageName = "com.google.android.gms";
+		shadowOf(app.getPackageManager()).installPackage(gms);
+		LocationTracker.startTracking(new LocationRequestOptions().setInterval(60), app);
+		await(() -> services.containsKey(LocationService.class.getName()));
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(41.0);
+		here.setLongitude(29.0);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		await(() -> !push.events("nm:UserLocationChangedEvent").isEmpty());
+		assertEquals("41.0,29.0", push.events("nm:UserLocationChangedEvent").get(0).getJSONObject("data").getString("uloc"));
+		LocationTracker.stopTracking();
 	}
 }
