@@ -1,6 +1,7 @@
 package com.obsalio.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,13 +97,21 @@ public class PushTest {
 	}
 
 	@Test
-	public void registrationReachesThePushServerWithItsTags() throws Exception {
-		String id = register("UserActivated", "en");
-		PushApi.Registration reg = push.registrations.get(id);
-		assertTrue(reg.tags.contains("UserActivated"));
-		assertTrue(reg.tags.contains("en"));
-		assertEquals(SdkClient.getInstallationId(), reg.iid);
+	public void registrationReachesThePushServerAndSwapsItsTags() throws Exception {
+		String id = register("UserNotActivated", "en");
+		assertEquals(SdkClient.getInstallationId(), push.registrations.get(id).iid);
 		assertEquals(id, ObsalioConstants.getRegistrationId(app));
+		// as Utils.registerObsalioPush does once the user is activated: drop the old tag, add the new
+		ActivityConfig config = new ActivityConfig(app, "YOUR_GCM_SENDER_ID", ObsalioActivity.class);
+		config.addTag("UserNotActivated");
+		ObsalioConstants.unregisterPushAsync(config);
+		config.getTags().clear();
+		config.addTag("UserActivated");
+		ObsalioConstants.startRegistration(config);
+		await(() -> push.registrations.get(id).tags.contains("UserActivated"));
+		Thread.sleep(300);
+		assertTrue(push.registrations.get(id).tags.contains("en"));
+		assertFalse(push.registrations.get(id).tags.contains("UserNotActivated"));
 	}
 
 	@Test
