@@ -305,7 +305,7 @@ public class ObsalioIntentService extends IntentService {
 		Intent contentIntent = createContentIntent(context, intent);
 		contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentPendingIntent = PendingIntent.getActivity(context, notifyId,
-				contentIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				contentIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -475,7 +475,7 @@ public class ObsalioIntentService extends IntentService {
 							// Integer.MAX_VALUE.
 							int notifyId = Integer.parseInt(requestCodeStr);
 							PendingIntent firstButtonPendingIntent = PendingIntent.getBroadcast(
-									context, notifyId + 1, firstButtonIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+									context, notifyId + 1, firstButtonIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 							builder.addAction(firstButton, clickedButtonTitle,
 									firstButtonPendingIntent);
 
@@ -503,7 +503,7 @@ public class ObsalioIntentService extends IntentService {
 							}
 
 							PendingIntent secondButtonPendingIntent = PendingIntent.getBroadcast(
-									context, notifyId + 2, secondButtonIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+									context, notifyId + 2, secondButtonIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 							builder.addAction(secondButton, clickedButtonTitle, secondButtonPendingIntent);
 						}
 						else {
