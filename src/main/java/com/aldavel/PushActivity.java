@@ -24,7 +24,8 @@ public class PushActivity extends ObsalioActivity implements OnClickListener {
 		Bundle bundle = this.getIntent().getExtras();
     	if (bundle != null) {
     		payload = bundle.getString("payload");
-    		if(payload == null || payload.equals("0")) {
+    		// a push that carries no payload and was not opened from a link has no data to read
+    		if((payload == null || payload.equals("0")) && this.getIntent().getData() != null) {
     			payload = this.getIntent().getData().getQueryParameter("payload");
     		}
     		i.putExtra("payload", payload);
