@@ -39,6 +39,8 @@ final class AppInfoCollector {
 			@Override
 			public void onSuccess(Object deviceId) {
 				info.setDeviceId((String) deviceId);
+				// a device id read later is added to the stored app info that events carry
+				LocalSession.getInstance(context).put("generalSettings", "appInfoStr", info.toJson().toString());
 			}
 		});
 		info.setTimezone(TimeZone.getDefault().getID());
