@@ -1,0 +1,104 @@
+package com.aldavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.obsalio.mobile.ActivityConfig;
+import com.obsalio.mobile.ObsalioConstants;
+import com.obsalio.mobile.ObsalioIntentService;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stubserver.PushApi;
+import stubserver.ServiceStandIn;
+
+/** Tapping a push's notification: PushActivity shows a rich push's page, or opens the start screen with its payload. */
+@RunWith(RobolectricTestRunner.class)
+public class PushScreenTest {
+
+	ServiceStandIn service;
+	PushApi push;
+	Application app;
+	ServiceController<ObsalioIntentService> pushService;
+
+	@Before
+	public void setUp() throws Exception {
+		service = ServiceStandIn.start();
+		push = PushApi.of(service);
+		app = RuntimeEnvironment.getApplication();
+		PackageInfo gsf = new PackageInfo();
+		gsf.packageName = "com.google.android.gsf";
+		shadowOf(app.getPackageManager()).installPackage(gsf);
+		ObsalioConstants.startRegistration(new ActivityConfig(app, "YOUR_GCM_SENDER_ID", PushActivity.class));
+		await(() -> !push.registrations.isEmpty());
+	}
+
+	@After
+	public void tearDown() {
+		service.stop();
+	}
+
+	void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started;
+			while ((started = shadowOf(app).getNextStartedService()) != null) {
+				if (pushService == null) {
+					pushService = Robolectric.buildService(ObsalioIntentService.class, started).create();
+				}
+				pushService.withIntent(started).startCommand(0, 1);
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Sends the push, waits for its notification and taps it: the intent of the screen it opens. */
+	Intent tap(String push) throws Exception {
+		this.push.send(new JSONObject(push));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		await(() -> shadowOf(nm).getAllNotifications().size() == 1);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		n.contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void aRichPushOpensItsPage() throws Exception {
+		Intent opened = tap("{pushType:'RICH', title:'Tonight', message:'A new film', richPushHtml:'<p>Half price</p>'}");
+		PushActivity screen = Robolectric.buildActivity(PushActivity.class, opened).setup().get();
+		await(() -> shadowOf(screen.webView2).getLastLoadDataWithBaseURL() != null
+				&& !push.events("nm:PushReadEvent").isEmpty() && !push.events("nm:PushClickedEvent").isEmpty());
+		assertEquals("<p>Half price</p>", shadowOf(screen.webView2).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void aStandardPushOpensTheStartScreenWithItsPayload() throws Exception {
+		Intent opened = tap("{message:'A new film', extras:{payload:'42'}}");
+		Robolectric.buildActivity(PushActivity.class, opened).setup();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(ActStart.class.getName(), next.getComponent().getClassName());
+		assertEquals("42", next.getStringExtra("payload"));
+	}
+}
