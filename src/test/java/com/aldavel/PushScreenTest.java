@@ -73,20 +73,20 @@ public class PushScreenTest {
 		}
 	}
 
-	/** Sends the push, waits for its notification and taps it: the intent of the screen it opens. */
-	Intent tap(String push) throws Exception {
+	/** Sends the push, waits for its notification and taps it (or a button): the intent of the screen it opens. */
+	Intent tap(String push, int button) throws Exception {
 		this.push.send(new JSONObject(push));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		n.contentIntent.send();
+		(button < 0 ? n.contentIntent : n.actions[button].actionIntent).send();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();
 	}
 
 	@Test
 	public void aRichPushOpensItsPage() throws Exception {
-		Intent opened = tap("{pushType:'RICH', title:'Tonight', message:'A new film', richPushHtml:'<p>Half price</p>'}");
+		Intent opened = tap("{pushType:'RICH', title:'Tonight', message:'A new film', richPushHtml:'<p>Half price</p>'}", -1);
 		PushActivity screen = Robolectric.buildActivity(PushActivity.class, opened).setup().get();
 		await(() -> shadowOf(screen.webView2).getLastLoadDataWithBaseURL() != null
 				&& !push.events("nm:PushReadEvent").isEmpty() && !push.events("nm:PushClickedEvent").isEmpty());
@@ -95,10 +95,17 @@ public class PushScreenTest {
 
 	@Test
 	public void aStandardPushOpensTheStartScreenWithItsPayload() throws Exception {
-		Intent opened = tap("{message:'A new film', extras:{payload:'42'}}");
+		Intent opened = tap("{message:'A new film', extras:{payload:'42'}}", -1);
 		Robolectric.buildActivity(PushActivity.class, opened).setup();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(ActStart.class.getName(), next.getComponent().getClassName());
 		assertEquals("42", next.getStringExtra("payload"));
+	}
+
+	@Test
+	public void anActionButtonOpensItsActivityWithThePush() throws Exception {
+		Intent opened = tap("{pushType:'INTERACTIVE', message:'A new film', extras:{category:'film', payload:'42'}}", 0);
+		assertEquals(PushActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("42", opened.getStringExtra("payload"));
 	}
 }
