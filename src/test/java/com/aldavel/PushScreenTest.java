@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.aldavel.entity.AppState;
+import com.aldavel.entity.Settings2;
 import com.obsalio.mobile.ActivityConfig;
 import com.obsalio.mobile.ObsalioConstants;
 import com.obsalio.mobile.ObsalioIntentService;
@@ -31,7 +33,10 @@ import org.robolectric.android.controller.ServiceController;
 import stubserver.PushApi;
 import stubserver.ServiceStandIn;
 
-/** Tapping a push's notification: PushActivity shows a rich push's page, or opens the start screen with its payload. */
+/**
+ * A signed-in user's push registration (Utils.registerObsalioPush), and tapping a push's
+ * notification: PushActivity shows a rich push's page, or opens the start screen with its payload.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushScreenTest {
 
@@ -107,5 +112,18 @@ public class PushScreenTest {
 		Intent opened = tap("{pushType:'INTERACTIVE', message:'A new film', extras:{category:'film', payload:'42'}}", 0);
 		assertEquals(PushActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("42", opened.getStringExtra("payload"));
+	}
+
+	@Test
+	public void anActivatedUsersRegistrationSwapsItsTags() throws Exception {
+		String id = push.registrations.keySet().iterator().next();
+		Settings2.loginType = 1;
+		Utils.registerObsalioPush();
+		await(() -> push.registrations.get(id).tags.contains("UserActivated"));
+		assertTrue(push.registrations.get(id).tags.contains(AppState.currentLanguage));
+		Settings2.loginType = 0;
+		Utils.registerObsalioPush();
+		await(() -> push.registrations.get(id).tags.contains("UserNotActivated")
+				&& !push.registrations.get(id).tags.contains("UserActivated"));
 	}
 }
