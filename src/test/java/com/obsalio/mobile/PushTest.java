@@ -1,20 +1,26 @@
 package com.obsalio.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stubserver.PushApi;
 import stubserver.ServiceStandIn;
@@ -53,7 +60,10 @@ public class PushTest {
 		service.stop();
 	}
 
+	final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
 	/** Runs the main looper and the services the app starts until the condition holds. */
+	@SuppressWarnings("unchecked")
 	void await(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.call()) {
@@ -61,9 +71,11 @@ public class PushTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent started;
 			while ((started = shadowOf(app).getNextStartedService()) != null) {
-				if (started.getComponent().getClassName().equals(ObsalioIntentService.class.getName())) {
-					Robolectric.buildService(ObsalioIntentService.class, started).create().startCommand(0, 1);
+				String name = started.getComponent().getClassName();
+				if (!services.containsKey(name)) {
+					services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create());
 				}
+				services.get(name).withIntent(started).startCommand(0, 1);
 			}
 			Thread.sleep(50);
 		}
@@ -85,25 +97,33 @@ public class PushTest {
 	}
 
 	@Test
-	public void registrationReachesThePushServerWithItsTags() throws Exception {
-		String id = register("UserActivated", "en");
-		PushApi.Registration reg = push.registrations.get(id);
-		assertTrue(reg.tags.contains("UserActivated"));
-		assertTrue(reg.tags.contains("en"));
-		assertEquals(SdkClient.getInstallationId(), reg.iid);
+	public void registrationReachesThePushServerAndSwapsItsTags() throws Exception {
+		String id = register("UserNotActivated", "en");
+		assertEquals(SdkClient.getInstallationId(), push.registrations.get(id).iid);
 		assertEquals(id, ObsalioConstants.getRegistrationId(app));
+		// as Utils.registerObsalioPush does once the user is activated: drop the old tag, add the new
+		ActivityConfig config = new ActivityConfig(app, "YOUR_GCM_SENDER_ID", ObsalioActivity.class);
+		config.addTag("UserNotActivated");
+		ObsalioConstants.unregisterPushAsync(config);
+		config.getTags().clear();
+		config.addTag("UserActivated");
+		ObsalioConstants.startRegistration(config);
+		await(() -> push.registrations.get(id).tags.contains("UserActivated"));
+		Thread.sleep(300);
+		assertTrue(push.registrations.get(id).tags.contains("en"));
+		assertFalse(push.registrations.get(id).tags.contains("UserNotActivated"));
 	}
 
 	@Test
-	public void pushBroadcastShowsItsStyleAndReportsReceipt() throws Exception {
+	public void pushBroadcastShowsItsBigPictureAndReportsReceipt() throws Exception {
 		register("en");
-		JSONObject p = new JSONObject("{title:'Tonight', message:'A new film', tags:['en'],"
-				+ " extras:{drr:'1', _pvt:'nm_BT', _btm:'The whole story of the film'}}");
-		String id = push.send(p);
+		String id = push.send(new JSONObject("{title:'Tonight', message:'A new film', tags:['en'], extras:{drr:'1',"
+				+ " _pvt:'nm_BT', _btct:'Tonight only', _bpp:'http://" + service.address() + "/push/media/poster.png'}}"));
 		await(() -> shown().length == 1 && !push.events("nm:PushReceivedEvent").isEmpty());
 		Notification n = shown()[0];
 		assertEquals("Tonight", shadowOf(n).getContentTitle().toString());
-		assertEquals("The whole story of the film", shadowOf(n).getBigText().toString());
+		assertEquals("Tonight only", n.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
+		assertTrue(n.extras.containsKey(Notification.EXTRA_PICTURE));
 		assertEquals(id, push.events("nm:PushReceivedEvent").get(0).getJSONObject("data").getString("pid"));
 	}
 
@@ -135,5 +155,68 @@ public class PushTest {
 		Thread.sleep(300);
 		await(() -> true);
 		assertEquals(2, shown().length);
+	}
+
+	@Test
+	public void anEventThatFailsIsKeptAndSentLaterInBulk() throws Exception {
+		ObsalioEvent.sendEvent("nm:OpenAppEvent", new JSONObject("{n:1}"));
+		await(() -> push.events("nm:OpenAppEvent").size() == 1);
+		Thread.sleep(300); // the reply reaches the app
+		service.stop();
+		ObsalioEvent.sendEvent("nm:OpenAppEvent", new JSONObject("{n:2}"));
+		await(() -> ObsalioEvent.getUnsentEvents().length() == 1);
+		service = ServiceStandIn.start();
+		push = PushApi.of(service);
+		ObsalioEvent.sendEvent("nm:OpenAppEvent", new JSONObject("{n:3}"));
+		await(() -> push.events("nm:OpenAppEvent").size() == 2 && ObsalioEvent.getUnsentEvents().length() == 0);
+		assertEquals("{\"n\":2}", push.events("nm:OpenAppEvent").get(1).getJSONObject("data").toString());
+	}
+
+	@Test
+	public void popupsAreFetchedCachedAndShownForTheirEvent() throws Exception {
+		push.send(new JSONObject("{pushType:'POPUP', title:'Half price tonight', eventType:'FilmWatched',"
+				+ " richPushHtml:'<b>Half price</b>', autoTriggerOption:'NOW'}"));
+		final List<Object> shown = new ArrayList<>();
+		PopupService.listener = new PopupListener() {
+			public void onPopupsUpdated(List popups, String eventType) {
+				shown.addAll(popups);
+			}
+
+			public void onRefreshed() {
+			}
+		};
+		PopupService.enable();
+		PopupService.requestPopups(new PopupLoadCallback());
+		await(() -> !PopupService.needsRefresh);
+		ObsalioEvent.sendEvent("FilmWatched", null);
+		assertEquals(1, shown.size());
+		assertEquals("FilmWatched", ((PopupItem) shown.get(0)).getEventType());
+	}
+
+	@Test
+	public void aCrashIsReportedToTheServer() throws Exception {
+		Thread t = new Thread(() -> {
+			throw new IllegalStateException("boom");
+		});
+		t.start();
+		t.join();
+		await(() -> !push.events("nm:AppExceptionEvent").isEmpty());
+		assertEquals("boom", push.events("nm:AppExceptionEvent").get(0).getJSONObject("data").getString("em"));
+	}
+
+	@Test
+	public void locationTrackingReportsWhereTheDeviceIs() throws Exception {
+		PackageInfo gms = new PackageInfo();
+		gms.packageName = "com.google.android.gms";
+		shadowOf(app.getPackageManager()).installPackage(gms);
+		LocationTracker.startTracking(new LocationRequestOptions().setInterval(60), app);
+		await(() -> services.containsKey(LocationService.class.getName()));
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(41.0);
+		here.setLongitude(29.0);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		await(() -> !push.events("nm:UserLocationChangedEvent").isEmpty());
+		assertEquals("41.0,29.0", push.events("nm:UserLocationChangedEvent").get(0).getJSONObject("data").getString("uloc"));
+		LocationTracker.stopTracking();
 	}
 }
