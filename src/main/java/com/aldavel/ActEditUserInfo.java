@@ -55,7 +55,7 @@ public class ActEditUserInfo extends Activity {
 	String Rettext="";
 	static LinearLayout _sActedituserinfo_linearclose;
 	static TextView _sActedituserinfo_linearstatus;
-	AABDatabaseManager db;
+	UserStore db;
 	Button actedituserinfo_btnactivate;
 	String operator;
 	Spinner spinnerOperators;
@@ -86,7 +86,7 @@ public class ActEditUserInfo extends Activity {
 			if (operator.contains("avea")) operator = "Avea";
 			if (operator.contains("voda")) operator = "Vodafone";
 			if (operator.contains("turkcell")) operator = "Turkcell";		
-			db = new AABDatabaseManager(this);
+			db = new UserStore(this);
 			dialog = new ProgressDialog(ActEditUserInfo.this);
 			dialog.setMessage("Lütfen bekleyin...");
 			dialog.setCancelable(true);
@@ -298,8 +298,8 @@ public class ActEditUserInfo extends Activity {
 							actedituserinfo_linearclose.setVisibility(LinearLayout.VISIBLE);
 							actedituserinfo_linearstatus.setText("İşlem tamamlandı !");
 							dialog.dismiss();
-							db.deleteRow(0);
-							db.addRow(0, String.valueOf(cUser.getUserID()),cUser.getUserEmail(),cUser.getUserPassword(),actedituserinfo_txtad.getText().toString(),actedituserinfo_txtsoyad.getText().toString(), cUser.getIsRemember());
+							db.deleteUser(0);
+							db.insertUser(0, String.valueOf(cUser.getUserID()),cUser.getUserEmail(),cUser.getUserPassword(),actedituserinfo_txtad.getText().toString(),actedituserinfo_txtsoyad.getText().toString(), cUser.getIsRemember(), null, cUser.getTel());
 							cUser.setUserSurname(actedituserinfo_txtsoyad.getText().toString());
 							cUser.setUserName(actedituserinfo_txtad.getText().toString());
 							cUser.setTel(actedituserinfo_txttelefon.getText().toString());

@@ -29,7 +29,7 @@ import org.xml.sax.InputSource;
 public class Dialog_EditUserInfoPassword extends Activity {
 	
 	static final int CUSTOM_DIALOG_ID = 1;	
-	AABDatabaseManager db;
+	UserStore db;
 	Utils objUtil=new Utils();
 	ProgressBar dialogedituserinfopassword_progressBar1;
 	EditText dialogedituserinfopassword_currentpassword,dialogedituserinfopassword_newpassword,dialogedituserinfopassword_newpasswordagain;
@@ -44,7 +44,7 @@ public class Dialog_EditUserInfoPassword extends Activity {
         setContentView(R.layout.dialog_edituserinfopassword);
         try
         {	
-        	db= new AABDatabaseManager(this);        	
+        	db= new UserStore(this);        	
         	dialogedituserinfopassword_progressBar1=(ProgressBar)findViewById(R.id.dialogedituserinfopassword_progressBar1);
         	dialogedituserinfopassword_status=(TextView)findViewById(R.id.dialogedituserinfopassword_status);
         	dialogedituserinfopassword_currentpassword=(EditText)findViewById(R.id.dialogedituserinfopassword_currentpassword);
@@ -203,7 +203,7 @@ public class Dialog_EditUserInfoPassword extends Activity {
 				if(Retval.equals("1"))
 				{					
 					cUser.setUserPassword(dialogedituserinfopassword_newpassword.getText().toString());
-					db.updateRow(0L, String.valueOf(cUser.getUserID()), cUser.getUserEmail(), cUser.getUserPassword(), cUser.getUserName(), cUser.getUserSurname(), cUser.getIsRemember());	
+					db.updateUser(0L, String.valueOf(cUser.getUserID()), cUser.getUserEmail(), cUser.getUserPassword(), cUser.getUserName(), cUser.getUserSurname(), cUser.getIsRemember(), null, cUser.getTel());	
 					cUser.setIsRemember("true");
 					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.getUserID()));
 					ActEditUserInfo.openNotificaiton(getResources().getString(R.string.MessageSifreDegisti));

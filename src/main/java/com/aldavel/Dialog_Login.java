@@ -30,7 +30,7 @@ import org.xml.sax.InputSource;
 public class Dialog_Login extends Activity {
 	
 	static final int CUSTOM_DIALOG_ID = 1;	
-	AABDatabaseManager db;
+	UserStore db;
 	Utils objUtil=new Utils();
 	ProgressBar dialoglogin_progressBar1;
 	EditText dialoglogin_mail,dialoglogin_sifre;
@@ -48,7 +48,7 @@ public class Dialog_Login extends Activity {
         try
         {	
 
-        	db= new AABDatabaseManager(this);        	
+        	db= new UserStore(this);        	
         	dialoglogin_progressBar1=(ProgressBar)findViewById(R.id.dialoglogin_progressBar1);
         	dialoglogin_status=(TextView)findViewById(R.id.dialoglogin_status);
         	dialoglogin_mail=(EditText)findViewById(R.id.dialoglogin_mail);
@@ -256,8 +256,8 @@ public class Dialog_Login extends Activity {
 				{					
 					cUser.setUserPassword(dialoglogin_sifre.getText().toString());
 					cUser.setIsRemember(String.valueOf(dialoglogin_BeniHatirla.isChecked()));
-					db.deleteRow(0L);
-					db.addRow(0L, String.valueOf(cUser.getUserID()), cUser.getUserEmail(), cUser.getUserPassword(), cUser.getUserName(), cUser.getUserSurname(), cUser.getIsRemember());	
+					db.deleteUser(0L);
+					db.insertUser(0L, String.valueOf(cUser.getUserID()), cUser.getUserEmail(), cUser.getUserPassword(), cUser.getUserName(), cUser.getUserSurname(), cUser.getIsRemember(), null, cUser.getTel());	
 					cUser.setIsRemember("true");
 					new Utils.asynGetActiveDevice().execute(String.valueOf(cUser.getUserID()));
 					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.getUserID()));

@@ -34,7 +34,7 @@ public class Dialog_SignUp extends Activity {
 
 	static final int CUSTOM_DIALOG_ID = 1;
 
-	AABDatabaseManager db ;
+	UserStore db ;
 		 
 	String  Result; 
 	String  ErrorCode;
@@ -62,7 +62,7 @@ public class Dialog_SignUp extends Activity {
         setContentView(R.layout.dialog_signup);
         
         try{
-        	db = new AABDatabaseManager(Dialog_SignUp.this);
+        	db = new UserStore(Dialog_SignUp.this);
         	
         	 
         	dialogsignup_status = (TextView) findViewById(R.id.dialogsignup_status); 				dialogsignup_progressBar1 = (ProgressBar)findViewById(R.id.dialogsignup_progressBar1); 
