@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import com.aldavel.entity.UserSession;
+import com.aldavel.entity.Settings2;
 import com.aldavel.network.WebService;
 
 import java.util.HashMap;
@@ -30,9 +30,9 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 
 		try
 		{
-			Map map = new HashMap();
+			HashMap map = new HashMap();
 			map.put("id", "CheckActivateTelephoneNo");
-			map.put("userID", UserSession.userId);
+			map.put("userID", Settings2.authToken);
 
 			Document customer = WebService.getResponse(map);
 			NodeList list = customer.getElementsByTagName("Item");
@@ -45,7 +45,7 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 				NodeList nodeList = prodName.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
-					UserSession.loginType = Integer.parseInt(nodeList.item(0).getNodeValue().toString());
+					Settings2.loginType = Integer.parseInt(nodeList.item(0).getNodeValue().toString());
 				}
 				break;
 			}
@@ -63,7 +63,7 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 
 	protected void showActivationResult(Integer result)
 	{
-		if (UserSession.userId.equals("1B6E8076-CF49-455D-946C-48EF3B4963CD") || UserSession.loginType == 1)
+		if (Settings2.authToken.equals("1B6E8076-CF49-455D-946C-48EF3B4963CD") || Settings2.loginType == 1)
 		{
 			productDetail.playVideo();
 		}

@@ -25,12 +25,12 @@ class AdProgressUpdater implements Runnable {
             activity.skipButton.setVisibility(View.VISIBLE);
         }
 
-        if (activity.secondsWatched >= activity.advertisement.getSkipSeconds()) {
+        if (activity.secondsWatched >= activity.advertisement.getWidth()) {
             activity.skipButton.setTextColor(Color.WHITE);
         }
 
-        activity.skipButton.setText(activity.getString(R.string.skip_advertisement) + ((activity.secondsWatched >= activity.advertisement.getSkipSeconds()) ? "" : (" (" + (activity.advertisement.getSkipSeconds() - activity.secondsWatched) + " sn.)")));
-        activity.skipButton.setEnabled(activity.secondsWatched >= activity.advertisement.getSkipSeconds());
+        activity.skipButton.setText(activity.getString(R.string.skip_advertisement) + ((activity.secondsWatched >= activity.advertisement.getWidth()) ? "" : (" (" + (activity.advertisement.getWidth() - activity.secondsWatched) + " sn.)")));
+        activity.skipButton.setEnabled(activity.secondsWatched >= activity.advertisement.getWidth());
 
         activity.skipButton.bringToFront();
         // Position advanced by a normal step since the last tick: playback is running smoothly

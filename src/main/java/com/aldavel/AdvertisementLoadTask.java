@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.aldavel.entity.Advertisement;
 import com.aldavel.entity.DeviceInfo;
-import com.aldavel.entity.UserSession;
+import com.aldavel.entity.Settings2;
 import com.aldavel.network.WebService;
 import com.aldavel.network.ServiceType;
 
@@ -36,9 +36,9 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 
 			productDetail.advertisement = null;
 			
-			Map map = new HashMap();
+			HashMap map = new HashMap();
 			map.put("type", "GetAdv");
-			map.put("userId", UserSession.userId);
+			map.put("userId", Settings2.authToken);
 			map.put("productId", productDetail.product.getProductId());
 			map.put("platformId", "2");
 			map.put("projectId", "1");

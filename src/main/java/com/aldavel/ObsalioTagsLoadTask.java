@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.aldavel.entity.DeviceInfo;
-import com.aldavel.entity.UserSession;
+import com.aldavel.entity.Settings2;
 import com.aldavel.network.WebService;
 
 import java.util.ArrayList;
@@ -30,12 +30,12 @@ class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 	{
 		try
 		{
-			Map map = new HashMap();
+			HashMap map = new HashMap();
 			map.put("id", "GetObsalioTags");
 			map.put("DeviceType", "Mobil");
 			map.put("DeviceModel", DeviceInfo.getInstance().modelName);
 			map.put("DeviceId", String.valueOf(DeviceInfo.getInstance().deviceId));
-			map.put("SubsUserID", UserSession.userId);
+			map.put("SubsUserID", Settings2.authToken);
 			map.put("DeviceCaption", "Cep Telefonu");
 			map.put("FilmId", productDetail.product.getProductId());
 			map.put("FilmFeatureId", String.valueOf(productDetail.languageIndex));

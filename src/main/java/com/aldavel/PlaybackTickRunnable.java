@@ -30,7 +30,7 @@ class PlaybackTickRunnable implements Runnable
 		productDetail.sequence++;
 		if (productDetail.sequence >= 600)
 		{
-			Application.trackPageView(productDetail.product.getName());
+			UILApplication.trackPageView(productDetail.product.getName());
 			Log.d("mua", "tickCount had a reset");
 			productDetail.sequence = 0;
 		}

@@ -3,14 +3,16 @@ package com.aldavel;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class ProductDetailPagerAdapter extends android.support.v4.app.az
+class ProductDetailPagerAdapter extends FragmentPagerAdapter
 {
 	final ActivityProductDetail productDetail;
 	Context context;
 	String[] tabTitles;
 
-	public ProductDetailPagerAdapter(ActivityProductDetail productDetail, android.support.v4.app.ao fm, Context context)
+	public ProductDetailPagerAdapter(ActivityProductDetail productDetail, FragmentManager fm, Context context)
 	{
 		super(fm);
 		this.productDetail = productDetail;
@@ -20,7 +22,7 @@ class ProductDetailPagerAdapter extends android.support.v4.app.az
 
 	// Creates the fragment shown on the given tab
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		Fragment fragment = null;
 		Bundle args = new Bundle();
@@ -61,14 +63,14 @@ class ProductDetailPagerAdapter extends android.support.v4.app.az
 
 	// Number of tabs
 	@Override
-	public int b()
+	public int getCount()
 	{
 		return tabTitles.length;
 	}
 
 	// Title of the given tab
 	@Override
-	public CharSequence c(int position)
+	public CharSequence getPageTitle(int position)
 	{
 		return tabTitles[position];
 	}

@@ -29,7 +29,7 @@ class ProductDetailsLoadTask extends AsyncTask<String, Void, Integer>
 	{
 		try
 		{
-			Map map = new HashMap();
+			HashMap map = new HashMap();
 			map.put("id", "GetProductDetails");
 			map.put("ProductID", productDetail.product.getProductId());
 
@@ -60,7 +60,7 @@ class ProductDetailsLoadTask extends AsyncTask<String, Void, Integer>
 
 		new FilmRightsLoadTask(productDetail).execute(new String[0]);
 
-		productDetail.viewPager.setAdapter(new ProductDetailPagerAdapter(productDetail, productDetail.f(), productDetail));
+		productDetail.viewPager.setAdapter(new ProductDetailPagerAdapter(productDetail, productDetail.getSupportFragmentManager(), productDetail));
 
 		AppState.imageLoader.displayImage(Utils.buildImageUrl(productDetail.product.getPosterPath()), productDetail.productPicture);
 

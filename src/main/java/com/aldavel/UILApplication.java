@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.aldavel.entity.AppState;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.motiwe.universalimageloader.downloader.ExtendedImageDownloader;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -39,5 +40,14 @@ public class UILApplication extends Application {
 
         // The push and analytics SDK: api key, installation and device id; sandbox installs its crash reporter.
         SdkClient.init(this, new SdkConfigBuilder("YOUR_OBSALIO_API_KEY").setSandbox(true).build());
+    }
+
+    /** Tracks a page view with the app's analytics tracker, when there is one. */
+    public static void trackPageView(String page) {
+        GoogleAnalyticsTracker tracker = AppState.tracker;
+        if (tracker != null) {
+            tracker.trackPageView("/" + page);
+            tracker.dispatch();
+        }
     }
 }

@@ -27,6 +27,10 @@ public class ContentInfo {
 		this.name = name;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
 	}

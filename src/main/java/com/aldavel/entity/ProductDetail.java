@@ -31,6 +31,17 @@ public class ProductDetail {
 	public boolean hasSubProductItems;
 	private final List<MenuItem> persons = new ArrayList<MenuItem>();
 	private final List<Option> files = new ArrayList<Option>();
+	private final List<String> pictures = new ArrayList<String>();
+	private Product product;
+
+	/** The film as listed, that these details belong to. */
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public List<String> getPictures() {
+		return pictures;
+	}
 
 	public void addPerson(MenuItem person) {
 		persons.add(person);
