@@ -65,6 +65,8 @@ public class ServiceStandIn {
 	public final State state = new State();
 	/** The program's start calls; tests read its allocated devices and may set a newer version. */
 	public StartApi startApi;
+	/** The program's detail screen calls; tests read its comments and ad reports. */
+	public DetailApi detailApi;
 	/** The older screens' service. */
 	public LegacyApi legacy;
 	final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
@@ -82,6 +84,7 @@ public class ServiceStandIn {
 		legacy = new LegacyApi(this);
 		new PushApi(this);
 		startApi = new StartApi(this);
+		detailApi = new DetailApi(this);
 	}
 
 	/** Starts a stand-in on a free port and points the app at it. */

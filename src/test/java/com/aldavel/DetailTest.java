@@ -1,0 +1,164 @@
+package com.aldavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldavel.entity.DeviceInfo;
+import com.aldavel.entity.Product;
+import com.aldavel.entity.Settings2;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.ServiceStandIn;
+
+/** The program's detail screen: details and comments, the pre-roll ad, play and its rules. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+	private ServiceStandIn service;
+	private final AppRunner runner = new AppRunner();
+
+	@Before
+	public void start() throws Exception {
+		service = ServiceStandIn.start();
+		Settings2.authToken = null;
+		Settings2.userId = null;
+		Settings2.loginType = 0;
+		DeviceInfo device = DeviceInfo.getInstance();
+		device.deviceId = 0;
+		device.filmRemainingDays = 0;
+		// The device as the start fills it; the device playing any stream it is given.
+		device.imei = "350000000000001";
+		device.modelName = device.modelNo = "robolectric";
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+	}
+
+	@After
+	public void stop() {
+		service.stop();
+	}
+
+	/** Signs a user in as UserLoginTask stores the service's reply. */
+	private void signIn(String userId, String name, boolean activated) {
+		Settings2.authToken = userId;
+		Settings2.userId = name;
+		if (activated) {
+			service.legacy.activatedUsers.add(userId);
+		}
+	}
+
+	/** Opens a film's detail screen as a poster does, with the film as the "Product" extra. */
+	private ActivityProductDetail open(String id) throws Exception {
+		Product film = new Product();
+		film.setProductId(id);
+		film.setName("film " + id);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityProductDetail.class).putExtra("Product", film);
+		int n = runner.started.size();
+		runner.start(intent);
+		return (ActivityProductDetail) runner.started.get(n);
+	}
+
+	@Test
+	public void aPushPayloadOpensTheFilmWithItsDetailsAndComments() throws Exception {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.aldavel");
+		Activity screen = runner.start(intent.putExtra("payload", "101"));
+		assertTrue(screen instanceof ActivityProductDetail);
+		List<String> texts = AppRunner.texts(((ActivityProductDetail) screen).viewPager);
+		assertTrue(texts.toString(), texts.contains("Kuzey Rüzgârı"));
+		assertTrue(texts.toString(), texts.toString().contains("Yönetmen: Selim Aydın"));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Görüntüler çok güzel, herkese tavsiye ederim.", "Mehmet", "3 saat önce.")));
+	}
+
+	@Test
+	public void aSignedInUsersCommentShowsInTheListAndOnTheService() throws Exception {
+		signIn("42", "Ayşe", true);
+		ActivityProductDetail detail = open("201");
+		EditText input = (EditText) detail.findViewById(R.id.editTextComment);
+		input.setText("Çok sürükleyici.");
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		runner.settle();
+		List<String> texts = AppRunner.texts(FragmentProductComments.commentGrid);
+		assertEquals(Arrays.asList("Çok sürükleyici.", "Ayşe", "0 dk önce."), texts);
+		String[] stored = service.detailApi.comments.get(service.detailApi.comments.size() - 1);
+		assertEquals(Arrays.asList("42", "201", "Çok sürükleyici.", "Ayşe"), Arrays.asList(stored).subList(1, 5));
+		assertEquals("", input.getText().toString());
+	}
+
+	@Test
+	public void theAdOfAFreeFilmPlaysAndItsStatusIsReported() throws Exception {
+		signIn("42", "Ayşe", true);
+		ActivityProductDetail detail = open("102");
+		ActivityAdvertisement ad = (ActivityAdvertisement) runner.current();
+		assertEquals("http://" + service.address() + "/media/ad_9001.mp4", ((ShadowVideoView) shadowOf(ad.videoView)).getVideoURIString());
+		// Leaving before the skip time reports the ad as skipped early (status 3).
+		ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(ad.isFinishing());
+		shadowOf(detail).receiveResult(shadowOf(detail).peekNextStartedActivityForResult().intent, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
+		runner.settle();
+		assertEquals(Arrays.asList("5001", "0", "3"), Arrays.asList(service.detailApi.adLogs.get(0)));
+	}
+
+	@Test
+	public void aFreeFilmPlaysForAnActivatedUser() throws Exception {
+		signIn("42", "Ayşe", true);
+		ActivityProductDetail detail = open("104");
+		runner.current().finish();
+		detail.playButton.performClick();
+		runner.settle();
+		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/104_1.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
+		assertTrue(detail.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void playNeedsASignedInActivatedUserAndAFreeFilmOrFreeDays() throws Exception {
+		// A guest is sent to sign in.
+		ActivityProductDetail detail = open("104");
+		detail.playButton.performClick();
+		assertEquals(ActivityLogin.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		// A user whose phone is not activated is asked to activate it; yes goes to the account.
+		signIn("43", "Can", false);
+		detail = open("104");
+		detail.playButton.performClick();
+		runner.settle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(detail.getString(R.string.account_must_be_activated), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(11, shadowOf(detail).getResultCode());
+		assertNull(detail.mediaPlayer);
+
+		// A paid film without free-film days on the device does not play.
+		signIn("42", "Ayşe", true);
+		detail = open("203");
+		assertEquals(0, DeviceInfo.getInstance().filmRemainingDays);
+		detail.playButton.performClick();
+		runner.settle();
+		assertEquals(detail.getString(R.string.detail_film_not_free), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(detail.mediaPlayer);
+	}
+}
