@@ -19,6 +19,7 @@ import com.aldavel.entity.DeviceInfo;
 import com.aldavel.entity.Product;
 import com.aldavel.entity.Settings2;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -128,7 +129,11 @@ public class DetailTest {
 		ActivityProductDetail detail = open("104");
 		runner.current().finish();
 		detail.playButton.performClick();
-		runner.settle();
+		// The player ticks on, so the screen never settles: run until the film plays.
+		for (int i = 0; i < 200 && (detail.mediaPlayer == null || !detail.mediaPlayer.isPlaying()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
 		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/104_1.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
 		assertTrue(detail.mediaPlayer.isPlaying());
 	}
