@@ -118,8 +118,12 @@ public class DetailTest {
 		// Leaving before the skip time reports the ad as skipped early (status 3).
 		ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ad.isFinishing());
-		shadowOf(detail).receiveResult(shadowOf(detail).peekNextStartedActivityForResult().intent, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
 		runner.settle();
+		if (service.detailApi.adLogs.isEmpty()) {
+			// The host hands the ad's result back to the detail screen (where the runner does not).
+			shadowOf(detail).receiveResult(shadowOf(detail).peekNextStartedActivityForResult().intent, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
+			runner.settle();
+		}
 		assertEquals(Arrays.asList("5001", "0", "3"), Arrays.asList(service.detailApi.adLogs.get(0)));
 	}
 
