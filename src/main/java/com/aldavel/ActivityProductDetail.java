@@ -121,6 +121,14 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 				pauseButton.setVisibility(View.GONE);
 				playButton.setVisibility(View.VISIBLE);
 			}
+		} else if (v.getTag() instanceof Integer && mediaPlayer != null && !v.getTag().equals(languageIndex)) {
+			// Another language's file goes on from the same position.
+			savedPosition = mediaPlayer.getCurrentPosition();
+			resumePending = true;
+			languageIndex = (Integer) v.getTag();
+			videoPrepared = false;
+			releasePlayer();
+			playVideo();
 		} else if (v == surfaceView && mediaPlayer != null) {
 			// Controls show on a tap and PlaybackTickRunnable hides them 5 ticks later.
 			touchCount = 1;
@@ -158,6 +166,16 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 			return;
 		}
 		languageIndex = file.getId();
+		// One button a language (dubbed, subtitled) among the video options.
+		if (videoOptionsLayout.getChildCount() == 0) {
+			for (Option f : productDetail.getFiles()) {
+				Button language = new Button(this);
+				language.setText(f.getName());
+				language.setTag(f.getId());
+				language.setOnClickListener(this);
+				videoOptionsLayout.addView(language);
+			}
+		}
 		playButton.setVisibility(View.GONE);
 		productPicture.setVisibility(View.GONE);
 		loadingIndicator.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -133,13 +134,34 @@ public class DetailTest {
 		ActivityProductDetail detail = open("104");
 		runner.current().finish();
 		detail.playButton.performClick();
-		// The player ticks on, so the screen never settles: run until the film plays.
+		waitUntilPlaying(detail);
+		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/104_1.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
+		assertTrue(detail.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void aPaidFilmPlaysOnADeviceWithFreeDaysInEitherLanguage() throws Exception {
+		signIn("42", "Ayşe", true);
+		service.startApi.devices.put("serial/350000000000001", 1001);
+		DeviceInfo.getInstance().deviceId = 1001;
+		ActivityProductDetail detail = open("201");
+		assertEquals(30, DeviceInfo.getInstance().filmRemainingDays);
+		detail.playButton.performClick();
+		waitUntilPlaying(detail);
+		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/201_1.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
+		detail.surfaceView.performClick();
+		assertEquals(View.VISIBLE, detail.videoOptionsLayout.getVisibility());
+		detail.videoOptionsLayout.getChildAt(1).performClick();
+		waitUntilPlaying(detail);
+		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/201_2.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
+	}
+
+	/** The player ticks on, so the screen never settles: runs until the film plays. */
+	private static void waitUntilPlaying(ActivityProductDetail detail) throws Exception {
 		for (int i = 0; i < 200 && (detail.mediaPlayer == null || !detail.mediaPlayer.isPlaying()); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
-		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/104_1.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
-		assertTrue(detail.mediaPlayer.isPlaying());
 	}
 
 	@Test
