@@ -15,7 +15,7 @@ import stubserver.ServiceStandIn.Request;
  * phone activation check (CheckActivateTelephoneNo), the film's push tags (GetObsalioTags), and the
  * ad server on the advertising path (type=GetAdv hands out the seed's ads in turn, each in a new
  * session; type=LogAdv records how a session's ad was watched). The older screens share its
- * comments, film rights and ad server.
+ * film rights and ad server.
  */
 public class DetailApi {
 
@@ -42,9 +42,6 @@ public class DetailApi {
 		service.api("GetProductDetails", r -> details(r.get("ProductID")));
 		service.api("GetComments", r -> comments(r.get("FilmID")));
 		service.api("InsertComments", this::insertComment);
-		// The older detail screen's comments (android/sfc.aspx) are the same store.
-		service.legacy.id("GetComments", r -> comments(r.get("FilmID")));
-		service.legacy.id("InsertComments", this::insertComment);
 		service.legacy.id("GetPromotionFilmRights", this::filmRights);
 		service.api("GetPromotionFilmRights", this::filmRights);
 		service.api("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
