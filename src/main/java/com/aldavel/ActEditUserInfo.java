@@ -82,7 +82,7 @@ public class ActEditUserInfo extends Activity {
 		{
 			//operator getir
 			utils = new Utils();
-			operator = utils.getOperator(ActEditUserInfo.this).toLowerCase();
+			operator = utils.getCarrierCode(ActEditUserInfo.this).toLowerCase();
 			if (operator.contains("avea")) operator = "Avea";
 			if (operator.contains("voda")) operator = "Vodafone";
 			if (operator.contains("turkcell")) operator = "Turkcell";		
@@ -91,12 +91,12 @@ public class ActEditUserInfo extends Activity {
 			dialog.setMessage("Lütfen bekleyin...");
 			dialog.setCancelable(true);
 			spinnerOperators = (Spinner) findViewById(R.id.spinnerOperator);
-			ArrayAdapter<String> adapterOperators = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, Constants.GSM_OPERATORS);
+			ArrayAdapter<String> adapterOperators = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, OperatorList.operators);
 			adapterOperators.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinnerOperators.setAdapter(adapterOperators);
 			spinnerOperators.setOnItemSelectedListener(new OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
-					operator = Constants.GSM_OPERATORS[position];
+					operator = OperatorList.operators[position];
 				}
 				public void onNothingSelected(AdapterView<?> parent) { Log.d("mua",parent.toString());}
 			});

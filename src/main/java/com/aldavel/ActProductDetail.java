@@ -968,7 +968,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 					hashMap.put("productId", objProductDetail.ProductID);
 					hashMap.put("platformId", "2");
 					hashMap.put("projectId", "1");
-					hashMap.put("auth", Utils.calculateRFC2104HMAC(hashMap));
+					hashMap.put("auth", Utils.calculateSignature(hashMap));
 
 					Document doc = Service.getResponse(hashMap, Service.Type.advertisement);
 
@@ -1139,7 +1139,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 				hashMap.put("SessionID", String.valueOf(advertisement.getSessionId()));
 				hashMap.put("statusId", String.valueOf(advertisement.getStatus()));
 				hashMap.put("time", params[0]);				
-				hashMap.put("auth", Utils.calculateRFC2104HMAC(hashMap));
+				hashMap.put("auth", Utils.calculateSignature(hashMap));
 
 				Service.getResponse(hashMap, Service.Type.advertisement);
 			} catch (Exception e) {

@@ -88,7 +88,7 @@ public class AdapterComments extends ArrayAdapter<cComment> {
 			// CreateDate is parsed as an int before formatting. A non-numeric value throws, and
 			// the catch below ends binding for that row.
 			holder.AdapterComment_txtCommentDate.setText(Utils
-					.CalculateTime(Integer
+					.formatMinutesAgo(Integer
 							.valueOf(lItem.get(position).CreateDate)));
 
 			// Visibility is set in both branches because a recycled row would otherwise keep the

@@ -38,4 +38,13 @@ public class BaseFragmentActivity extends FragmentActivity {
 			tracker.dispatch();
 		}
 	}
+
+	/** Ends the analytics session. */
+	public void StopTrack() {
+		GoogleAnalyticsTracker tracker = AppState.tracker;
+		if (tracker != null) {
+			tracker.stopSession();
+			tracker.dispatch();
+		}
+	}
 }

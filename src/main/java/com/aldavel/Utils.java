@@ -548,7 +548,7 @@ public class Utils {
         return gcmVersion;
     }
 
-    public String getDeviceModel() {
+    public static String getDeviceModel() {
         return Build.MODEL;
     }
 
@@ -656,6 +656,57 @@ public class Utils {
             if (films != null) {
                 cParameters.SharedBoughtProductList = films;
             }
+        }
+    }
+
+    /** Searches the external channel (vidivodo) for a keyword, then shows the films found in ActProductListOfExternalContent. */
+    public static class asyncVidivodoSearch extends android.os.AsyncTask<String, Void, ArrayList<cProduct>> {
+        final Activity activity;
+        final android.app.ProgressDialog progressDialog;
+        String keyword;
+
+        public asyncVidivodoSearch(Activity activity, android.app.ProgressDialog progressDialog) {
+            this.activity = activity;
+            this.progressDialog = progressDialog;
+        }
+
+        @Override
+        protected ArrayList<cProduct> doInBackground(String... params) {
+            keyword = params[0];
+            HashMap<String, String> query = new HashMap<String, String>();
+            query.put("id", "SearchVidivodo");
+            query.put("keyword", keyword);
+            ArrayList<cProduct> products = new ArrayList<cProduct>();
+            org.w3c.dom.Document doc = com.aldavel.httpUtils.Service.getResponse(query);
+            NodeList items = doc == null ? null : doc.getElementsByTagName("Table1");
+            for (int i = 0; items != null && i < items.getLength(); i++) {
+                Element item = (Element) items.item(i);
+                cProduct product = new cProduct();
+                product.ProductID = text(item, "ProductID");
+                product.ProductName = text(item, "ProductName");
+                product.PosterVirtualPath = text(item, "PosterVirtualPath");
+                product.Duration = text(item, "duration");
+                product.IMDbRating = text(item, "rating");
+                product.ProductCategoryID = text(item, "categoryId");
+                products.add(product);
+            }
+            return products;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<cProduct> products) {
+            if (progressDialog != null) progressDialog.dismiss();
+            if (products.isEmpty()) {
+                Toast.makeText(activity, "Sonuç Bulunamadı.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            cParameters.SharedSelectedProductVidivodo = products;
+            Intent intent = new Intent(activity, ActProductListOfExternalContent.class);
+            intent.putExtra("kanaltip", "vidivodo");
+            intent.putExtra("kanalid", 0);
+            intent.putExtra("CategoryName", keyword);
+            activity.startActivity(intent);
+            activity.finish();
         }
     }
 

@@ -59,6 +59,10 @@ public class cParameters {
 
 	public static cFriendsData userData = new cFriendsData();
 	public static boolean isTwitterAuthorized = false;
+	public static final String[] PERMISSIONS = { "publish_stream", "email" };
+	public static com.demo.facebook.Facebook mFacebook = new com.demo.facebook.Facebook("0");
+	public static com.demo.facebook.AsyncFacebookRunner mAsyncRunner = new com.demo.facebook.AsyncFacebookRunner(mFacebook);
+	public static com.twitter.android.TwitterApp mTwitter;
 
 	/** The service's host (host[:port]); the service setting (ServiceHost) decides it. */
 	public static String root() {

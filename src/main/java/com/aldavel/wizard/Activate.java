@@ -18,8 +18,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.aldavel.Constants;
 import com.aldavel.R;
+import com.aldavel.OperatorList;
 import com.aldavel.Utils;
 import com.aldavel.cUser;
 import com.aldavel.httpUtils.Service;
@@ -60,7 +60,7 @@ public class Activate extends com.aldavel.wizard.Base implements View.OnClickLis
 		textViewInfo1.setText(Html.fromHtml(getString(R.string.wizard_activate_info_1)));
 		buttonSubmit.setOnClickListener(this);
 		
-		operator = new Utils().getOperator(Activate.this).toLowerCase();
+		operator = new Utils().getCarrierCode(Activate.this).toLowerCase();
 		if(operator.contains("avea"))
 			operator = "Avea";
 		else if(operator.contains("voda"))
@@ -69,13 +69,13 @@ public class Activate extends com.aldavel.wizard.Base implements View.OnClickLis
 			operator = "Turkcell";
     	
     	ArrayAdapter<CharSequence> adapterOperators = new ArrayAdapter<CharSequence>(this,
-    		android.R.layout.simple_spinner_item, Constants.GSM_OPERATORS);
+    		android.R.layout.simple_spinner_item, OperatorList.operators);
 		adapterOperators.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerOperators.setAdapter(adapterOperators);
 		spinnerOperators.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {			
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				operator = Constants.GSM_OPERATORS[position];
+				operator = OperatorList.operators[position];
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {

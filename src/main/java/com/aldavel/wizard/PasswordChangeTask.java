@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.aldavel.Application;
+import com.aldavel.UILApplication;
 import com.aldavel.BaseFragmentActivity;
 import com.aldavel.R;
 import com.aldavel.UserStore;
@@ -79,7 +79,7 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
                 Settings2.password = passwordActivity.passwordField.getText().toString();
                 Settings2.passwordChanged = "true";
                 // Saves the full user record with the new password and the changed flag.
-                new UserStore(Application.baseContext).saveUser(0L, Settings2.authToken,
+                new UserStore(UILApplication.applicationContext).saveUser(0L, Settings2.authToken,
                         Settings2.language, Settings2.password, Settings2.deviceId, Settings2.email, Settings2.passwordChanged,
                         Settings2.phone, Settings2.gender);
                 Intent intent = new Intent(passwordActivity, ActivateSuccess.class);
