@@ -76,12 +76,12 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
             if (resultCode.equals("1")) {
                 // The stored password is read again from the field, not taken from the task
                 // parameters.
-                Settings2.password = passwordActivity.passwordField.getText().toString();
-                Settings2.passwordChanged = "true";
+                Settings2.phone = passwordActivity.passwordField.getText().toString();
+                Settings2.birthday = "true";
                 // Saves the full user record with the new password and the changed flag.
-                new UserStore(UILApplication.applicationContext).saveUser(0L, Settings2.authToken,
-                        Settings2.language, Settings2.password, Settings2.deviceId, Settings2.email, Settings2.passwordChanged,
-                        Settings2.phone, Settings2.gender);
+                new UserStore(UILApplication.applicationContext).insertUser(0L, Settings2.authToken,
+                        Settings2.nickname, Settings2.phone, Settings2.userId, Settings2.userPassword, Settings2.birthday,
+                        Settings2.userLevel, Settings2.gender);
                 Intent intent = new Intent(passwordActivity, ActivateSuccess.class);
                 intent.putExtra("operator", passwordActivity.operator);
                 passwordActivity.startActivity(intent);
