@@ -36,6 +36,7 @@ public class LegacyApi {
 	public final Map<String, List<String[]>> devices = new TreeMap<>();
 	/** Each user's bought films: film id, last day to watch. */
 	public final Map<String, List<String[]>> bought = new TreeMap<>();
+	int lastDeviceRow = 100;
 
 	LegacyApi(ServiceStandIn service) {
 		this.service = service;
@@ -58,6 +59,8 @@ public class LegacyApi {
 		ids.put("SendMessage", this::sendMessage);
 		ids.put("GetActiveDevices", r -> rows(devices.get(r.get("UserID")), "Id", "DeviceId", "DeviceModel", "DeviceCaption"));
 		ids.put("GetBoughtFilms", r -> rows(bought.get(r.get("UserID")), "ProductID", "EndDate"));
+		ids.put("ActivateDevice", this::activateDevice);
+		ids.put("DeactiveDevice", this::deactivateDevice);
 		ids.put("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
 				+ (activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
 	}
@@ -211,6 +214,31 @@ public class LegacyApi {
 			xml.append("</item>");
 		}
 		return Reply.xml(xml.append("</items>").toString());
+	}
+
+	/** Authorises a device for a user, once: a new row id, or result 0 for a device already in the list. */
+	Reply activateDevice(Request r) {
+		List<String[]> list = new ArrayList<>(devices.getOrDefault(r.get("SubsUserID"), new ArrayList<>()));
+		boolean known = list.stream().anyMatch(d -> d[1].equals(r.get("DeviceId")));
+		if (!known) {
+			list.add(new String[] { String.valueOf(++lastDeviceRow), r.get("DeviceId"), r.get("DeviceModel"), r.get("DeviceCaption") });
+			devices.put(r.get("SubsUserID"), list);
+		}
+		return Reply.xml("<Items><Item>" + tag("result", known ? 0 : 1)
+				+ tag("resultText", known ? "Bu cihaz zaten yetkilendirilmiş." : "Cihazınız yetkilendirildi.") + "</Item></Items>");
+	}
+
+	/** Removes an authorised device by its row id. */
+	Reply deactivateDevice(Request r) {
+		int removed = 0;
+		for (Map.Entry<String, List<String[]>> user : devices.entrySet()) {
+			List<String[]> list = new ArrayList<>(user.getValue());
+			if (list.removeIf(d -> d[0].equals(r.get("ActiveDeviceID")))) {
+				user.setValue(list);
+				removed = 1;
+			}
+		}
+		return Reply.xml("<items><item>" + tag("result", removed) + tag("resultText", removed) + "</item></items>");
 	}
 
 	Reply sendMessage(Request r) {
