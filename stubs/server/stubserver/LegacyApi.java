@@ -61,6 +61,10 @@ public class LegacyApi {
 		ids.put("GetBoughtFilms", r -> rows(bought.get(r.get("UserID")), "ProductID", "EndDate"));
 		ids.put("ActivateDevice", this::activateDevice);
 		ids.put("DeactiveDevice", this::deactivateDevice);
+		ids.put("GetCategoriesVidivodo", r -> channel(r.get("ProductCategoryID")));
+		ids.put("GetProductsOfExternalContentsCategory", r -> videos(v -> v.getAttribute("category").equals(r.get("ProductCategoryID"))));
+		ids.put("SearchVidivodo", r -> videos(v -> v.getAttribute("channel").equals("0") && !r.get("keyword").isEmpty()
+				&& v.getAttribute("name").toLowerCase(TR).contains(r.get("keyword").toLowerCase(TR))));
 		ids.put("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
 				+ (activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
 	}
@@ -214,6 +218,45 @@ public class LegacyApi {
 			xml.append("</item>");
 		}
 		return Reply.xml(xml.append("</items>").toString());
+	}
+
+	static final java.util.Locale TR = new java.util.Locale("tr");
+
+	String poster(String path) {
+		return "http://" + service.address() + "/ImageResizer.aspx?src=" + path + ".jpg&w=300&h=200";
+	}
+
+	/** An external channel's list: channel 0's categories, or another channel's videos. */
+	Reply channel(String id) {
+		StringBuilder xml = new StringBuilder("<NewDataSet>");
+		if (id.equals("0")) {
+			for (Element c : all("channelcategory")) {
+				xml.append("<Table1>").append(tag("ProductCategoryID", c.getAttribute("id"))).append(tag("CategoryName", c.getAttribute("name")))
+						.append(tag("VirtualPath", poster("channels/" + c.getAttribute("id")))).append("</Table1>");
+			}
+		} else {
+			for (Element v : all("video")) {
+				if (v.getAttribute("channel").equals(id)) {
+					xml.append("<Table1>").append(tag("ProductID", v.getAttribute("id"))).append(tag("ProductName", v.getAttribute("name")))
+							.append(tag("PosterVirtualPath", poster("videos/" + v.getAttribute("id")))).append("</Table1>");
+				}
+			}
+		}
+		return Reply.xml(xml.append("</NewDataSet>").toString());
+	}
+
+	/** The channel videos that pass a test, with their length, rating and category. */
+	Reply videos(java.util.function.Predicate<Element> test) {
+		StringBuilder xml = new StringBuilder("<NewDataSet>");
+		for (Element v : all("video")) {
+			if (test.test(v)) {
+				xml.append("<Table1>").append(tag("ProductID", v.getAttribute("id"))).append(tag("ProductName", v.getAttribute("name")))
+						.append(tag("PosterVirtualPath", poster("videos/" + v.getAttribute("id")))).append(tag("HasChild", 0))
+						.append(tag("duration", v.getAttribute("duration"))).append(tag("rating", v.getAttribute("rating")))
+						.append(tag("categoryId", v.getAttribute("category"))).append("</Table1>");
+			}
+		}
+		return Reply.xml(xml.append("</NewDataSet>").toString());
 	}
 
 	/** Authorises a device for a user, once: a new row id, or result 0 for a device already in the list. */

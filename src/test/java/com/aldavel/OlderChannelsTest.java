@@ -1,0 +1,76 @@
+package com.aldavel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.aldavel.entity.Settings2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ServiceStandIn;
+
+/** The external channels, from the older home's channels tab, against the stand-in's channel data. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderChannelsTest {
+
+	ServiceStandIn service;
+	AppRunner runner = new AppRunner();
+
+	@Before
+	public void start() throws Exception {
+		service = ServiceStandIn.start();
+		Settings2.authToken = "7";
+		cParameters.SharedCategories = new ArrayList<cCategories>();
+		cParameters.SharedShowRoom = new ArrayList<cShowRoom>();
+		cParameters.lastTabPosition = 0;
+	}
+
+	@After
+	public void stop() {
+		service.stop();
+		Settings2.authToken = null;
+	}
+
+	static List<String> names(ListAdapter adapter) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			cProduct p = (cProduct) adapter.getItem(i);
+			out.add(p.ProductName != null ? p.ProductName : p.ProductCategoryName);
+		}
+		return out;
+	}
+
+	@Test
+	public void theVidivodoTileListsItsCategoriesAndASearchItsVideos() throws Exception {
+		Activity home = OlderHomeTest.home(runner);
+		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(4);
+		runner.settle();
+		home.findViewById(R.id.fragment_kanallar_ImageView03).performClick();
+		Activity channel = runner.settle();
+		assertEquals(ActCategoriesOfExternalContent.class, channel.getClass());
+		assertEquals(Arrays.asList("Komik Anlar", "Doğa"), names(((GridView) channel.findViewById(R.id.actproductlist_list)).getAdapter()));
+
+		channel.findViewById(R.id.actproductlist_btnSearch).performClick();
+		channel.findViewById(R.id.submitSearch).performClick();
+		assertEquals("Lütfen aranacak bir kelime girin.", ShadowToast.getTextOfLatestToast());
+		((EditText) channel.findViewById(R.id.keyword)).setText("KARTAL");
+		channel.findViewById(R.id.submitSearch).performClick();
+		Activity found = runner.settle();
+		assertEquals(ActProductListOfExternalContent.class, found.getClass());
+		assertEquals(Arrays.asList("Kartalın Uçuşu"), names(((GridView) found.findViewById(R.id.actproductlist_list)).getAdapter()));
+	}
+}
