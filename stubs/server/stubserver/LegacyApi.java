@@ -37,6 +37,8 @@ public class LegacyApi {
 	/** Each user's bought films: film id, last day to watch. */
 	public final Map<String, List<String[]>> bought = new TreeMap<>();
 	int lastDeviceRow = 100;
+	/** The older screens' accounts by e-mail: id, name, surname, e-mail, password, phone. */
+	public final Map<String, String[]> users = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
 	LegacyApi(ServiceStandIn service) {
 		this.service = service;
@@ -65,6 +67,8 @@ public class LegacyApi {
 		ids.put("GetProductsOfExternalContentsCategory", r -> videos(v -> v.getAttribute("category").equals(r.get("ProductCategoryID"))));
 		ids.put("SearchVidivodo", r -> videos(v -> v.getAttribute("channel").equals("0") && !r.get("keyword").isEmpty()
 				&& v.getAttribute("name").toLowerCase(TR).contains(r.get("keyword").toLowerCase(TR))));
+		ids.put("CreateUser", this::createUser);
+		ids.put("CheckUser", this::checkUser);
 		ids.put("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
 				+ (activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
 	}
@@ -257,6 +261,28 @@ public class LegacyApi {
 			}
 		}
 		return Reply.xml(xml.append("</NewDataSet>").toString());
+	}
+
+	/** A new account, unless its e-mail already has one. */
+	Reply createUser(Request r) {
+		boolean exists = users.containsKey(r.get("Mail"));
+		String id = String.valueOf(1000 + users.size());
+		if (!exists) {
+			users.put(r.get("Mail"), new String[] { id, r.get("Name"), r.get("Surname"), r.get("Mail"), r.get("Password"), r.get("Tel") });
+		}
+		return Reply.xml("<items><item>" + tag("UserID", exists ? "" : id) + tag("ErrorCode", exists ? "USER_ALREADY_EXIST" : "")
+				+ tag("ErrorText", "") + tag("Result", exists ? "FAIL" : "SUCCESS") + "</item></items>");
+	}
+
+	/** Signs an account in by e-mail and password. */
+	Reply checkUser(Request r) {
+		String[] u = users.get(r.get("Mail"));
+		if (u == null || !u[4].equals(r.get("sifre"))) {
+			return Reply.xml("<items><item>" + tag("UserID", 0) + tag("Name", "") + tag("Surname", "") + tag("Email", "") + tag("tel", "")
+					+ tag("isActivated", false) + tag("Retval", 0) + tag("Rettext", "E-posta adresiniz ya da şifreniz hatalı.") + "</item></items>");
+		}
+		return Reply.xml("<items><item>" + tag("UserID", u[0]) + tag("Name", u[1]) + tag("Surname", u[2]) + tag("Email", u[3])
+				+ tag("tel", u[5]) + tag("isActivated", activatedUsers.contains(u[0])) + tag("Retval", 1) + tag("Rettext", "") + "</item></items>");
 	}
 
 	/** Authorises a device for a user, once: a new row id, or result 0 for a device already in the list. */

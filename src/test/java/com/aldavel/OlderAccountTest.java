@@ -62,6 +62,53 @@ public class OlderAccountTest {
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
+	static void type(Activity screen, int id, String text) {
+		((android.widget.EditText) screen.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void anAccountSignsUpOnceThenSignsInAndItsListsLoad() throws Exception {
+		Activity signUp = runner.start(new Intent(RuntimeEnvironment.getApplication(), Dialog_SignUp.class));
+		type(signUp, R.id.dialogsignup_ad, "Deniz");
+		type(signUp, R.id.dialogsignup_soyad, "Kaya");
+		type(signUp, R.id.dialogsignup_mail, "deniz@example.com");
+		type(signUp, R.id.dialogsignup_sifre, "gizli123");
+		type(signUp, R.id.dialogsignup_sifretekrar, "gizli123");
+		type(signUp, R.id.dialogsignup_tel, "4321234567");
+		((android.widget.CheckBox) signUp.findViewById(R.id.dialogsignup_chk)).setChecked(true);
+		signUp.findViewById(R.id.dialogsignup_giris).performClick();
+		assertEquals("Telefon numaranız 10 karakterden oluşmalı ve 5 ile başlamalı.", text(signUp.getWindow().getDecorView(), R.id.dialogsignup_status));
+		type(signUp, R.id.dialogsignup_tel, "5321234567");
+		signUp.findViewById(R.id.dialogsignup_giris).performClick();
+		runner.settle();
+		assertEquals(true, signUp.isFinishing());
+		String id = service.legacy.users.get("deniz@example.com")[0];
+		Activity again = runner.start(new Intent(RuntimeEnvironment.getApplication(), Dialog_SignUp.class));
+		for (int f : new int[] { R.id.dialogsignup_ad, R.id.dialogsignup_soyad, R.id.dialogsignup_mail, R.id.dialogsignup_sifre,
+				R.id.dialogsignup_sifretekrar, R.id.dialogsignup_tel }) {
+			type(again, f, text(signUp.getWindow().getDecorView(), f));
+		}
+		((android.widget.CheckBox) again.findViewById(R.id.dialogsignup_chk)).setChecked(true);
+		again.findViewById(R.id.dialogsignup_giris).performClick();
+		runner.settle();
+		assertEquals("Bu e-posta sistemde kayıtlı.", text(again.getWindow().getDecorView(), R.id.dialogsignup_status));
+
+		service.legacy.bought.put(id, Arrays.asList(new String[][] { { "201", "31.12.2026" } }));
+		Activity login = runner.start(new Intent(RuntimeEnvironment.getApplication(), Dialog_Login.class));
+		type(login, R.id.dialoglogin_mail, "deniz@example.com");
+		type(login, R.id.dialoglogin_sifre, "yanlis");
+		login.findViewById(R.id.dialoglogin_giris).performClick();
+		runner.settle();
+		assertEquals("E-posta adresiniz ya da şifreniz hatalı.", text(login.getWindow().getDecorView(), R.id.dialoglogin_status));
+		type(login, R.id.dialoglogin_sifre, "gizli123");
+		login.findViewById(R.id.dialoglogin_giris).performClick();
+		runner.settle();
+		assertEquals(true, login.isFinishing());
+		assertEquals(id, String.valueOf(cUser.getUserID()));
+		assertEquals("Kaya", cUser.getUserSurname());
+		assertEquals("201", cParameters.SharedBoughtProductList.get(0).ProductID);
+	}
+
 	@Test
 	public void boughtFilmsAreTheUsersOnes() throws Exception {
 		service.legacy.bought.put("7", Arrays.asList(new String[][] { { "12", "31.12.2026" } }));
