@@ -69,6 +69,8 @@ public class LegacyApi {
 				&& v.getAttribute("name").toLowerCase(TR).contains(r.get("keyword").toLowerCase(TR))));
 		ids.put("CreateUser", this::createUser);
 		ids.put("CheckUser", this::checkUser);
+		ids.put("UpdateUser", this::updateUser);
+		ids.put("ChangePassword", this::changePassword);
 		ids.put("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
 				+ (activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
 	}
@@ -283,6 +285,32 @@ public class LegacyApi {
 		}
 		return Reply.xml("<items><item>" + tag("UserID", u[0]) + tag("Name", u[1]) + tag("Surname", u[2]) + tag("Email", u[3])
 				+ tag("tel", u[5]) + tag("isActivated", activatedUsers.contains(u[0])) + tag("Retval", 1) + tag("Rettext", "") + "</item></items>");
+	}
+
+	String[] user(String id) {
+		return users.values().stream().filter(u -> u[0].equals(id)).findFirst().orElse(null);
+	}
+
+	/** Changes an account's name, surname and phone, given its password. */
+	Reply updateUser(Request r) {
+		String[] u = user(r.get("UserID"));
+		boolean ok = u != null && u[4].equals(r.get("Password"));
+		if (ok) {
+			u[1] = r.get("Name");
+			u[2] = r.get("Surname");
+			u[5] = r.get("TelefonNo");
+		}
+		return Reply.xml("<items><item>" + tag("result", ok ? 1 : 0) + "</item></items>");
+	}
+
+	/** Changes an account's password, given the current one. */
+	Reply changePassword(Request r) {
+		String[] u = user(r.get("UserID"));
+		boolean ok = u != null && u[4].equals(r.get("Password"));
+		if (ok) {
+			u[4] = r.get("NewPassword");
+		}
+		return Reply.xml("<items><item>" + tag("Retval", ok ? 1 : 0) + tag("Rettext", ok ? "" : "Mevcut şifreniz hatalı.") + "</item></items>");
 	}
 
 	/** Authorises a device for a user, once: a new row id, or result 0 for a device already in the list. */

@@ -110,6 +110,36 @@ public class OlderAccountTest {
 	}
 
 	@Test
+	public void theProfileAndThePasswordChangeOnTheService() throws Exception {
+		service.legacy.users.put("ayse@example.com", new String[] { "7", "Ayşe", "Yılmaz", "ayse@example.com", "eski123", "5321234567" });
+		cUser.setUserPassword("eski123");
+		Activity profile = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActEditUserInfo.class));
+		type(profile, R.id.actedituserinfo_txtsoyad, "Demir");
+		profile.findViewById(R.id.actedituserinfo_save).performClick();
+		runner.settle();
+		assertEquals("Demir", service.legacy.users.get("ayse@example.com")[2]);
+		assertEquals("İşlem tamamlandı !", text(profile.getWindow().getDecorView(), R.id.actedituserinfo_linearstatus));
+
+		profile.findViewById(R.id.actedituserinfo_txtsifre).performClick();
+		Activity password = runner.settle();
+		type(password, R.id.dialogedituserinfopassword_currentpassword, "yanlis");
+		type(password, R.id.dialogedituserinfopassword_newpassword, "yeni12");
+		type(password, R.id.dialogedituserinfopassword_newpasswordagain, "yeni1");
+		password.findViewById(R.id.dialogedituserinfopassword_kaydet).performClick();
+		assertEquals("Girdiğiniz şifreler birbiriyle uyuşmuyor.",
+				org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		type(password, R.id.dialogedituserinfopassword_newpasswordagain, "yeni12");
+		password.findViewById(R.id.dialogedituserinfopassword_kaydet).performClick();
+		runner.settle();
+		assertEquals("Mevcut şifreniz hatalı.", text(password.getWindow().getDecorView(), R.id.dialogedituserinfopassword_status));
+		type(password, R.id.dialogedituserinfopassword_currentpassword, "eski123");
+		password.findViewById(R.id.dialogedituserinfopassword_kaydet).performClick();
+		runner.settle();
+		assertEquals("yeni12", service.legacy.users.get("ayse@example.com")[4]);
+		assertEquals("Şifreniz değiştirildi.", text(profile.getWindow().getDecorView(), R.id.actedituserinfo_linearstatus));
+	}
+
+	@Test
 	public void boughtFilmsAreTheUsersOnes() throws Exception {
 		service.legacy.bought.put("7", Arrays.asList(new String[][] { { "12", "31.12.2026" } }));
 		service.legacy.bought.put("8", Arrays.asList(new String[][] { { "13", "01.01.2027" } }));
