@@ -39,6 +39,8 @@ public class LegacyApi {
 	int lastDeviceRow = 100;
 	/** The older screens' accounts by e-mail: id, name, surname, e-mail, password, phone. */
 	public final Map<String, String[]> users = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+	/** The phone number each user last asked to activate, to which the activation SMS went. */
+	public final Map<String, String> activationSms = new TreeMap<>();
 
 	LegacyApi(ServiceStandIn service) {
 		this.service = service;
@@ -71,6 +73,7 @@ public class LegacyApi {
 		ids.put("CheckUser", this::checkUser);
 		ids.put("UpdateUser", this::updateUser);
 		ids.put("ChangePassword", this::changePassword);
+		ids.put("ActivateTelephoneNo", this::activateTelephone);
 		ids.put("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
 				+ (activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
 	}
@@ -311,6 +314,17 @@ public class LegacyApi {
 			u[4] = r.get("NewPassword");
 		}
 		return Reply.xml("<items><item>" + tag("Retval", ok ? 1 : 0) + tag("Rettext", ok ? "" : "Mevcut şifreniz hatalı.") + "</item></items>");
+	}
+
+	/** Sends the activation SMS for a user's number (result 0: sent, activation pending; 1: already activated). */
+	Reply activateTelephone(Request r) {
+		String user = r.get("userId").isEmpty() ? r.get("userID") : r.get("userId");
+		boolean done = activatedUsers.contains(user);
+		if (!done) {
+			activationSms.put(user, r.get("msisdn"));
+		}
+		return Reply.xml("<Items><Item>" + tag("result", done ? 1 : 0) + tag("message", done ? "Telefon numaranız zaten aktif."
+				: "0" + r.get("msisdn") + " numarasına bir aktivasyon SMS'i gönderildi.") + "</Item></Items>");
 	}
 
 	/** Authorises a device for a user, once: a new row id, or result 0 for a device already in the list. */
