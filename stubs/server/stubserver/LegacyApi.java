@@ -41,6 +41,10 @@ public class LegacyApi {
 	public final Map<String, String[]> users = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 	/** The phone number each user last asked to activate, to which the activation SMS went. */
 	public final Map<String, String> activationSms = new TreeMap<>();
+	/** Billing: payments are refused unless a test's own call sets this. */
+	public boolean paymentsAccepted;
+	/** The payment requests received: user, film, card name. */
+	public final List<String[]> payments = new ArrayList<>();
 
 	LegacyApi(ServiceStandIn service) {
 		this.service = service;
@@ -74,6 +78,7 @@ public class LegacyApi {
 		ids.put("UpdateUser", this::updateUser);
 		ids.put("ChangePassword", this::changePassword);
 		ids.put("ActivateTelephoneNo", this::activateTelephone);
+		ids.put("PayPerView", this::payPerView);
 		ids.put("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
 				+ (activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
 	}
@@ -325,6 +330,18 @@ public class LegacyApi {
 		}
 		return Reply.xml("<Items><Item>" + tag("result", done ? 1 : 0) + tag("message", done ? "Telefon numaranız zaten aktif."
 				: "0" + r.get("msisdn") + " numarasına bir aktivasyon SMS'i gönderildi.") + "</Item></Items>");
+	}
+
+	/** A film's purchase: refused (billing stand-in), unless a test accepts payments; then the film is the user's. */
+	Reply payPerView(Request r) {
+		payments.add(new String[] { r.get("UserID"), r.get("FilmID"), r.get("KartIsim") });
+		if (paymentsAccepted) {
+			List<String[]> list = new ArrayList<>(bought.getOrDefault(r.get("UserID"), new ArrayList<>()));
+			list.add(new String[] { r.get("FilmID"), "" });
+			bought.put(r.get("UserID"), list);
+		}
+		return Reply.xml("<items><item>" + tag("RetVal", paymentsAccepted ? 1 : 0)
+				+ tag("RetText", paymentsAccepted ? "" : "Ödemeniz alınamadı.") + "</item></items>");
 	}
 
 	/** Authorises a device for a user, once: a new row id, or result 0 for a device already in the list. */

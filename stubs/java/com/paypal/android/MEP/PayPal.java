@@ -46,6 +46,6 @@ public class PayPal {
 	public Intent checkout(PayPalPayment payment, Context context, PayPalResultDelegate delegate) {
 		if (paid) delegate.onPaymentSucceeded("stand-in-" + payment.getCustomID(), "COMPLETED");
 		else delegate.onPaymentCanceled("CANCELED");
-		return new Intent(context, context.getClass());
+		return new Intent("com.paypal.android.MEP.CHECKOUT");
 	}
 }

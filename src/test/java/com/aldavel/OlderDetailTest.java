@@ -1,0 +1,111 @@
+package com.aldavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.aldavel.entity.Settings2;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.ServiceStandIn;
+
+/** The older detail's play gates and purchase, from a paid film's detail, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderDetailTest {
+
+	ServiceStandIn service;
+	AppRunner runner = new AppRunner();
+
+	@Before
+	public void start() throws Exception {
+		service = ServiceStandIn.start();
+		Settings2.authToken = "7";
+		cParameters.SharedCategories = new ArrayList<cCategories>();
+		cParameters.SharedShowRoom = new ArrayList<cShowRoom>();
+		cParameters.SharedActiveDevice = new ArrayList<cActiveDevice>();
+		cParameters.SharedBoughtProductList = new ArrayList<cBoughtProduct>();
+		cParameters.lastTabPosition = 0;
+		cUser.setUserID(0);
+		cParameters.getDevice().deviceId = 55;
+	}
+
+	@After
+	public void stop() {
+		service.stop();
+		Settings2.authToken = null;
+		cUser.setUserID(0);
+	}
+
+	Activity detail() throws Exception {
+		return runner.start(new Intent(RuntimeEnvironment.getApplication(), ActProductDetail.class));
+	}
+
+	@Test
+	public void aPaidFilmAsksForSignInThenDeviceThenPaymentAndStaysLocked() throws Exception {
+		Activity home = OlderHomeTest.home(runner);
+		ListView categories = (ListView) home.findViewById(R.id.listView1);
+		categories.getAdapter().getView(2, null, categories).findViewById(R.id.lnrCategoryName).performClick();
+		GridView grid = (GridView) runner.settle().findViewById(R.id.actproductlist_list);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.product_lnr).performClick();
+		Activity film = runner.settle();
+		assertEquals("Cold Harbour", cParameters.objProductDetail.TitleOriginal);
+
+		film.findViewById(R.id.btnOrjinal).performClick();
+		assertEquals(Dialog_Login.class, runner.settle().getClass());
+
+		OlderSettingsTest.signIn();
+		film = detail();
+		film.findViewById(R.id.btnOrjinal).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(ActDeviceActivationMain.class, runner.settle().getClass());
+
+		cActiveDevice device = new cActiveDevice();
+		device.DeviceId = "55";
+		cParameters.SharedActiveDevice.add(device);
+		film = detail();
+		film.findViewById(R.id.btnOrjinal).performClick();
+		Activity buy = runner.settle();
+		assertEquals(Dialog_ChooseBuy.class, buy.getClass());
+		((ViewGroup) buy.findViewById(R.id.dialogchoosebuy_lnrPaypal)).getChildAt(0).performClick();
+		assertEquals("İşlem iptal edildi.", Dialog_ChooseBuy.resultInfo);
+
+		buy.findViewById(R.id.dialogchoosebuy_btnkredikarti).performClick();
+		Activity card = runner.settle();
+		card.findViewById(R.id.dialogcscreen_satinal).performClick();
+		assertEquals("Lütfen tüm alanları doldurun.", OlderAccountTest.text(card.getWindow().getDecorView(), R.id.dialogcscreen_status));
+		((CheckBox) card.findViewById(R.id.ccchkVisa)).performClick();
+		int[] fields = { R.id.dialogcscreen_name, R.id.dialogcscreen_cardno1, R.id.dialogcscreen_cardno2, R.id.dialogcscreen_cardno3,
+				R.id.dialogcscreen_cardno4, R.id.dialogcscreen_ccv };
+		String[] values = { "AYSE YILMAZ", "4111", "1111", "1111", "1111", "123" };
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) card.findViewById(fields[i])).setText(values[i]);
+		}
+		((Spinner) card.findViewById(R.id.dialogcscreen_month)).setSelection(3);
+		((Spinner) card.findViewById(R.id.dialogcscreen_year)).setSelection(2);
+		runner.settle();
+		card.findViewById(R.id.dialogcscreen_satinal).performClick();
+		runner.settle();
+		assertEquals("Ödemeniz alınamadı.", OlderAccountTest.text(card.getWindow().getDecorView(), R.id.dialogcscreen_status));
+		assertEquals("201", service.legacy.payments.get(0)[1]);
+		assertTrue(service.legacy.bought.isEmpty());
+	}
+}
