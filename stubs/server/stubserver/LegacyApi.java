@@ -70,7 +70,7 @@ public class LegacyApi {
 		ids.put("ActivateDevice", this::activateDevice);
 		ids.put("DeactiveDevice", this::deactivateDevice);
 		ids.put("GetCategoriesVidivodo", r -> channel(r.get("ProductCategoryID")));
-		ids.put("GetProductsOfExternalContentsCategory", r -> videos(v -> v.getAttribute("category").equals(r.get("ProductCategoryID"))));
+		ids.put("GetProductsOfExternalContentsCategory", r -> categoryContents(r.get("ProductCategoryID")));
 		ids.put("SearchVidivodo", r -> videos(v -> v.getAttribute("channel").equals("0") && !r.get("keyword").isEmpty()
 				&& v.getAttribute("name").toLowerCase(TR).contains(r.get("keyword").toLowerCase(TR))));
 		ids.put("CreateUser", this::createUser);
@@ -245,6 +245,9 @@ public class LegacyApi {
 		StringBuilder xml = new StringBuilder("<NewDataSet>");
 		if (id.equals("0")) {
 			for (Element c : all("channelcategory")) {
+				if (!c.getAttribute("parent").isEmpty()) {
+					continue;
+				}
 				xml.append("<Table1>").append(tag("ProductCategoryID", c.getAttribute("id"))).append(tag("CategoryName", c.getAttribute("name")))
 						.append(tag("VirtualPath", poster("channels/" + c.getAttribute("id")))).append("</Table1>");
 			}
@@ -259,6 +262,20 @@ public class LegacyApi {
 		return Reply.xml(xml.append("</NewDataSet>").toString());
 	}
 
+	/** A channel category's sub-categories (HasChild 1), or else its videos. */
+	Reply categoryContents(String id) {
+		StringBuilder xml = new StringBuilder("<NewDataSet>");
+		for (Element c : all("channelcategory")) {
+			if (c.getAttribute("parent").equals(id)) {
+				xml.append("<Table1>").append(tag("ProductID", c.getAttribute("id"))).append(tag("ProductName", c.getAttribute("name")))
+						.append(tag("PosterVirtualPath", poster("channels/" + c.getAttribute("id")))).append(tag("HasChild", 1))
+						.append(tag("duration", "")).append(tag("rating", "")).append(tag("categoryId", c.getAttribute("id"))).append(tag("fileurl", "")).append("</Table1>");
+			}
+		}
+		return xml.length() > "<NewDataSet>".length() ? Reply.xml(xml.append("</NewDataSet>").toString())
+				: videos(v -> v.getAttribute("category").equals(id));
+	}
+
 	/** The channel videos that pass a test, with their length, rating and category. */
 	Reply videos(java.util.function.Predicate<Element> test) {
 		StringBuilder xml = new StringBuilder("<NewDataSet>");
@@ -267,7 +284,8 @@ public class LegacyApi {
 				xml.append("<Table1>").append(tag("ProductID", v.getAttribute("id"))).append(tag("ProductName", v.getAttribute("name")))
 						.append(tag("PosterVirtualPath", poster("videos/" + v.getAttribute("id")))).append(tag("HasChild", 0))
 						.append(tag("duration", v.getAttribute("duration"))).append(tag("rating", v.getAttribute("rating")))
-						.append(tag("categoryId", v.getAttribute("category"))).append("</Table1>");
+						.append(tag("categoryId", v.getAttribute("category"))).append(tag("fileurl", v.getAttribute("channel").equals("0") ? ""
+								: "http://" + service.address() + "/media/video_" + v.getAttribute("id") + ".mp4")).append("</Table1>");
 			}
 		}
 		return Reply.xml(xml.append("</NewDataSet>").toString());

@@ -288,8 +288,8 @@ public class AdapterSubCategoriesOfExternalContent extends ArrayAdapter<cProduct
 					// name. The static field of the same name goes into ParentCategoryName.
 					intent.putExtra("CategoryName", categoryName);
 					
-					// Carries channelId, the same value as kanalid.
-					intent.putExtra("ParentCategoryId", channelId);
+					// Carries channelId, the same value as kanalid, as the String the list reads.
+					intent.putExtra("ParentCategoryId", String.valueOf(channelId));
 					
 					intent.putExtra("ParentCategoryName", AdapterSubCategoriesOfExternalContent.categoryName);
 					

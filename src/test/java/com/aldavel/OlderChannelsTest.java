@@ -73,4 +73,29 @@ public class OlderChannelsTest {
 		assertEquals(ActProductListOfExternalContent.class, found.getClass());
 		assertEquals(Arrays.asList("Kartalın Uçuşu"), names(((GridView) found.findViewById(R.id.actproductlist_list)).getAdapter()));
 	}
+
+	@Test
+	public void aCategoryOpensItsSubCategoriesOrItsVideos() throws Exception {
+		Activity home = OlderHomeTest.home(runner);
+		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(4);
+		runner.settle();
+		home.findViewById(R.id.fragment_kanallar_ImageView03).performClick();
+		GridView grid = (GridView) runner.settle().findViewById(R.id.actproductlist_list);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.productvidivodo_lnr2).performClick();
+		Activity sub = runner.settle();
+		assertEquals(ActSubCategoriesOfExternalContent.class, sub.getClass());
+		grid = (GridView) sub.findViewById(R.id.actproductlist_list);
+		assertEquals(Arrays.asList("Kuşlar"), names(grid.getAdapter()));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.productvidivodo_lnr).performClick();
+		Activity videos = runner.settle();
+		assertEquals(ActProductListOfExternalContent.class, videos.getClass());
+		assertEquals(Arrays.asList("Kartalın Uçuşu"), names(((GridView) videos.findViewById(R.id.actproductlist_list)).getAdapter()));
+
+		videos.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		grid = (GridView) runner.settle().findViewById(R.id.actproductlist_list);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.productvidivodo_lnr).performClick();
+		Activity funny = runner.settle();
+		assertEquals(ActProductListOfExternalContent.class, funny.getClass());
+		assertEquals(Arrays.asList("Kedi ve Kutu", "Kaykaycının Düşüşü"), names(((GridView) funny.findViewById(R.id.actproductlist_list)).getAdapter()));
+	}
 }
