@@ -79,6 +79,7 @@ public class LegacyApi {
 		ids.put("ChangePassword", this::changePassword);
 		ids.put("ActivateTelephoneNo", this::activateTelephone);
 		ids.put("PayPerView", this::payPerView);
+		ids.put("modelCodeToModelName", this::modelName);
 		ids.put("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
 				+ (activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
 	}
@@ -360,6 +361,17 @@ public class LegacyApi {
 		}
 		return Reply.xml("<items><item>" + tag("RetVal", paymentsAccepted ? 1 : 0)
 				+ tag("RetText", paymentsAccepted ? "" : "Ödemeniz alınamadı.") + "</item></items>");
+	}
+
+	/** A device model's name by its code, from the seed's models; an unknown code is its own name. */
+	Reply modelName(Request r) {
+		String name = r.get("modelNo");
+		for (Element m : all("model")) {
+			if (m.getAttribute("code").equalsIgnoreCase(name)) {
+				name = m.getAttribute("name");
+			}
+		}
+		return Reply.xml("<sfcs><sfc>" + tag("modelName", name) + "</sfc></sfcs>");
 	}
 
 	/** Authorises a device for a user, once: a new row id, or result 0 for a device already in the list. */

@@ -59,14 +59,39 @@ public class OlderDetailTest {
 		return runner.start(new Intent(RuntimeEnvironment.getApplication(), ActProductDetail.class));
 	}
 
-	@Test
-	public void aPaidFilmAsksForSignInThenDeviceThenPaymentAndStaysLocked() throws Exception {
+	/** The first film of a category of the older home, opened as a user does. */
+	Activity film(int category) throws Exception {
 		Activity home = OlderHomeTest.home(runner);
 		ListView categories = (ListView) home.findViewById(R.id.listView1);
-		categories.getAdapter().getView(2, null, categories).findViewById(R.id.lnrCategoryName).performClick();
+		categories.getAdapter().getView(category, null, categories).findViewById(R.id.lnrCategoryName).performClick();
 		GridView grid = (GridView) runner.settle().findViewById(R.id.actproductlist_list);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.product_lnr).performClick();
-		Activity film = runner.settle();
+		return runner.settle();
+	}
+
+	static void share(Activity film, int channel) {
+		film.findViewById(R.id.actproductdetails_btnSocialShare).performClick();
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		choose.getListView().performItemClick(null, channel, channel);
+		choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void aFilmIsSharedToTwitterAndFacebookAsTheLocalAccount() throws Exception {
+		Activity film = film(0);
+		share(film, 1);
+		runner.settle();
+		assertTrue(cParameters.mTwitter.lastStatus.startsWith("yerelkullanici Samsung Sinema'da Kuzey Rüzgârı izliyor."));
+		assertEquals("Gönderiminiz, Twitter hesanızda başarıyla paylaşıldı.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		share(film, 0);
+		runner.settle();
+		assertEquals("Yerel", cParameters.userData.getFirst_name());
+		assertEquals("Gönderiminiz, Facebook duvarınızda başarıyla paylaşıldı.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPaidFilmAsksForSignInThenDeviceThenPaymentAndStaysLocked() throws Exception {
+		Activity film = film(2);
 		assertEquals("Cold Harbour", cParameters.objProductDetail.TitleOriginal);
 
 		film.findViewById(R.id.btnOrjinal).performClick();
