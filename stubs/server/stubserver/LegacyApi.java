@@ -43,6 +43,9 @@ public class LegacyApi {
 	public final Map<String, String> activationSms = new TreeMap<>();
 	/** Billing: payments are refused unless a test's own call sets this. */
 	public boolean paymentsAccepted;
+	/** The films' comments: id, user id, film id, text, user name, time posted (ms). */
+	public final List<String[]> comments = new ArrayList<>();
+	int lastComment = 500;
 	/** The payment requests received: user, film, card name. */
 	public final List<String[]> payments = new ArrayList<>();
 
@@ -80,6 +83,12 @@ public class LegacyApi {
 		ids.put("ActivateTelephoneNo", this::activateTelephone);
 		ids.put("PayPerView", this::payPerView);
 		ids.put("modelCodeToModelName", this::modelName);
+		ids.put("GetComments", r -> rows(comments.stream().filter(c -> c[2].equals(r.get("FilmID")))
+				.map(c -> new String[] { c[0], c[1], c[2], c[3], c[4], String.valueOf((System.currentTimeMillis() - Long.parseLong(c[5])) / 60000) })
+				.collect(java.util.stream.Collectors.toList()), "ID", "UserID", "FilmID", "Comment", "UserName", "CreateDate"));
+		ids.put("InsertComments", this::insertComment);
+		ids.put("DeleteComment", r -> Reply.xml("<items><item>" + tag("Retval", comments.removeIf(c -> c[0].equals(r.get("commentID"))) ? 1 : 0)
+				+ tag("RetText", "") + "</item></items>"));
 		ids.put("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
 				+ (activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
 	}
@@ -372,6 +381,15 @@ public class LegacyApi {
 			}
 		}
 		return Reply.xml("<sfcs><sfc>" + tag("modelName", name) + "</sfc></sfcs>");
+	}
+
+	/** A signed-in user's comment on a film. */
+	Reply insertComment(Request r) {
+		boolean ok = !r.get("UserID").equals("0") && !r.get("Comment").trim().isEmpty();
+		if (ok) {
+			comments.add(new String[] { String.valueOf(++lastComment), r.get("UserID"), r.get("FilmID"), r.get("Comment"), r.get("UserName"), String.valueOf(System.currentTimeMillis()) });
+		}
+		return Reply.xml("<items><item>" + tag("Retval", ok ? 1 : 0) + tag("Rettext", "") + "</item></items>");
 	}
 
 	/** Authorises a device for a user, once: a new row id, or result 0 for a device already in the list. */

@@ -90,6 +90,26 @@ public class OlderDetailTest {
 	}
 
 	@Test
+	public void aSignedInUserCommentsOnAFilmAndDeletesTheComment() throws Exception {
+		OlderSettingsTest.signIn();
+		Activity film = film(0);
+		((android.support.v4.view.ViewPager) film.findViewById(R.id.actproductdetails_viewpager)).setCurrentItem(1);
+		runner.settle();
+		EditText comment = (EditText) film.findViewById(R.id.fragment_comment_txtComment);
+		comment.setText("Çok güzel bir film");
+		comment.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		runner.settle();
+		assertEquals("Çok güzel bir film", service.legacy.comments.get(0)[3]);
+		ListView list = (ListView) film.findViewById(R.id.fragment_comment_list);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Ayşe", OlderAccountTest.text(row, R.id.AdapterComment_txtCommentUser));
+		row.findViewById(R.id.AdapterComment_btnCommentCancel).performClick();
+		runner.settle();
+		assertTrue(service.legacy.comments.isEmpty());
+		assertEquals(0, ((ListView) film.findViewById(R.id.fragment_comment_list)).getAdapter().getCount());
+	}
+
+	@Test
 	public void aPaidFilmAsksForSignInThenDeviceThenPaymentAndStaysLocked() throws Exception {
 		Activity film = film(2);
 		assertEquals("Cold Harbour", cParameters.objProductDetail.TitleOriginal);
