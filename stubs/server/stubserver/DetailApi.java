@@ -10,7 +10,8 @@ import stubserver.ServiceStandIn.Request;
 
 /**
  * The program's detail screen calls (stand-in): a film's details (GetProductDetails, from the
- * seed's catalogue and its <detail> persons), comments (GetComments, InsertComments), the device's
+ * seed's catalogue and its <detail> persons), comments (GetComments, InsertComments; kept with the
+ * older screens' in LegacyApi.comments), the device's
  * free-film days (GetPromotionFilmRights: the campaign days of a registered device's model), the
  * phone activation check (CheckActivateTelephoneNo), the film's push tags (GetObsalioTags), and the
  * ad server on the advertising path (type=GetAdv hands out the seed's ads in turn, each in a new
@@ -21,24 +22,14 @@ public class DetailApi {
 
 	final ServiceStandIn service;
 	final Element detail;
-	/** Comments, oldest first: id, user id, film id, text, user name, time written (ms). */
-	public final List<String[]> comments = new ArrayList<>();
 	/** Ad sessions handed out: session id, ad id, user id, product id. */
 	public final List<String[]> adSessions = new ArrayList<>();
 	/** LogAdv reports: session id, seconds watched, status. */
 	public final List<String[]> adLogs = new ArrayList<>();
-	private int nextCommentId = 1;
 
 	DetailApi(ServiceStandIn service) {
 		this.service = service;
 		detail = State.first(service.state.seed, "detail");
-		long now = System.currentTimeMillis();
-		for (Element c : State.children(detail)) {
-			if (c.getTagName().equals("comment")) {
-				comments.add(new String[] { String.valueOf(nextCommentId++), c.getAttribute("user"), c.getAttribute("film"),
-						c.getTextContent().trim(), c.getAttribute("name"), String.valueOf(now - Long.parseLong(c.getAttribute("minutesAgo")) * 60000) });
-			}
-		}
 		service.api("GetProductDetails", r -> details(r.get("ProductID")));
 		service.api("GetComments", r -> comments(r.get("FilmID")));
 		service.api("InsertComments", this::insertComment);
@@ -86,6 +77,7 @@ public class DetailApi {
 
 	/** A film's comments, newest first; CreateDate is the minutes since each was written. */
 	synchronized Reply comments(String filmId) {
+		List<String[]> comments = service.legacy.comments;
 		StringBuilder xml = new StringBuilder("<items>");
 		for (int i = comments.size() - 1; i >= 0; i--) {
 			String[] c = comments.get(i);
@@ -105,8 +97,8 @@ public class DetailApi {
 		boolean ok = !user.isEmpty() && !user.equals("null") && service.legacy.film(r.get("FilmID")) != null && !r.get("Comment").trim().isEmpty();
 		String id = "";
 		if (ok) {
-			id = String.valueOf(nextCommentId++);
-			comments.add(new String[] { id, user, r.get("FilmID"), r.get("Comment"), r.get("UserName"), String.valueOf(System.currentTimeMillis()) });
+			id = String.valueOf(++service.legacy.lastComment);
+			service.legacy.comments.add(new String[] { id, user, r.get("FilmID"), r.get("Comment"), r.get("UserName"), String.valueOf(System.currentTimeMillis()) });
 		}
 		return Reply.xml("<items><item>" + LegacyApi.tag("Retval", ok ? 1 : 0) + LegacyApi.tag("RetText", ok ? "Yorumunuz eklendi." : "Yorum eklenemedi.")
 				+ LegacyApi.tag("InsertedId", id) + "</item></items>");

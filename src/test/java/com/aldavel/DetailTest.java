@@ -86,13 +86,15 @@ public class DetailTest {
 
 	@Test
 	public void aPushPayloadOpensTheFilmWithItsDetailsAndComments() throws Exception {
+		// Another user commented on the film three hours ago.
+		service.legacy.comments.add(new String[] { "1", "7", "101", "Görüntüler çok güzel.", "Mehmet", String.valueOf(System.currentTimeMillis() - 180 * 60000) });
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.aldavel");
 		Activity screen = runner.start(intent.putExtra("payload", "101"));
 		assertTrue(screen instanceof ActivityProductDetail);
 		List<String> texts = AppRunner.texts(((ActivityProductDetail) screen).viewPager);
 		assertTrue(texts.toString(), texts.contains("Kuzey Rüzgârı"));
 		assertTrue(texts.toString(), texts.toString().contains("Yönetmen: Selim Aydın"));
-		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Görüntüler çok güzel, herkese tavsiye ederim.", "Mehmet", "3 saat önce.")));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Görüntüler çok güzel.", "Mehmet", "3 saat önce.")));
 	}
 
 	@Test
@@ -105,7 +107,7 @@ public class DetailTest {
 		runner.settle();
 		List<String> texts = AppRunner.texts(FragmentProductComments.commentGrid);
 		assertEquals(Arrays.asList("Çok sürükleyici.", "Ayşe", "0 dk önce."), texts);
-		String[] stored = service.detailApi.comments.get(service.detailApi.comments.size() - 1);
+		String[] stored = service.legacy.comments.get(service.legacy.comments.size() - 1);
 		assertEquals(Arrays.asList("42", "201", "Çok sürükleyici.", "Ayşe"), Arrays.asList(stored).subList(1, 5));
 		assertEquals("", input.getText().toString());
 	}
