@@ -46,6 +46,7 @@ public class OlderDetailTest {
 		cParameters.lastTabPosition = 0;
 		cUser.setUserID(0);
 		cParameters.getDevice().deviceId = 55;
+		cParameters.getDevice().filmRemainingDays = 0;
 	}
 
 	@After
@@ -123,10 +124,10 @@ public class OlderDetailTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(ActDeviceActivationMain.class, runner.settle().getClass());
 
-		cActiveDevice device = new cActiveDevice();
-		device.DeviceId = "55";
-		cParameters.SharedActiveDevice.add(device);
+		service.legacy.devices.put("7", java.util.Arrays.asList(new String[][] { { "1", "55", "Galaxy", "Cep Telefonu" } }));
+		new Utils.asynGetActiveDevice().execute("7");
 		film = detail();
+		assertEquals("55", cParameters.SharedActiveDevice.get(0).DeviceId);
 		film.findViewById(R.id.btnOrjinal).performClick();
 		Activity buy = runner.settle();
 		assertEquals(Dialog_ChooseBuy.class, buy.getClass());
