@@ -62,6 +62,11 @@ public class DetailTest {
 	@After
 	public void stop() {
 		service.stop();
+		// No signed-in user or free-film days are left over for other tests.
+		Settings2.authToken = null;
+		Settings2.userId = null;
+		DeviceInfo.getInstance().deviceId = 0;
+		DeviceInfo.getInstance().filmRemainingDays = 0;
 	}
 
 	/** Signs a user in as UserLoginTask stores the service's reply. */
