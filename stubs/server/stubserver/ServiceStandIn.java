@@ -67,6 +67,7 @@ public class ServiceStandIn {
 	public StartApi startApi;
 	/** The older screens' service. */
 	public LegacyApi legacy;
+	public PagesApi pages;
 	final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
 	final Map<String, Function<Request, Reply>> api = new LinkedHashMap<>();
 	private final HttpServer server;
@@ -81,6 +82,7 @@ public class ServiceStandIn {
 		new ProgramApi(this);
 		legacy = new LegacyApi(this);
 		new PushApi(this);
+		pages = new PagesApi(this);
 		startApi = new StartApi(this);
 	}
 

@@ -23,8 +23,8 @@ public class FragmentWebView extends BaseFragment {
 	WebView webView;
 	TextView headerText;
 	InfoPage pageType;
-	final String baseUrl = "http://api.service.example/"
-			+ "SFilmAndroidService/SFC_ForUserObjectId.aspx".replaceAll("SFC_ForUserObjectId.aspx", "");
+	final String baseUrl = com.aldavel.network.ServiceHost.url("http://api.service.example/"
+			+ "SFilmAndroidService/SFC_ForUserObjectId.aspx".replaceAll("SFC_ForUserObjectId.aspx", ""));
 			
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -1,7 +1,13 @@
 package com.aldavel.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.aldavel.ActivityProductDetail;
 
 import com.aldavel.entity.AppState;
 import com.aldavel.entity.Product;
@@ -11,9 +17,10 @@ import java.util.List;
 
 /**
  * Suggestions of Drawer's search box: the names of the loaded international
- * (AppState.categories) and national (AppState.trailers) films.
+ * (AppState.categories) and national (AppState.trailers) films. Choosing one opens its detail,
+ * as a poster does.
  */
-public class SearchAdapter extends ArrayAdapter<String> {
+public class SearchAdapter extends ArrayAdapter<String> implements View.OnClickListener {
 
 	public SearchAdapter(Activity activity) {
 		super(activity, android.R.layout.simple_dropdown_item_1line, names());
@@ -29,5 +36,27 @@ public class SearchAdapter extends ArrayAdapter<String> {
 			}
 		}
 		return names;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = super.getView(position, convertView, parent);
+		view.setOnClickListener(this);
+		return view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String name = ((TextView) v).getText().toString();
+		for (List list : new List[] {AppState.categories, AppState.trailers}) {
+			for (Object product : list) {
+				if (((Product) product).getName().equals(name)) {
+					Intent intent = new Intent(getContext(), ActivityProductDetail.class);
+					intent.putExtra("Product", (Product) product);
+					((Activity) getContext()).startActivityForResult(intent, 995);
+					return;
+				}
+			}
+		}
 	}
 }

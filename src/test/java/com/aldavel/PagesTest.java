@@ -1,0 +1,200 @@
+package com.aldavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+import com.aldavel.entity.AppState;
+import com.aldavel.entity.Product;
+import com.aldavel.entity.Settings2;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.ServiceStandIn;
+
+/** The main screen's pages, each opened from Drawer's menu against the service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+	private ServiceStandIn service;
+	private AppRunner runner;
+
+	@Before
+	public void start() throws Exception {
+		service = ServiceStandIn.start();
+		Settings2.authToken = null;
+		runner = new AppRunner();
+	}
+
+	@After
+	public void stop() {
+		service.stop();
+	}
+
+	/** Opens the menu and taps the row with this title, as a user would. */
+	private void choose(String title) throws Exception {
+		if (!Drawer.drawerLayout.isDrawerOpen(android.view.Gravity.START)) {
+			Drawer.drawerLayout.openDrawer(android.view.Gravity.START);
+			runner.settle();
+		}
+		for (int turn = 0; turn < 2; turn++) {
+			for (int i = 0; i < Drawer.drawerList.getChildCount(); i++) {
+				View row = Drawer.drawerList.getChildAt(i);
+				if (AppRunner.texts(row).contains(title)) {
+					int position = Drawer.drawerList.getFirstVisiblePosition() + i;
+					Drawer.drawerList.performItemClick(row, position, Drawer.drawerList.getItemIdAtPosition(position));
+					shadowOf(android.os.Looper.getMainLooper()).idle();
+					if (page() instanceof FragmentWebView) {
+						// The page ends loading, as a browser's would.
+						WebView web = ((FragmentWebView) page()).webView;
+						shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+					}
+					runner.settle();
+					return;
+				}
+			}
+			// The rows below the screen's end are scrolled into view.
+			Drawer.drawerList.setSelection(Drawer.drawerList.getCount() - 1);
+			runner.settle();
+		}
+		throw new AssertionError(title + " not in " + AppRunner.texts(Drawer.drawerList));
+	}
+
+	private android.app.Fragment page() {
+		return Drawer.activity.getFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	private static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The film ids of a row of posters. */
+	private static List<String> ids(ViewGroup posters) {
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < posters.getChildCount(); i++) {
+			ids.add(((Product) posters.getChildAt(i).getTag()).getProductId());
+		}
+		return ids;
+	}
+
+	private static void assertOpensDetailOf(String id, View poster) {
+		poster.performClick();
+		Intent detail = started();
+		assertEquals(ActivityProductDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(id, ((Product) detail.getParcelableExtra("Product")).getProductId());
+	}
+
+	private String fetch(String url) throws Exception {
+		// As a browser does, the address's non-ASCII letters are sent percent-encoded.
+		try (InputStream in = new URL(new java.net.URI(url).toASCIIString()).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void homeShowsTheNewestAndBestRatedFilmsAndTheBannerAndAPosterOpensItsDetail() throws Exception {
+		runner.launch();
+		choose("Anasayfa");
+		FragmentHome home = (FragmentHome) page();
+		assertEquals(Arrays.asList("106", "112", "117", "201", "204", "303", "104", "110"), ids(home.newAddedList));
+		assertEquals(Arrays.asList("401", "106", "201", "101", "303", "117", "109", "114"), ids(home.mostWatchedList));
+		assertTrue(((ImageView) home.mostWatchedList.getChildAt(0)).getDrawable() != null);
+		assertOpensDetailOf("401", home.mostWatchedList.getChildAt(0));
+
+		assertTrue(home.bannerImage.getDrawable() != null);
+		home.bannerImage.performClick();
+		assertEquals(service.pages.bannerLink, started().getDataString());
+	}
+
+	@Test
+	public void theFilmGridsShowTheirCategoryAndAPosterOpensItsDetail() throws Exception {
+		runner.launch();
+		choose("Yerli Filmler");
+		assertEquals(Arrays.asList("101", "104", "109", "114"), ids(FragmentProductList.productGrid));
+		choose("Yabancı Filmler");
+		assertEquals(18, FragmentProductList.productGrid.getAdapter().getCount());
+		assertOpensDetailOf("101", FragmentProductList.productGrid.getChildAt(0));
+	}
+
+	@Test
+	public void theTrtArchiveOpensSubCategoriesAndPlaysAFilm() throws Exception {
+		runner.launch();
+		choose("TRT Arşivi");
+		assertEquals(Arrays.asList("TRT Arşivi", "TRT Belgesel", "TRT Dizi"), AppRunner.texts(page().getView()));
+		((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0).performClick();
+		runner.settle();
+		((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0).performClick();
+		runner.settle();
+		assertTrue(AppRunner.texts(page().getView()).contains("Anadolu'nun Kuşları"));
+		((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0).performClick();
+		assertEquals("http://" + service.address() + "/media/401_1.mp4", started().getDataString());
+	}
+
+	@Test
+	public void helpPagesComeFromTheServiceAndTheContactPageCarriesTheUser() throws Exception {
+		Settings2.authToken = "77";
+		Settings2.nickname = "ayse@example.com";
+		Settings2.userId = "Ayşe";
+		runner.launch();
+		choose("Yardım");
+		choose("Sıkça Sorulan Sorular");
+		WebView web = ((FragmentWebView) page()).webView;
+		assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("Menüden bir film seçin"));
+		choose("Bize Ulaşın");
+		String contact = fetch(shadowOf(((FragmentWebView) page()).webView).getLastLoadedUrl());
+		assertTrue(contact, contact.contains("value=\"77\"") && contact.contains("value=\"ayse@example.com\"") && contact.contains("value=\"Ayşe\""));
+		choose("Hakkımızda");
+		assertTrue(AppRunner.texts(page().getView()).toString(), AppRunner.texts(page().getView()).get(1).contains("1.0"));
+		choose("Açık Kaynak Lisansları");
+		assertTrue(AppRunner.texts(page().getView()).toString().contains("Universal Image Loader"));
+	}
+
+	@Test
+	public void searchWaitsForBothListsThenChoosingAFilmOpensItsDetail() throws Exception {
+		runner.launch();
+		choose("Arama");
+		assertTrue(Drawer.searchView.getVisibility() == View.VISIBLE);
+		Drawer.searchView.setText("Kar");
+		runner.settle();
+		ListAdapter suggestions = Drawer.searchView.getAdapter();
+		assertEquals(1, suggestions.getCount());
+		assertOpensDetailOf("113", suggestions.getView(0, null, Drawer.drawerList));
+	}
+
+	@Test
+	public void signingOutAsksFirstThenTheMenuShowsTheSignedOutItems() throws Exception {
+		Settings2.authToken = "77";
+		Settings2.userId = "Ayşe";
+		runner.launch();
+		choose("Çıkış");
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runner.settle();
+		assertEquals(null, Settings2.authToken);
+		Drawer.drawerLayout.openDrawer(android.view.Gravity.START);
+		runner.settle();
+		assertEquals(Arrays.asList("Anasayfa", "Yabancı Filmler", "Yerli Filmler", "TRT Arşivi", "Arama", "Yardım"), AppRunner.texts(Drawer.drawerList));
+	}
+}

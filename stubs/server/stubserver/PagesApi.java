@@ -1,0 +1,106 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import org.w3c.dom.Element;
+
+import stubserver.ServiceStandIn.Reply;
+import stubserver.ServiceStandIn.Request;
+
+/**
+ * The main screen's pages (stand-in): the home rows and banner, the film grids, the TRT archive,
+ * the help pages and the partner-app logs, answered from seed.xml's catalogue and this state.
+ */
+public class PagesApi {
+
+	final ServiceStandIn service;
+	final LegacyApi catalog;
+	/** The partner-app logs: "device" rows (app id, device id) and "user" rows (app id, user id, device id, installed). */
+	public final List<String[]> deviceLogs = new ArrayList<>(), userLogs = new ArrayList<>();
+	/** The home banner: image (the resizer's source path), link, partner app id ("0": none). */
+	public String bannerImage = "banner/home.jpg", bannerLink = "http://www.film-club.example/kampanya", bannerApp = "0";
+
+	PagesApi(ServiceStandIn service) {
+		this.service = service;
+		this.catalog = service.legacy;
+		service.api("GetProductsByType", this::byType);
+		service.api("GetProducts", r -> catalog.products(r.get("ProductCategoryID")));
+		service.api("HomepageBanner", r -> banner(r.get("userId")));
+		service.api("GetCategoriesVidivodo", r -> archive(channel(r.get("ProductCategoryID"))));
+		service.api("GetProductsOfExternalContentsCategory", r -> archive(r.get("ProductCategoryID")));
+		service.api("InsertExternalApplicationDeviceLog", r -> log(deviceLogs, r.get("externalApplicationId"), r.get("deviceId")));
+		service.api("InsertExternalApplicationUserLog", r -> log(userLogs, r.get("externalApplicationId"), r.get("userId"),
+				r.get("deviceId"), r.get("isInstalled")));
+		service.route("/SFilmAndroidService/sfilm_contact_us.aspx", this::contact);
+	}
+
+	/** Type 1: the newest films by year; type 0: the best rated; eight each. */
+	Reply byType(Request r) {
+		List<Element> films = new ArrayList<>(catalog.all("film"));
+		Comparator<Element> order = "1".equals(r.get("type"))
+				? Comparator.comparing((Element f) -> f.getAttribute("year"))
+				: Comparator.comparing((Element f) -> Double.parseDouble(f.getAttribute("imdb").replace(',', '.')));
+		films.sort(order.reversed());
+		StringBuilder xml = new StringBuilder("<Products>");
+		for (Element f : films.subList(0, Math.min(8, films.size()))) {
+			xml.append("<Product>").append(catalog.common(f, f.getAttribute("categories").split(" ")[0])).append("</Product>");
+		}
+		return Reply.xml(xml.append("</Products>").toString());
+	}
+
+	Reply banner(String userId) {
+		boolean activated = catalog.activatedUsers.contains(userId);
+		return Reply.xml("<Items><Item>" + LegacyApi.tag("UserActivated", activated ? 1 : 0)
+				+ LegacyApi.tag("BannerImage", "http://" + service.address() + "/ImageResizer.aspx?src=" + bannerImage + "&w=640&h=200") + LegacyApi.tag("BannerLink", bannerLink)
+				+ LegacyApi.tag("ExternalApplicationId", bannerApp) + "</Item></Items>");
+	}
+
+	/** The channel named by an id ("1": trt); its archive's top categories have it as parent. */
+	String channel(String id) {
+		for (Element ch : catalog.all("channel")) {
+			if (ch.getAttribute("id").equals(id)) {
+				return ch.getAttribute("name");
+			}
+		}
+		return "";
+	}
+
+	/** A category's rows: its sub-categories, then its films with their file. */
+	Reply archive(String parent) {
+		StringBuilder xml = new StringBuilder("<NewDataSet>");
+		for (Element c : catalog.all("category")) {
+			if (c.getAttribute("parent").equals(parent)) {
+				xml.append(row(c.getAttribute("id"), c.getAttribute("name"), "categories/" + c.getAttribute("id") + ".jpg", null, true));
+			}
+		}
+		for (Element f : catalog.all("film")) {
+			if (!parent.isEmpty() && Arrays.asList(f.getAttribute("categories").split(" ")).contains(parent)) {
+				xml.append(row(f.getAttribute("id"), f.getAttribute("name"), "posters/" + f.getAttribute("id") + ".jpg",
+						"http://" + service.address() + "/media/" + f.getAttribute("id") + "_1.mp4", false));
+			}
+		}
+		return Reply.xml(xml.append("</NewDataSet>").toString());
+	}
+
+	static String row(String id, String name, String poster, String file, boolean hasChild) {
+		return "<Table1>" + LegacyApi.tag("ProductID", id) + LegacyApi.tag("ProductName", name) + LegacyApi.tag("PosterVirtualPath", poster)
+				+ (file == null ? "" : LegacyApi.tag("fileurl", file)) + LegacyApi.tag("HasChild", hasChild ? 1 : 0) + "</Table1>";
+	}
+
+	static Reply log(List<String[]> into, String... row) {
+		into.add(row);
+		return Reply.xml("<Items><Item><result>1</result></Item></Items>");
+	}
+
+	/** The contact form, filled with the fields it was sent. */
+	Reply contact(Request r) {
+		StringBuilder html = new StringBuilder("<html><head><title>İletişim</title></head><body><form method=\"post\">");
+		for (String field : new String[] { "uid", "email", "name", "surname", "phone" }) {
+			html.append("<input name=\"").append(field).append("\" value=\"").append(ServiceStandIn.esc(r.get(field))).append("\"/>");
+		}
+		return new Reply(200, "text/html; charset=utf-8", html.append("<textarea name=\"message\"></textarea></form></body></html>").toString());
+	}
+}
