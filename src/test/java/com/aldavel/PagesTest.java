@@ -197,4 +197,32 @@ public class PagesTest {
 		runner.settle();
 		assertEquals(Arrays.asList("Anasayfa", "Yabancı Filmler", "Yerli Filmler", "TRT Arşivi", "Arama", "Yardım"), AppRunner.texts(Drawer.drawerList));
 	}
+
+	@Test
+	public void thePartnerAppPopupShowsAtMostTheDailyCountAndItsInstallIsLogged() throws Exception {
+		runner.launch();
+		String device = "" + AppState.getBooking().deviceId;
+		AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(((ImageView) popup.findViewById(R.id.imageViewMarketAppBanner)).getDrawable() != null);
+		assertEquals(Arrays.asList("3", "null", device, "0"), Arrays.asList(service.pages.userLogs.get(0)));
+		popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("market://details?id=com.example.weather", started().getDataString());
+
+		// Once the app is installed, the next start congratulates and logs the install; the other app is offered.
+		android.content.pm.PackageInfo weather = new android.content.pm.PackageInfo();
+		weather.packageName = "com.example.weather";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weather);
+		new AppRunner().launch();
+		assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Tebrikler, Hava Durumu"));
+		assertEquals(Arrays.asList("3", device), Arrays.asList(service.pages.deviceLogs.get(0)));
+		assertEquals(Arrays.asList("5", "3"), Arrays.asList(service.pages.userLogs.get(1)[0], service.pages.userLogs.get(2)[0]));
+		assertEquals("1", service.pages.userLogs.get(2)[3]);
+
+		// The daily count (2) is reached: the third start offers nothing.
+		ShadowAlertDialog.reset();
+		new AppRunner().launch();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(3, service.pages.userLogs.size());
+	}
 }
