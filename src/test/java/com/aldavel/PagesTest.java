@@ -55,31 +55,37 @@ public class PagesTest {
 
 	/** Opens the menu and taps the row with this title, as a user would. */
 	private void choose(String title) throws Exception {
-		if (!Drawer.drawerLayout.isDrawerOpen(android.view.Gravity.START)) {
-			Drawer.drawerLayout.openDrawer(android.view.Gravity.START);
-			runner.settle();
-		}
+		Drawer.drawerLayout.openDrawer(android.view.Gravity.START);
+		idle();
 		for (int turn = 0; turn < 2; turn++) {
 			for (int i = 0; i < Drawer.drawerList.getChildCount(); i++) {
 				View row = Drawer.drawerList.getChildAt(i);
 				if (AppRunner.texts(row).contains(title)) {
+					android.app.Fragment before = page();
 					int position = Drawer.drawerList.getFirstVisiblePosition() + i;
 					Drawer.drawerList.performItemClick(row, position, Drawer.drawerList.getItemIdAtPosition(position));
-					shadowOf(android.os.Looper.getMainLooper()).idle();
+					idle();
 					if (page() instanceof FragmentWebView) {
 						// The page ends loading, as a browser's would.
 						WebView web = ((FragmentWebView) page()).webView;
 						shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 					}
-					runner.settle();
+					if (page() != before) {
+						runner.settle();
+					}
 					return;
 				}
 			}
 			// The rows below the screen's end are scrolled into view.
 			Drawer.drawerList.setSelection(Drawer.drawerList.getCount() - 1);
-			runner.settle();
+			idle();
 		}
 		throw new AssertionError(title + " not in " + AppRunner.texts(Drawer.drawerList));
+	}
+
+	/** Lets the menu's slide and layout run to their end. */
+	private static void idle() {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
 	private android.app.Fragment page() {
