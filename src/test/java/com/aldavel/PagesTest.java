@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ServiceStandIn;
 
@@ -180,11 +181,24 @@ public class PagesTest {
 	@Test
 	public void searchWaitsForBothListsThenChoosingAFilmOpensItsDetail() throws Exception {
 		runner.launch();
+		// Before the two film lists are in, search only says so.
+		AppState.categories = null;
+		AppState.trailers = null;
 		choose("Arama");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.searchEngineNotReady), ShadowToast.getTextOfLatestToast());
+		assertTrue(Drawer.searchView.getVisibility() != View.VISIBLE);
+		choose("Yabancı Filmler");
+		assertTrue(Drawer.searchView.getVisibility() != View.VISIBLE);
+		// The second list opens the search box by itself.
+		choose("Yerli Filmler");
 		assertTrue(Drawer.searchView.getVisibility() == View.VISIBLE);
 		Drawer.searchView.setText("Kar");
-		runner.settle();
 		ListAdapter suggestions = Drawer.searchView.getAdapter();
+		// The filter runs on its own thread (the box's blinking cursor never lets the app settle).
+		for (int i = 0; i < 100 && suggestions.getCount() != 1; i++) {
+			Thread.sleep(50);
+			idle();
+		}
 		assertEquals(1, suggestions.getCount());
 		assertOpensDetailOf("113", suggestions.getView(0, null, Drawer.drawerList));
 	}
