@@ -36,6 +36,18 @@ public class LegacyApi {
 	public final Map<String, List<String[]>> devices = new TreeMap<>();
 	/** Each user's bought films: film id, last day to watch. */
 	public final Map<String, List<String[]>> bought = new TreeMap<>();
+	int lastDeviceRow = 100;
+	/** The older screens' accounts by e-mail: id, name, surname, e-mail, password, phone. */
+	public final Map<String, String[]> users = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+	/** The phone number each user last asked to activate, to which the activation SMS went. */
+	public final Map<String, String> activationSms = new TreeMap<>();
+	/** Billing: payments are refused unless a test's own call sets this. */
+	public boolean paymentsAccepted;
+	/** The films' comments: id, user id, film id, text, user name, time posted (ms). */
+	public final List<String[]> comments = new ArrayList<>();
+	int lastComment = 500;
+	/** The payment requests received: user, film, card name. */
+	public final List<String[]> payments = new ArrayList<>();
 
 	LegacyApi(ServiceStandIn service) {
 		this.service = service;
@@ -58,6 +70,25 @@ public class LegacyApi {
 		ids.put("SendMessage", this::sendMessage);
 		ids.put("GetActiveDevices", r -> rows(devices.get(r.get("UserID")), "Id", "DeviceId", "DeviceModel", "DeviceCaption"));
 		ids.put("GetBoughtFilms", r -> rows(bought.get(r.get("UserID")), "ProductID", "EndDate"));
+		ids.put("ActivateDevice", this::activateDevice);
+		ids.put("DeactiveDevice", this::deactivateDevice);
+		ids.put("GetCategoriesVidivodo", r -> channel(r.get("ProductCategoryID")));
+		ids.put("GetProductsOfExternalContentsCategory", r -> categoryContents(r.get("ProductCategoryID")));
+		ids.put("SearchVidivodo", r -> videos(v -> v.getAttribute("channel").equals("0") && !r.get("keyword").isEmpty()
+				&& v.getAttribute("name").toLowerCase(TR).contains(r.get("keyword").toLowerCase(TR))));
+		ids.put("CreateUser", this::createUser);
+		ids.put("CheckUser", this::checkUser);
+		ids.put("UpdateUser", this::updateUser);
+		ids.put("ChangePassword", this::changePassword);
+		ids.put("ActivateTelephoneNo", this::activateTelephone);
+		ids.put("PayPerView", this::payPerView);
+		ids.put("modelCodeToModelName", this::modelName);
+		ids.put("GetComments", r -> rows(comments.stream().filter(c -> c[2].equals(r.get("FilmID")))
+				.map(c -> new String[] { c[0], c[1], c[2], c[3], c[4], String.valueOf((System.currentTimeMillis() - Long.parseLong(c[5])) / 60000) })
+				.collect(java.util.stream.Collectors.toList()), "ID", "UserID", "FilmID", "Comment", "UserName", "CreateDate"));
+		ids.put("InsertComments", this::insertComment);
+		ids.put("DeleteComment", r -> Reply.xml("<items><item>" + tag("Retval", comments.removeIf(c -> c[0].equals(r.get("commentID"))) ? 1 : 0)
+				+ tag("RetText", "") + "</item></items>"));
 		ids.put("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
 				+ (activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
 	}
@@ -211,6 +242,179 @@ public class LegacyApi {
 			xml.append("</item>");
 		}
 		return Reply.xml(xml.append("</items>").toString());
+	}
+
+	static final java.util.Locale TR = new java.util.Locale("tr");
+
+	String poster(String path) {
+		return "http://" + service.address() + "/ImageResizer.aspx?src=" + path + ".jpg&w=300&h=200";
+	}
+
+	/** An external channel's list: channel 0's categories, or another channel's videos. */
+	Reply channel(String id) {
+		StringBuilder xml = new StringBuilder("<NewDataSet>");
+		if (id.equals("0")) {
+			for (Element c : all("channelcategory")) {
+				if (!c.getAttribute("parent").isEmpty() || !c.getAttribute("channel").equals(id)) {
+					continue;
+				}
+				xml.append("<Table1>").append(tag("ProductCategoryID", c.getAttribute("id"))).append(tag("CategoryName", c.getAttribute("name")))
+						.append(tag("VirtualPath", poster("channels/" + c.getAttribute("id")))).append("</Table1>");
+			}
+		} else {
+			for (Element v : all("video")) {
+				if (v.getAttribute("channel").equals(id)) {
+					xml.append("<Table1>").append(tag("ProductID", v.getAttribute("id"))).append(tag("ProductName", v.getAttribute("name")))
+							.append(tag("PosterVirtualPath", poster("videos/" + v.getAttribute("id")))).append("</Table1>");
+				}
+			}
+		}
+		return Reply.xml(xml.append("</NewDataSet>").toString());
+	}
+
+	/** A channel category's sub-categories (HasChild 1), or else its videos. */
+	Reply categoryContents(String id) {
+		StringBuilder xml = new StringBuilder("<NewDataSet>");
+		for (Element c : all("channelcategory")) {
+			if (c.getAttribute("parent").equals(id)) {
+				xml.append("<Table1>").append(tag("ProductID", c.getAttribute("id"))).append(tag("ProductName", c.getAttribute("name")))
+						.append(tag("PosterVirtualPath", poster("channels/" + c.getAttribute("id")))).append(tag("HasChild", 1))
+						.append(tag("duration", "")).append(tag("rating", "")).append(tag("categoryId", c.getAttribute("id"))).append(tag("fileurl", "")).append("</Table1>");
+			}
+		}
+		return xml.length() > "<NewDataSet>".length() ? Reply.xml(xml.append("</NewDataSet>").toString())
+				: videos(v -> v.getAttribute("category").equals(id));
+	}
+
+	/** The channel videos that pass a test, with their length, rating and category. */
+	Reply videos(java.util.function.Predicate<Element> test) {
+		StringBuilder xml = new StringBuilder("<NewDataSet>");
+		for (Element v : all("video")) {
+			if (test.test(v)) {
+				xml.append("<Table1>").append(tag("ProductID", v.getAttribute("id"))).append(tag("ProductName", v.getAttribute("name")))
+						.append(tag("PosterVirtualPath", poster("videos/" + v.getAttribute("id")))).append(tag("HasChild", 0))
+						.append(tag("duration", v.getAttribute("duration"))).append(tag("rating", v.getAttribute("rating")))
+						.append(tag("categoryId", v.getAttribute("category"))).append(tag("fileurl", v.getAttribute("channel").equals("0") ? ""
+								: "http://" + service.address() + "/media/video_" + v.getAttribute("id") + ".mp4")).append("</Table1>");
+			}
+		}
+		return Reply.xml(xml.append("</NewDataSet>").toString());
+	}
+
+	/** A new account, unless its e-mail already has one. */
+	Reply createUser(Request r) {
+		boolean exists = users.containsKey(r.get("Mail"));
+		String id = String.valueOf(1000 + users.size());
+		if (!exists) {
+			users.put(r.get("Mail"), new String[] { id, r.get("Name"), r.get("Surname"), r.get("Mail"), r.get("Password"), r.get("Tel") });
+		}
+		return Reply.xml("<items><item>" + tag("UserID", exists ? "" : id) + tag("ErrorCode", exists ? "USER_ALREADY_EXIST" : "")
+				+ tag("ErrorText", "") + tag("Result", exists ? "FAIL" : "SUCCESS") + "</item></items>");
+	}
+
+	/** Signs an account in by e-mail and password. */
+	Reply checkUser(Request r) {
+		String[] u = users.get(r.get("Mail"));
+		if (u == null || !u[4].equals(r.get("sifre"))) {
+			return Reply.xml("<items><item>" + tag("UserID", 0) + tag("Name", "") + tag("Surname", "") + tag("Email", "") + tag("tel", "")
+					+ tag("isActivated", false) + tag("Retval", 0) + tag("Rettext", "E-posta adresiniz ya da şifreniz hatalı.") + "</item></items>");
+		}
+		return Reply.xml("<items><item>" + tag("UserID", u[0]) + tag("Name", u[1]) + tag("Surname", u[2]) + tag("Email", u[3])
+				+ tag("tel", u[5]) + tag("isActivated", activatedUsers.contains(u[0])) + tag("Retval", 1) + tag("Rettext", "") + "</item></items>");
+	}
+
+	String[] user(String id) {
+		return users.values().stream().filter(u -> u[0].equals(id)).findFirst().orElse(null);
+	}
+
+	/** Changes an account's name, surname and phone, given its password. */
+	Reply updateUser(Request r) {
+		String[] u = user(r.get("UserID"));
+		boolean ok = u != null && u[4].equals(r.get("Password"));
+		if (ok) {
+			u[1] = r.get("Name");
+			u[2] = r.get("Surname");
+			u[5] = r.get("TelefonNo");
+		}
+		return Reply.xml("<items><item>" + tag("result", ok ? 1 : 0) + "</item></items>");
+	}
+
+	/** Changes an account's password, given the current one. */
+	Reply changePassword(Request r) {
+		String[] u = user(r.get("UserID"));
+		boolean ok = u != null && u[4].equals(r.get("Password"));
+		if (ok) {
+			u[4] = r.get("NewPassword");
+		}
+		return Reply.xml("<items><item>" + tag("Retval", ok ? 1 : 0) + tag("Rettext", ok ? "" : "Mevcut şifreniz hatalı.") + "</item></items>");
+	}
+
+	/** Sends the activation SMS for a user's number (result 0: sent, activation pending; 1: already activated). */
+	Reply activateTelephone(Request r) {
+		String user = r.get("userId").isEmpty() ? r.get("userID") : r.get("userId");
+		boolean done = activatedUsers.contains(user);
+		if (!done) {
+			activationSms.put(user, r.get("msisdn"));
+		}
+		return Reply.xml("<Items><Item>" + tag("result", done ? 1 : 0) + tag("message", done ? "Telefon numaranız zaten aktif."
+				: "0" + r.get("msisdn") + " numarasına bir aktivasyon SMS'i gönderildi.") + "</Item></Items>");
+	}
+
+	/** A film's purchase: refused (billing stand-in), unless a test accepts payments; then the film is the user's. */
+	Reply payPerView(Request r) {
+		payments.add(new String[] { r.get("UserID"), r.get("FilmID"), r.get("KartIsim") });
+		if (paymentsAccepted) {
+			List<String[]> list = new ArrayList<>(bought.getOrDefault(r.get("UserID"), new ArrayList<>()));
+			list.add(new String[] { r.get("FilmID"), "" });
+			bought.put(r.get("UserID"), list);
+		}
+		return Reply.xml("<items><item>" + tag("RetVal", paymentsAccepted ? 1 : 0)
+				+ tag("RetText", paymentsAccepted ? "" : "Ödemeniz alınamadı.") + "</item></items>");
+	}
+
+	/** A device model's name by its code, from the seed's models; an unknown code is its own name. */
+	Reply modelName(Request r) {
+		String name = r.get("modelNo");
+		for (Element m : all("model")) {
+			if (m.getAttribute("code").equalsIgnoreCase(name)) {
+				name = m.getAttribute("name");
+			}
+		}
+		return Reply.xml("<sfcs><sfc>" + tag("modelName", name) + "</sfc></sfcs>");
+	}
+
+	/** A signed-in user's comment on a film. */
+	Reply insertComment(Request r) {
+		boolean ok = !r.get("UserID").equals("0") && !r.get("Comment").trim().isEmpty();
+		if (ok) {
+			comments.add(new String[] { String.valueOf(++lastComment), r.get("UserID"), r.get("FilmID"), r.get("Comment"), r.get("UserName"), String.valueOf(System.currentTimeMillis()) });
+		}
+		return Reply.xml("<items><item>" + tag("Retval", ok ? 1 : 0) + tag("Rettext", "") + "</item></items>");
+	}
+
+	/** Authorises a device for a user, once: a new row id, or result 0 for a device already in the list. */
+	Reply activateDevice(Request r) {
+		List<String[]> list = new ArrayList<>(devices.getOrDefault(r.get("SubsUserID"), new ArrayList<>()));
+		boolean known = list.stream().anyMatch(d -> d[1].equals(r.get("DeviceId")));
+		if (!known) {
+			list.add(new String[] { String.valueOf(++lastDeviceRow), r.get("DeviceId"), r.get("DeviceModel"), r.get("DeviceCaption") });
+			devices.put(r.get("SubsUserID"), list);
+		}
+		return Reply.xml("<Items><Item>" + tag("result", known ? 0 : 1)
+				+ tag("resultText", known ? "Bu cihaz zaten yetkilendirilmiş." : "Cihazınız yetkilendirildi.") + "</Item></Items>");
+	}
+
+	/** Removes an authorised device by its row id. */
+	Reply deactivateDevice(Request r) {
+		int removed = 0;
+		for (Map.Entry<String, List<String[]>> user : devices.entrySet()) {
+			List<String[]> list = new ArrayList<>(user.getValue());
+			if (list.removeIf(d -> d[0].equals(r.get("ActiveDeviceID")))) {
+				user.setValue(list);
+				removed = 1;
+			}
+		}
+		return Reply.xml("<items><item>" + tag("result", removed) + tag("resultText", removed) + "</item></items>");
 	}
 
 	Reply sendMessage(Request r) {

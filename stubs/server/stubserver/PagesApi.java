@@ -12,7 +12,8 @@ import stubserver.ServiceStandIn.Request;
 
 /**
  * The main screen's pages (stand-in): the home rows and banner, the film grids, the TRT archive,
- * the help pages and the partner-app logs, answered from seed.xml's catalogue and this state.
+ * the help pages and the partner-app logs, answered from seed.xml's catalogue (the archive's
+ * sub-categories and videos as LegacyApi gives them to the older screens) and this state.
  */
 public class PagesApi {
 
@@ -29,8 +30,8 @@ public class PagesApi {
 		service.api("GetProductsByType", this::byType);
 		service.api("GetProducts", r -> catalog.products(r.get("ProductCategoryID")));
 		service.api("HomepageBanner", r -> banner(r.get("userId")));
-		service.api("GetCategoriesVidivodo", r -> archive(channel(r.get("ProductCategoryID"))));
-		service.api("GetProductsOfExternalContentsCategory", r -> archive(r.get("ProductCategoryID")));
+		service.api("GetCategoriesVidivodo", r -> archive(r.get("ProductCategoryID")));
+		service.api("GetProductsOfExternalContentsCategory", r -> catalog.categoryContents(r.get("ProductCategoryID")));
 		service.api("InsertExternalApplicationDeviceLog", r -> log(deviceLogs, r.get("externalApplicationId"), r.get("deviceId")));
 		service.api("InsertExternalApplicationUserLog", r -> log(userLogs, r.get("externalApplicationId"), r.get("userId"),
 				r.get("deviceId"), r.get("isInstalled")));
@@ -58,28 +59,18 @@ public class PagesApi {
 				+ LegacyApi.tag("ExternalApplicationId", bannerApp) + "</Item></Items>");
 	}
 
-	/** The channel named by an id ("1": trt); its archive's top categories have it as parent. */
-	String channel(String id) {
-		for (Element ch : catalog.all("channel")) {
-			if (ch.getAttribute("id").equals(id)) {
-				return ch.getAttribute("name");
-			}
-		}
-		return "";
-	}
-
-	/** A category's rows: its sub-categories, then its films with their file. */
-	Reply archive(String parent) {
+	/** A channel's archive (TRT is channel 1): its top categories, then its videos outside them. */
+	Reply archive(String channel) {
 		StringBuilder xml = new StringBuilder("<NewDataSet>");
-		for (Element c : catalog.all("category")) {
-			if (c.getAttribute("parent").equals(parent)) {
-				xml.append(row(c.getAttribute("id"), c.getAttribute("name"), "categories/" + c.getAttribute("id") + ".jpg", null, true));
+		for (Element c : catalog.all("channelcategory")) {
+			if (c.getAttribute("channel").equals(channel) && c.getAttribute("parent").isEmpty()) {
+				xml.append(row(c.getAttribute("id"), c.getAttribute("name"), "channels/" + c.getAttribute("id") + ".jpg", null, true));
 			}
 		}
-		for (Element f : catalog.all("film")) {
-			if (!parent.isEmpty() && Arrays.asList(f.getAttribute("categories").split(" ")).contains(parent)) {
-				xml.append(row(f.getAttribute("id"), f.getAttribute("name"), "posters/" + f.getAttribute("id") + ".jpg",
-						"http://" + service.address() + "/media/" + f.getAttribute("id") + "_1.mp4", false));
+		for (Element v : catalog.all("video")) {
+			if (v.getAttribute("channel").equals(channel) && v.getAttribute("category").isEmpty()) {
+				xml.append(row(v.getAttribute("id"), v.getAttribute("name"), "videos/" + v.getAttribute("id") + ".jpg",
+						"http://" + service.address() + "/media/video_" + v.getAttribute("id") + ".mp4", false));
 			}
 		}
 		return Reply.xml(xml.append("</NewDataSet>").toString());

@@ -149,14 +149,14 @@ public class PagesTest {
 	public void theTrtArchiveOpensSubCategoriesAndPlaysAFilm() throws Exception {
 		runner.launch();
 		choose("TRT Arşivi");
-		assertEquals(Arrays.asList("TRT Arşivi", "TRT Belgesel", "TRT Dizi"), AppRunner.texts(page().getView()));
+		assertEquals(Arrays.asList("TRT Arşivi", "TRT Belgesel", "TRT Dizi", "Kapadokya Belgeseli"), AppRunner.texts(page().getView()));
 		((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0).performClick();
 		runner.settle();
 		((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0).performClick();
 		runner.settle();
-		assertTrue(AppRunner.texts(page().getView()).contains("Anadolu'nun Kuşları"));
+		assertTrue(AppRunner.texts(page().getView()).contains("Boğazın Kuşları"));
 		((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0).performClick();
-		assertEquals("http://" + service.address() + "/media/401_1.mp4", started().getDataString());
+		assertEquals("http://" + service.address() + "/media/video_7102.mp4", started().getDataString());
 	}
 
 	@Test
