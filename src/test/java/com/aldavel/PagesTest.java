@@ -133,6 +133,11 @@ public class PagesTest {
 		assertTrue(home.bannerImage.getDrawable() != null);
 		home.bannerImage.performClick();
 		assertEquals(service.pages.bannerLink, started().getDataString());
+		// A banner for a partner app that is not installed links to the app's store page.
+		service.pages.bannerApp = "5";
+		choose("Anasayfa");
+		((FragmentHome) page()).bannerImage.performClick();
+		assertEquals("https://play.google.com/store/apps/details?id=com.example.news", started().getDataString());
 	}
 
 	@Test
