@@ -65,10 +65,11 @@ public class ServiceStandIn {
 	public final State state = new State();
 	/** The program's start calls; tests read its allocated devices and may set a newer version. */
 	public StartApi startApi;
-	/** The program's detail screen calls; tests read its comments and ad reports. */
+	/** The program's detail screen calls; tests read its ad reports. */
 	public DetailApi detailApi;
 	/** The older screens' service. */
 	public LegacyApi legacy;
+	public PagesApi pages;
 	final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
 	final Map<String, Function<Request, Reply>> api = new LinkedHashMap<>();
 	private final HttpServer server;
@@ -83,6 +84,7 @@ public class ServiceStandIn {
 		new ProgramApi(this);
 		legacy = new LegacyApi(this);
 		new PushApi(this);
+		pages = new PagesApi(this);
 		startApi = new StartApi(this);
 		detailApi = new DetailApi(this);
 	}
