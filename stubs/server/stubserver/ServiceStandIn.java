@@ -67,6 +67,8 @@ public class ServiceStandIn {
 	public StartApi startApi;
 	/** The older screens' service. */
 	public LegacyApi legacy;
+	/** The program's sign-in calls; tests make users there and read the SMS codes sent. */
+	public SigninApi signin;
 	final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
 	final Map<String, Function<Request, Reply>> api = new LinkedHashMap<>();
 	private final HttpServer server;
@@ -82,6 +84,7 @@ public class ServiceStandIn {
 		legacy = new LegacyApi(this);
 		new PushApi(this);
 		startApi = new StartApi(this);
+		signin = new SigninApi(this);
 	}
 
 	/** Starts a stand-in on a free port and points the app at it. */

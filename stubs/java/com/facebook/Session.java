@@ -1,4 +1,4 @@
-/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
+/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt; the login button signs in the one local account that the service stand-in's Graph "/me" gives. Only the members the app calls. */
 package com.facebook;
 
 import android.app.Activity;
@@ -7,12 +7,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A Facebook session. No session opens here, so there is no active one. */
+/** A Facebook session. The login button opens one for the local account; each UiLifecycleHelper hears of it. */
 public class Session {
 
 	private static Session active;
 	private SessionState state = SessionState.CLOSED;
 	private final List<String> declined = new ArrayList<String>();
+	private String accessToken;
+	static final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
 
 	public interface StatusCallback {
 		void call(Session session, SessionState state, Exception exception);
@@ -54,7 +56,18 @@ public class Session {
 	}
 
 	public String getAccessToken() {
-		return null;
+		return accessToken;
+	}
+
+	/** Opens the active session for the signed-in local account and tells the screens' callbacks. */
+	public static Session open(String accessToken) {
+		active = new Session();
+		active.state = SessionState.OPENED;
+		active.accessToken = accessToken;
+		for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks)) {
+			callback.call(active, active.state, null);
+		}
+		return active;
 	}
 
 	public void closeAndClearTokenInformation() {

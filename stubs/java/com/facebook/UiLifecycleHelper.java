@@ -19,6 +19,9 @@ public class UiLifecycleHelper {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
+		if (callback != null) {
+			Session.callbacks.add(callback);
+		}
 	}
 
 	public void onResume() {
@@ -38,5 +41,6 @@ public class UiLifecycleHelper {
 	}
 
 	public void onDestroy() {
+		Session.callbacks.remove(callback);
 	}
 }

@@ -88,6 +88,12 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
             }
         }
 
+        // The Facebook sign-up (Dialog_Ask_Password) signed the new user in.
+        if (requestCode == 993 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, new Intent());
+            finish();
+        }
+
         // Runs for every request code so Facebook results reach dialogCallback.
         super.onActivityResult(requestCode, resultCode, data);
         uiLifecycleHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);

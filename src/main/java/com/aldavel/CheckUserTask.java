@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * AsyncTask that sends a CheckUser request. On result code "1" it stores the returned user in
- * Settings2 and a SessionStore, then closes the dialog with RESULT_OK.
+ * Settings2 and the UserStore, then closes the dialog with RESULT_OK.
  */
 class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 	//Just holder
@@ -148,13 +148,11 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 				Settings2.phone = dialog.passwordField.getText().toString();
 				Settings2.birthday = "true";
 				
-				SessionStore sessionStore = new SessionStore(dialog.getApplicationContext());
-				// Opened with the same key 0L that saveUser writes under.
-				sessionStore.open(0L);
+				UserStore sessionStore = new UserStore(dialog.getApplicationContext());
 				
 				// These fields are read after checkUser filled them, so the tag-to-field pairing
 				// there decides what is saved.
-				sessionStore.saveUser(0L,
+				sessionStore.insertUser(0L,
 						Settings2.authToken,
 						Settings2.nickname,
 						Settings2.phone,

@@ -159,8 +159,15 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                 activity.setResult(-1, new Intent());
                 new UpdateFacebookDetailsTask(activity.graphUser, activity.facebookSession).execute(new String[0]);
                 activity.finish();
-            } else
+            } else {
                 Toast.makeText(BaseFragmentActivity.currentActivity, resultText, Toast.LENGTH_LONG).show();
+                // A Facebook account that no user has yet signs up with a password.
+                if (activity.isRetry && activity.graphUser != null) {
+                    activity.startActivityForResult(new Intent(activity, Dialog_Ask_Password.class)
+                            .putExtra("email", String.valueOf(activity.graphUser.getProperty("email")))
+                            .putExtra("facebookId", activity.graphUser.getId()), 993);
+                }
+            }
 
             InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(activity.passwordInput.getWindowToken(), 0);

@@ -14,21 +14,26 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Runs the app as its host would: starts activities from their intents, lets background tasks
- * and the main looper run until nothing changes (drawing a frame each turn), and follows each
- * activity the app starts.
+ * and the main looper run until nothing changes (drawing a frame each turn), follows each
+ * activity the app starts and hands each result back to the activity that asked for it.
  */
 public class AppRunner {
 
 	public final List<Activity> started = new ArrayList<>();
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	/** Activities started for a result, with the one that asked and the intent, until they finish. */
+	private final Map<Activity, Object[]> awaited = new HashMap<>();
 
 	/** Starts the manifest's launcher activity and runs until the app settles. */
 	public Activity launch() throws Exception {
@@ -63,10 +68,23 @@ public class AppRunner {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
+				Activity caller = current();
+				ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 				open(next);
+				if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next)) {
+					awaited.put(started.get(started.size() - 1), new Object[] {caller, next});
+				}
 				quietSince = System.currentTimeMillis();
 			} else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
 				quietSince = System.currentTimeMillis();
+			}
+			for (Activity done : new ArrayList<>(awaited.keySet())) {
+				// A finished activity's result goes to the one that asked for it, as the host does.
+				if (done.isFinishing() || done.isDestroyed()) {
+					Object[] ask = awaited.remove(done);
+					shadowOf((Activity) ask[0]).receiveResult((Intent) ask[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+					quietSince = System.currentTimeMillis();
+				}
 			}
 			Thread.sleep(50);
 		}

@@ -1,0 +1,217 @@
+package com.aldavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aldavel.entity.Settings2;
+import com.aldavel.wizard.LoginOrRegister;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ServiceStandIn;
+import stubserver.SigninApi;
+
+/** Sign-in against the service stand-in: e-mail, phone with SMS code, Facebook, forgotten password, restore, Facebook sign-up. */
+@RunWith(RobolectricTestRunner.class)
+public class SigninTest {
+
+	ServiceStandIn service;
+	Application app = RuntimeEnvironment.getApplication();
+	AppRunner runner = new AppRunner();
+
+	@Before
+	public void start() throws Exception {
+		service = ServiceStandIn.start();
+		Settings2.authToken = null;
+		Settings2.userLevel = "0";
+		Settings2.isNotificationOn = false;
+	}
+
+	@After
+	public void stop() {
+		service.stop();
+	}
+
+	static void click(Activity screen, String tag) {
+		screen.getWindow().getDecorView().findViewWithTag(tag).performClick();
+	}
+
+	void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			runner.settle();
+		}
+	}
+
+	ActivityLogin login() throws Exception {
+		return (ActivityLogin) runner.start(new Intent(app, ActivityLogin.class));
+	}
+
+	@Test
+	public void anEmailUserSignsInFromTheStartPopupAndTheMenuShowsTheSignedInItems() throws Exception {
+		SigninApi.User user = service.signin.addUser("ayse@example.com", "gizli1", "Ayşe", "Yılmaz", "5321234567");
+		service.state.settings.put("ShowLoginPopupAtStartup", "true");
+		Activity popup = runner.launch();
+		assertTrue(popup instanceof LoginOrRegister);
+		click(popup, "login");
+		ActivityLogin login = (ActivityLogin) runner.settle();
+
+		click(login, "login");
+		assertEquals(app.getString(R.string.emptyInputs), ShadowToast.getTextOfLatestToast());
+		login.phoneOrEmailInput.setText("ayse@example.com");
+		assertEquals(View.VISIBLE, login.passwordInput.getVisibility());
+		login.passwordInput.setText("yanlis");
+		click(login, "login");
+		assertTrue(runner.settle() == login);
+		assertEquals("The e-mail address or the password is wrong.", ShadowToast.getTextOfLatestToast());
+
+		login.passwordInput.setText("gizli1");
+		click(login, "login");
+		Activity home = runner.settle();
+		assertTrue(home instanceof Drawer && popup.isFinishing());
+		assertEquals(user.id, Settings2.authToken);
+		List<?> row = new UserStore(app).getLoginInfo(0);
+		assertEquals(user.id, row.get(1));
+		assertEquals("true", row.get(6));
+		home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		runner.settle();
+		assertTrue(Drawer.drawerLayout.isDrawerOpen(Gravity.START));
+		List<String> menu = AppRunner.texts(Drawer.drawerList);
+		assertTrue(menu.toString(), menu.contains("Ayşe") && menu.contains("Hesap Ayarları") && menu.contains("Çıkış"));
+	}
+
+	@Test
+	public void aPhoneUserSignsInWithTheSmsCodeAfterAWrongOne() throws Exception {
+		SigninApi.User user = service.signin.addUser("can@example.com", "gizli2", "Can", "Öz", "5551112233");
+		ActivityLogin login = login();
+		login.phoneOrEmailInput.setText("5550000000");
+		assertEquals(View.GONE, login.passwordInput.getVisibility());
+		click(login, "login");
+		assertTrue(runner.settle() == login);
+		assertEquals("No account has this phone number.", ShadowToast.getTextOfLatestToast());
+
+		login.phoneOrEmailInput.setText("5551112233");
+		click(login, "login");
+		ActivityLoginSms sms = (ActivityLoginSms) runner.settle();
+		// READ_SMS is not granted: the prompt is declined and the code typed from the SMS.
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		String code = service.signin.smsCode("5551112233");
+		sms.activationCodeInput.setText(code.equals("1234") ? "4321" : "1234");
+		click(sms, "submit");
+		assertTrue(runner.settle() == sms);
+		assertEquals("The code is wrong.", ShadowToast.getTextOfLatestToast());
+		assertNull(Settings2.authToken);
+
+		sms.activationCodeInput.setText(code);
+		click(sms, "submit");
+		runner.settle();
+		assertTrue(sms.isFinishing() && login.isFinishing());
+		assertEquals(user.id, Settings2.authToken);
+	}
+
+	@Test
+	public void aFacebookUserSignsInAndTheProfileAndFriendsAreSent() throws Exception {
+		SigninApi.User user = service.signin.addUser("deniz@example.com", "gizli3", "Deniz", "Kaya", "");
+		user.facebookId = "100004";
+		ActivityLogin login = login();
+		login.findViewById(R.id.button_facebook_trigger).performClick();
+		runner.settle();
+		assertTrue(login.isFinishing());
+		assertEquals(user.id, Settings2.authToken);
+		await(() -> user.friends != null);
+		assertEquals("female", user.facebookDetails.get("gender"));
+		assertEquals("100005:Ali Demir;100006:Ece Yildiz;", user.friends);
+	}
+
+	@Test
+	public void aNewFacebookUserSignsUpWithAPasswordAndAnExistingAddressIsRefused() throws Exception {
+		ActivityLogin login = login();
+		login.findViewById(R.id.button_facebook_trigger).performClick();
+		Dialog_Ask_Password ask = (Dialog_Ask_Password) runner.settle();
+		assertEquals("No account is linked to this Facebook account.", ShadowToast.getTextOfLatestToast());
+		ask.findViewById(R.id.dialogAskPassword_submit).performClick();
+		assertEquals(app.getString(R.string.emptyInputs), ask.statusText.getText().toString());
+		ask.passwordField.setText("yeni123");
+		ask.findViewById(R.id.dialogAskPassword_submit).performClick();
+		runner.settle();
+		assertTrue(ask.isFinishing() && login.isFinishing());
+		SigninApi.User user = service.signin.users.get(0);
+		assertEquals("deniz@example.com 100004 yeni123", user.email + " " + user.facebookId + " " + user.password);
+		assertEquals(user.id, Settings2.authToken);
+
+		// Another Facebook account with the same e-mail address.
+		service.signin.facebookAccount.put("id", "100009");
+		Settings2.authToken = null;
+		login = login();
+		login.findViewById(R.id.button_facebook_trigger).performClick();
+		ask = (Dialog_Ask_Password) runner.settle();
+		ask.passwordField.setText("baska1");
+		ask.findViewById(R.id.dialogAskPassword_submit).performClick();
+		runner.settle();
+		AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.wizard_register_error_existing_facebook_account), shadowOf(refused).getMessage().toString());
+		assertEquals(1, service.signin.users.size());
+		assertNull(Settings2.authToken);
+	}
+
+	@Test
+	public void aForgottenPasswordIsSentOnlyToAKnownAddress() throws Exception {
+		service.signin.addUser("ayse@example.com", "gizli1", "Ayşe", "Yılmaz", "");
+		ActivityLogin login = login();
+		click(login, "passwordRemind");
+		Dialog_Password dialog = (Dialog_Password) runner.settle();
+		dialog.mailField.setText("kimse@example.com");
+		dialog.loginButton.performClick();
+		runner.settle();
+		assertEquals(app.getString(R.string.emailNotWellFormed), dialog.statusText.getText().toString());
+		dialog.mailField.setText("ayse@example.com");
+		dialog.loginButton.performClick();
+		runner.settle();
+		AlertDialog sent = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.passwordSentToEmailAddress), shadowOf(sent).getMessage().toString());
+		sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runner.settle();
+		assertTrue(dialog.isFinishing());
+		assertEquals("[ayse@example.com]", service.signin.reminders.toString());
+	}
+
+	@Test
+	public void aRememberedUserIsRestoredAtStartAndOneTheServerNoLongerKnowsIsCleared() throws Exception {
+		SigninApi.User user = service.signin.addUser("ayse@example.com", "gizli1", "Ayşe", "Yılmaz", "");
+		new UserStore(app).insertUser(0L, user.id, user.email, "gizli1", "Ayşe", "Yılmaz", "true", "0", "");
+		assertTrue(runner.launch() instanceof Drawer);
+		assertEquals(user.id, Settings2.authToken);
+
+		Settings2.authToken = null;
+		service.signin.users.clear();
+		runner = new AppRunner();
+		runner.launch();
+		await(() -> Settings2.authToken == null);
+		assertEquals("0", new UserStore(app).getLoginInfo(0).get(1));
+		assertTrue(!Utils.isUserLoggedIn(app) && new UserStore(app).getLoginInfo(0).isEmpty());
+	}
+}
