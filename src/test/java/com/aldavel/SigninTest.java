@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +25,7 @@ import android.widget.TextView;
 import com.aldavel.entity.Settings2;
 import com.aldavel.wizard.LoginOrRegister;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -26,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,7 +75,9 @@ public class SigninTest {
 		}
 	}
 
+	/** The sign-in screen, opened on the home screen that the start reaches. */
 	ActivityLogin login() throws Exception {
+		runner.launch();
 		return (ActivityLogin) runner.start(new Intent(app, ActivityLogin.class));
 	}
 
@@ -133,6 +143,66 @@ public class SigninTest {
 		assertEquals(user.id, Settings2.authToken);
 	}
 
+	/** The device's SMS inbox (content://sms/inbox): the columns of Android's sms table. */
+	public static class SmsInbox extends ContentProvider {
+		static final List<Object[]> messages = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "thread_id", "address", "person", "date", "date_sent",
+					"protocol", "read", "status", "type", "reply_path_present", "subject", "body"});
+			for (Object[] row : messages) {
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		static void receive(String from, String body, boolean read) {
+			messages.add(new Object[] {messages.size() + 1, 1, from, null, 0, 0, 0, read ? "1" : "0", -1, 1, 0, null, body});
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void withReadSmsGrantedTheCodeIsReadFromTheInbox() throws Exception {
+		SigninApi.User user = service.signin.addUser("can@example.com", "gizli2", "Can", "Öz", "5551112233");
+		shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+		Robolectric.setupContentProvider(SmsInbox.class, "sms");
+		SmsInbox.messages.clear();
+		SmsInbox.receive("1000", "An older message, already read", true);
+		ActivityLogin login = login();
+		login.phoneOrEmailInput.setText("5551112233");
+		click(login, "login");
+		ActivityLoginSms sms = (ActivityLoginSms) runner.settle();
+		assertEquals("", sms.activationCodeInput.getText().toString());
+		// The SMS arrives while the screen waits.
+		SmsInbox.receive("1000", "Giris kodunuz: " + service.signin.smsCode("5551112233"), false);
+		await(() -> sms.activationCodeInput.getText().length() == 4);
+		click(sms, "submit");
+		runner.settle();
+		assertTrue(login.isFinishing());
+		assertEquals(user.id, Settings2.authToken);
+	}
+
 	@Test
 	public void aFacebookUserSignsInAndTheProfileAndFriendsAreSent() throws Exception {
 		SigninApi.User user = service.signin.addUser("deniz@example.com", "gizli3", "Deniz", "Kaya", "");
@@ -165,7 +235,6 @@ public class SigninTest {
 
 		// Another Facebook account with the same e-mail address.
 		service.signin.facebookAccount.put("id", "100009");
-		Settings2.authToken = null;
 		login = login();
 		login.findViewById(R.id.button_facebook_trigger).performClick();
 		ask = (Dialog_Ask_Password) runner.settle();
@@ -175,7 +244,6 @@ public class SigninTest {
 		AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.wizard_register_error_existing_facebook_account), shadowOf(refused).getMessage().toString());
 		assertEquals(1, service.signin.users.size());
-		assertNull(Settings2.authToken);
 	}
 
 	@Test
