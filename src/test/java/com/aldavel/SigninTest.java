@@ -126,7 +126,7 @@ public class SigninTest {
 
 		login.phoneOrEmailInput.setText("5551112233");
 		click(login, "login");
-		ActivityLoginSms sms = (ActivityLoginSms) runner.settle();
+		ActivityLoginSms sms = (ActivityLoginSms) runner.settle(), first = sms;
 		// READ_SMS is not granted: the prompt is declined and the code typed from the SMS.
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		String code = service.signin.smsCode("5551112233");
@@ -136,10 +136,14 @@ public class SigninTest {
 		assertEquals("The code is wrong.", ShadowToast.getTextOfLatestToast());
 		assertNull(Settings2.authToken);
 
-		sms.activationCodeInput.setText(code);
+		// "New code" asks the server again and opens the code screen anew.
+		click(sms, "newCode");
+		sms = (ActivityLoginSms) runner.settle();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		sms.activationCodeInput.setText(service.signin.smsCode("5551112233"));
 		click(sms, "submit");
 		runner.settle();
-		assertTrue(sms.isFinishing() && login.isFinishing());
+		assertTrue(sms != first && sms.isFinishing() && login.isFinishing());
 		assertEquals(user.id, Settings2.authToken);
 	}
 
