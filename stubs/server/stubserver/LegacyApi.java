@@ -255,7 +255,7 @@ public class LegacyApi {
 		StringBuilder xml = new StringBuilder("<NewDataSet>");
 		if (id.equals("0")) {
 			for (Element c : all("channelcategory")) {
-				if (!c.getAttribute("parent").isEmpty()) {
+				if (!c.getAttribute("parent").isEmpty() || !c.getAttribute("channel").equals(id)) {
 					continue;
 				}
 				xml.append("<Table1>").append(tag("ProductCategoryID", c.getAttribute("id"))).append(tag("CategoryName", c.getAttribute("name")))

@@ -69,6 +69,7 @@ public class ServiceStandIn {
 	public LegacyApi legacy;
 	/** The program's sign-in calls; tests make users there and read the SMS codes sent. */
 	public SigninApi signin;
+	public PagesApi pages;
 	final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
 	final Map<String, Function<Request, Reply>> api = new LinkedHashMap<>();
 	private final HttpServer server;
@@ -83,6 +84,7 @@ public class ServiceStandIn {
 		new ProgramApi(this);
 		legacy = new LegacyApi(this);
 		new PushApi(this);
+		pages = new PagesApi(this);
 		startApi = new StartApi(this);
 		signin = new SigninApi(this);
 	}
