@@ -69,6 +69,8 @@ public class ServiceStandIn {
 	public LegacyApi legacy;
 	/** The program's sign-in calls; tests make users there and read the SMS codes sent. */
 	public SigninApi signin;
+	/** The sign-up wizard's calls; tests read the activation SMS and may accept a PayPal payment. */
+	public WizardApi wizard;
 	final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
 	final Map<String, Function<Request, Reply>> api = new LinkedHashMap<>();
 	private final HttpServer server;
@@ -85,6 +87,7 @@ public class ServiceStandIn {
 		new PushApi(this);
 		startApi = new StartApi(this);
 		signin = new SigninApi(this);
+		wizard = new WizardApi(this);
 	}
 
 	/** Starts a stand-in on a free port and points the app at it. */

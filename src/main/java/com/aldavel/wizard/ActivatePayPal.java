@@ -15,13 +15,14 @@ import android.widget.TextView;
 import com.aldavel.R;
 import com.aldavel.entity.AppState;
 import com.aldavel.entity.Settings2;
+import com.aldavel.network.ServiceHost;
 
 /**
  * Full-screen web page that runs the PayPal activation and reports back through the activity
  * result; back always yields RESULT_CANCELED.
  */
 public class ActivatePayPal extends FragmentActivity implements View.OnClickListener {
-    final String payPalUrl = "https://www.film-club.example/paypal/";
+    final String payPalUrl = ServiceHost.url("https://www.film-club.example/paypal/");
     /**
      * Static so PayPalPageClient can hide it when a page finishes loading.
      */

@@ -20,6 +20,7 @@ import com.aldavel.R;
 import com.aldavel.Utils;
 import com.aldavel.callback.ResultCallback;
 import com.aldavel.entity.AppState;
+import com.aldavel.network.ServiceHost;
 
 /**
  * Phone registration form: a prefix, a seven-digit number, an operator and accepted terms, plus a
@@ -151,7 +152,7 @@ public class Register extends Base implements View.OnClickListener {
         this.submitPayPalButton.setText(AppState.deviceId);
         this.submitPayPalButton.setOnClickListener(this);
         // The timestamp makes every load a new URL, so a cached copy is not reused.
-        this.rulesWebView.loadUrl("https://static.cinema-host.example/android/operator_details.html?v=" + System.currentTimeMillis());
+        this.rulesWebView.loadUrl(ServiceHost.url("https://static.cinema-host.example/android/operator_details.html?v=" + System.currentTimeMillis()));
 
         // The detected carrier preselects the spinner; operators[3] keeps the default selection.
         this.operator = new Utils().getCarrierCode(this);
