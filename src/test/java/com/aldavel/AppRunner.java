@@ -79,8 +79,9 @@ public class AppRunner {
 				quietSince = System.currentTimeMillis();
 			}
 			for (Activity done : new ArrayList<>(awaited.keySet())) {
-				// A finished activity's result goes to the one that asked for it, as the host does.
-				if (done.isFinishing() || done.isDestroyed()) {
+				// A finished activity's result goes to the one that asked for it once that one is on top
+				// again, as the host does.
+				if ((done.isFinishing() || done.isDestroyed()) && awaited.get(done)[0] == current()) {
 					Object[] ask = awaited.remove(done);
 					shadowOf((Activity) ask[0]).receiveResult((Intent) ask[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 					quietSince = System.currentTimeMillis();
