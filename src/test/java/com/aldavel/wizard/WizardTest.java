@@ -125,6 +125,8 @@ public class WizardTest {
 		register.submitButton.performClick();
 		assertEquals(register.getString(R.string.wizard_register_error_fill_all), ShadowToast.getTextOfLatestToast());
 		fill(register, "432", "12345", false);
+		// Three digits of prefix move the cursor on to the number.
+		assertTrue(register.phoneNumberField.isFocused());
 		register.submitButton.performClick();
 		assertEquals(register.getString(R.string.wizard_activate_error_prefix) + "\n" + register.getString(R.string.wizard_activate_error_phone_length)
 				+ "\n" + register.getString(R.string.wizard_register_error_must_accept_aggrement), ShadowToast.getTextOfLatestToast());
