@@ -85,6 +85,7 @@ public class ServiceStandIn {
 		new PushApi(this);
 		startApi = new StartApi(this);
 		signin = new SigninApi(this);
+		new AccountApi(this);
 	}
 
 	/** Starts a stand-in on a free port and points the app at it. */

@@ -1,0 +1,143 @@
+package com.aldavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aldavel.entity.Settings2;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.ServiceStandIn;
+import stubserver.SigninApi;
+
+/** Account settings, opened from the drawer for a signed-in user, against the service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	ServiceStandIn service;
+	Application app = RuntimeEnvironment.getApplication();
+	AppRunner runner = new AppRunner();
+	SigninApi.User user;
+	Drawer home;
+
+	@Before
+	public void start() throws Exception {
+		service = ServiceStandIn.start();
+		Settings2.authToken = null;
+		Settings2.userLevel = "0";
+		Settings2.isNotificationOn = false;
+		user = service.signin.addUser("ayse@example.com", "gizli1", "Ayşe", "Yılmaz", "5321234567");
+	}
+
+	@After
+	public void stop() {
+		service.stop();
+	}
+
+	void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			runner.settle();
+		}
+	}
+
+	/** Signs the user in as a remembered one at the start and opens "account settings" in the drawer. */
+	FragmentAccountSettings open() throws Exception {
+		new UserStore(app).insertUser(0L, user.id, user.email, user.password, user.name, user.surname, "true", user.facebookId.isEmpty() ? "0" : user.facebookId, user.phone);
+		home = (Drawer) runner.launch();
+		await(() -> user.id.equals(Settings2.authToken));
+		for (int i = 0; i < Drawer.drawerList.getChildCount(); i++) {
+			View row = Drawer.drawerList.getChildAt(i);
+			if (AppRunner.texts(row).contains(app.getString(R.string.drawer_menu_account_settings))) {
+				int position = Drawer.drawerList.getFirstVisiblePosition() + i;
+				Drawer.drawerList.performItemClick(row, position, Drawer.drawerList.getItemIdAtPosition(position));
+			}
+		}
+		runner.settle();
+		FragmentAccountSettings page = (FragmentAccountSettings) home.getFragmentManager().findFragmentById(R.id.content_frame);
+		await(() -> page.progressBar.getVisibility() != View.VISIBLE);
+		return page;
+	}
+
+	static void click(Activity screen, String tag) {
+		screen.getWindow().getDecorView().findViewWithTag(tag).performClick();
+	}
+
+	static String message(AlertDialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	@Test
+	public void theUserUpdatesNameSurnameAndPhoneAfterAWrongPhone() throws Exception {
+		FragmentAccountSettings page = open();
+		assertEquals("ayse@example.com", page.emailInput.getText().toString());
+		assertEquals("Ayşe", page.nameInput.getText().toString());
+		assertEquals("5321234567", page.phoneInput.getText().toString());
+		assertEquals(View.VISIBLE, page.activateBySmsButton.getVisibility());
+
+		page.phoneInput.setText("0532123456");
+		click(home, "update");
+		assertEquals("Telefon numaranız 10 karakterden oluşmalı ve 5 ile başlamalı.", message(ShadowAlertDialog.getLatestAlertDialog()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		page.nameInput.setText("Ayşegül");
+		page.surnameInput.setText("Kaya");
+		page.phoneInput.setText("5559876543");
+		click(home, "update");
+		await(() -> page.progressBar.getVisibility() != View.VISIBLE);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.account_update_completed), message(done));
+		assertEquals("Ayşegül Kaya 5559876543", user.name + " " + user.surname + " " + user.phone);
+		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runner.settle();
+		assertEquals("Ayşegül", ((com.aldavel.entity.TreeNode) Drawer.drawerList.getExpandableListAdapter().getGroup(0)).getName());
+		assertEquals("Kaya", new UserStore(app).getLoginInfo(0).get(5));
+	}
+
+	@Test
+	public void thePasswordChangesAfterTheDialogsAndTheServersRefusals() throws Exception {
+		open();
+		click(home, "password");
+		Dialog_PasswordChange dialog = (Dialog_PasswordChange) runner.settle();
+		String[][] rules = {{"abc123", "abc124", "Girdiğiniz şifreler birbiriyle uyuşmuyor."}, {"abc12", "abc12", "Şifreniz en az 6 karakterden oluşmalı."}};
+		for (String[] rule : rules) {
+			dialog.newPassword.setText(rule[0]);
+			dialog.confirmPassword.setText(rule[1]);
+			click(dialog, "update");
+			assertEquals(rule[2], message(ShadowAlertDialog.getLatestAlertDialog()));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		dialog.currentPassword.setText("yanlis");
+		dialog.newPassword.setText("yenisi1");
+		dialog.confirmPassword.setText("yenisi1");
+		click(dialog, "update");
+		await(() -> dialog.statusText.getText().length() > 0);
+		assertEquals("The current password is wrong.", dialog.statusText.getText().toString());
+		assertEquals("gizli1", user.password);
+
+		dialog.currentPassword.setText("gizli1");
+		click(dialog, "update");
+		await(() -> "yenisi1".equals(user.password) && dialog.progressBar.getVisibility() == View.GONE);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.account_password_changed), message(done));
+		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runner.settle();
+		assertTrue(dialog.isFinishing());
+		assertEquals("yenisi1", new UserStore(app).getLoginInfo(0).get(3));
+	}
+}

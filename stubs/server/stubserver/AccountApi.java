@@ -1,0 +1,96 @@
+package stubserver;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import stubserver.ServiceStandIn.Reply;
+import stubserver.ServiceStandIn.Request;
+
+/**
+ * The program's account-settings calls (stand-in), on the sign-in stand-in's users: UpdateUser
+ * (name, surname and phone given the password, or the Facebook id to link), DeleteFacebookUser,
+ * ChangePassword (given the current password), ActivateTelephoneNo (the activation SMS is
+ * recorded here, as sent to the number) and CheckActivateTelephoneNo.
+ */
+public class AccountApi {
+
+	final ServiceStandIn service;
+	/** The activation SMS sent, by user id: phone number and operator. */
+	public final Map<String, String[]> activationSms = new TreeMap<>();
+
+	AccountApi(ServiceStandIn service) {
+		this.service = service;
+		service.api("UpdateUser", this::updateUser);
+		service.api("DeleteFacebookUser", this::deleteFacebook);
+		service.api("ChangePassword", this::changePassword);
+		service.api("ActivateTelephoneNo", this::activate);
+		service.api("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item>" + LegacyApi.tag("result", activated(r.get("userID")) ? 1 : 0)
+				+ "</Item></Items>"));
+	}
+
+	boolean activated(String id) {
+		SigninApi.User u = service.signin.byId(id);
+		return u != null && u.phoneActivated || service.legacy.activatedUsers.contains(id);
+	}
+
+	Reply updateUser(Request r) {
+		boolean ok;
+		synchronized (service.signin) {
+			SigninApi.User u = service.signin.byId(r.get("UserID"));
+			if (r.params.containsKey("FacebookId")) {
+				SigninApi.User owner = service.signin.find("facebook", r.get("FacebookId"));
+				ok = u != null && !r.get("FacebookId").isEmpty() && (owner == null || owner == u);
+				if (ok) {
+					u.facebookId = r.get("FacebookId");
+				}
+			} else {
+				ok = u != null && u.password.equals(r.get("Password"));
+				if (ok) {
+					u.name = r.get("Name");
+					u.surname = r.get("Surname");
+					u.phone = r.get("TelefonNo");
+				}
+			}
+		}
+		return Reply.xml("<items><item>" + LegacyApi.tag("result", ok ? 1 : 0) + "</item></items>");
+	}
+
+	Reply deleteFacebook(Request r) {
+		boolean ok;
+		synchronized (service.signin) {
+			SigninApi.User u = service.signin.byId(r.get("userId"));
+			ok = u != null && !u.facebookId.isEmpty() && u.facebookId.equals(r.get("faceBookId"));
+			if (ok) {
+				u.facebookId = "";
+			}
+		}
+		return Reply.xml("<items><item>" + LegacyApi.tag("ErrorCode", ok ? "" : "NOT_LINKED")
+				+ LegacyApi.tag("ErrorText", ok ? "" : "This Facebook account is not linked to the user.")
+				+ LegacyApi.tag("Result", ok ? "SUCCESS" : "FAIL") + "</item></items>");
+	}
+
+	Reply changePassword(Request r) {
+		boolean ok;
+		synchronized (service.signin) {
+			SigninApi.User u = service.signin.byId(r.get("UserID"));
+			ok = u != null && u.password.equals(r.get("Password"));
+			if (ok) {
+				u.password = r.get("NewPassword");
+			}
+		}
+		return Reply.xml("<items><item>" + LegacyApi.tag("Retval", ok ? 1 : 0)
+				+ LegacyApi.tag("Rettext", ok ? "" : "The current password is wrong.") + "</item></items>");
+	}
+
+	/** Sends the activation SMS (result 0, activation pending), or says the number is active (1). */
+	synchronized Reply activate(Request r) {
+		String user = r.get("userId");
+		boolean known = service.signin.byId(user) != null, done = activated(user);
+		if (known && !done) {
+			activationSms.put(user, new String[] {r.get("msisdn"), r.get("operatr")});
+		}
+		String message = !known ? "No such user." : done ? "Your phone number is already activated."
+				: "An activation SMS was sent to 0" + r.get("msisdn") + ".";
+		return Reply.xml("<Items><Item>" + LegacyApi.tag("result", done ? 1 : 0) + LegacyApi.tag("message", message) + "</Item></Items>");
+	}
+}
