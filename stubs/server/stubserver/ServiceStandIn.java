@@ -69,6 +69,7 @@ public class ServiceStandIn {
 	public LegacyApi legacy;
 	/** The program's sign-in calls; tests make users there and read the SMS codes sent. */
 	public SigninApi signin;
+	public AccountApi account;
 	final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
 	final Map<String, Function<Request, Reply>> api = new LinkedHashMap<>();
 	private final HttpServer server;
@@ -85,7 +86,7 @@ public class ServiceStandIn {
 		new PushApi(this);
 		startApi = new StartApi(this);
 		signin = new SigninApi(this);
-		new AccountApi(this);
+		account = new AccountApi(this);
 	}
 
 	/** Starts a stand-in on a free port and points the app at it. */

@@ -140,4 +140,29 @@ public class AccountTest {
 		assertTrue(dialog.isFinishing());
 		assertEquals("yenisi1", new UserStore(app).getLoginInfo(0).get(3));
 	}
+
+	@Test
+	public void theActivationSmsGoesToTheNumberWithTheChosenOperator() throws Exception {
+		FragmentAccountSettings page = open();
+		page.operatorSpinner.setSelection(1);
+		runner.settle();
+		click(home, "activateBySms");
+		await(() -> page.progressBar.getVisibility() != View.VISIBLE);
+		assertEquals("An activation SMS was sent to 05321234567.", message(ShadowAlertDialog.getLatestAlertDialog()));
+		assertEquals("5321234567 Turkcell", String.join(" ", service.account.activationSms.get(user.id)));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runner.settle();
+		assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void leavingThePayPalActivationShowsTheCancelMessage() throws Exception {
+		open();
+		click(home, "activateByPayPal");
+		Activity payPal = runner.settle();
+		assertTrue(payPal instanceof com.aldavel.wizard.ActivatePayPal);
+		payPal.findViewById(R.id.textViewCategoryHeader).performClick();
+		assertTrue(runner.settle() == home);
+		assertEquals(app.getString(R.string.wizard_activate_paypal_user_cancel), message(ShadowAlertDialog.getLatestAlertDialog()));
+	}
 }
