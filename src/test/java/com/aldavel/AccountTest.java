@@ -61,6 +61,10 @@ public class AccountTest {
 		new UserStore(app).insertUser(0L, user.id, user.email, user.password, user.name, user.surname, "true", user.facebookId.isEmpty() ? "0" : user.facebookId, user.phone);
 		home = (Drawer) runner.launch();
 		await(() -> user.id.equals(Settings2.authToken));
+		return openSettings();
+	}
+
+	FragmentAccountSettings openSettings() throws Exception {
 		for (int i = 0; i < Drawer.drawerList.getChildCount(); i++) {
 			View row = Drawer.drawerList.getChildAt(i);
 			if (AppRunner.texts(row).contains(app.getString(R.string.drawer_menu_account_settings))) {
@@ -164,5 +168,33 @@ public class AccountTest {
 		payPal.findViewById(R.id.textViewCategoryHeader).performClick();
 		assertTrue(runner.settle() == home);
 		assertEquals(app.getString(R.string.wizard_activate_paypal_user_cancel), message(ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
+	public void theUserLinksFacebookFromTheMenuAndUnlinksItInTheSettings() throws Exception {
+		open();
+		View merge = Drawer.drawerList.findViewWithTag("facebook_merge");
+		assertEquals(View.VISIBLE, merge.getVisibility());
+		merge.performClick();
+		Dialog_FacebookAccountMerge dialog = (Dialog_FacebookAccountMerge) runner.settle();
+		dialog.loginButton.performClick();
+		runner.settle();
+		assertTrue(AppRunner.texts(dialog.facebookContent).contains("Deniz Kaya"));
+		click(dialog, "complete");
+		home = (Drawer) runner.settle();
+		assertTrue(dialog.isFinishing());
+		assertEquals("100004", user.facebookId);
+		assertEquals("100004", new UserStore(app).getLoginInfo(0).get(7));
+		assertEquals(View.GONE, Drawer.drawerList.findViewWithTag("facebook_merge").getVisibility());
+
+		FragmentAccountSettings page = openSettings();
+		assertEquals(View.VISIBLE, page.profilePicture.getVisibility());
+		page.profilePicture.performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.facebook_disconnect), message(confirm));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> page.profilePicture.getVisibility() == View.GONE);
+		assertEquals("", user.facebookId);
+		assertEquals("0", new UserStore(app).getLoginInfo(0).get(7));
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.aldavel.R;
+import com.aldavel.entity.Settings2;
 import com.aldavel.entity.TreeNode;
 
 import java.util.List;
@@ -63,7 +64,14 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		return row(R.layout.drawer_list_item, getGroup(groupPosition), convertView, parent);
+		if (groupPosition > 0) {
+			return row(R.layout.drawer_list_item, getGroup(groupPosition), convertView, parent);
+		}
+		// The user's row offers linking a Facebook account (Drawer's "facebook_merge") while none is linked.
+		View view = row(R.layout.drawer_list_user_item, getGroup(groupPosition), convertView, parent);
+		view.findViewById(R.id.buttonFacebookMerge).setVisibility(Settings2.authToken != null
+				&& (Settings2.userLevel == null || Settings2.userLevel.equals("0")) ? View.VISIBLE : View.GONE);
+		return view;
 	}
 
 	@Override
