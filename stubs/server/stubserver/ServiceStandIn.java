@@ -72,6 +72,7 @@ public class ServiceStandIn {
 	public PagesApi pages;
 	/** The sign-up wizard's calls; tests read the activation SMS and may accept a PayPal payment. */
 	public WizardApi wizard;
+	public AccountApi account;
 	final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
 	final Map<String, Function<Request, Reply>> api = new LinkedHashMap<>();
 	private final HttpServer server;
@@ -89,6 +90,7 @@ public class ServiceStandIn {
 		pages = new PagesApi(this);
 		startApi = new StartApi(this);
 		signin = new SigninApi(this);
+		account = new AccountApi(this);
 		wizard = new WizardApi(this);
 	}
 

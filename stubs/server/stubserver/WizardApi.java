@@ -24,6 +24,8 @@ public class WizardApi {
 	final ServiceStandIn service;
 	/** The SMS sent, by phone number: the last text each number got. */
 	final Map<String, String> sms = new LinkedHashMap<>();
+	/** The operator each number was activated with. */
+	public final Map<String, String> operators = new LinkedHashMap<>();
 	/** Activation codes sent and not used yet: code to user id. */
 	final Map<String, String> pending = new LinkedHashMap<>();
 	/** Users whose PayPal payment a test accepted. */
@@ -78,6 +80,7 @@ public class WizardApi {
 			pending.values().remove(u.id);
 			pending.put(code, u.id);
 			u.phone = r.get("msisdn");
+			operators.put(u.phone, r.get("operatr"));
 			sms.put(u.phone, "Tap to activate your number: http://" + service.address() + "/sms/activate?code=" + code);
 		}
 		return Reply.xml("<Items><Item>" + LegacyApi.tag("result", result) + LegacyApi.tag("message", result == 0
