@@ -13,7 +13,7 @@ import stubserver.ServiceStandIn.Request;
  * seed's catalogue and its <detail> persons), comments (GetComments, InsertComments; kept with the
  * older screens' in LegacyApi.comments), the device's
  * free-film days (GetPromotionFilmRights: the campaign days of a registered device's model), the
- * phone activation check (CheckActivateTelephoneNo), the film's push tags (GetObsalioTags), and the
+ * film's push tags (GetObsalioTags), and the
  * ad server on the advertising path (type=GetAdv hands out the seed's ads in turn, each in a new
  * session; type=LogAdv records how a session's ad was watched). The older screens share its
  * film rights and ad server.
@@ -35,8 +35,6 @@ public class DetailApi {
 		service.api("InsertComments", this::insertComment);
 		service.legacy.id("GetPromotionFilmRights", this::filmRights);
 		service.api("GetPromotionFilmRights", this::filmRights);
-		service.api("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
-				+ (service.legacy.activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
 		service.api("GetObsalioTags", this::tags);
 		service.route("/AdvertisingService/Default.aspx", r -> "LogAdv".equals(r.get("type")) ? logAd(r) : ad(r));
 	}

@@ -69,7 +69,12 @@ public class ServiceStandIn {
 	public DetailApi detailApi;
 	/** The older screens' service. */
 	public LegacyApi legacy;
+	/** The program's sign-in calls; tests make users there and read the SMS codes sent. */
+	public SigninApi signin;
 	public PagesApi pages;
+	/** The sign-up wizard's calls; tests read the activation SMS and may accept a PayPal payment. */
+	public WizardApi wizard;
+	public AccountApi account;
 	final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
 	final Map<String, Function<Request, Reply>> api = new LinkedHashMap<>();
 	private final HttpServer server;
@@ -87,6 +92,9 @@ public class ServiceStandIn {
 		pages = new PagesApi(this);
 		startApi = new StartApi(this);
 		detailApi = new DetailApi(this);
+		signin = new SigninApi(this);
+		account = new AccountApi(this);
+		wizard = new WizardApi(this);
 	}
 
 	/** Starts a stand-in on a free port and points the app at it. */
