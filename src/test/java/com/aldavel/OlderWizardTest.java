@@ -8,8 +8,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.aldavel.entity.Settings2;
 import com.aldavel.wizard.ActivateOrNot;
 import com.aldavel.wizard.ActivateSuccess;
+import com.aldavel.wizard.Password;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ServiceStandIn;
+import stubserver.SigninApi;
 
 /** The older activation wizard, started by its intent, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,7 @@ public class OlderWizardTest {
 	@After
 	public void stop() {
 		service.stop();
+		Settings2.authToken = null;
 	}
 
 	@Test
@@ -61,5 +65,23 @@ public class OlderWizardTest {
 		assertEquals("05321234567 numarasına bir aktivasyon SMS'i gönderildi.", shadowOf(sent).getMessage().toString());
 		sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(ActivateSuccess.class, runner.settle().getClass());
+	}
+
+	@Test
+	public void aNewPasswordIsTypedTwiceThenSaved() throws Exception {
+		SigninApi.User user = service.signin.addUser("ayse@example.com", "gizli1", "Ayşe", "Yılmaz", "5321234567");
+		runner.launch();
+		Settings2.authToken = user.id;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Password.class);
+		intent.putExtra("currentPassword", "gizli1");
+		intent.putExtra("operator", "1");
+		Activity screen = runner.start(intent);
+		((EditText) screen.findViewById(R.id.editTextPassword)).setText("yenisi1");
+		((EditText) screen.findViewById(R.id.editTextPasswordAgain)).setText("yenisi1");
+		screen.findViewById(R.id.buttonSubmit).performClick();
+		Activity success = runner.settle();
+		assertEquals("yenisi1", user.password);
+		assertEquals(ActivateSuccess.class, success.getClass());
+		assertEquals("yenisi1", new UserStore(RuntimeEnvironment.getApplication()).getLoginInfo(0).get(3));
 	}
 }
