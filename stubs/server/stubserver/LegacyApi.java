@@ -76,6 +76,8 @@ public class LegacyApi {
 		ids.put("GetProductsOfExternalContentsCategory", r -> categoryContents(r.get("ProductCategoryID")));
 		ids.put("SearchVidivodo", r -> videos(v -> v.getAttribute("channel").equals("0") && !r.get("keyword").isEmpty()
 				&& v.getAttribute("name").toLowerCase(TR).contains(r.get("keyword").toLowerCase(TR))));
+		ids.put("GetProductsVidivodoDetail", r -> videoDetail(r.get("ProductID")));
+		ids.put("GetSimilarProductsVidivodo", r -> similarVideos(r.get("videoId"), Integer.parseInt(r.get("offset")), Integer.parseInt(r.get("maxResults"))));
 		ids.put("CreateUser", this::createUser);
 		ids.put("CheckUser", this::checkUser);
 		ids.put("UpdateUser", this::updateUser);
@@ -297,6 +299,54 @@ public class LegacyApi {
 						.append(tag("categoryId", v.getAttribute("category"))).append(tag("fileurl", v.getAttribute("channel").equals("0") ? ""
 								: "http://" + service.address() + "/media/video_" + v.getAttribute("id") + ".mp4")).append("</Table1>");
 			}
+		}
+		return Reply.xml(xml.append("</NewDataSet>").toString());
+	}
+
+	Element video(String id) {
+		for (Element v : all("video")) {
+			if (v.getAttribute("id").equals(id)) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** A channel video's detail with the file that plays it; an unknown id gives no row. */
+	Reply videoDetail(String id) {
+		Element v = video(id);
+		if (v == null) {
+			return Reply.xml("<NewDataSet></NewDataSet>");
+		}
+		return Reply.xml("<NewDataSet><Table1>" + tag("ProductID", id) + tag("TitleOriginal", v.getAttribute("name"))
+				+ tag("PlotSummary", categoryOfChannel(v.getAttribute("category")) + " - " + v.getAttribute("duration"))
+				+ tag("PosterVirtualPath", poster("videos/" + id)) + tag("rating", v.getAttribute("rating"))
+				+ tag("duration", v.getAttribute("duration")) + tag("categoryId", v.getAttribute("category")) + tag("tracker", "")
+				+ tag("fileurl", "http://" + service.address() + "/media/video_" + id + ".mp4") + "</Table1></NewDataSet>");
+	}
+
+	String categoryOfChannel(String id) {
+		for (Element c : all("channelcategory")) {
+			if (c.getAttribute("id").equals(id)) {
+				return c.getAttribute("name");
+			}
+		}
+		return "";
+	}
+
+	/** The other videos of a video's channel category, from offset (1 = first), at most maxResults. */
+	Reply similarVideos(String id, int offset, int maxResults) {
+		Element of = video(id);
+		StringBuilder xml = new StringBuilder("<NewDataSet>");
+		int n = 0;
+		for (Element v : all("video")) {
+			if (of == null || v == of || !v.getAttribute("category").equals(of.getAttribute("category"))
+					|| !v.getAttribute("channel").equals(of.getAttribute("channel")) || ++n < offset || n >= offset + maxResults) {
+				continue;
+			}
+			xml.append("<Table1>").append(tag("id", v.getAttribute("id"))).append(tag("name", v.getAttribute("name")))
+					.append(tag("duration", v.getAttribute("duration"))).append(tag("thumbnailUrl", poster("videos/" + v.getAttribute("id"))))
+					.append(tag("rating", v.getAttribute("rating"))).append("</Table1>");
 		}
 		return Reply.xml(xml.append("</NewDataSet>").toString());
 	}

@@ -98,4 +98,26 @@ public class OlderChannelsTest {
 		assertEquals(ActProductListOfExternalContent.class, funny.getClass());
 		assertEquals(Arrays.asList("Kedi ve Kutu", "Kaykaycının Düşüşü"), names(((GridView) funny.findViewById(R.id.actproductlist_list)).getAdapter()));
 	}
+
+	@Test
+	public void aVidivodoVideoOpensItsDetailWithSimilarVideosAndBackLeadsToTheList() throws Exception {
+		Activity home = OlderHomeTest.home(runner);
+		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(4);
+		runner.settle();
+		home.findViewById(R.id.fragment_kanallar_ImageView03).performClick();
+		GridView grid = (GridView) runner.settle().findViewById(R.id.actproductlist_list);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.productvidivodo_lnr).performClick();
+		Activity videos = runner.settle();
+		grid = (GridView) videos.findViewById(R.id.actproductlist_list);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.productvidivodo_lnr).performClick();
+		Activity detail = runner.settle();
+		assertEquals(ActProductDetail.class, detail.getClass());
+		assertEquals("Kedi ve Kutu", cParameters.objProductDetail.TitleOriginal);
+		assertEquals("http://" + service.address() + "/media/video_7001.mp4", cParameters.objProductDetail.Files.get(0).VirtualPath);
+		assertEquals("Kaykaycının Düşüşü", cParameters.SharedSelectedProducts.get(0).ProductName);
+		assertEquals(1, cParameters.SharedSelectedProducts.size());
+
+		detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		assertEquals(videos, runner.settle());
+	}
 }
