@@ -119,6 +119,12 @@ public class OlderAccountTest {
 		runner.settle();
 		assertEquals("Demir", service.legacy.users.get("ayse@example.com")[2]);
 		assertEquals("İşlem tamamlandı !", text(profile.getWindow().getDecorView(), R.id.actedituserinfo_linearstatus));
+		assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.actedituserinfo_btnactivate).getVisibility());
+		profile.findViewById(R.id.actedituserinfo_btnactivate).performClick();
+		runner.settle();
+		assertEquals("5321234567", service.legacy.activationSms.get("7"));
+		assertEquals("05321234567 numarasına bir aktivasyon SMS'i gönderildi.",
+				org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		profile.findViewById(R.id.actedituserinfo_txtsifre).performClick();
 		Activity password = runner.settle();
