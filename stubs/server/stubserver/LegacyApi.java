@@ -46,6 +46,8 @@ public class LegacyApi {
 	/** The films' comments: id, user id, film id, text, user name, time posted (ms). */
 	public final List<String[]> comments = new ArrayList<>();
 	int lastComment = 500;
+	/** The films' ratings: film id to each user's rating (1 to 5). */
+	public final Map<String, Map<String, Integer>> ratings = new TreeMap<>();
 	/** The payment requests received: user, film, card name. */
 	public final List<String[]> payments = new ArrayList<>();
 
@@ -91,6 +93,8 @@ public class LegacyApi {
 		ids.put("InsertComments", this::insertComment);
 		ids.put("DeleteComment", r -> Reply.xml("<items><item>" + tag("Retval", comments.removeIf(c -> c[0].equals(r.get("commentID"))) ? 1 : 0)
 				+ tag("RetText", "") + "</item></items>"));
+		ids.put("GetFilmRating", this::filmRating);
+		ids.put("UpdateRating", this::updateRating);
 		ids.put("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
 				+ (activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
 	}
@@ -440,6 +444,32 @@ public class LegacyApi {
 			comments.add(new String[] { String.valueOf(++lastComment), r.get("UserID"), r.get("FilmID"), r.get("Comment"), r.get("UserName"), String.valueOf(System.currentTimeMillis()) });
 		}
 		return Reply.xml("<items><item>" + tag("Retval", ok ? 1 : 0) + tag("Rettext", "") + "</item></items>");
+	}
+
+	/** A film's average rating, how many rated it and the asking user's own rating (0 for none). */
+	Reply filmRating(Request r) {
+		if (film(r.get("FilmID")) == null) {
+			return rows(null);
+		}
+		Map<String, Integer> given = ratings.getOrDefault(r.get("FilmID"), new TreeMap<>());
+		double average = given.values().stream().mapToInt(Integer::intValue).average().orElse(0);
+		return rows(java.util.Collections.singletonList(new String[] { String.valueOf((float) average), String.valueOf(given.size()),
+				String.valueOf(given.getOrDefault(r.get("UserID"), 0)) }), "rating", "rateCount", "userRate");
+	}
+
+	/** Sets a signed-in user's rating (1 to 5) of a film of the catalogue, replacing an earlier one. */
+	Reply updateRating(Request r) {
+		int rating;
+		try {
+			rating = Integer.parseInt(r.get("Rating"));
+		} catch (NumberFormatException e) {
+			rating = 0;
+		}
+		boolean ok = !r.get("UserID").equals("0") && film(r.get("FilmID")) != null && rating >= 1 && rating <= 5;
+		if (ok) {
+			ratings.computeIfAbsent(r.get("FilmID"), k -> new TreeMap<>()).put(r.get("UserID"), rating);
+		}
+		return Reply.xml("<items><item>" + tag("Retval", ok ? 1 : 0) + tag("RetText", "") + "</item></items>");
 	}
 
 	/** Authorises a device for a user, once: a new row id, or result 0 for a device already in the list. */

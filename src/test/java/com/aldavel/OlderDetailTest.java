@@ -154,4 +154,36 @@ public class OlderDetailTest {
 		assertEquals("201", service.legacy.payments.get(0)[1]);
 		assertTrue(service.legacy.bought.isEmpty());
 	}
+
+	/** A touch on the rating bar at the given fraction of its width, as a finger gives it. */
+	static void touch(android.widget.RatingBar bar, float fraction) {
+		float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+			bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+		}
+	}
+
+	@Test
+	public void aGuestIsSentToSignInAUserRatesAFilmAndSimilarFilmsAreListed() throws Exception {
+		Activity film = film(0);
+		touch((android.widget.RatingBar) film.findViewById(R.id.fragment_productdetails_detay_ratingBar), 0.8f);
+		assertEquals(Dialog_Login.class, runner.settle().getClass());
+
+		OlderSettingsTest.signIn();
+		film = detail();
+		android.widget.RatingBar bar = (android.widget.RatingBar) film.findViewById(R.id.fragment_productdetails_detay_ratingBar);
+		touch(bar, 0.8f);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runner.settle();
+		assertEquals(Integer.valueOf(4), service.legacy.ratings.get("101").get("7"));
+		assertEquals(4f, bar.getRating(), 0f);
+		assertEquals("4", OlderAccountTest.text(film.getWindow().getDecorView(), R.id.fragment_productdetails_detay_txtPuan));
+		assertEquals("4.0 / 1 kişi puan verdi.", OlderAccountTest.text(film.getWindow().getDecorView(), R.id.fragment_productdetails_detay_txtOrtalama));
+
+		((android.support.v4.view.ViewPager) film.findViewById(R.id.actproductdetails_viewpager)).setCurrentItem(2);
+		runner.settle();
+		ListView similar = (ListView) film.findViewById(R.id.listView1);
+		assertEquals(17, similar.getAdapter().getCount());
+		assertEquals("Sahildeki Ev", OlderAccountTest.text(similar.getAdapter().getView(0, null, similar), R.id.product_txtTitle));
+	}
 }
