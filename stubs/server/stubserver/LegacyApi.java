@@ -48,6 +48,9 @@ public class LegacyApi {
 	int lastComment = 500;
 	/** The films' ratings: film id to each user's rating (1 to 5). */
 	public final Map<String, Map<String, Integer>> ratings = new TreeMap<>();
+	/** The users' bookmarks: id, user id, product item id, emotion id, time (ms). */
+	public final List<String[]> bookmarks = new ArrayList<>();
+	int lastBookmark = 700;
 	/** The payment requests received: user, film, card name. */
 	public final List<String[]> payments = new ArrayList<>();
 
@@ -95,6 +98,18 @@ public class LegacyApi {
 				+ tag("RetText", "") + "</item></items>"));
 		ids.put("GetFilmRating", this::filmRating);
 		ids.put("UpdateRating", this::updateRating);
+		ids.put("GetEmotions", r -> rows(State.children(State.first(service.state.seed, "emotions")).stream()
+				.map(e -> new String[] { e.getAttribute("id"), "http://" + service.address() + "/ImageResizer.aspx?src=emotions/"
+						+ e.getAttribute("id") + ".png&w=64&h=64", e.getAttribute("desc") })
+				.collect(java.util.stream.Collectors.toList()), "ID", "Url", "Desc"));
+		ids.put("AddBookmark", r -> {
+			bookmarks.add(new String[] { String.valueOf(++lastBookmark), r.get("UserID"), r.get("ProductItemID"), r.get("EmotionID"), r.get("BookmarkTime") });
+			return Reply.xml("<items><item>" + tag("Retval", 1) + tag("RetText", "") + "</item></items>");
+		});
+		ids.put("GetBookmarks", r -> rows(bookmarks.stream().filter(b -> b[1].equals(r.get("UserID")) && b[2].equals(r.get("ProductItemID")))
+				.map(b -> new String[] { b[0], b[3], b[4] }).collect(java.util.stream.Collectors.toList()), "ID", "EmotionID", "BookmarkTime"));
+		ids.put("DeleteBookmark", r -> Reply.xml("<items><item>" + tag("Retval", bookmarks.removeIf(b -> b[0].equals(r.get("BookmarkID"))) ? 1 : 0)
+				+ tag("RetText", "") + "</item></items>"));
 		ids.put("CheckActivateTelephoneNo", r -> Reply.xml("<Items><Item><result>"
 				+ (activatedUsers.contains(r.get("userID")) ? 1 : 0) + "</result></Item></Items>"));
 	}

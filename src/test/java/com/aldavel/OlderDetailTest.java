@@ -186,4 +186,23 @@ public class OlderDetailTest {
 		assertEquals(17, similar.getAdapter().getCount());
 		assertEquals("Sahildeki Ev", OlderAccountTest.text(similar.getAdapter().getView(0, null, similar), R.id.product_txtTitle));
 	}
+
+	@Test
+	public void aUserListsPlaysFromAndDeletesABookmark() throws Exception {
+		OlderSettingsTest.signIn();
+		service.legacy.bookmarks.add(new String[] { "1", "7", "101", "2", "3723000" });
+		Activity film = film(0);
+		((android.support.v4.view.ViewPager) film.findViewById(R.id.actproductdetails_viewpager)).setCurrentItem(3);
+		runner.settle();
+		GridView marks = (GridView) film.findViewById(R.id.fragment_bookmark_grid);
+		assertEquals(1, marks.getAdapter().getCount());
+		android.view.View row = marks.getAdapter().getView(0, null, marks);
+		assertEquals("01:02:03", OlderAccountTest.text(row, R.id.AdapterBookmark_txt));
+		row.findViewById(R.id.AdapterBookmark_Play).performClick();
+		assertEquals(3723000, ActProductDetail.GotoBookmarkTime);
+		row.findViewById(R.id.AdapterBookmark_Delete).performClick();
+		runner.settle();
+		assertTrue(service.legacy.bookmarks.isEmpty());
+		assertEquals(0, ((GridView) film.findViewById(R.id.fragment_bookmark_grid)).getAdapter().getCount());
+	}
 }
