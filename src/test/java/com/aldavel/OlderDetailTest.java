@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ServiceStandIn;
 
@@ -43,10 +46,13 @@ public class OlderDetailTest {
 		cParameters.SharedShowRoom = new ArrayList<cShowRoom>();
 		cParameters.SharedActiveDevice = new ArrayList<cActiveDevice>();
 		cParameters.SharedBoughtProductList = new ArrayList<cBoughtProduct>();
+		cParameters.SharedSelectedProductsAutoComplete = new ArrayList<cProductAutoComplate>();
 		cParameters.lastTabPosition = 0;
 		cUser.setUserID(0);
 		cParameters.getDevice().deviceId = 55;
 		cParameters.getDevice().filmRemainingDays = 0;
+		cParameters.getDevice().apiLevel = android.os.Build.VERSION.SDK_INT;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
 	@After
@@ -78,7 +84,7 @@ public class OlderDetailTest {
 	}
 
 	@Test
-	public void aFilmIsSharedToTwitterAndFacebookAsTheLocalAccount() throws Exception {
+	public void aFilmIsSharedToTwitterAndFacebookAndAnotherIsFoundBySearch() throws Exception {
 		Activity film = film(0);
 		share(film, 1);
 		runner.settle();
@@ -88,6 +94,16 @@ public class OlderDetailTest {
 		runner.settle();
 		assertEquals("Yerel", cParameters.userData.getFirst_name());
 		assertEquals("Gönderiminiz, Facebook duvarınızda başarıyla paylaşıldı.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		film.findViewById(R.id.actproductdetails_btnSearch).performClick();
+		runner.settle();
+		AutoCompleteAdapter suggestions = (AutoCompleteAdapter) ((android.widget.AutoCompleteTextView) film
+				.findViewById(R.id.actproductdetails_txtara)).getAdapter();
+		suggestions.getFilter().filter("cold");
+		runner.settle();
+		suggestions.getView(0, null, null).findViewById(R.id.AutoCompleteAdapter_ln1).performClick();
+		runner.settle();
+		assertEquals("Cold Harbour", cParameters.objProductDetail.TitleOriginal);
 	}
 
 	@Test
@@ -156,7 +172,7 @@ public class OlderDetailTest {
 	}
 
 	/** A touch on the rating bar at the given fraction of its width, as a finger gives it. */
-	static void touch(android.widget.RatingBar bar, float fraction) {
+	static void touch(android.widget.AbsSeekBar bar, float fraction) {
 		float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
 		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
 			bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
@@ -204,5 +220,83 @@ public class OlderDetailTest {
 		runner.settle();
 		assertTrue(service.legacy.bookmarks.isEmpty());
 		assertEquals(0, ((GridView) film.findViewById(R.id.fragment_bookmark_grid)).getAdapter().getCount());
+	}
+
+	/** A signed-in user on an authorised device whose phone the service knows as activated. */
+	void allowedUser() throws Exception {
+		OlderSettingsTest.signIn();
+		service.legacy.devices.put("7", java.util.Arrays.asList(new String[][] { { "1", "55", "Galaxy", "Cep Telefonu" } }));
+		new Utils.asynGetActiveDevice().execute("7");
+		service.legacy.activatedUsers.add("7");
+	}
+
+	/** Plays the film from its detail: the pre-roll ad runs past its skip time and is skipped. */
+	void playAfterTheAd(Activity film) throws Exception {
+		film.findViewById(R.id.btnOrjinal).performClick();
+		ActAdvertisement ad = (ActAdvertisement) runner.settle();
+		assertEquals("http://" + service.address() + "/media/ad_9001.mp4", ((ShadowVideoView) shadowOf(ad.videoView)).getVideoURIString());
+		android.media.MediaPlayer adPlayer = new android.media.MediaPlayer();
+		adPlayer.setDataSource(ad.advertisement.getContentUrl());
+		adPlayer.prepare();
+		((ShadowVideoView) shadowOf(ad.videoView)).getOnPreparedListener().onPrepared(adPlayer);
+		ad.videoView.start();
+		ad.videoView.seekTo(6000);
+		runner.settle();
+		assertTrue(ad.buttonSkip.isEnabled());
+		ad.buttonSkip.performClick();
+		runner.settle();
+		assertEquals(java.util.Arrays.asList("5001", "6", "1"), java.util.Arrays.asList(service.detailApi.adLogs.get(0)));
+	}
+
+	@Test
+	public void aFreeFilmAsksToActivateThePhoneThenPlaysAfterItsAdWithPauseSeekAndABookmark() throws Exception {
+		allowedUser();
+		service.legacy.activatedUsers.clear();
+		Activity film = film(0);
+		film.findViewById(R.id.btnOrjinal).performClick();
+		runner.settle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(ActEditUserInfo.class, runner.settle().getClass());
+
+		service.legacy.activatedUsers.add("7");
+		film = detail();
+		playAfterTheAd(film);
+		android.media.MediaPlayer player = ReflectionHelpers.getField(film, "mMediaPlayer");
+		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource("http://" + service.address() + "/media/101_1.mp4/playlist.m3u8"),
+				shadowOf(player).getDataSource());
+		assertTrue(player.isPlaying());
+
+		film.findViewById(R.id.btnPause).performClick();
+		assertTrue(!player.isPlaying());
+		assertEquals(android.view.View.VISIBLE, film.findViewById(R.id.btnPlay).getVisibility());
+		film.findViewById(R.id.btnPlay).performClick();
+		assertTrue(player.isPlaying());
+
+		touch((android.widget.SeekBar) film.findViewById(R.id.seekBar), 0.5f);
+		runner.settle();
+		assertTrue(OlderAccountTest.text(film.getWindow().getDecorView(), R.id.txtCurrentTime).startsWith("00:05:0"));
+		assertEquals("00:10:00", OlderAccountTest.text(film.getWindow().getDecorView(), R.id.txtDuration));
+
+		film.findViewById(R.id.actproductdetails_addbookmark).performClick();
+		Activity emotions = runner.settle();
+		GridView grid = (GridView) emotions.findViewById(R.id.dialogbookmark_grid);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		runner.settle();
+		String[] mark = service.legacy.bookmarks.get(0);
+		assertEquals(java.util.Arrays.asList("7", "101", String.valueOf(cParameters.SharedEmotion.get(1).ID)), java.util.Arrays.asList(mark).subList(1, 4));
+		assertTrue(Integer.parseInt(mark[4]) >= 300000);
+	}
+
+	@Test
+	public void onAnOldDeviceTheFilmPlaysFullScreenAfterItsAd() throws Exception {
+		allowedUser();
+		cParameters.getDevice().apiLevel = 10;
+		Activity film = film(0);
+		playAfterTheAd(film);
+		ActPlayer player = (ActPlayer) runner.current();
+		assertEquals("http://" + service.address() + "/media/101_1.mp4", ((ShadowVideoView) shadowOf(player.vid)).getVideoURIString());
+		player.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		runner.settle();
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, film.getRequestedOrientation());
 	}
 }
