@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import com.aldavel.entity.Settings2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,16 +32,13 @@ public class OlderChannelsTest {
 	@Before
 	public void start() throws Exception {
 		service = ServiceStandIn.start();
-		Settings2.authToken = "7";
-		cParameters.SharedCategories = new ArrayList<cCategories>();
-		cParameters.SharedShowRoom = new ArrayList<cShowRoom>();
-		cParameters.lastTabPosition = 0;
+		OlderHomeTest.freshHome();
 	}
 
 	@After
 	public void stop() {
 		service.stop();
-		Settings2.authToken = null;
+		OlderHomeTest.signOut();
 	}
 
 	static List<String> names(ListAdapter adapter) {
@@ -100,7 +96,9 @@ public class OlderChannelsTest {
 	}
 
 	@Test
-	public void aVidivodoVideoOpensItsDetailWithSimilarVideosAndBackLeadsToTheList() throws Exception {
+	public void aVidivodoVideoOpensItsDetailWithSimilarVideosPlaysInTheDevicesPlayerAndBackLeadsToTheList() throws Exception {
+		OlderDetailTest.allowedUser(service);
+		cParameters.getDevice().deviceId = 55;
 		Activity home = OlderHomeTest.home(runner);
 		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(4);
 		runner.settle();
@@ -116,6 +114,17 @@ public class OlderChannelsTest {
 		assertEquals("http://" + service.address() + "/media/video_7001.mp4", cParameters.objProductDetail.Files.get(0).VirtualPath);
 		assertEquals("Kaykaycının Düşüşü", cParameters.SharedSelectedProducts.get(0).ProductName);
 		assertEquals(1, cParameters.SharedSelectedProducts.size());
+
+		detail.findViewById(R.id.btnOrjinal).performClick();
+		android.content.Intent view = null;
+		for (int i = 0; i < 200 && view == null; i++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(50);
+			view = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+		}
+		assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://" + service.address() + "/media/video_7001.mp4", view.getDataString());
+		assertEquals("video/*", view.getType());
 
 		detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		assertEquals(videos, runner.settle());

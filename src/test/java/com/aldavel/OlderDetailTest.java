@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.aldavel.entity.Settings2;
 
 import java.util.ArrayList;
 
@@ -41,13 +40,10 @@ public class OlderDetailTest {
 	@Before
 	public void start() throws Exception {
 		service = ServiceStandIn.start();
-		Settings2.authToken = "7";
-		cParameters.SharedCategories = new ArrayList<cCategories>();
-		cParameters.SharedShowRoom = new ArrayList<cShowRoom>();
+		OlderHomeTest.freshHome();
 		cParameters.SharedActiveDevice = new ArrayList<cActiveDevice>();
 		cParameters.SharedBoughtProductList = new ArrayList<cBoughtProduct>();
 		cParameters.SharedSelectedProductsAutoComplete = new ArrayList<cProductAutoComplate>();
-		cParameters.lastTabPosition = 0;
 		cUser.setUserID(0);
 		cParameters.getDevice().deviceId = 55;
 		cParameters.getDevice().filmRemainingDays = 0;
@@ -58,8 +54,7 @@ public class OlderDetailTest {
 	@After
 	public void stop() {
 		service.stop();
-		Settings2.authToken = null;
-		cUser.setUserID(0);
+		OlderHomeTest.signOut();
 	}
 
 	Activity detail() throws Exception {
@@ -223,7 +218,7 @@ public class OlderDetailTest {
 	}
 
 	/** A signed-in user on an authorised device whose phone the service knows as activated. */
-	void allowedUser() throws Exception {
+	static void allowedUser(ServiceStandIn service) throws Exception {
 		OlderSettingsTest.signIn();
 		service.legacy.devices.put("7", java.util.Arrays.asList(new String[][] { { "1", "55", "Galaxy", "Cep Telefonu" } }));
 		new Utils.asynGetActiveDevice().execute("7");
@@ -250,7 +245,7 @@ public class OlderDetailTest {
 
 	@Test
 	public void aFreeFilmAsksToActivateThePhoneThenPlaysAfterItsAdWithPauseSeekAndABookmark() throws Exception {
-		allowedUser();
+		allowedUser(service);
 		service.legacy.activatedUsers.clear();
 		Activity film = film(0);
 		film.findViewById(R.id.btnOrjinal).performClick();
@@ -289,7 +284,7 @@ public class OlderDetailTest {
 
 	@Test
 	public void onAnOldDeviceTheFilmPlaysFullScreenAfterItsAd() throws Exception {
-		allowedUser();
+		allowedUser(service);
 		cParameters.getDevice().apiLevel = 10;
 		Activity film = film(0);
 		playAfterTheAd(film);

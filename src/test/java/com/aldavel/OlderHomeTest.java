@@ -41,19 +41,29 @@ public class OlderHomeTest {
 	@Before
 	public void start() throws Exception {
 		service = ServiceStandIn.start();
-		Settings2.authToken = "7";
-		cParameters.SharedCategories = new ArrayList<cCategories>();
-		cParameters.SharedShowRoom = new ArrayList<cShowRoom>();
+		freshHome();
 		cParameters.SharedSelectedProductsAutoComplete = new ArrayList<cProductAutoComplate>();
 		cParameters.isCampaingShown = 0;
-		cParameters.lastTabPosition = 0;
 		DeviceInfo.getInstance().filmRemainingDays = 0;
 	}
 
 	@After
 	public void stop() {
 		service.stop();
+		signOut();
+	}
+
+	/** The stand-in's session, no categories or showroom kept from another test, the first tab. */
+	static void freshHome() {
+		Settings2.authToken = "7";
+		cParameters.SharedCategories = new ArrayList<cCategories>();
+		cParameters.SharedShowRoom = new ArrayList<cShowRoom>();
+		cParameters.lastTabPosition = 0;
+	}
+
+	static void signOut() {
 		Settings2.authToken = null;
+		cUser.setUserID(0);
 	}
 
 	static Activity home(AppRunner runner) throws Exception {

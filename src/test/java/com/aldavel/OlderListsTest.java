@@ -8,10 +8,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.aldavel.entity.Settings2;
-
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -32,16 +29,13 @@ public class OlderListsTest {
 	@Before
 	public void start() throws Exception {
 		service = ServiceStandIn.start();
-		Settings2.authToken = "7";
-		cParameters.SharedCategories = new ArrayList<cCategories>();
-		cParameters.SharedShowRoom = new ArrayList<cShowRoom>();
-		cParameters.lastTabPosition = 0;
+		OlderHomeTest.freshHome();
 	}
 
 	@After
 	public void stop() {
 		service.stop();
-		Settings2.authToken = null;
+		OlderHomeTest.signOut();
 	}
 
 	/** Scrolls a grid to its last row as a user's fling does. */
