@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;

@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-
 import java.util.ArrayList;
 
 import org.junit.After;
