@@ -61,9 +61,9 @@ public class OlderHomeTest {
 		cParameters.lastTabPosition = 0;
 	}
 
+	/** No user of either generation is left signed in (cUser.setUserID(0) would leave a "0" token). */
 	static void signOut() {
 		Settings2.authToken = null;
-		cUser.setUserID(0);
 	}
 
 	static Activity home(AppRunner runner) throws Exception {
