@@ -179,6 +179,7 @@ public class Dialog_ChooseBuy extends Activity {
 			
 			
 			dialogchoosebuy_progressBar1 = (ProgressBar)findViewById(R.id.dialogchoosebuy_progressBar1);
+			dialogchoosebuy_txtHata = (TextView)findViewById(R.id.dialogchoosebuy_txtHata);
 			dialogchoosebuy_btnmobil = (CustomButton)findViewById(R.id.dialogchoosebuy_btnmobil);
 			dialogchoosebuy_btnkredikarti = (CustomButton)findViewById(R.id.dialogchoosebuy_btnkredikarti);
 			dialogchoosebuy_lnrPaypal = (LinearLayout)findViewById(R.id.dialogchoosebuy_lnrPaypal);

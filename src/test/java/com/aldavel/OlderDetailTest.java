@@ -149,20 +149,36 @@ public class OlderDetailTest {
 		card.findViewById(R.id.dialogcscreen_satinal).performClick();
 		assertEquals("Lütfen tüm alanları doldurun.", OlderAccountTest.text(card.getWindow().getDecorView(), R.id.dialogcscreen_status));
 		((CheckBox) card.findViewById(R.id.ccchkVisa)).performClick();
+		pay(card);
+		assertEquals("201", service.legacy.payments.get(0)[1]);
+
+		card.finish();
+		runner.settle();
+		buy.findViewById(R.id.dialogchoosebuy_btnmobil).performClick();
+		assertEquals("Mobil Ödeme seçeneği şu an için kullanılamamaktadır.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		buy.findViewById(R.id.dialogchoosebuy_btnininall).performClick();
+		Activity prepaid = runner.settle();
+		assertEquals(android.view.View.GONE, prepaid.findViewById(R.id.ccchkVisa).getVisibility());
+		pay(prepaid);
+		assertEquals(2, service.legacy.payments.size());
+		assertTrue(service.legacy.bought.isEmpty());
+	}
+
+	/** Fills a payment form with a card and sends it; the stand-in refuses the payment. */
+	void pay(Activity form) throws Exception {
 		int[] fields = { R.id.dialogcscreen_name, R.id.dialogcscreen_cardno1, R.id.dialogcscreen_cardno2, R.id.dialogcscreen_cardno3,
 				R.id.dialogcscreen_cardno4, R.id.dialogcscreen_ccv };
 		String[] values = { "AYSE YILMAZ", "4111", "1111", "1111", "1111", "123" };
 		for (int i = 0; i < fields.length; i++) {
-			((EditText) card.findViewById(fields[i])).setText(values[i]);
+			((EditText) form.findViewById(fields[i])).setText(values[i]);
 		}
-		((Spinner) card.findViewById(R.id.dialogcscreen_month)).setSelection(3);
-		((Spinner) card.findViewById(R.id.dialogcscreen_year)).setSelection(2);
+		((Spinner) form.findViewById(R.id.dialogcscreen_month)).setSelection(3);
+		((Spinner) form.findViewById(R.id.dialogcscreen_year)).setSelection(2);
 		runner.settle();
-		card.findViewById(R.id.dialogcscreen_satinal).performClick();
+		form.findViewById(R.id.dialogcscreen_satinal).performClick();
 		runner.settle();
-		assertEquals("Ödemeniz alınamadı.", OlderAccountTest.text(card.getWindow().getDecorView(), R.id.dialogcscreen_status));
-		assertEquals("201", service.legacy.payments.get(0)[1]);
-		assertTrue(service.legacy.bought.isEmpty());
+		assertEquals("Ödemeniz alınamadı.", OlderAccountTest.text(form.getWindow().getDecorView(), R.id.dialogcscreen_status));
 	}
 
 	/** A touch on the rating bar at the given fraction of its width, as a finger gives it. */
