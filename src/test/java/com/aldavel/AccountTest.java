@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.aldavel.entity.Settings2;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,19 +47,11 @@ public class AccountTest {
 		service.stop();
 	}
 
-	void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			runner.settle();
-		}
-	}
-
 	/** Signs the user in as a remembered one at the start and opens "account settings" in the drawer. */
 	FragmentAccountSettings open() throws Exception {
 		new UserStore(app).insertUser(0L, user.id, user.email, user.password, user.name, user.surname, "true", user.facebookId.isEmpty() ? "0" : user.facebookId, user.phone);
 		home = (Drawer) runner.launch();
-		await(() -> user.id.equals(Settings2.authToken));
+		runner.await(() -> user.id.equals(Settings2.authToken));
 		return openSettings();
 	}
 
@@ -74,7 +65,7 @@ public class AccountTest {
 		}
 		runner.settle();
 		FragmentAccountSettings page = (FragmentAccountSettings) home.getFragmentManager().findFragmentById(R.id.content_frame);
-		await(() -> page.progressBar.getVisibility() != View.VISIBLE);
+		runner.await(() -> page.progressBar.getVisibility() != View.VISIBLE);
 		return page;
 	}
 
@@ -103,7 +94,7 @@ public class AccountTest {
 		page.surnameInput.setText("Kaya");
 		page.phoneInput.setText("5559876543");
 		click(home, "update");
-		await(() -> page.progressBar.getVisibility() != View.VISIBLE);
+		runner.await(() -> page.progressBar.getVisibility() != View.VISIBLE);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.account_update_completed), message(done));
 		assertEquals("Ayşegül Kaya 5559876543", user.name + " " + user.surname + " " + user.phone);
@@ -130,13 +121,13 @@ public class AccountTest {
 		dialog.newPassword.setText("yenisi1");
 		dialog.confirmPassword.setText("yenisi1");
 		click(dialog, "update");
-		await(() -> dialog.statusText.getText().length() > 0);
+		runner.await(() -> dialog.statusText.getText().length() > 0);
 		assertEquals("The current password is wrong.", dialog.statusText.getText().toString());
 		assertEquals("gizli1", user.password);
 
 		dialog.currentPassword.setText("gizli1");
 		click(dialog, "update");
-		await(() -> "yenisi1".equals(user.password) && dialog.progressBar.getVisibility() == View.GONE);
+		runner.await(() -> "yenisi1".equals(user.password) && dialog.progressBar.getVisibility() == View.GONE);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.account_password_changed), message(done));
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -151,7 +142,7 @@ public class AccountTest {
 		page.operatorSpinner.setSelection(1);
 		runner.settle();
 		click(home, "activateBySms");
-		await(() -> page.progressBar.getVisibility() != View.VISIBLE);
+		runner.await(() -> page.progressBar.getVisibility() != View.VISIBLE);
 		assertEquals("An activation SMS was sent to 05321234567.", message(ShadowAlertDialog.getLatestAlertDialog()));
 		assertEquals("Turkcell", service.wizard.operators.get("5321234567"));
 		assertTrue(service.wizard.sms("5321234567") != null);
@@ -194,7 +185,7 @@ public class AccountTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.facebook_disconnect), message(confirm));
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(() -> page.profilePicture.getVisibility() == View.GONE);
+		runner.await(() -> page.profilePicture.getVisibility() == View.GONE);
 		assertEquals("", user.facebookId);
 		assertEquals("0", new UserStore(app).getLoginInfo(0).get(7));
 	}

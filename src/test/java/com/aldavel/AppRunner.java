@@ -1,5 +1,6 @@
 package com.aldavel;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +92,15 @@ public class AppRunner {
 			Thread.sleep(50);
 		}
 		return current();
+	}
+
+	/** Settles the app again and again until the condition holds, for at most ten seconds. */
+	public void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			settle();
+		}
 	}
 
 	/** Draws the current screen once, as the host does each frame; scrolls and drawer slides move on. */

@@ -7,17 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.aldavel.entity.AppState;
 import com.aldavel.entity.Settings2;
 import com.obsalio.mobile.ActivityConfig;
 import com.obsalio.mobile.ObsalioConstants;
-import com.obsalio.mobile.ObsalioIntentService;
+import com.obsalio.mobile.PushTest;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -43,16 +45,14 @@ public class PushScreenTest {
 	ServiceStandIn service;
 	PushApi push;
 	Application app;
-	ServiceController<ObsalioIntentService> pushService;
+	final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	@Before
 	public void setUp() throws Exception {
 		service = ServiceStandIn.start();
 		push = PushApi.of(service);
 		app = RuntimeEnvironment.getApplication();
-		PackageInfo gsf = new PackageInfo();
-		gsf.packageName = "com.google.android.gsf";
-		shadowOf(app.getPackageManager()).installPackage(gsf);
+		PushTest.installGoogleServicesFramework(app);
 		ObsalioConstants.startRegistration(new ActivityConfig(app, "YOUR_GCM_SENDER_ID", PushActivity.class));
 		await(() -> !push.registrations.isEmpty());
 	}
@@ -63,19 +63,7 @@ public class PushScreenTest {
 	}
 
 	void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started;
-			while ((started = shadowOf(app).getNextStartedService()) != null) {
-				if (pushService == null) {
-					pushService = Robolectric.buildService(ObsalioIntentService.class, started).create();
-				}
-				pushService.withIntent(started).startCommand(0, 1);
-			}
-			Thread.sleep(50);
-		}
+		PushTest.await(services, done);
 	}
 
 	/** Sends the push, waits for its notification and taps it (or a button): the intent of the screen it opens. */

@@ -27,7 +27,6 @@ import com.aldavel.wizard.LoginOrRegister;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,14 +64,6 @@ public class SigninTest {
 
 	static void click(Activity screen, String tag) {
 		screen.getWindow().getDecorView().findViewWithTag(tag).performClick();
-	}
-
-	void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			runner.settle();
-		}
 	}
 
 	/** The sign-in screen, opened on the home screen that the start reaches. */
@@ -200,7 +191,7 @@ public class SigninTest {
 		assertEquals("", sms.activationCodeInput.getText().toString());
 		// The SMS arrives while the screen waits.
 		SmsInbox.receive("1000", "Giris kodunuz: " + service.signin.smsCode("5551112233"), false);
-		await(() -> sms.activationCodeInput.getText().length() == 4);
+		runner.await(() -> sms.activationCodeInput.getText().length() == 4);
 		click(sms, "submit");
 		runner.settle();
 		assertTrue(login.isFinishing());
@@ -216,7 +207,7 @@ public class SigninTest {
 		runner.settle();
 		assertTrue(login.isFinishing());
 		assertEquals(user.id, Settings2.authToken);
-		await(() -> user.friends != null);
+		runner.await(() -> user.friends != null);
 		assertEquals("female", user.facebookDetails.get("gender"));
 		assertEquals("100005:Ali Demir;100006:Ece Yildiz;", user.friends);
 	}
@@ -282,7 +273,7 @@ public class SigninTest {
 		service.signin.users.clear();
 		runner = new AppRunner();
 		runner.launch();
-		await(() -> Settings2.authToken == null);
+		runner.await(() -> Settings2.authToken == null);
 		assertEquals("0", new UserStore(app).getLoginInfo(0).get(1));
 		assertTrue(!Utils.isUserLoggedIn(app) && new UserStore(app).getLoginInfo(0).isEmpty());
 	}

@@ -50,9 +50,7 @@ public class PushTest {
 		service = ServiceStandIn.start();
 		push = PushApi.of(service);
 		app = RuntimeEnvironment.getApplication();
-		PackageInfo gsf = new PackageInfo();
-		gsf.packageName = "com.google.android.gsf";
-		shadowOf(app.getPackageManager()).installPackage(gsf);
+		installGoogleServicesFramework(app);
 	}
 
 	@After
@@ -62,9 +60,21 @@ public class PushTest {
 
 	final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
-	/** Runs the main looper and the services the app starts until the condition holds. */
-	@SuppressWarnings("unchecked")
+	/** The framework package that GCM registration looks for on the device. */
+	public static void installGoogleServicesFramework(Application app) {
+		PackageInfo gsf = new PackageInfo();
+		gsf.packageName = "com.google.android.gsf";
+		shadowOf(app.getPackageManager()).installPackage(gsf);
+	}
+
 	void await(Callable<Boolean> done) throws Exception {
+		await(services, done);
+	}
+
+	/** Runs the main looper and the services the app starts (kept in services) until the condition holds. */
+	@SuppressWarnings("unchecked")
+	public static void await(Map<String, ServiceController<? extends Service>> services, Callable<Boolean> done) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
