@@ -28,6 +28,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -142,12 +144,28 @@ public class PagesTest {
 
 	@Test
 	public void theFilmGridsShowTheirCategoryAndAPosterOpensItsDetail() throws Exception {
+		// A fresh start while the service has no national film: that grid is empty until the films are there.
+		AppState.trailers = null;
+		national("213", "-213");
 		runner.launch();
+		choose("Yerli Filmler");
+		assertTrue(page() instanceof FragmentProductList);
+		assertEquals(0, FragmentProductList.productGrid.getAdapter().getCount());
+		national("-213", "213");
 		choose("Yerli Filmler");
 		assertEquals(Arrays.asList("101", "104", "109", "114"), ids(FragmentProductList.productGrid));
 		choose("Yabancı Filmler");
 		assertEquals(18, FragmentProductList.productGrid.getAdapter().getCount());
 		assertOpensDetailOf("101", FragmentProductList.productGrid.getChildAt(0));
+	}
+
+	/** Renames the national category (213) in the stand-in's films. */
+	private void national(String from, String to) {
+		NodeList films = service.state.seed.getElementsByTagName("film");
+		for (int i = 0; i < films.getLength(); i++) {
+			Element film = (Element) films.item(i);
+			film.setAttribute("categories", film.getAttribute("categories").replace(from, to));
+		}
 	}
 
 	@Test

@@ -11,16 +11,17 @@ import com.aldavel.Utils;
 import com.aldavel.entity.AppState;
 import com.aldavel.entity.Product;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A grid of film posters (FragmentProductList); tapping a poster opens the film's detail screen
- * (ProductClickListener).
+ * (ProductClickListener). A list that did not come (null) is an empty grid.
  */
 public class ProductAdapter extends ArrayAdapter<Product> {
 
 	public ProductAdapter(Activity activity, int resource, List<Product> products) {
-		super(activity, resource, products);
+		super(activity, resource, products == null ? new ArrayList<Product>() : products);
 	}
 
 	@Override
