@@ -154,12 +154,17 @@ public class AccountTest {
 	@Test
 	public void leavingThePayPalActivationShowsTheCancelMessage() throws Exception {
 		open();
-		click(home, "activateByPayPal");
-		Activity payPal = runner.settle();
-		assertTrue(payPal instanceof com.aldavel.wizard.ActivatePayPal);
-		payPal.findViewById(R.id.textViewCategoryHeader).performClick();
-		assertTrue(runner.settle() == home);
-		assertEquals(app.getString(R.string.wizard_activate_paypal_user_cancel), message(ShadowAlertDialog.getLatestAlertDialog()));
+		// The page is left by its back arrow or its header.
+		for (int back : new int[] {R.id.backButton, R.id.textViewCategoryHeader}) {
+			click(home, "activateByPayPal");
+			Activity payPal = runner.settle();
+			assertTrue(payPal instanceof com.aldavel.wizard.ActivatePayPal);
+			payPal.findViewById(back).performClick();
+			assertTrue(runner.settle() == home);
+			AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(app.getString(R.string.wizard_activate_paypal_user_cancel), message(cancelled));
+			cancelled.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
 	}
 
 	@Test

@@ -40,7 +40,8 @@ public class ActivatePayPal extends FragmentActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        // Only a view tagged "back" reacts; the header text gets that tag below.
+        // Only a view tagged "back" reacts: the back arrow (tagged in its layout) and the header
+        // text, which gets that tag below.
         String tag = (String) view.getTag();
         if (tag != null && tag.length() > 0) {
             if (tag.equals("back")) {
@@ -64,6 +65,7 @@ public class ActivatePayPal extends FragmentActivity implements View.OnClickList
         headerText = (TextView) findViewById(R.id.textViewCategoryHeader);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         ((ImageView) findViewById(R.id.backButton)).setVisibility(View.VISIBLE);
+        findViewById(R.id.backButton).setOnClickListener(this);
         headerText.setText(AppState.deviceId);
         headerText.setTag("back");
         headerText.setOnClickListener(this);
