@@ -32,11 +32,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	public void setTracker(String actName) {
-		GoogleAnalyticsTracker tracker = AppState.tracker;
-		if (tracker != null) {
-			tracker.trackPageView("/" + actName);
-			tracker.dispatch();
-		}
+		UILApplication.trackPageView(actName);
 	}
 
 	/** Ends the analytics session. */

@@ -37,6 +37,8 @@ public class UILApplication extends Application {
         ImageLoader.getInstance().init(config);
         AppState.imageLoader = ImageLoader.getInstance();
         AppState.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        // The one analytics tracker, which the older screens reach as cParameters.tracker.
+        AppState.tracker = cParameters.tracker;
 
         // The push and analytics SDK: api key, installation and device id; sandbox installs its crash reporter.
         SdkClient.init(this, new SdkConfigBuilder("YOUR_OBSALIO_API_KEY").setSandbox(true).build());

@@ -33,6 +33,7 @@ import org.w3c.dom.NodeList;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ServiceStandIn;
@@ -108,11 +109,12 @@ public class PagesTest {
 		return ids;
 	}
 
-	private static void assertOpensDetailOf(String id, View poster) {
+	private static Intent assertOpensDetailOf(String id, View poster) {
 		poster.performClick();
 		Intent detail = started();
 		assertEquals(ActivityProductDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(id, ((Product) detail.getParcelableExtra("Product")).getProductId());
+		return detail;
 	}
 
 	private String fetch(String url) throws Exception {
@@ -130,7 +132,7 @@ public class PagesTest {
 		assertEquals(Arrays.asList("106", "112", "117", "201", "204", "303", "104", "110"), ids(home.newAddedList));
 		assertEquals(Arrays.asList("401", "106", "201", "101", "303", "117", "109", "114"), ids(home.mostWatchedList));
 		assertTrue(((ImageView) home.mostWatchedList.getChildAt(0)).getDrawable() != null);
-		assertOpensDetailOf("401", home.mostWatchedList.getChildAt(0));
+		Intent detail = assertOpensDetailOf("401", home.mostWatchedList.getChildAt(0));
 
 		assertTrue(home.bannerImage.getDrawable() != null);
 		home.bannerImage.performClick();
@@ -140,6 +142,10 @@ public class PagesTest {
 		choose("Anasayfa");
 		((FragmentHome) page()).bannerImage.performClick();
 		assertEquals("https://play.google.com/store/apps/details?id=com.example.news", started().getDataString());
+
+		// The detail screen's page view reaches the analytics stand-in.
+		runner.start(detail);
+		assertTrue(ShadowLog.getLogsForTag("mua").stream().anyMatch(l -> l.msg.equals("analytics hit: pageview /Anadolu'nun Kuşları")));
 	}
 
 	@Test
