@@ -88,10 +88,11 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
             }
         }
 
-        // The Facebook sign-up (Dialog_Ask_Password) signed the new user in.
+        // The Facebook sign-up (Dialog_Ask_Password) made the account: it takes its Facebook details
+        // first, then signs in through Facebook as a linked account does, with the name they gave.
         if (requestCode == 993 && resultCode == RESULT_OK) {
-            setResult(RESULT_OK, new Intent());
-            finish();
+            new UpdateFacebookDetailsTask(graphUser, facebookSession).execute(new String[0]);
+            new UserLoginTask(this).execute("android.724", null, null, String.valueOf(AppState.getBooking().deviceId));
         }
 
         // Runs for every request code so Facebook results reach dialogCallback.

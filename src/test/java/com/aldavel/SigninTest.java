@@ -214,7 +214,9 @@ public class SigninTest {
 
 	@Test
 	public void aNewFacebookUserSignsUpWithAPasswordAndAnExistingAddressIsRefused() throws Exception {
-		ActivityLogin login = login();
+		service.state.settings.put("ShowLoginPopupAtStartup", "true");
+		click(runner.launch(), "login");
+		ActivityLogin login = (ActivityLogin) runner.settle();
 		login.findViewById(R.id.button_facebook_trigger).performClick();
 		Dialog_Ask_Password ask = (Dialog_Ask_Password) runner.settle();
 		assertEquals("No account is linked to this Facebook account.", ShadowToast.getTextOfLatestToast());
@@ -222,11 +224,17 @@ public class SigninTest {
 		assertEquals(app.getString(R.string.emptyInputs), ask.statusText.getText().toString());
 		ask.passwordField.setText("yeni123");
 		ask.findViewById(R.id.dialogAskPassword_submit).performClick();
-		runner.settle();
-		assertTrue(ask.isFinishing() && login.isFinishing());
+		Activity home = runner.settle();
+		assertTrue(ask.isFinishing() && login.isFinishing() && home instanceof Drawer);
 		SigninApi.User user = service.signin.users.get(0);
 		assertEquals("deniz@example.com 100004 yeni123", user.email + " " + user.facebookId + " " + user.password);
 		assertEquals(user.id, Settings2.authToken);
+		// The new account takes its Facebook profile and friends; the menu's user row shows the Facebook name.
+		runner.await(() -> user.friends != null);
+		assertEquals("female", user.facebookDetails.get("gender"));
+		home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		runner.settle();
+		assertEquals("Deniz", AppRunner.texts(Drawer.drawerList).get(0));
 
 		// Another Facebook account with the same e-mail address.
 		service.signin.facebookAccount.put("id", "100009");
