@@ -28,9 +28,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ServiceStandIn;
@@ -106,11 +109,12 @@ public class PagesTest {
 		return ids;
 	}
 
-	private static void assertOpensDetailOf(String id, View poster) {
+	private static Intent assertOpensDetailOf(String id, View poster) {
 		poster.performClick();
 		Intent detail = started();
 		assertEquals(ActivityProductDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(id, ((Product) detail.getParcelableExtra("Product")).getProductId());
+		return detail;
 	}
 
 	private String fetch(String url) throws Exception {
@@ -128,7 +132,7 @@ public class PagesTest {
 		assertEquals(Arrays.asList("106", "112", "117", "201", "204", "303", "104", "110"), ids(home.newAddedList));
 		assertEquals(Arrays.asList("401", "106", "201", "101", "303", "117", "109", "114"), ids(home.mostWatchedList));
 		assertTrue(((ImageView) home.mostWatchedList.getChildAt(0)).getDrawable() != null);
-		assertOpensDetailOf("401", home.mostWatchedList.getChildAt(0));
+		Intent detail = assertOpensDetailOf("401", home.mostWatchedList.getChildAt(0));
 
 		assertTrue(home.bannerImage.getDrawable() != null);
 		home.bannerImage.performClick();
@@ -138,16 +142,36 @@ public class PagesTest {
 		choose("Anasayfa");
 		((FragmentHome) page()).bannerImage.performClick();
 		assertEquals("https://play.google.com/store/apps/details?id=com.example.news", started().getDataString());
+
+		// The detail screen's page view reaches the analytics stand-in.
+		runner.start(detail);
+		assertTrue(ShadowLog.getLogsForTag("mua").stream().anyMatch(l -> l.msg.equals("analytics hit: pageview /Anadolu'nun Kuşları")));
 	}
 
 	@Test
 	public void theFilmGridsShowTheirCategoryAndAPosterOpensItsDetail() throws Exception {
+		// A fresh start while the service has no national film: that grid is empty until the films are there.
+		AppState.trailers = null;
+		national("213", "-213");
 		runner.launch();
+		choose("Yerli Filmler");
+		assertTrue(page() instanceof FragmentProductList);
+		assertEquals(0, FragmentProductList.productGrid.getAdapter().getCount());
+		national("-213", "213");
 		choose("Yerli Filmler");
 		assertEquals(Arrays.asList("101", "104", "109", "114"), ids(FragmentProductList.productGrid));
 		choose("Yabancı Filmler");
 		assertEquals(18, FragmentProductList.productGrid.getAdapter().getCount());
 		assertOpensDetailOf("101", FragmentProductList.productGrid.getChildAt(0));
+	}
+
+	/** Renames the national category (213) in the stand-in's films. */
+	private void national(String from, String to) {
+		NodeList films = service.state.seed.getElementsByTagName("film");
+		for (int i = 0; i < films.getLength(); i++) {
+			Element film = (Element) films.item(i);
+			film.setAttribute("categories", film.getAttribute("categories").replace(from, to));
+		}
 	}
 
 	@Test
