@@ -23,7 +23,7 @@ public class ActivateTelephoneTask extends AsyncTask<String, Integer, Integer> {
 
     protected Integer doInBackground(String... params) {
         try {
-            HashMap<String, String> getParams = new HashMap();
+            Map<String, String> getParams = new HashMap();
             getParams.put("id", "ActivateTelephoneNo");
             getParams.put("msisdn", params[0]);
             // params must hold the number, operator and user id in that order. An operator equal

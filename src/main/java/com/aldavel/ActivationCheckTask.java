@@ -30,7 +30,7 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 
 		try
 		{
-			HashMap map = new HashMap();
+			Map map = new HashMap();
 			map.put("id", "CheckActivateTelephoneNo");
 			map.put("userID", Settings2.authToken);
 

@@ -36,7 +36,7 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 
 			productDetail.advertisement = null;
 			
-			HashMap map = new HashMap();
+			Map map = new HashMap();
 			map.put("type", "GetAdv");
 			map.put("userId", Settings2.authToken);
 			map.put("productId", productDetail.product.getProductId());

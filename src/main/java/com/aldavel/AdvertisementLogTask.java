@@ -23,7 +23,7 @@ class AdvertisementLogTask extends AsyncTask<String, Void, Integer>
 	{
 		try
 		{
-			HashMap map = new HashMap();
+			Map map = new HashMap();
 			map.put("type", "LogAdv");
 			map.put("SessionID", arguments[0]);
 			map.put("time", arguments[1]);

@@ -34,7 +34,7 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
         // never fetched again.
         if (AppState.advertisements == null) {
             try {
-                HashMap<String, String> getParams = new HashMap();
+                Map<String, String> getParams = new HashMap();
                 getParams.put("id", "GetProductsByType");
                 getParams.put("type", "1");
                 NodeList nl = WebService.getResponse(getParams).getElementsByTagName("Product");

@@ -27,7 +27,7 @@ class FilmRightsLoadTask extends AsyncTask<String, Void, Integer>
 	{
 		try
 		{
-			HashMap map = new HashMap();
+			Map map = new HashMap();
 			map.put("id", "GetPromotionFilmRights");
 			map.put("DeviceID", String.valueOf(DeviceInfo.getInstance().deviceId));
 			map.put("Imei", DeviceInfo.getInstance().imei);

@@ -28,7 +28,7 @@ class GetCommentsTask extends AsyncTask<String, Integer, Integer> {
             // The list is cleared before the request, so a failed fetch leaves it empty or partly
             // filled.
             activity.comments.clear();
-            HashMap<String, String> getParams = new HashMap();
+            Map<String, String> getParams = new HashMap();
             getParams.put("id", "GetComments");
             getParams.put("FilmID", params[0]);
             // The tag name is lowercase "item"; getElementsByTagName is case-sensitive.

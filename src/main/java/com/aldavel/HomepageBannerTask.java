@@ -31,7 +31,7 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
 
     protected Integer doInBackground(String... params) {
         try {
-            HashMap<String, String> getParams = new HashMap();
+            Map<String, String> getParams = new HashMap();
             getParams.put("id", "HomepageBanner");
             // A missing token is sent as the literal text "null", not left out.
             getParams.put("userId", Settings2.authToken == null ? "null" : Settings2.authToken);

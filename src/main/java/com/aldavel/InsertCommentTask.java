@@ -29,7 +29,7 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
 
     protected Integer doInBackground(String... params) {
         try {
-            HashMap<String, String> getParams = new HashMap();
+            Map<String, String> getParams = new HashMap();
             getParams.put("id", "InsertComments");
             getParams.put("UserID", Settings2.authToken);
             getParams.put("FilmID", activity.product.getProductId());

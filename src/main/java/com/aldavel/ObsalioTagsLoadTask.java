@@ -30,7 +30,7 @@ class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 	{
 		try
 		{
-			HashMap map = new HashMap();
+			Map map = new HashMap();
 			map.put("id", "GetObsalioTags");
 			map.put("DeviceType", "Mobil");
 			map.put("DeviceModel", DeviceInfo.getInstance().modelName);

@@ -29,7 +29,7 @@ class ProductDetailsLoadTask extends AsyncTask<String, Void, Integer>
 	{
 		try
 		{
-			HashMap map = new HashMap();
+			Map map = new HashMap();
 			map.put("id", "GetProductDetails");
 			map.put("ProductID", productDetail.product.getProductId());
 

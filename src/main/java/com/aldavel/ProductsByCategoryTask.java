@@ -29,7 +29,7 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
         // fetches whenever trailers is empty, even if categories is already loaded.
         if ((this.category.equals(ProductCategory.International) && (AppState.categories == null || AppState.categories.size() <= 0)) || AppState.trailers == null || AppState.trailers.size() <= 0) {
             try {
-                HashMap<String, String> getParams = new HashMap();
+                Map<String, String> getParams = new HashMap();
                 getParams.put("id", "GetProducts");
                 getParams.put("ProductCategoryID", this.category.equals(ProductCategory.International) ? "20" : "213");
                 NodeList nl = WebService.getResponse(getParams).getElementsByTagName("Product");

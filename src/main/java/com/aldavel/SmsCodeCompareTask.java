@@ -27,7 +27,7 @@ class SmsCodeCompareTask extends AsyncTask<String, Void, Integer>
 	{
 		try
 		{
-			HashMap map = new HashMap();
+			Map map = new HashMap();
 			map.put("id", "CompareSmsCode");
 			map.put("phoneNumber", activity.phoneNumber);
 			map.put("smsCode", arguments[0]);

@@ -32,7 +32,7 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
     protected Integer doInBackground(String... params) {
         if (AppState.products == null) {
             try {
-                HashMap<String, String> getParams = new HashMap<String, String>();
+                Map<String, String> getParams = new HashMap<String, String>();
                 getParams.put("id", "GetProductsByType");
                 getParams.put("type", "0");
                 NodeList nl = WebService.getResponse(getParams).getElementsByTagName("Product");

@@ -34,7 +34,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
             return -1;
 
         try {
-            final HashMap<String, String> queryParameters = new HashMap<String, String>();
+            final Map<String, String> queryParameters = new HashMap<String, String>();
             queryParameters.put("id", "CheckUser");
             queryParameters.put("BundleIdentifier", params[0]);
 

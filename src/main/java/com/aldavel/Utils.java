@@ -114,7 +114,7 @@ public class Utils {
         return minutesAgo;
     }
 
-    public static String calculateSignature(HashMap encodedParams) {
+    public static String calculateSignature(Map encodedParams) {
         String encodedString= "";
         for(Object m : encodedParams.entrySet()){
             Map.Entry loc_map = (Map.Entry) m;

@@ -40,10 +40,6 @@ class VersionCheckTask extends AsyncTask<String, Void, Integer>
         Date startDate = new Date(System.currentTimeMillis());
         try
         {
-            // This never runs. It keeps the NetworkException catch below legal under Java's rules
-            // for checked exceptions.
-            if (false)
-                throw (NetworkException) null;
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("id", "VersionCheck");
             requestMap.put("version", start.appVersion);

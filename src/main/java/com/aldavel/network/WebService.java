@@ -27,11 +27,11 @@ public class WebService {
 	/**
 	 * Uses the sfc service path.
 	 */
-	public static Document getResponse(HashMap params) {
+	public static Document getResponse(Map params) throws NetworkException {
 		return getResponse(params, ServiceType.sfc);
 	}
 
-	public static Document getResponse(HashMap params, ServiceType mode) {
+	public static Document getResponse(Map params, ServiceType mode) throws NetworkException {
 		Document result = null;
 		// Null or empty params send no request, and the method returns null.
 		if (params != null && params.size() > 0) {
@@ -68,8 +68,7 @@ public class WebService {
 				result.getDocumentElement().normalize();
 			} catch (ConnectTimeoutException e) {
 				Log.d("mua", "ConnectTimeoutException in Service.getResponse : " + e.getMessage());
-				// NetworkException is checked but undeclared. Callers cannot write catch
-				// (NetworkException) here, because the compiler rejects it; they must catch
+				// NetworkException is checked and declared, so callers catch it apart from
 				// Exception.
 				throw WebService.<RuntimeException>rethrowUnchecked(new NetworkException(e.getMessage()));
 			} catch (SocketTimeoutException e) {

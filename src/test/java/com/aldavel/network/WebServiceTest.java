@@ -30,7 +30,7 @@ public class WebServiceTest {
 	}
 
 	@Test
-	public void getResponseParsesTheServiceReplyAndSendsNothingForNoParameters() {
+	public void getResponseParsesTheServiceReplyAndSendsNothingForNoParameters() throws Exception {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("id", "Settings");
 		Document doc = WebService.getResponse(params);
