@@ -20,7 +20,7 @@ public class cUser {
 	}
 
 	public static void setUserID(int userID) {
-		Settings2.authToken = String.valueOf(userID);
+		Settings2.authToken = userID == 0 ? null : String.valueOf(userID);
 	}
 
 	public static String getUserName() {

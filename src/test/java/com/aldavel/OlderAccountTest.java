@@ -100,6 +100,13 @@ public class OlderAccountTest {
 		login.findViewById(R.id.dialoglogin_giris).performClick();
 		runner.settle();
 		assertEquals("E-posta adresiniz ya da şifreniz hatalı.", text(login.getWindow().getDecorView(), R.id.dialoglogin_status));
+		// The service's user id 0 signs in nobody: the program's menu shows no account rows.
+		assertEquals(0, cUser.getUserID());
+		AppRunner program = new AppRunner();
+		program.launch();
+		Drawer.drawerLayout.openDrawer(android.view.Gravity.START);
+		program.settle();
+		assertEquals(Arrays.asList("Anasayfa", "Yabancı Filmler", "Yerli Filmler", "TRT Arşivi", "Arama", "Yardım"), AppRunner.texts(Drawer.drawerList));
 		type(login, R.id.dialoglogin_sifre, "gizli123");
 		login.findViewById(R.id.dialoglogin_giris).performClick();
 		runner.settle();

@@ -61,7 +61,7 @@ public class OlderHomeTest {
 		cParameters.lastTabPosition = 0;
 	}
 
-	/** No user of either generation is left signed in (cUser.setUserID(0) would leave a "0" token). */
+	/** No user of either generation is left signed in. */
 	static void signOut() {
 		Settings2.authToken = null;
 	}
