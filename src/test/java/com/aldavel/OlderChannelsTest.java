@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -50,15 +53,16 @@ public class OlderChannelsTest {
 	}
 
 	@Test
-	public void theVidivodoTileListsItsCategoriesAndASearchItsVideos() throws Exception {
+	public void theVidivodoTileListsItsCategoriesAndASearchItsVideosAndBackReturnsToTheChannelsTab() throws Exception {
 		Activity home = OlderHomeTest.home(runner);
-		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(4);
+		((ViewGroup) home.findViewById(R.id.swipeytabs)).getChildAt(4).performClick();
 		runner.settle();
 		home.findViewById(R.id.fragment_kanallar_ImageView03).performClick();
 		Activity channel = runner.settle();
 		assertEquals(ActCategoriesOfExternalContent.class, channel.getClass());
 		assertEquals(Arrays.asList("Komik Anlar", "Doğa"), names(((GridView) channel.findViewById(R.id.actproductlist_list)).getAdapter()));
 
+		assertEquals(Arrays.asList("Geri", "VİDİVODO", "Ara"), AppRunner.texts((View) channel.findViewById(R.id.actproductlist_txt).getParent()));
 		channel.findViewById(R.id.actproductlist_btnSearch).performClick();
 		channel.findViewById(R.id.submitSearch).performClick();
 		assertEquals("Lütfen aranacak bir kelime girin.", ShadowToast.getTextOfLatestToast());
