@@ -26,13 +26,17 @@ public class SwipeyTabs extends LinearLayout implements ViewPager.OnPageChangeLi
 		removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			TextView tab = adapter.getTab(i, this);
+			tab.setSelected(i == selected);
 			addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		}
-		onPageSelected(selected);
 	}
 
+	/** The home's strip (ActMain's) keeps the tab the user goes to; a new ActMain opens on it again. */
 	@Override
 	public void onPageSelected(int position) {
+		if (getId() == R.id.swipeytabs) {
+			cParameters.lastTabPosition = position;
+		}
 		selected = position;
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).setSelected(i == position);

@@ -71,6 +71,13 @@ public class OlderChannelsTest {
 		Activity found = runner.settle();
 		assertEquals(ActProductListOfExternalContent.class, found.getClass());
 		assertEquals(Arrays.asList("Kartalın Uçuşu"), names(((GridView) found.findViewById(R.id.actproductlist_list)).getAdapter()));
+
+		found.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		runner.settle().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		Activity back = runner.settle();
+		assertEquals(ActMain.class, back.getClass());
+		assertEquals(4, ((ViewPager) back.findViewById(R.id.viewpager)).getCurrentItem());
+		assertEquals(true, ((ViewGroup) back.findViewById(R.id.swipeytabs)).getChildAt(4).isSelected());
 	}
 
 	@Test
