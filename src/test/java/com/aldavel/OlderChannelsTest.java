@@ -121,6 +121,7 @@ public class OlderChannelsTest {
 		Activity detail = runner.settle();
 		assertEquals(ActProductDetail.class, detail.getClass());
 		assertEquals("Kedi ve Kutu", cParameters.objProductDetail.TitleOriginal);
+		assertEquals(Arrays.asList("Kedi ve Kutu", "2:10 saniye", "Komik Anlar - 2:10"), AppRunner.texts((View) detail.findViewById(R.id.fragment_productdetails_detay_Title).getParent()));
 		assertEquals("http://" + service.address() + "/media/video_7001.mp4", cParameters.objProductDetail.Files.get(0).VirtualPath);
 		assertEquals("Kaykaycının Düşüşü", cParameters.SharedSelectedProducts.get(0).ProductName);
 		assertEquals(1, cParameters.SharedSelectedProducts.size());
