@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -46,7 +45,7 @@ public class Dialog_ChooseBuy extends Activity {
 	TextView dialogchoosebuy_txtfiyat;
 	CustomButton dialogchoosebuy_btnmobil;
 	CustomButton dialogchoosebuy_btnkredikarti;
-	ImageView dialogchoosebuy_btnininall;
+	CustomButton dialogchoosebuy_btnininall;
 	
 	LinearLayout dialogchoosebuy_lnrPaypal;
 	
@@ -183,7 +182,7 @@ public class Dialog_ChooseBuy extends Activity {
 			dialogchoosebuy_btnmobil = (CustomButton)findViewById(R.id.dialogchoosebuy_btnmobil);
 			dialogchoosebuy_btnkredikarti = (CustomButton)findViewById(R.id.dialogchoosebuy_btnkredikarti);
 			dialogchoosebuy_lnrPaypal = (LinearLayout)findViewById(R.id.dialogchoosebuy_lnrPaypal);
-			dialogchoosebuy_btnininall = (ImageView)findViewById(R.id.dialogchoosebuy_btnininall);
+			dialogchoosebuy_btnininall = (CustomButton)findViewById(R.id.dialogchoosebuy_btnininall);
 			
 			dialogchoosebuy_progressBar1.setVisibility(ProgressBar.GONE);
 			

@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +64,7 @@ public class OlderAccountTest {
 		Activity devices = OlderSettingsTest.choose(runner, main, 0);
 		ListView list = (ListView) devices.findViewById(R.id.actsettings_list);
 		assertEquals("Cep Telefonu  Galaxy", text(list.getAdapter().getView(0, null, list), R.id.AdapterActiveDevice_DeviceInfo));
+		assertEquals(Arrays.asList("Cep Telefonu  Galaxy", "Sil"), AppRunner.texts(list.getAdapter().getView(0, null, list)));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.AdapterActiveDevice_BtnRemove).performClick();
 		runner.settle();
 		assertEquals(0, service.legacy.devices.get("7").size());
@@ -150,6 +159,63 @@ public class OlderAccountTest {
 		runner.settle();
 		assertEquals("yeni12", service.legacy.users.get("ayse@example.com")[4]);
 		assertEquals("Şifreniz değiştirildi.", text(profile.getWindow().getDecorView(), R.id.actedituserinfo_linearstatus));
+	}
+
+	/**
+	 * What a shown view says that is no word for a person: a button or label with no text or its
+	 * own id's name, a field with no hint or its id's name as hint, two buttons alike.
+	 */
+	static List<String> unworded(View view) {
+		List<String> out = new ArrayList<String>(), buttons = new ArrayList<String>();
+		collect(view, out, buttons);
+		for (String b : buttons) {
+			if (buttons.indexOf(b) != buttons.lastIndexOf(b)) {
+				out.add("two buttons read " + b);
+			}
+		}
+		return out;
+	}
+
+	private static void collect(View view, List<String> out, List<String> buttons) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+		if (view instanceof TextView) {
+			boolean field = view instanceof EditText;
+			String shown = String.valueOf(field ? ((TextView) view).getHint() : ((TextView) view).getText()).trim();
+			if (shown.equals("null") || (view instanceof Button || field) && shown.isEmpty()
+					|| !shown.isEmpty() && (id.equals(shown) || id.endsWith("_" + shown))) {
+				out.add(id + " reads \"" + shown + "\"");
+			}
+			if (view instanceof Button) {
+				buttons.add(shown);
+			}
+		}
+		if (view instanceof android.widget.ImageView && view.hasOnClickListeners()) {
+			out.add(id + " is a button with no word");
+		}
+		if (view instanceof ViewGroup && !(view instanceof android.widget.AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out, buttons);
+			}
+		}
+	}
+
+	@Test
+	public void theAccountScreensShowAWordOnEveryButtonAndField() throws Exception {
+		runner.launch();
+		OlderSettingsTest.signIn();
+		Map<String, List<String>> found = new LinkedHashMap<String, List<String>>();
+		for (Class<?> screen : new Class<?>[] { Dialog_Login.class, Dialog_SignUp.class, Dialog_EditUserInfoPassword.class,
+				ActEditUserInfo.class, com.aldavel.wizard.Activate.class, com.aldavel.wizard.Password.class }) {
+			Activity shown = runner.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+			List<String> wrong = unworded(shown.getWindow().getDecorView());
+			if (!wrong.isEmpty()) {
+				found.put(screen.getSimpleName(), wrong);
+			}
+		}
+		assertEquals(new LinkedHashMap<String, List<String>>(), found);
 	}
 
 	@Test
