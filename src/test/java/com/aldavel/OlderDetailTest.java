@@ -63,6 +63,11 @@ public class OlderDetailTest {
 	/** The first film of a category of the older home, opened as a user does. */
 	Activity film(int category) throws Exception {
 		Activity home = OlderHomeTest.home(runner);
+		if (home instanceof com.aldavel.wizard.Welcome) {
+			// A guest first meets the first-run wizard and goes on without an account.
+			home.findViewById(R.id.welcome_later).performClick();
+			home = runner.settle();
+		}
 		ListView categories = (ListView) home.findViewById(R.id.listView1);
 		categories.getAdapter().getView(category, null, categories).findViewById(R.id.lnrCategoryName).performClick();
 		GridView grid = (GridView) runner.settle().findViewById(R.id.actproductlist_list);

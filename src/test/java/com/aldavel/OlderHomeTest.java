@@ -53,9 +53,10 @@ public class OlderHomeTest {
 		signOut();
 	}
 
-	/** The stand-in's session, no categories or showroom kept from another test, the first tab. */
+	/** The stand-in's session, no categories or showroom kept from another test, the first tab, the wizard not yet shown. */
 	static void freshHome() {
 		Settings2.authToken = "7";
+		cUser.isWizardShowedOnce = false;
 		cParameters.SharedCategories = new ArrayList<cCategories>();
 		cParameters.SharedShowRoom = new ArrayList<cShowRoom>();
 		cParameters.lastTabPosition = 0;
