@@ -1,6 +1,8 @@
 package com.aldavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,7 +66,15 @@ public class OlderWizardTest {
 		AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("05321234567 numarasına bir aktivasyon SMS'i gönderildi.", shadowOf(sent).getMessage().toString());
 		sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(ActivateSuccess.class, runner.settle().getClass());
+		Activity success = runner.settle();
+		assertEquals(ActivateSuccess.class, success.getClass());
+
+		// "Send the SMS again" hands on the operator chosen here, asks the service and shows its answer.
+		success.findViewById(R.id.buttonSendSmsAgain).performClick();
+		runner.settle();
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(sent, again);
+		assertNotEquals("", shadowOf(again).getMessage().toString());
 	}
 
 	@Test

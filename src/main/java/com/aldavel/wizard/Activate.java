@@ -223,6 +223,7 @@ public class Activate extends com.aldavel.wizard.Base implements View.OnClickLis
 					           public void onClick(DialogInterface dialog, int id) {
 					        	   dialog.dismiss();
 					        	   Intent intent = new Intent(Activate.this, ActivateSuccess.class);
+					        	   intent.putExtra("operator", operator);
 					        	   startActivity(intent);
 					        	   finish();
 					           }
