@@ -203,12 +203,12 @@ public class OlderAccountTest {
 	}
 
 	@Test
-	public void theAccountScreensShowAWordOnEveryButtonAndField() throws Exception {
+	public void theAccountWizardAndPaymentScreensShowAWordOnEveryButtonAndField() throws Exception {
 		runner.launch();
 		OlderSettingsTest.signIn();
 		Map<String, List<String>> found = new LinkedHashMap<String, List<String>>();
 		for (Class<?> screen : new Class<?>[] { Dialog_Login.class, Dialog_SignUp.class, Dialog_EditUserInfoPassword.class,
-				ActEditUserInfo.class, com.aldavel.wizard.Activate.class, com.aldavel.wizard.Password.class }) {
+				ActEditUserInfo.class, com.aldavel.wizard.Activate.class, com.aldavel.wizard.Password.class, Dialog_ChooseBuy.class, Dialog_CCScreen.class }) {
 			Activity shown = runner.start(new Intent(RuntimeEnvironment.getApplication(), screen));
 			List<String> wrong = unworded(shown.getWindow().getDecorView());
 			if (!wrong.isEmpty()) {
