@@ -36,6 +36,23 @@ public class AppRunner {
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 	/** Activities started for a result, with the one that asked and the intent, until they finish. */
 	private final Map<Activity, Object[]> awaited = new HashMap<>();
+	/** The activities started in a test: the next test's first run ends them, as the host ends the old process. */
+	private static final List<ActivityController<? extends Activity>> left = new ArrayList<>();
+	private static Application leftBy;
+
+	public AppRunner() {
+		if (RuntimeEnvironment.getApplication() != leftBy) {
+			for (ActivityController<? extends Activity> c : left) {
+				try {
+					c.destroy();
+				} catch (RuntimeException e) {
+					// one that was destroyed already
+				}
+			}
+			left.clear();
+			leftBy = RuntimeEnvironment.getApplication();
+		}
+	}
 
 	/** Starts the manifest's launcher activity and runs until the app settles. */
 	public Activity launch() throws Exception {
@@ -53,8 +70,13 @@ public class AppRunner {
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).create();
+		// One that finishes in onCreate is neither started nor shown, as on the host.
+		if (!c.get().isFinishing()) {
+			c.start().postCreate(null).resume().visible().topActivityResumed(true);
+		}
 		controllers.add(c);
+		left.add(c);
 		started.add(c.get());
 	}
 
