@@ -1,5 +1,5 @@
 // Stand-in for the PayPal Mobile Payments Library (MPL) entry point, which is not served here.
-// Billing answers unpaid: checkout cancels the payment, unless a test's own call to setPaidForTest(true) pays it.
+// Billing answers unpaid: its checkout screen (PayPalActivity) cancels the payment, unless a test's own call to setPaidForTest(true) pays it.
 package com.paypal.android.MEP;
 
 import android.content.Context;
@@ -43,9 +43,20 @@ public class PayPal {
 		return new CheckoutButton(context);
 	}
 
+	private PayPalPayment payment;
+	private PayPalResultDelegate delegate;
+
+	/** The checkout screen (PayPalActivity) that the caller starts for its result. */
 	public Intent checkout(PayPalPayment payment, Context context, PayPalResultDelegate delegate) {
+		this.payment = payment;
+		this.delegate = delegate;
+		return new Intent(context, PayPalActivity.class);
+	}
+
+	/** The checkout's answer to the delegate: cancelled, unless a test set it paid. */
+	boolean pay() {
 		if (paid) delegate.onPaymentSucceeded("stand-in-" + payment.getCustomID(), "COMPLETED");
 		else delegate.onPaymentCanceled("CANCELED");
-		return new Intent("com.paypal.android.MEP.CHECKOUT");
+		return paid;
 	}
 }
