@@ -118,6 +118,11 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 					// Only the exact lowercase "true" sets isPremium. "True" gives false.
 					AppState.isPremium = ShowLoginPopupAtStartupTag.item(0).getNodeValue().toString().equals("true");
 				}
+
+				NodeList FilmDaysTag = myElement.getElementsByTagName("FilmDays").item(0).getChildNodes();
+				if(FilmDaysTag.getLength() > 0) {
+					cSettings.FilmDays = Integer.parseInt(FilmDaysTag.item(0).getNodeValue().toString());
+				}
 			}
 		}
 		catch (NetworkException ne) {
