@@ -570,7 +570,8 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 							GotoBookmark = false;	
 						} else {
 							if(GotoBookmarkPlayVideo) {
-								playVideo();							
+								if (mMediaPlayer != null) playVideo();
+								else (btnOrjinal.getVisibility() == View.VISIBLE && activeVideoFeatureId != 2 ? btnOrjinal : btnAltyazili).performClick();
 								GotoBookmarkPlayVideo = false;
 							}
 						}
@@ -843,6 +844,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 				else {	
 					islanguageChanged = true;
 					if(mMediaPlayer != null) {
+						doCleanUp();
 						currentTime = GotoBookmarkTime = mMediaPlayer.getCurrentPosition();		
 						Log.d("mua", "btnDubbed currentTime : "+currentTime);
 						btnPlay.setVisibility(View.GONE);
@@ -852,7 +854,6 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 						videoProgress.setVisibility(View.VISIBLE);
 						
 						releaseMediaPlayer();
-						doCleanUp();
 						playVideo();
 					} else {
 						CalculateButtons();				
@@ -942,6 +943,8 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();						
+							btnAltyazili.setEnabled(true);
+							btnOrjinal.setEnabled(true);
 						}
 					});
 					AlertDialog alert = builder.create();
@@ -1860,6 +1863,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 				doc.getDocumentElement().normalize();
 
 				NodeList nodeList = doc.getElementsByTagName("item");
+				cParameters.SharedEmotion.clear();
 
 				for (int i = 0; i < nodeList.getLength(); i++)
 				{
