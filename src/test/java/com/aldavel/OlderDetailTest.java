@@ -54,6 +54,7 @@ public class OlderDetailTest {
 	public void stop() {
 		service.stop();
 		OlderHomeTest.signOut();
+		com.paypal.android.MEP.PayPal.setPaidForTest(false);
 	}
 
 	Activity detail() throws Exception {
@@ -89,6 +90,13 @@ public class OlderDetailTest {
 		assertEquals("Yerel", cParameters.userData.getFirst_name());
 		assertEquals("Gönderiminiz, Facebook duvarınızda başarıyla paylaşıldı.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
+		// The search button shows the search box and hides it again.
+		android.view.View box = film.findViewById(R.id.actproductdetails_txtara);
+		film.findViewById(R.id.actproductdetails_btnSearch).performClick();
+		runner.settle();
+		assertTrue(box.isShown());
+		film.findViewById(R.id.actproductdetails_btnSearch).performClick();
+		assertTrue(!box.isShown());
 		film.findViewById(R.id.actproductdetails_btnSearch).performClick();
 		runner.settle();
 		AutoCompleteAdapter suggestions = (AutoCompleteAdapter) ((android.widget.AutoCompleteTextView) film
@@ -121,7 +129,7 @@ public class OlderDetailTest {
 	}
 
 	@Test
-	public void aPaidFilmAsksForSignInThenDeviceThenPaymentAndStaysLocked() throws Exception {
+	public void aPaidFilmAsksForSignInThenDeviceThenPaymentAndStaysLockedAlsoFromABookmark() throws Exception {
 		Activity film = film(2);
 		assertEquals("Cold Harbour", cParameters.objProductDetail.TitleOriginal);
 
@@ -142,6 +150,7 @@ public class OlderDetailTest {
 		Activity buy = runner.settle();
 		assertEquals(Dialog_ChooseBuy.class, buy.getClass());
 		((ViewGroup) buy.findViewById(R.id.dialogchoosebuy_lnrPaypal)).getChildAt(0).performClick();
+		assertEquals(buy, runner.settle());
 		assertEquals("İşlem iptal edildi.", Dialog_ChooseBuy.resultInfo);
 
 		buy.findViewById(R.id.dialogchoosebuy_btnkredikarti).performClick();
@@ -163,6 +172,64 @@ public class OlderDetailTest {
 		pay(prepaid);
 		assertEquals(2, service.legacy.payments.size());
 		assertTrue(service.legacy.bought.isEmpty());
+
+		// Play on a bookmark of the film goes through the same gates: the payment again, nothing plays.
+		service.legacy.bookmarks.add(new String[] { "1", "7", "201", "2", "60000" });
+		prepaid.finish();
+		buy.finish();
+		assertEquals(film, runner.settle());
+		((android.support.v4.view.ViewPager) film.findViewById(R.id.actproductdetails_viewpager)).setCurrentItem(3);
+		runner.settle();
+		GridView marks = (GridView) film.findViewById(R.id.fragment_bookmark_grid);
+		marks.getChildAt(0).findViewById(R.id.AdapterBookmark_Play).performClick();
+		assertEquals(Dialog_ChooseBuy.class, runner.settle().getClass());
+		for (Activity screen : runner.started) {
+			assertTrue(!(screen instanceof ActProductDetail) || ReflectionHelpers.getField(screen, "mMediaPlayer") == null);
+		}
+	}
+
+	@Test
+	public void aPaidFilmBoughtWithPayPalPlaysAndGoesOnFromTheSamePlaceInTheOtherLanguage() throws Exception {
+		allowedUser(service);
+		Activity film = film(2);
+		com.paypal.android.MEP.PayPal.setPaidForTest(true);
+		service.legacy.paymentsAccepted = true;
+		film.findViewById(R.id.btnOrjinal).performClick();
+		Activity buy = runner.settle();
+		((ViewGroup) buy.findViewById(R.id.dialogchoosebuy_lnrPaypal)).getChildAt(0).performClick();
+		assertEquals(film, runner.settle());
+		assertEquals(22, shadowOf(buy).getResultCode());
+		assertEquals("paid", shadowOf(buy).getResultIntent().getStringExtra("payment"));
+
+		film.findViewById(R.id.btnOrjinal).performClick();
+		runner.settle();
+		android.media.MediaPlayer player = ReflectionHelpers.getField(film, "mMediaPlayer");
+		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource("http://" + service.address() + "/media/201_1.mp4/playlist.m3u8"),
+				shadowOf(player).getDataSource());
+		showControls(film);
+		touch((android.widget.SeekBar) film.findViewById(R.id.seekBar), 0.5f);
+		runner.settle();
+		showControls(film);
+		film.findViewById(R.id.btnAltyazili).performClick();
+		runner.settle();
+		player = ReflectionHelpers.getField(film, "mMediaPlayer");
+		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource("http://" + service.address() + "/media/201_2.mp4/playlist.m3u8"),
+				shadowOf(player).getDataSource());
+		assertTrue(player.getCurrentPosition() >= 300000);
+	}
+
+	/** Taps the video while its controls are hidden, as a user does to reach them. */
+	static void showControls(Activity film) {
+		for (int i = 0; i < 2 && film.findViewById(R.id.lnControl).getVisibility() != android.view.View.VISIBLE; i++) {
+			film.findViewById(R.id.surface).performClick();
+		}
+	}
+
+	@Test
+	public void theStartBringsHowManyDaysABoughtFilmCanBeWatched() throws Exception {
+		runner.launch();
+		Activity film = film(2);
+		assertEquals("2 gün izlenebilir.", OlderAccountTest.text(film.getWindow().getDecorView(), R.id.fragment_productdetails_detay_Gun));
 	}
 
 	/** Fills a payment form with a card and sends it; the stand-in refuses the payment. */
@@ -214,18 +281,28 @@ public class OlderDetailTest {
 	}
 
 	@Test
-	public void aUserListsPlaysFromAndDeletesABookmark() throws Exception {
-		OlderSettingsTest.signIn();
-		service.legacy.bookmarks.add(new String[] { "1", "7", "101", "2", "3723000" });
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneAUserListsPlaysFromAndDeletesABookmark() throws Exception {
+		allowedUser(service);
+		service.legacy.bookmarks.add(new String[] { "1", "7", "101", "2", "243000" });
 		Activity film = film(0);
-		((android.support.v4.view.ViewPager) film.findViewById(R.id.actproductdetails_viewpager)).setCurrentItem(3);
+		android.view.View pager = film.findViewById(R.id.actproductdetails_viewpager);
+		((android.support.v4.view.ViewPager) pager).setCurrentItem(3);
 		runner.settle();
+		assertTrue(pager.getHeight() > 100 && film.findViewById(R.id.actproductdetails_swipeytabs).isShown());
 		GridView marks = (GridView) film.findViewById(R.id.fragment_bookmark_grid);
 		assertEquals(1, marks.getAdapter().getCount());
-		android.view.View row = marks.getAdapter().getView(0, null, marks);
-		assertEquals("01:02:03", OlderAccountTest.text(row, R.id.AdapterBookmark_txt));
+		assertTrue(marks.getChildCount() > 0 && marks.getChildAt(0).isShown());
+		android.view.View row = marks.getChildAt(0);
+		assertEquals("00:04:03", OlderAccountTest.text(row, R.id.AdapterBookmark_txt));
 		row.findViewById(R.id.AdapterBookmark_Play).performClick();
-		assertEquals(3723000, ActProductDetail.GotoBookmarkTime);
+		skipTheAd();
+		android.media.MediaPlayer player = ReflectionHelpers.getField(film, "mMediaPlayer");
+		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource("http://" + service.address() + "/media/101_1.mp4/playlist.m3u8"),
+				shadowOf(player).getDataSource());
+		assertTrue(player.isPlaying() && player.getCurrentPosition() >= 243000);
+		android.view.View video = film.findViewById(R.id.surface);
+		assertTrue(video.isShown() && video.getHeight() > 100);
 		row.findViewById(R.id.AdapterBookmark_Delete).performClick();
 		runner.settle();
 		assertTrue(service.legacy.bookmarks.isEmpty());
@@ -243,6 +320,11 @@ public class OlderDetailTest {
 	/** Plays the film from its detail: the pre-roll ad runs past its skip time and is skipped. */
 	void playAfterTheAd(Activity film) throws Exception {
 		film.findViewById(R.id.btnOrjinal).performClick();
+		skipTheAd();
+	}
+
+	/** The pre-roll ad that the play starts runs past its skip time and is skipped. */
+	void skipTheAd() throws Exception {
 		ActAdvertisement ad = (ActAdvertisement) runner.settle();
 		assertEquals("http://" + service.address() + "/media/ad_9001.mp4", ((ShadowVideoView) shadowOf(ad.videoView)).getVideoURIString());
 		android.media.MediaPlayer adPlayer = new android.media.MediaPlayer();
@@ -263,6 +345,11 @@ public class OlderDetailTest {
 		allowedUser(service);
 		service.legacy.activatedUsers.clear();
 		Activity film = film(0);
+		film.findViewById(R.id.btnOrjinal).performClick();
+		runner.settle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		runner.settle();
+		assertTrue(film.findViewById(R.id.btnOrjinal).isEnabled());
 		film.findViewById(R.id.btnOrjinal).performClick();
 		runner.settle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -295,6 +382,10 @@ public class OlderDetailTest {
 		String[] mark = service.legacy.bookmarks.get(0);
 		assertEquals(java.util.Arrays.asList("7", "101", String.valueOf(cParameters.SharedEmotion.get(1).ID)), java.util.Arrays.asList(mark).subList(1, 4));
 		assertTrue(Integer.parseInt(mark[4]) >= 300000);
+
+		// A second bookmark offers the same three emotions.
+		film.findViewById(R.id.actproductdetails_addbookmark).performClick();
+		assertEquals(3, ((GridView) runner.settle().findViewById(R.id.dialogbookmark_grid)).getAdapter().getCount());
 	}
 
 	@Test
