@@ -55,12 +55,19 @@ public class AccountTest {
 		return openSettings();
 	}
 
+	/** Opens the menu as a user does. */
+	void openMenu() throws Exception {
+		Drawer.drawerLayout.openDrawer(android.view.Gravity.START);
+		runner.settle();
+	}
+
 	FragmentAccountSettings openSettings() throws Exception {
+		openMenu();
 		for (int i = 0; i < Drawer.drawerList.getChildCount(); i++) {
 			View row = Drawer.drawerList.getChildAt(i);
 			if (AppRunner.texts(row).contains(app.getString(R.string.drawer_menu_account_settings))) {
 				int position = Drawer.drawerList.getFirstVisiblePosition() + i;
-				Drawer.drawerList.performItemClick(row, position, Drawer.drawerList.getItemIdAtPosition(position));
+				AppRunner.clickItem(Drawer.drawerList, position);
 			}
 		}
 		runner.settle();
@@ -70,7 +77,7 @@ public class AccountTest {
 	}
 
 	static void click(Activity screen, String tag) {
-		screen.getWindow().getDecorView().findViewWithTag(tag).performClick();
+		AppRunner.click(screen.getWindow().getDecorView().findViewWithTag(tag));
 	}
 
 	static String message(AlertDialog dialog) {
@@ -88,7 +95,7 @@ public class AccountTest {
 		page.phoneInput.setText("0532123456");
 		click(home, "update");
 		assertEquals("Telefon numaranız 10 karakterden oluşmalı ve 5 ile başlamalı.", message(ShadowAlertDialog.getLatestAlertDialog()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 
 		page.nameInput.setText("Ayşegül");
 		page.surnameInput.setText("Kaya");
@@ -98,7 +105,7 @@ public class AccountTest {
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.account_update_completed), message(done));
 		assertEquals("Ayşegül Kaya 5559876543", user.name + " " + user.surname + " " + user.phone);
-		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.click(done.getButton(AlertDialog.BUTTON_POSITIVE));
 		runner.settle();
 		assertEquals("Ayşegül", ((com.aldavel.entity.TreeNode) Drawer.drawerList.getExpandableListAdapter().getGroup(0)).getName());
 		assertEquals("Kaya", new UserStore(app).getLoginInfo(0).get(5));
@@ -115,7 +122,7 @@ public class AccountTest {
 			dialog.confirmPassword.setText(rule[1]);
 			click(dialog, "update");
 			assertEquals(rule[2], message(ShadowAlertDialog.getLatestAlertDialog()));
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AppRunner.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		}
 		dialog.currentPassword.setText("yanlis");
 		dialog.newPassword.setText("yenisi1");
@@ -130,7 +137,7 @@ public class AccountTest {
 		runner.await(() -> "yenisi1".equals(user.password) && dialog.progressBar.getVisibility() == View.GONE);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.account_password_changed), message(done));
-		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.click(done.getButton(AlertDialog.BUTTON_POSITIVE));
 		runner.settle();
 		assertTrue(dialog.isFinishing());
 		assertEquals("yenisi1", new UserStore(app).getLoginInfo(0).get(3));
@@ -146,7 +153,7 @@ public class AccountTest {
 		assertEquals("An activation SMS was sent to 05321234567.", message(ShadowAlertDialog.getLatestAlertDialog()));
 		assertEquals("Turkcell", service.wizard.operators.get("5321234567"));
 		assertTrue(service.wizard.sms("5321234567") != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		runner.settle();
 		assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
@@ -159,22 +166,23 @@ public class AccountTest {
 			click(home, "activateByPayPal");
 			Activity payPal = runner.settle();
 			assertTrue(payPal instanceof com.aldavel.wizard.ActivatePayPal);
-			payPal.findViewById(back).performClick();
+			AppRunner.click(payPal.findViewById(back));
 			assertTrue(runner.settle() == home);
 			AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(app.getString(R.string.wizard_activate_paypal_user_cancel), message(cancelled));
-			cancelled.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AppRunner.click(cancelled.getButton(AlertDialog.BUTTON_POSITIVE));
 		}
 	}
 
 	@Test
 	public void theUserLinksFacebookFromTheMenuAndUnlinksItInTheSettings() throws Exception {
 		open();
+		openMenu();
 		View merge = Drawer.drawerList.findViewWithTag("facebook_merge");
 		assertEquals(View.VISIBLE, merge.getVisibility());
-		merge.performClick();
+		AppRunner.click(merge);
 		Dialog_FacebookAccountMerge dialog = (Dialog_FacebookAccountMerge) runner.settle();
-		dialog.loginButton.performClick();
+		AppRunner.click(dialog.loginButton);
 		runner.settle();
 		assertTrue(AppRunner.texts(dialog.facebookContent).contains("Deniz Kaya"));
 		click(dialog, "complete");
@@ -186,10 +194,10 @@ public class AccountTest {
 
 		FragmentAccountSettings page = openSettings();
 		assertEquals(View.VISIBLE, page.profilePicture.getVisibility());
-		page.profilePicture.performClick();
+		AppRunner.click(page.profilePicture);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.facebook_disconnect), message(confirm));
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
 		runner.await(() -> page.profilePicture.getVisibility() == View.GONE);
 		assertEquals("", user.facebookId);
 		assertEquals("0", new UserStore(app).getLoginInfo(0).get(7));

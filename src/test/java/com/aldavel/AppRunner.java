@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -39,6 +40,8 @@ public class AppRunner {
 	/** The activities started in a test: the next test's first run ends them, as the host ends the old process. */
 	private static final List<ActivityController<? extends Activity>> left = new ArrayList<>();
 	private static Application leftBy;
+	/** The real time of the main looper's last turn. */
+	private long lastTurn;
 
 	public AppRunner() {
 		if (RuntimeEnvironment.getApplication() != leftBy) {
@@ -86,8 +89,11 @@ public class AppRunner {
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + 30000;
 		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
-			// The main looper's clock moves with the real one, so animations and delayed posts run.
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			// The main looper's clock moves with the real one (by the real time since its last turn), so
+			// animations, delayed posts and a playing film keep pace with the app's own real-time timers.
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastTurn == 0 ? 50 : now - lastTurn));
+			lastTurn = now;
 			frame();
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null
@@ -116,6 +122,30 @@ public class AppRunner {
 		return current();
 	}
 
+	/** Clicks a view as a user's tap does; the user sees and can tap only a shown, enabled view. */
+	public static void click(View view) {
+		tappable(view);
+		view.performClick();
+	}
+
+	/** The shown row of a list at a position, null while it is scrolled out of sight. */
+	public static View row(AdapterView<?> list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the shown row of a list at a position. */
+	public static void clickItem(AdapterView<?> list, int position) {
+		View row = row(list, position);
+		assertTrue("row not shown: " + position, row != null && list.isEnabled());
+		tappable(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Fails unless the user sees the view and can tap it. */
+	public static void tappable(View view) {
+		assertTrue("not shown: " + view, view.isShown() && view.isEnabled());
+	}
+
 	/** Settles the app again and again until the condition holds, for at most ten seconds. */
 	public void await(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
@@ -126,7 +156,7 @@ public class AppRunner {
 	}
 
 	/** Draws the current screen once, as the host does each frame; scrolls and drawer slides move on. */
-	private void frame() {
+	public void frame() {
 		Activity activity = current();
 		View decor = activity == null ? null : activity.getWindow().peekDecorView();
 		if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {

@@ -140,7 +140,7 @@ public class DetailTest {
 		signIn("42", "Ayşe", true);
 		ActivityProductDetail detail = open("104");
 		runner.current().finish();
-		detail.playButton.performClick();
+		AppRunner.click(detail.playButton);
 		waitUntilPlaying(detail);
 		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/104_1.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
 		assertTrue(detail.mediaPlayer.isPlaying());
@@ -153,12 +153,12 @@ public class DetailTest {
 		DeviceInfo.getInstance().deviceId = 1001;
 		ActivityProductDetail detail = open("201");
 		assertEquals(30, DeviceInfo.getInstance().filmRemainingDays);
-		detail.playButton.performClick();
+		AppRunner.click(detail.playButton);
 		waitUntilPlaying(detail);
 		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/201_1.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
-		detail.surfaceView.performClick();
+		AppRunner.click(detail.surfaceView);
 		assertEquals(View.VISIBLE, detail.videoOptionsLayout.getVisibility());
-		detail.videoOptionsLayout.getChildAt(1).performClick();
+		AppRunner.click(detail.videoOptionsLayout.getChildAt(1));
 		waitUntilPlaying(detail);
 		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/201_2.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
 	}
@@ -175,17 +175,17 @@ public class DetailTest {
 	public void playNeedsASignedInActivatedUserAndAFreeFilmOrFreeDays() throws Exception {
 		// A guest is sent to sign in.
 		ActivityProductDetail detail = open("104");
-		detail.playButton.performClick();
+		AppRunner.click(detail.playButton);
 		assertEquals(ActivityLogin.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
 		// A user whose phone is not activated is asked to activate it; yes goes to the account.
 		signIn("43", "Can", false);
 		detail = open("104");
-		detail.playButton.performClick();
+		AppRunner.click(detail.playButton);
 		runner.settle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(detail.getString(R.string.account_must_be_activated), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(11, shadowOf(detail).getResultCode());
 		assertNull(detail.mediaPlayer);
@@ -194,7 +194,7 @@ public class DetailTest {
 		signIn("42", "Ayşe", true);
 		detail = open("203");
 		assertEquals(0, DeviceInfo.getInstance().filmRemainingDays);
-		detail.playButton.performClick();
+		AppRunner.click(detail.playButton);
 		runner.settle();
 		assertEquals(detail.getString(R.string.detail_film_not_free), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(detail.mediaPlayer);

@@ -65,7 +65,7 @@ public class OlderAccountTest {
 		ListView list = (ListView) devices.findViewById(R.id.actsettings_list);
 		assertEquals("Cep Telefonu  Galaxy", text(list.getAdapter().getView(0, null, list), R.id.AdapterActiveDevice_DeviceInfo));
 		assertEquals(Arrays.asList("Cep Telefonu  Galaxy", "Sil"), AppRunner.texts(list.getAdapter().getView(0, null, list)));
-		list.getAdapter().getView(0, null, list).findViewById(R.id.AdapterActiveDevice_BtnRemove).performClick();
+		AppRunner.click(AppRunner.row(list, 0).findViewById(R.id.AdapterActiveDevice_BtnRemove));
 		runner.settle();
 		assertEquals(0, service.legacy.devices.get("7").size());
 		assertEquals(0, list.getAdapter().getCount());
@@ -85,10 +85,10 @@ public class OlderAccountTest {
 		type(signUp, R.id.dialogsignup_sifretekrar, "gizli123");
 		type(signUp, R.id.dialogsignup_tel, "4321234567");
 		((android.widget.CheckBox) signUp.findViewById(R.id.dialogsignup_chk)).setChecked(true);
-		signUp.findViewById(R.id.dialogsignup_giris).performClick();
+		AppRunner.click(signUp.findViewById(R.id.dialogsignup_giris));
 		assertEquals("Telefon numaranız 10 karakterden oluşmalı ve 5 ile başlamalı.", text(signUp.getWindow().getDecorView(), R.id.dialogsignup_status));
 		type(signUp, R.id.dialogsignup_tel, "5321234567");
-		signUp.findViewById(R.id.dialogsignup_giris).performClick();
+		AppRunner.click(signUp.findViewById(R.id.dialogsignup_giris));
 		runner.settle();
 		assertEquals(true, signUp.isFinishing());
 		String id = service.legacy.users.get("deniz@example.com")[0];
@@ -98,7 +98,7 @@ public class OlderAccountTest {
 			type(again, f, text(signUp.getWindow().getDecorView(), f));
 		}
 		((android.widget.CheckBox) again.findViewById(R.id.dialogsignup_chk)).setChecked(true);
-		again.findViewById(R.id.dialogsignup_giris).performClick();
+		AppRunner.click(again.findViewById(R.id.dialogsignup_giris));
 		runner.settle();
 		assertEquals("Bu e-posta sistemde kayıtlı.", text(again.getWindow().getDecorView(), R.id.dialogsignup_status));
 
@@ -106,7 +106,7 @@ public class OlderAccountTest {
 		Activity login = runner.start(new Intent(RuntimeEnvironment.getApplication(), Dialog_Login.class));
 		type(login, R.id.dialoglogin_mail, "deniz@example.com");
 		type(login, R.id.dialoglogin_sifre, "yanlis");
-		login.findViewById(R.id.dialoglogin_giris).performClick();
+		AppRunner.click(login.findViewById(R.id.dialoglogin_giris));
 		runner.settle();
 		assertEquals("E-posta adresiniz ya da şifreniz hatalı.", text(login.getWindow().getDecorView(), R.id.dialoglogin_status));
 		// The service's user id 0 signs in nobody: the program's menu shows no account rows.
@@ -117,7 +117,7 @@ public class OlderAccountTest {
 		program.settle();
 		assertEquals(Arrays.asList("Anasayfa", "Yabancı Filmler", "Yerli Filmler", "TRT Arşivi", "Arama", "Yardım"), AppRunner.texts(Drawer.drawerList));
 		type(login, R.id.dialoglogin_sifre, "gizli123");
-		login.findViewById(R.id.dialoglogin_giris).performClick();
+		AppRunner.click(login.findViewById(R.id.dialoglogin_giris));
 		runner.settle();
 		assertEquals(true, login.isFinishing());
 		assertEquals(id, String.valueOf(cUser.getUserID()));
@@ -131,31 +131,31 @@ public class OlderAccountTest {
 		cUser.setUserPassword("eski123");
 		Activity profile = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActEditUserInfo.class));
 		type(profile, R.id.actedituserinfo_txtsoyad, "Demir");
-		profile.findViewById(R.id.actedituserinfo_save).performClick();
+		AppRunner.click(profile.findViewById(R.id.actedituserinfo_save));
 		runner.settle();
 		assertEquals("Demir", service.legacy.users.get("ayse@example.com")[2]);
 		assertEquals("İşlem tamamlandı !", text(profile.getWindow().getDecorView(), R.id.actedituserinfo_linearstatus));
 		assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.actedituserinfo_btnactivate).getVisibility());
-		profile.findViewById(R.id.actedituserinfo_btnactivate).performClick();
+		AppRunner.click(profile.findViewById(R.id.actedituserinfo_btnactivate));
 		runner.settle();
 		assertEquals("5321234567", service.legacy.activationSms.get("7"));
 		assertEquals("05321234567 numarasına bir aktivasyon SMS'i gönderildi.",
 				org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		profile.findViewById(R.id.actedituserinfo_txtsifre).performClick();
+		AppRunner.click(profile.findViewById(R.id.actedituserinfo_txtsifre));
 		Activity password = runner.settle();
 		type(password, R.id.dialogedituserinfopassword_currentpassword, "yanlis");
 		type(password, R.id.dialogedituserinfopassword_newpassword, "yeni12");
 		type(password, R.id.dialogedituserinfopassword_newpasswordagain, "yeni1");
-		password.findViewById(R.id.dialogedituserinfopassword_kaydet).performClick();
+		AppRunner.click(password.findViewById(R.id.dialogedituserinfopassword_kaydet));
 		assertEquals("Girdiğiniz şifreler birbiriyle uyuşmuyor.",
 				org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		type(password, R.id.dialogedituserinfopassword_newpasswordagain, "yeni12");
-		password.findViewById(R.id.dialogedituserinfopassword_kaydet).performClick();
+		AppRunner.click(password.findViewById(R.id.dialogedituserinfopassword_kaydet));
 		runner.settle();
 		assertEquals("Mevcut şifreniz hatalı.", text(password.getWindow().getDecorView(), R.id.dialogedituserinfopassword_status));
 		type(password, R.id.dialogedituserinfopassword_currentpassword, "eski123");
-		password.findViewById(R.id.dialogedituserinfopassword_kaydet).performClick();
+		AppRunner.click(password.findViewById(R.id.dialogedituserinfopassword_kaydet));
 		runner.settle();
 		assertEquals("yeni12", service.legacy.users.get("ayse@example.com")[4]);
 		assertEquals("Şifreniz değiştirildi.", text(profile.getWindow().getDecorView(), R.id.actedituserinfo_linearstatus));

@@ -55,19 +55,19 @@ public class OlderChannelsTest {
 	@Test
 	public void theVidivodoTileListsItsCategoriesAndASearchItsVideosAndBackReturnsToTheChannelsTab() throws Exception {
 		Activity home = OlderHomeTest.home(runner);
-		((ViewGroup) home.findViewById(R.id.swipeytabs)).getChildAt(4).performClick();
+		AppRunner.click(((ViewGroup) home.findViewById(R.id.swipeytabs)).getChildAt(4));
 		runner.settle();
-		home.findViewById(R.id.fragment_kanallar_ImageView03).performClick();
+		AppRunner.click(home.findViewById(R.id.fragment_kanallar_ImageView03));
 		Activity channel = runner.settle();
 		assertEquals(ActCategoriesOfExternalContent.class, channel.getClass());
 		assertEquals(Arrays.asList("Komik Anlar", "Doğa"), names(((GridView) channel.findViewById(R.id.actproductlist_list)).getAdapter()));
 
 		assertEquals(Arrays.asList("Geri", "VİDİVODO", "Ara"), AppRunner.texts((View) channel.findViewById(R.id.actproductlist_txt).getParent()));
-		channel.findViewById(R.id.actproductlist_btnSearch).performClick();
-		channel.findViewById(R.id.submitSearch).performClick();
+		AppRunner.click(channel.findViewById(R.id.actproductlist_btnSearch));
+		AppRunner.click(channel.findViewById(R.id.submitSearch));
 		assertEquals("Lütfen aranacak bir kelime girin.", ShadowToast.getTextOfLatestToast());
 		((EditText) channel.findViewById(R.id.keyword)).setText("KARTAL");
-		channel.findViewById(R.id.submitSearch).performClick();
+		AppRunner.click(channel.findViewById(R.id.submitSearch));
 		Activity found = runner.settle();
 		assertEquals(ActProductListOfExternalContent.class, found.getClass());
 		assertEquals(Arrays.asList("Kartalın Uçuşu"), names(((GridView) found.findViewById(R.id.actproductlist_list)).getAdapter()));
@@ -85,21 +85,21 @@ public class OlderChannelsTest {
 		Activity home = OlderHomeTest.home(runner);
 		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(4);
 		runner.settle();
-		home.findViewById(R.id.fragment_kanallar_ImageView03).performClick();
+		AppRunner.click(home.findViewById(R.id.fragment_kanallar_ImageView03));
 		GridView grid = (GridView) runner.settle().findViewById(R.id.actproductlist_list);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.productvidivodo_lnr2).performClick();
+		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr2));
 		Activity sub = runner.settle();
 		assertEquals(ActSubCategoriesOfExternalContent.class, sub.getClass());
 		grid = (GridView) sub.findViewById(R.id.actproductlist_list);
 		assertEquals(Arrays.asList("Kuşlar"), names(grid.getAdapter()));
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.productvidivodo_lnr).performClick();
+		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr));
 		Activity videos = runner.settle();
 		assertEquals(ActProductListOfExternalContent.class, videos.getClass());
 		assertEquals(Arrays.asList("Kartalın Uçuşu"), names(((GridView) videos.findViewById(R.id.actproductlist_list)).getAdapter()));
 
 		videos.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		grid = (GridView) runner.settle().findViewById(R.id.actproductlist_list);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.productvidivodo_lnr).performClick();
+		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr));
 		Activity funny = runner.settle();
 		assertEquals(ActProductListOfExternalContent.class, funny.getClass());
 		assertEquals(Arrays.asList("Kedi ve Kutu", "Kaykaycının Düşüşü"), names(((GridView) funny.findViewById(R.id.actproductlist_list)).getAdapter()));
@@ -112,12 +112,12 @@ public class OlderChannelsTest {
 		Activity home = OlderHomeTest.home(runner);
 		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(4);
 		runner.settle();
-		home.findViewById(R.id.fragment_kanallar_ImageView03).performClick();
+		AppRunner.click(home.findViewById(R.id.fragment_kanallar_ImageView03));
 		GridView grid = (GridView) runner.settle().findViewById(R.id.actproductlist_list);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.productvidivodo_lnr).performClick();
+		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr));
 		Activity videos = runner.settle();
 		grid = (GridView) videos.findViewById(R.id.actproductlist_list);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.productvidivodo_lnr).performClick();
+		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr));
 		Activity detail = runner.settle();
 		assertEquals(ActProductDetail.class, detail.getClass());
 		assertEquals("Kedi ve Kutu", cParameters.objProductDetail.TitleOriginal);
@@ -126,7 +126,7 @@ public class OlderChannelsTest {
 		assertEquals("Kaykaycının Düşüşü", cParameters.SharedSelectedProducts.get(0).ProductName);
 		assertEquals(1, cParameters.SharedSelectedProducts.size());
 
-		detail.findViewById(R.id.btnOrjinal).performClick();
+		AppRunner.click(detail.findViewById(R.id.btnOrjinal));
 		android.content.Intent view = null;
 		for (int i = 0; i < 200 && view == null; i++) {
 			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

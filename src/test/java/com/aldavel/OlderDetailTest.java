@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -66,21 +65,22 @@ public class OlderDetailTest {
 		Activity home = OlderHomeTest.home(runner);
 		if (home instanceof com.aldavel.wizard.Welcome) {
 			// A guest first meets the first-run wizard and goes on without an account.
-			home.findViewById(R.id.welcome_later).performClick();
+			AppRunner.click(home.findViewById(R.id.welcome_later));
 			home = runner.settle();
 		}
 		ListView categories = (ListView) home.findViewById(R.id.listView1);
-		categories.getAdapter().getView(category, null, categories).findViewById(R.id.lnrCategoryName).performClick();
+		AppRunner.click(AppRunner.row(categories, category).findViewById(R.id.lnrCategoryName));
 		GridView grid = (GridView) runner.settle().findViewById(R.id.actproductlist_list);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.product_lnr).performClick();
+		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.product_lnr));
 		return runner.settle();
 	}
 
-	static void share(Activity film, int channel) {
-		film.findViewById(R.id.actproductdetails_btnSocialShare).performClick();
+	void share(Activity film, int channel) throws Exception {
+		AppRunner.click(film.findViewById(R.id.actproductdetails_btnSocialShare));
+		runner.settle();
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-		choose.getListView().performItemClick(null, channel, channel);
-		choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.clickItem(choose.getListView(), channel);
+		AppRunner.click(choose.getButton(AlertDialog.BUTTON_POSITIVE));
 	}
 
 	@Test
@@ -97,18 +97,16 @@ public class OlderDetailTest {
 
 		// The search button shows the search box and hides it again.
 		android.view.View box = film.findViewById(R.id.actproductdetails_txtara);
-		film.findViewById(R.id.actproductdetails_btnSearch).performClick();
+		AppRunner.click(film.findViewById(R.id.actproductdetails_btnSearch));
 		runner.settle();
 		assertTrue(box.isShown());
-		film.findViewById(R.id.actproductdetails_btnSearch).performClick();
+		AppRunner.click(film.findViewById(R.id.actproductdetails_btnSearch));
 		assertTrue(!box.isShown());
-		film.findViewById(R.id.actproductdetails_btnSearch).performClick();
+		AppRunner.click(film.findViewById(R.id.actproductdetails_btnSearch));
 		runner.settle();
-		AutoCompleteAdapter suggestions = (AutoCompleteAdapter) ((android.widget.AutoCompleteTextView) film
-				.findViewById(R.id.actproductdetails_txtara)).getAdapter();
-		suggestions.getFilter().filter("cold");
+		OlderHomeTest.type(box, "cold");
 		runner.settle();
-		suggestions.getView(0, null, null).findViewById(R.id.AutoCompleteAdapter_ln1).performClick();
+		OlderHomeTest.clickSuggestion(runner, box, 0);
 		runner.settle();
 		assertEquals("Cold Harbour", cParameters.objProductDetail.TitleOriginal);
 	}
@@ -125,9 +123,9 @@ public class OlderDetailTest {
 		runner.settle();
 		assertEquals("Çok güzel bir film", service.legacy.comments.get(0)[3]);
 		ListView list = (ListView) film.findViewById(R.id.fragment_comment_list);
-		android.view.View row = list.getAdapter().getView(0, null, list);
+		android.view.View row = list.getChildAt(0);
 		assertEquals("Ayşe", OlderAccountTest.text(row, R.id.AdapterComment_txtCommentUser));
-		row.findViewById(R.id.AdapterComment_btnCommentCancel).performClick();
+		AppRunner.click(row.findViewById(R.id.AdapterComment_btnCommentCancel));
 		runner.settle();
 		assertTrue(service.legacy.comments.isEmpty());
 		assertEquals(0, ((ListView) film.findViewById(R.id.fragment_comment_list)).getAdapter().getCount());
@@ -138,40 +136,40 @@ public class OlderDetailTest {
 		Activity film = film(2);
 		assertEquals("Cold Harbour", cParameters.objProductDetail.TitleOriginal);
 
-		film.findViewById(R.id.btnOrjinal).performClick();
+		AppRunner.click(film.findViewById(R.id.btnOrjinal));
 		assertEquals(Dialog_Login.class, runner.settle().getClass());
 
 		OlderSettingsTest.signIn();
 		film = detail();
-		film.findViewById(R.id.btnOrjinal).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.click(film.findViewById(R.id.btnOrjinal));
+		AppRunner.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals(ActDeviceActivationMain.class, runner.settle().getClass());
 
 		service.legacy.devices.put("7", java.util.Arrays.asList(new String[][] { { "1", "55", "Galaxy", "Cep Telefonu" } }));
 		new Utils.asynGetActiveDevice().execute("7");
 		film = detail();
 		assertEquals("55", cParameters.SharedActiveDevice.get(0).DeviceId);
-		film.findViewById(R.id.btnOrjinal).performClick();
+		AppRunner.click(film.findViewById(R.id.btnOrjinal));
 		Activity buy = runner.settle();
 		assertEquals(Dialog_ChooseBuy.class, buy.getClass());
-		((ViewGroup) buy.findViewById(R.id.dialogchoosebuy_lnrPaypal)).getChildAt(0).performClick();
+		AppRunner.click(((ViewGroup) buy.findViewById(R.id.dialogchoosebuy_lnrPaypal)).getChildAt(0));
 		assertEquals(buy, runner.settle());
 		assertEquals("İşlem iptal edildi.", Dialog_ChooseBuy.resultInfo);
 
-		buy.findViewById(R.id.dialogchoosebuy_btnkredikarti).performClick();
+		AppRunner.click(buy.findViewById(R.id.dialogchoosebuy_btnkredikarti));
 		Activity card = runner.settle();
-		card.findViewById(R.id.dialogcscreen_satinal).performClick();
+		AppRunner.click(card.findViewById(R.id.dialogcscreen_satinal));
 		assertEquals("Lütfen tüm alanları doldurun.", OlderAccountTest.text(card.getWindow().getDecorView(), R.id.dialogcscreen_status));
-		((CheckBox) card.findViewById(R.id.ccchkVisa)).performClick();
+		AppRunner.click(card.findViewById(R.id.ccchkVisa));
 		pay(card);
 		assertEquals("201", service.legacy.payments.get(0)[1]);
 
 		card.finish();
 		runner.settle();
-		buy.findViewById(R.id.dialogchoosebuy_btnmobil).performClick();
+		AppRunner.click(buy.findViewById(R.id.dialogchoosebuy_btnmobil));
 		assertEquals("Mobil Ödeme seçeneği şu an için kullanılamamaktadır.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		buy.findViewById(R.id.dialogchoosebuy_btnininall).performClick();
+		AppRunner.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+		AppRunner.click(buy.findViewById(R.id.dialogchoosebuy_btnininall));
 		Activity prepaid = runner.settle();
 		assertEquals(android.view.View.GONE, prepaid.findViewById(R.id.ccchkVisa).getVisibility());
 		pay(prepaid);
@@ -186,7 +184,7 @@ public class OlderDetailTest {
 		((android.support.v4.view.ViewPager) film.findViewById(R.id.actproductdetails_viewpager)).setCurrentItem(3);
 		runner.settle();
 		GridView marks = (GridView) film.findViewById(R.id.fragment_bookmark_grid);
-		marks.getChildAt(0).findViewById(R.id.AdapterBookmark_Play).performClick();
+		AppRunner.click(marks.getChildAt(0).findViewById(R.id.AdapterBookmark_Play));
 		assertEquals(Dialog_ChooseBuy.class, runner.settle().getClass());
 		for (Activity screen : runner.started) {
 			assertTrue(!(screen instanceof ActProductDetail) || ReflectionHelpers.getField(screen, "mMediaPlayer") == null);
@@ -199,14 +197,14 @@ public class OlderDetailTest {
 		Activity film = film(2);
 		com.paypal.android.MEP.PayPal.setPaidForTest(true);
 		service.legacy.paymentsAccepted = true;
-		film.findViewById(R.id.btnOrjinal).performClick();
+		AppRunner.click(film.findViewById(R.id.btnOrjinal));
 		Activity buy = runner.settle();
-		((ViewGroup) buy.findViewById(R.id.dialogchoosebuy_lnrPaypal)).getChildAt(0).performClick();
+		AppRunner.click(((ViewGroup) buy.findViewById(R.id.dialogchoosebuy_lnrPaypal)).getChildAt(0));
 		assertEquals(film, runner.settle());
 		assertEquals(22, shadowOf(buy).getResultCode());
 		assertEquals("paid", shadowOf(buy).getResultIntent().getStringExtra("payment"));
 
-		film.findViewById(R.id.btnOrjinal).performClick();
+		AppRunner.click(film.findViewById(R.id.btnOrjinal));
 		runner.settle();
 		android.media.MediaPlayer player = ReflectionHelpers.getField(film, "mMediaPlayer");
 		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource("http://" + service.address() + "/media/201_1.mp4/playlist.m3u8"),
@@ -215,7 +213,7 @@ public class OlderDetailTest {
 		touch((android.widget.SeekBar) film.findViewById(R.id.seekBar), 0.5f);
 		runner.settle();
 		showControls(film);
-		film.findViewById(R.id.btnAltyazili).performClick();
+		AppRunner.click(film.findViewById(R.id.btnAltyazili));
 		runner.settle();
 		player = ReflectionHelpers.getField(film, "mMediaPlayer");
 		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource("http://" + service.address() + "/media/201_2.mp4/playlist.m3u8"),
@@ -226,7 +224,7 @@ public class OlderDetailTest {
 	/** Taps the video while its controls are hidden, as a user does to reach them. */
 	static void showControls(Activity film) {
 		for (int i = 0; i < 2 && film.findViewById(R.id.lnControl).getVisibility() != android.view.View.VISIBLE; i++) {
-			film.findViewById(R.id.surface).performClick();
+			AppRunner.click(film.findViewById(R.id.surface));
 		}
 	}
 
@@ -248,13 +246,14 @@ public class OlderDetailTest {
 		((Spinner) form.findViewById(R.id.dialogcscreen_month)).setSelection(3);
 		((Spinner) form.findViewById(R.id.dialogcscreen_year)).setSelection(2);
 		runner.settle();
-		form.findViewById(R.id.dialogcscreen_satinal).performClick();
+		AppRunner.click(form.findViewById(R.id.dialogcscreen_satinal));
 		runner.settle();
 		assertEquals("Ödemeniz alınamadı.", OlderAccountTest.text(form.getWindow().getDecorView(), R.id.dialogcscreen_status));
 	}
 
 	/** A touch on the rating bar at the given fraction of its width, as a finger gives it. */
 	static void touch(android.widget.AbsSeekBar bar, float fraction) {
+		AppRunner.tappable(bar);
 		float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
 		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
 			bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
@@ -271,7 +270,7 @@ public class OlderDetailTest {
 		film = detail();
 		android.widget.RatingBar bar = (android.widget.RatingBar) film.findViewById(R.id.fragment_productdetails_detay_ratingBar);
 		touch(bar, 0.8f);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		runner.settle();
 		assertEquals(Integer.valueOf(4), service.legacy.ratings.get("101").get("7"));
 		assertEquals(4f, bar.getRating(), 0f);
@@ -300,7 +299,7 @@ public class OlderDetailTest {
 		assertTrue(marks.getChildCount() > 0 && marks.getChildAt(0).isShown());
 		android.view.View row = marks.getChildAt(0);
 		assertEquals("00:04:03", OlderAccountTest.text(row, R.id.AdapterBookmark_txt));
-		row.findViewById(R.id.AdapterBookmark_Play).performClick();
+		AppRunner.click(row.findViewById(R.id.AdapterBookmark_Play));
 		skipTheAd();
 		android.media.MediaPlayer player = ReflectionHelpers.getField(film, "mMediaPlayer");
 		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource("http://" + service.address() + "/media/101_1.mp4/playlist.m3u8"),
@@ -308,7 +307,7 @@ public class OlderDetailTest {
 		assertTrue(player.isPlaying() && player.getCurrentPosition() >= 243000);
 		android.view.View video = film.findViewById(R.id.surface);
 		assertTrue(video.isShown() && video.getHeight() > 100);
-		row.findViewById(R.id.AdapterBookmark_Delete).performClick();
+		AppRunner.click(row.findViewById(R.id.AdapterBookmark_Delete));
 		runner.settle();
 		assertTrue(service.legacy.bookmarks.isEmpty());
 		assertEquals(0, ((GridView) film.findViewById(R.id.fragment_bookmark_grid)).getAdapter().getCount());
@@ -324,7 +323,7 @@ public class OlderDetailTest {
 
 	/** Plays the film from its detail: the pre-roll ad runs past its skip time and is skipped. */
 	void playAfterTheAd(Activity film) throws Exception {
-		film.findViewById(R.id.btnOrjinal).performClick();
+		AppRunner.click(film.findViewById(R.id.btnOrjinal));
 		skipTheAd();
 	}
 
@@ -340,7 +339,7 @@ public class OlderDetailTest {
 		ad.videoView.seekTo(6000);
 		runner.settle();
 		assertTrue(ad.buttonSkip.isEnabled());
-		ad.buttonSkip.performClick();
+		AppRunner.click(ad.buttonSkip);
 		runner.settle();
 		assertEquals(java.util.Arrays.asList("5001", "6", "1"), java.util.Arrays.asList(service.detailApi.adLogs.get(0)));
 	}
@@ -350,14 +349,14 @@ public class OlderDetailTest {
 		allowedUser(service);
 		service.legacy.activatedUsers.clear();
 		Activity film = film(0);
-		film.findViewById(R.id.btnOrjinal).performClick();
+		AppRunner.click(film.findViewById(R.id.btnOrjinal));
 		runner.settle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppRunner.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
 		runner.settle();
 		assertTrue(film.findViewById(R.id.btnOrjinal).isEnabled());
-		film.findViewById(R.id.btnOrjinal).performClick();
+		AppRunner.click(film.findViewById(R.id.btnOrjinal));
 		runner.settle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals(ActEditUserInfo.class, runner.settle().getClass());
 
 		service.legacy.activatedUsers.add("7");
@@ -368,28 +367,32 @@ public class OlderDetailTest {
 				shadowOf(player).getDataSource());
 		assertTrue(player.isPlaying());
 
-		film.findViewById(R.id.btnPause).performClick();
+		showControls(film);
+		AppRunner.click(film.findViewById(R.id.btnPause));
 		assertTrue(!player.isPlaying());
 		assertEquals(android.view.View.VISIBLE, film.findViewById(R.id.btnPlay).getVisibility());
-		film.findViewById(R.id.btnPlay).performClick();
+		AppRunner.click(film.findViewById(R.id.btnPlay));
 		assertTrue(player.isPlaying());
 
+		showControls(film);
 		touch((android.widget.SeekBar) film.findViewById(R.id.seekBar), 0.5f);
 		runner.settle();
 		assertTrue(OlderAccountTest.text(film.getWindow().getDecorView(), R.id.txtCurrentTime).startsWith("00:05:0"));
 		assertEquals("00:10:00", OlderAccountTest.text(film.getWindow().getDecorView(), R.id.txtDuration));
 
-		film.findViewById(R.id.actproductdetails_addbookmark).performClick();
+		showControls(film);
+		AppRunner.click(film.findViewById(R.id.actproductdetails_addbookmark));
 		Activity emotions = runner.settle();
 		GridView grid = (GridView) emotions.findViewById(R.id.dialogbookmark_grid);
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		AppRunner.clickItem(grid, 1);
 		runner.settle();
 		String[] mark = service.legacy.bookmarks.get(0);
 		assertEquals(java.util.Arrays.asList("7", "101", String.valueOf(cParameters.SharedEmotion.get(1).ID)), java.util.Arrays.asList(mark).subList(1, 4));
 		assertTrue(Integer.parseInt(mark[4]) >= 300000);
 
 		// A second bookmark offers the same three emotions.
-		film.findViewById(R.id.actproductdetails_addbookmark).performClick();
+		showControls(film);
+		AppRunner.click(film.findViewById(R.id.actproductdetails_addbookmark));
 		assertEquals(3, ((GridView) runner.settle().findViewById(R.id.dialogbookmark_grid)).getAdapter().getCount());
 	}
 

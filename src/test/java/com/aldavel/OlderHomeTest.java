@@ -71,6 +71,24 @@ public class OlderHomeTest {
 		return runner.start(new Intent(RuntimeEnvironment.getApplication(), ActMain.class));
 	}
 
+	/** Types into a shown search box as a user does; its drop-down lists the suggestions. */
+	static void type(View box, String text) {
+		AppRunner.tappable(box);
+		box.requestFocus();
+		((android.widget.TextView) box).setText(text);
+	}
+
+	/**
+	 * Taps a suggestion in the search box's drop-down list. Robolectric never marks a window visible
+	 * to its app, so the box does not open the list by itself as on a device once its filter is done.
+	 */
+	static void clickSuggestion(AppRunner runner, View box, int position) throws Exception {
+		((android.widget.AutoCompleteTextView) box).showDropDown();
+		runner.settle();
+		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+		AppRunner.click(list.getChildAt(position).findViewById(R.id.AutoCompleteAdapter_ln1));
+	}
+
 	static List<String> names(ListAdapter adapter) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -91,19 +109,19 @@ public class OlderHomeTest {
 				"Kanallar - vidivodo", "Kanallar - trt"), names(categories.getAdapter()));
 		assertEquals("Dağın Ardı şimdi ücretsiz", AppRunner.texts(home.findViewById(R.id.textView1)).get(0));
 
-		home.findViewById(R.id.actmain_btnSearch).performClick();
+		AppRunner.click(home.findViewById(R.id.actmain_btnSearch));
 		runner.settle();
 		AutoCompleteAdapter suggestions = (AutoCompleteAdapter) ((android.widget.AutoCompleteTextView) home
 				.findViewById(R.id.actmain_txtara)).getAdapter();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.actmain_linearara).getVisibility());
-		suggestions.getFilter().filter("kuzey");
+		type(home.findViewById(R.id.actmain_txtara), "kuzey");
 		runner.settle();
 		assertEquals(1, suggestions.getCount());
-		suggestions.getView(0, null, null).findViewById(R.id.AutoCompleteAdapter_ln1).performClick();
+		clickSuggestion(runner, home.findViewById(R.id.actmain_txtara), 0);
 		assertTrue(runner.settle().getClass().getSimpleName().equals("ActProductDetail"));
 		assertEquals("Kuzey Rüzgârı", cParameters.objProductDetail.TitleOriginal);
 
-		home(runner).findViewById(R.id.imageView1).performClick();
+		AppRunner.click(home(runner).findViewById(R.id.imageView1));
 		assertEquals("ActProductDetail", runner.settle().getClass().getSimpleName());
 		assertEquals("Dağın Ardı", cParameters.objProductDetail.TitleOriginal);
 	}
@@ -117,21 +135,21 @@ public class OlderHomeTest {
 		Activity home = runner.started.get(0);
 		AlertDialog campaign = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("3 gün ücretsiz film", shadowOf(campaign).getMessage().toString());
-		campaign.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppRunner.click(campaign.getButton(AlertDialog.BUTTON_NEGATIVE));
 		runner.settle();
 
-		home.findViewById(R.id.actmain_btnSettings).performClick();
+		AppRunner.click(home.findViewById(R.id.actmain_btnSettings));
 		assertEquals(ActSettings.class, runner.settle().getClass());
 		assertFalse(home.isFinishing());
 
-		home.findViewById(R.id.actmain_btnSearch).performClick();
+		AppRunner.click(home.findViewById(R.id.actmain_btnSearch));
 		runner.settle();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(View.GONE, home.findViewById(R.id.actmain_linearara).getVisibility());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Çıkmak istediğinize emin misiniz?", shadowOf(exit).getMessage().toString());
-		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.click(exit.getButton(AlertDialog.BUTTON_POSITIVE));
 		runner.settle();
 		assertTrue(home.isFinishing());
 

@@ -52,7 +52,7 @@ public class OlderListsTest {
 	public void aCategoryOpensItsFilmsAPageAtATimeAndAFilmOpensItsDetail() throws Exception {
 		Activity home = OlderHomeTest.home(runner);
 		ListView categories = (ListView) home.findViewById(R.id.listView1);
-		categories.getAdapter().getView(0, null, categories).findViewById(R.id.lnrCategoryName).performClick();
+		AppRunner.click(AppRunner.row(categories, 0).findViewById(R.id.lnrCategoryName));
 		Activity list = runner.settle();
 		assertEquals(ActProductList.class, list.getClass());
 		GridView grid = (GridView) list.findViewById(R.id.actproductlist_list);
@@ -61,10 +61,10 @@ public class OlderListsTest {
 		runner.settle();
 		grid = (GridView) list.findViewById(R.id.actproductlist_list);
 		assertEquals(18, grid.getAdapter().getCount());
-		android.view.View row = grid.getAdapter().getView(2, null, grid);
+		android.view.View row = AppRunner.row(grid, 2);
 		assertEquals(Arrays.asList("Gece Treni"), AppRunner.texts(row));
 		assertEquals(10, ((android.view.ViewGroup) row.findViewById(R.id.product_RatingLinearLayout1)).getChildCount());
-		row.findViewById(R.id.product_lnr).performClick();
+		AppRunner.click(row.findViewById(R.id.product_lnr));
 		assertEquals("ActProductDetail", runner.settle().getClass().getSimpleName());
 		assertEquals("Gece Treni", cParameters.objProductDetail.TitleOriginal);
 	}
@@ -74,13 +74,13 @@ public class OlderListsTest {
 		Activity home = OlderHomeTest.home(runner);
 		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
 		runner.settle();
-		home.findViewById(R.id.fragment_hemenizle_ImageView03).performClick();
+		AppRunner.click(home.findViewById(R.id.fragment_hemenizle_ImageView03));
 		Activity categories = runner.settle();
 		assertEquals(ActProductListCategories.class, categories.getClass());
 		GridView grid = (GridView) categories.findViewById(R.id.actproductlist_list);
 		assertEquals(Arrays.asList("Mahalle", "Sınır Karakolu"),
 				Arrays.asList(((cCategories) grid.getAdapter().getItem(0)).CategoryName, ((cCategories) grid.getAdapter().getItem(1)).CategoryName));
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.productvidivodo_lnr).performClick();
+		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr));
 		Activity episodes = runner.settle();
 		assertEquals(ActProductList.class, episodes.getClass());
 		grid = (GridView) episodes.findViewById(R.id.actproductlist_list);

@@ -64,7 +64,7 @@ public class OlderSettingsTest {
 
 	static Activity choose(AppRunner runner, Activity screen, int item) throws Exception {
 		ListView list = (ListView) screen.findViewById(R.id.actsettings_list);
-		list.performItemClick(null, item, item);
+		AppRunner.clickItem(list, item);
 		return runner.settle();
 	}
 
@@ -95,12 +95,12 @@ public class OlderSettingsTest {
 	public void aQuestionIsSentOnlyWhenItHasText() throws Exception {
 		signIn();
 		Activity ask = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActAskQuestion.class));
-		ask.findViewById(R.id.actaskquestion_gonder).performClick();
+		AppRunner.click(ask.findViewById(R.id.actaskquestion_gonder));
 		runner.settle();
 		assertEquals(0, service.legacy.messages.size());
 		EditText text = (EditText) ask.findViewById(R.id.actaskquestion_txt);
 		text.setText("Altyazılar ne zaman gelecek?");
-		ask.findViewById(R.id.actaskquestion_gonder).performClick();
+		AppRunner.click(ask.findViewById(R.id.actaskquestion_gonder));
 		runner.settle();
 		assertEquals(Arrays.asList("7", "Altyazılar ne zaman gelecek?"),
 				Arrays.asList(service.legacy.messages.get(0)[0], service.legacy.messages.get(0)[2]));

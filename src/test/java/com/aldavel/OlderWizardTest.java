@@ -52,25 +52,25 @@ public class OlderWizardTest {
 		OlderSettingsTest.signIn();
 		cUser.setUserPassword("eski123");
 		Activity ask = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActivateOrNot.class));
-		ask.findViewById(R.id.button_activate).performClick();
+		AppRunner.click(ask.findViewById(R.id.button_activate));
 		Activity activate = runner.settle();
 		((EditText) activate.findViewById(R.id.phonePrefix)).setText("532");
 		((EditText) activate.findViewById(R.id.phoneNumber)).setText("12");
-		activate.findViewById(R.id.submit).performClick();
+		AppRunner.click(activate.findViewById(R.id.submit));
 		assertEquals("Numara yedi haneli olmalıdır", ShadowToast.getTextOfLatestToast());
 		((EditText) activate.findViewById(R.id.phoneNumber)).setText("1234567");
-		activate.findViewById(R.id.submit).performClick();
+		AppRunner.click(activate.findViewById(R.id.submit));
 		runner.settle();
 		assertEquals("5321234567", service.legacy.users.get("ayse@example.com")[5]);
 		assertEquals("5321234567", service.legacy.activationSms.get("7"));
 		AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("05321234567 numarasına bir aktivasyon SMS'i gönderildi.", shadowOf(sent).getMessage().toString());
-		sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.click(sent.getButton(AlertDialog.BUTTON_POSITIVE));
 		Activity success = runner.settle();
 		assertEquals(ActivateSuccess.class, success.getClass());
 
 		// "Send the SMS again" hands on the operator chosen here, asks the service and shows its answer.
-		success.findViewById(R.id.buttonSendSmsAgain).performClick();
+		AppRunner.click(success.findViewById(R.id.buttonSendSmsAgain));
 		runner.settle();
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(sent, again);
@@ -88,7 +88,7 @@ public class OlderWizardTest {
 		Activity screen = runner.start(intent);
 		((EditText) screen.findViewById(R.id.editTextPassword)).setText("yenisi1");
 		((EditText) screen.findViewById(R.id.editTextPasswordAgain)).setText("yenisi1");
-		screen.findViewById(R.id.buttonSubmit).performClick();
+		AppRunner.click(screen.findViewById(R.id.buttonSubmit));
 		Activity success = runner.settle();
 		assertEquals("yenisi1", user.password);
 		assertEquals(ActivateSuccess.class, success.getClass());

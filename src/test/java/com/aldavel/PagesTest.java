@@ -50,6 +50,8 @@ public class PagesTest {
 		service = ServiceStandIn.start();
 		Settings2.authToken = null;
 		runner = new AppRunner();
+		// A new process has a new analytics session: the last test's older detail, ended above, stopped the old one.
+		cParameters.tracker = AppState.tracker = new com.google.android.apps.analytics.GoogleAnalyticsTracker();
 	}
 
 	@After
@@ -67,7 +69,7 @@ public class PagesTest {
 				if (AppRunner.texts(row).contains(title)) {
 					android.app.Fragment before = page();
 					int position = Drawer.drawerList.getFirstVisiblePosition() + i;
-					Drawer.drawerList.performItemClick(row, position, Drawer.drawerList.getItemIdAtPosition(position));
+					AppRunner.clickItem(Drawer.drawerList, position);
 					idle();
 					if (page() instanceof FragmentWebView) {
 						// The page ends loading, as a browser's would.
@@ -87,8 +89,10 @@ public class PagesTest {
 		throw new AssertionError(title + " not in " + AppRunner.texts(Drawer.drawerList));
 	}
 
-	/** Lets the menu's slide and layout run to their end. */
-	private static void idle() {
+	/** Lets the menu's slide and layout run to their end; a drawn frame moves the slide on. */
+	private void idle() {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		runner.frame();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
@@ -110,7 +114,7 @@ public class PagesTest {
 	}
 
 	private static Intent assertOpensDetailOf(String id, View poster) {
-		poster.performClick();
+		AppRunner.click(poster);
 		Intent detail = started();
 		assertEquals(ActivityProductDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(id, ((Product) detail.getParcelableExtra("Product")).getProductId());
@@ -135,12 +139,12 @@ public class PagesTest {
 		Intent detail = assertOpensDetailOf("401", home.mostWatchedList.getChildAt(0));
 
 		assertTrue(home.bannerImage.getDrawable() != null);
-		home.bannerImage.performClick();
+		AppRunner.click(home.bannerImage);
 		assertEquals(service.pages.bannerLink, started().getDataString());
 		// A banner for a partner app that is not installed links to the app's store page.
 		service.pages.bannerApp = "5";
 		choose("Anasayfa");
-		((FragmentHome) page()).bannerImage.performClick();
+		AppRunner.click(((FragmentHome) page()).bannerImage);
 		assertEquals("https://play.google.com/store/apps/details?id=com.example.news", started().getDataString());
 
 		// The detail screen's page view reaches the analytics stand-in.
@@ -179,12 +183,12 @@ public class PagesTest {
 		runner.launch();
 		choose("TRT Arşivi");
 		assertEquals(Arrays.asList("TRT Arşivi", "TRT Belgesel", "TRT Dizi", "Kapadokya Belgeseli"), AppRunner.texts(page().getView()));
-		((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0).performClick();
+		AppRunner.click(((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0));
 		runner.settle();
-		((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0).performClick();
+		AppRunner.click(((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0));
 		runner.settle();
 		assertTrue(AppRunner.texts(page().getView()).contains("Boğazın Kuşları"));
-		((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0).performClick();
+		AppRunner.click(((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0));
 		assertEquals("http://" + service.address() + "/media/video_7102.mp4", started().getDataString());
 	}
 
@@ -229,7 +233,10 @@ public class PagesTest {
 			idle();
 		}
 		assertEquals(1, suggestions.getCount());
-		assertOpensDetailOf("113", suggestions.getView(0, null, Drawer.drawerList));
+		// Robolectric never marks a window visible to its app, so the box does not open its drop-down by itself.
+		Drawer.searchView.showDropDown();
+		idle();
+		assertOpensDetailOf("113", shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView().getChildAt(0));
 	}
 
 	@Test
@@ -239,7 +246,7 @@ public class PagesTest {
 		runner.launch();
 		choose("Çıkış");
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 		runner.settle();
 		assertEquals(null, Settings2.authToken);
 		Drawer.drawerLayout.openDrawer(android.view.Gravity.START);
@@ -254,7 +261,7 @@ public class PagesTest {
 		AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(((ImageView) popup.findViewById(R.id.imageViewMarketAppBanner)).getDrawable() != null);
 		assertEquals(Arrays.asList("3", "null", device, "0"), Arrays.asList(service.pages.userLogs.get(0)));
-		popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.click(popup.getButton(DialogInterface.BUTTON_POSITIVE));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("market://details?id=com.example.weather", started().getDataString());
 

@@ -63,7 +63,7 @@ public class SigninTest {
 	}
 
 	static void click(Activity screen, String tag) {
-		screen.getWindow().getDecorView().findViewWithTag(tag).performClick();
+		AppRunner.click(screen.getWindow().getDecorView().findViewWithTag(tag));
 	}
 
 	/** The sign-in screen, opened on the home screen that the start reaches. */
@@ -119,7 +119,7 @@ public class SigninTest {
 		click(login, "login");
 		ActivityLoginSms sms = (ActivityLoginSms) runner.settle(), first = sms;
 		// READ_SMS is not granted: the prompt is declined and the code typed from the SMS.
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppRunner.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
 		String code = service.signin.smsCode("5551112233");
 		sms.activationCodeInput.setText(code.equals("1234") ? "4321" : "1234");
 		click(sms, "submit");
@@ -130,7 +130,7 @@ public class SigninTest {
 		// "New code" asks the server again and opens the code screen anew.
 		click(sms, "newCode");
 		sms = (ActivityLoginSms) runner.settle();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppRunner.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
 		sms.activationCodeInput.setText(service.signin.smsCode("5551112233"));
 		click(sms, "submit");
 		runner.settle();
@@ -203,7 +203,7 @@ public class SigninTest {
 		SigninApi.User user = service.signin.addUser("deniz@example.com", "gizli3", "Deniz", "Kaya", "");
 		user.facebookId = "100004";
 		ActivityLogin login = login();
-		login.findViewById(R.id.button_facebook_trigger).performClick();
+		AppRunner.click(login.findViewById(R.id.button_facebook_trigger));
 		runner.settle();
 		assertTrue(login.isFinishing());
 		assertEquals(user.id, Settings2.authToken);
@@ -217,13 +217,13 @@ public class SigninTest {
 		service.state.settings.put("ShowLoginPopupAtStartup", "true");
 		click(runner.launch(), "login");
 		ActivityLogin login = (ActivityLogin) runner.settle();
-		login.findViewById(R.id.button_facebook_trigger).performClick();
+		AppRunner.click(login.findViewById(R.id.button_facebook_trigger));
 		Dialog_Ask_Password ask = (Dialog_Ask_Password) runner.settle();
 		assertEquals("No account is linked to this Facebook account.", ShadowToast.getTextOfLatestToast());
-		ask.findViewById(R.id.dialogAskPassword_submit).performClick();
+		AppRunner.click(ask.findViewById(R.id.dialogAskPassword_submit));
 		assertEquals(app.getString(R.string.emptyInputs), ask.statusText.getText().toString());
 		ask.passwordField.setText("yeni123");
-		ask.findViewById(R.id.dialogAskPassword_submit).performClick();
+		AppRunner.click(ask.findViewById(R.id.dialogAskPassword_submit));
 		Activity home = runner.settle();
 		assertTrue(ask.isFinishing() && login.isFinishing() && home instanceof Drawer);
 		SigninApi.User user = service.signin.users.get(0);
@@ -239,10 +239,10 @@ public class SigninTest {
 		// Another Facebook account with the same e-mail address.
 		service.signin.facebookAccount.put("id", "100009");
 		login = login();
-		login.findViewById(R.id.button_facebook_trigger).performClick();
+		AppRunner.click(login.findViewById(R.id.button_facebook_trigger));
 		ask = (Dialog_Ask_Password) runner.settle();
 		ask.passwordField.setText("baska1");
-		ask.findViewById(R.id.dialogAskPassword_submit).performClick();
+		AppRunner.click(ask.findViewById(R.id.dialogAskPassword_submit));
 		runner.settle();
 		AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.wizard_register_error_existing_facebook_account), shadowOf(refused).getMessage().toString());
@@ -256,15 +256,15 @@ public class SigninTest {
 		click(login, "passwordRemind");
 		Dialog_Password dialog = (Dialog_Password) runner.settle();
 		dialog.mailField.setText("kimse@example.com");
-		dialog.loginButton.performClick();
+		AppRunner.click(dialog.loginButton);
 		runner.settle();
 		assertEquals(app.getString(R.string.emailNotWellFormed), dialog.statusText.getText().toString());
 		dialog.mailField.setText("ayse@example.com");
-		dialog.loginButton.performClick();
+		AppRunner.click(dialog.loginButton);
 		runner.settle();
 		AlertDialog sent = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.passwordSentToEmailAddress), shadowOf(sent).getMessage().toString());
-		sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.click(sent.getButton(DialogInterface.BUTTON_POSITIVE));
 		runner.settle();
 		assertTrue(dialog.isFinishing());
 		assertEquals("[ayse@example.com]", service.signin.reminders.toString());

@@ -96,7 +96,7 @@ public class StartTest {
 			assertTrue(screen instanceof ActStart);
 			AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("Uygulamanın yeni bir sürümü var. Şimdi güncellemek ister misiniz?", shadowOf(prompt).getMessage().toString());
-			prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppRunner.click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -106,7 +106,7 @@ public class StartTest {
 			assertEquals(0, service.startApi.devices.size());
 
 			new AppRunner().launch();
-			((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			AppRunner.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
 			try {
 				shadowOf(Looper.getMainLooper()).idle();
 			} catch (SecurityException expected) {

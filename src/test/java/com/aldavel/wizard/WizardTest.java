@@ -60,18 +60,18 @@ public class WizardTest {
 		service.state.settings.put("ShowLoginPopupAtStartup", "true");
 		Activity screen = runner.launch();
 		assertTrue(screen instanceof LoginOrRegister);
-		screen.getWindow().getDecorView().findViewWithTag("register").performClick();
+		AppRunner.click(screen.getWindow().getDecorView().findViewWithTag("register"));
 		Register register = (Register) runner.settle();
 		// The operator details page comes from the service.
 		assertEquals("SMS", fetch(shadowOf(register.rulesWebView).getLastLoadedUrl()).replaceAll("(?s).*<h1>(.*)</h1>.*", "$1"));
 		fill(register, "532", "1234567", true);
 		register.operatorSpinner.setSelection(1);
 		runner.settle();
-		register.submitButton.performClick();
+		AppRunner.click(register.submitButton);
 		runner.settle();
 		AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("An activation SMS was sent to 05321234567.", shadowOf(sent).getMessage().toString());
-		sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.click(sent.getButton(DialogInterface.BUTTON_POSITIVE));
 		ActivateSuccess success = (ActivateSuccess) runner.settle();
 
 		SigninApi.User user = service.signin.users.get(0);
@@ -82,11 +82,11 @@ public class WizardTest {
 		String sms = service.wizard.sms("5321234567");
 		fetch(sms.substring(sms.indexOf("http")));
 		assertTrue(user.phoneActivated);
-		success.findViewById(R.id.buttonSendSmsAgain).performClick();
+		AppRunner.click(success.findViewById(R.id.buttonSendSmsAgain));
 		runner.settle();
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Your number is already active.", shadowOf(again).getMessage().toString());
-		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.click(again.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(runner.settle() instanceof Drawer);
 	}
 
@@ -95,23 +95,23 @@ public class WizardTest {
 		Activity drawer = runner.launch();
 		Register register = (Register) runner.start(new Intent(drawer, Register.class));
 		fill(register, "533", "7654321", true);
-		register.submitPayPalButton.performClick();
+		AppRunner.click(register.submitPayPalButton);
 		assertTrue(runner.settle() instanceof ActivatePayPal);
 		browse((ActivatePayPal) runner.current());
 		assertTrue(runner.settle() instanceof Register);
 		assertEquals("The PayPal payment was not made.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		// The account exists now: a second try offers the password reminder.
-		register.submitPayPalButton.performClick();
+		AppRunner.click(register.submitPayPalButton);
 		runner.settle();
 		AlertDialog exists = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(register.getString(R.string.wizard_register_error_existing_account), shadowOf(exists).getMessage().toString());
-		exists.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.click(exists.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(runner.settle() instanceof Dialog_Password);
 
 		register = (Register) runner.start(new Intent(drawer, Register.class));
 		fill(register, "534", "1112233", true);
-		register.submitPayPalButton.performClick();
+		AppRunner.click(register.submitPayPalButton);
 		ActivatePayPal page = (ActivatePayPal) runner.settle();
 		service.wizard.paidUsers.add(Settings2.authToken);
 		browse(page);
@@ -122,12 +122,12 @@ public class WizardTest {
 	@Test
 	public void theFormsRulesShowItsMessages() throws Exception {
 		Register register = (Register) runner.start(new Intent(runner.launch(), Register.class));
-		register.submitButton.performClick();
+		AppRunner.click(register.submitButton);
 		assertEquals(register.getString(R.string.wizard_register_error_fill_all), ShadowToast.getTextOfLatestToast());
 		fill(register, "432", "12345", false);
 		// Three digits of prefix move the cursor on to the number.
 		assertTrue(register.phoneNumberField.isFocused());
-		register.submitButton.performClick();
+		AppRunner.click(register.submitButton);
 		assertEquals(register.getString(R.string.wizard_activate_error_prefix) + "\n" + register.getString(R.string.wizard_activate_error_phone_length)
 				+ "\n" + register.getString(R.string.wizard_register_error_must_accept_aggrement), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, service.signin.users.size());
@@ -138,7 +138,7 @@ public class WizardTest {
 		register.phonePrefixField.setText(prefix);
 		register.phoneNumberField.setText(number);
 		if (terms) {
-			register.termsCheckBox.performClick();
+			AppRunner.click(register.termsCheckBox);
 			ActWebView page = (ActWebView) runner.settle();
 			assertTrue(fetch(shadowOf((WebView) page.findViewById(R.id.actwebView_webview)).getLastLoadedUrl()).contains("Gizlilik"));
 			page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
