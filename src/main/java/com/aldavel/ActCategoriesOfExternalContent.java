@@ -32,7 +32,7 @@ public class ActCategoriesOfExternalContent extends Activity {
 	static ProgressDialog progressDialog;
 	Activity activity;
 
-	Button actproductlist_search;
+	ImageView actproductlist_search;
 	LinearLayout actproductlist_ln;
 	TextView actproductlist_txt;
 	ImageView actproductlist_back;
@@ -149,7 +149,7 @@ public class ActCategoriesOfExternalContent extends Activity {
 			// Uppercased with the Turkish locale, so i becomes İ rather than I.
 			actproductlist_txt.setText(channelName.toUpperCase(new Locale("tr")));
 			
-			actproductlist_search = (Button) findViewById(R.id.actproductlist_btnSearch);
+			actproductlist_search = (ImageView) findViewById(R.id.actproductlist_btnSearch);
 			// Search is offered only when channelId is 0.
 			actproductlist_search.setVisibility(channelId == 0 ? View.VISIBLE : View.GONE);
 			actproductlist_search.setOnClickListener(new View.OnClickListener() {

@@ -21,6 +21,7 @@ import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,9 +40,9 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class ActEditUserInfo extends Activity {
-	Button actedituserinfo_back;
-	Button actedituserinfo_save;
-	Button actedituserinfo_linearcancel;
+	ImageView actedituserinfo_back;
+	ImageView actedituserinfo_save;
+	ImageView actedituserinfo_linearcancel;
 	TextView  actedituserinfo_txt;
 	TextView actedituserinfo_linearstatus;
 	EditText actedituserinfo_txtad;
@@ -103,9 +104,9 @@ public class ActEditUserInfo extends Activity {
 			{
 				spinnerOperators.setSelection(operator.equals("Avea") ? 0 : (operator.equals("Turkcell") ? 1 : 2));
 			}
-			actedituserinfo_back = (Button) findViewById(R.id.actedituserinfo_back);
-			actedituserinfo_save = (Button) findViewById(R.id.actedituserinfo_save);
-			actedituserinfo_linearcancel = (Button) findViewById(R.id.actedituserinfo_linearcancel);
+			actedituserinfo_back = (ImageView) findViewById(R.id.actedituserinfo_back);
+			actedituserinfo_save = (ImageView) findViewById(R.id.actedituserinfo_save);
+			actedituserinfo_linearcancel = (ImageView) findViewById(R.id.actedituserinfo_linearcancel);
 			actedituserinfo_txt = (TextView) findViewById(R.id.actedituserinfo_txt);
 			actedituserinfo_linearstatus = (TextView) findViewById(R.id.actedituserinfo_linearstatus);
 			actedituserinfo_txtad = (EditText) findViewById(R.id.actedituserinfo_txtad);

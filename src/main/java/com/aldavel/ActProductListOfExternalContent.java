@@ -29,7 +29,7 @@ public class ActProductListOfExternalContent extends Activity{
 	Activity activity;
 	
     ImageView actproductlist_back;
-    Button actproductlist_search;
+    ImageView actproductlist_search;
     TextView actproductlist_txt;
     GridView actproductlist_list;
     LinearLayout actproductlist_ln;
@@ -96,7 +96,7 @@ public class ActProductListOfExternalContent extends Activity{
 	        
 	        
 	        
-	        actproductlist_search = (Button) findViewById(R.id.actproductlist_btnSearch);
+	        actproductlist_search = (ImageView) findViewById(R.id.actproductlist_btnSearch);
 	        // Search is offered only for channel id 0.
 	        actproductlist_search.setVisibility(channelId == 0 ? View.VISIBLE : View.GONE);
 	        actproductlist_search.setOnClickListener(new OnClickListener() {

@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,8 +20,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class ActSubCategoriesOfExternalContent extends Activity{
-	ImageView actproductlist_back;
-	Button actproductlist_search;
+	ImageView actproductlist_back, actproductlist_search;
 	TextView actproductlist_txt;
 	GridView actproductlist_list; 
 	LinearLayout actproductlist_ln,linearLayoutSearch; 
@@ -64,7 +62,7 @@ public class ActSubCategoriesOfExternalContent extends Activity{
 			actproductlist_ln = (LinearLayout) findViewById(R.id.actproductlist_ln); 
 			actproductlist_txt.setText(channelName.toUpperCase(new Locale("tr")) + " -> "+categoryName);
 			
-			actproductlist_search = (Button)findViewById(R.id.actproductlist_btnSearch); 
+			actproductlist_search = (ImageView)findViewById(R.id.actproductlist_btnSearch); 
 			actproductlist_search.setVisibility((channelId == 0)?View.VISIBLE:View.GONE);
 			 
 			linearLayoutSearch = (LinearLayout)findViewById(R.id.actproductlist_linearara);

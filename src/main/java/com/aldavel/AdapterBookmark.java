@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -72,9 +71,9 @@ public class AdapterBookmark extends ArrayAdapter<cBookmark> {
 
 				holder.AdapterBookmark_txt = (TextView) vi
 						.findViewById(R.id.AdapterBookmark_txt);
-				holder.AdapterBookmark_Play = (Button) vi
+				holder.AdapterBookmark_Play = (ImageView) vi
 						.findViewById(R.id.AdapterBookmark_Play);
-				holder.AdapterBookmark_Delete = (Button) vi
+				holder.AdapterBookmark_Delete = (ImageView) vi
 						.findViewById(R.id.AdapterBookmark_Delete);
 				holder.AdapterBookmark_image = (ImageView) vi
 						.findViewById(R.id.AdapterBookmark_image);
@@ -135,8 +134,8 @@ public class AdapterBookmark extends ArrayAdapter<cBookmark> {
 
 	public static class ViewHolder {
 		public TextView AdapterBookmark_txt;
-		public Button AdapterBookmark_Play;
-		public Button AdapterBookmark_Delete;
+		public ImageView AdapterBookmark_Play;
+		public ImageView AdapterBookmark_Delete;
 		public ProgressBar AdapterBookmark_progress;
 		public ImageView AdapterBookmark_image;
 	}

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.net.URL;
@@ -70,7 +70,7 @@ public class AdapterComments extends ArrayAdapter<cComment> {
 			if (convertView == null) {
 				vi = inflater.inflate(R.layout.adaptercomment, null);
 				holder = new ViewHolder();
-				holder.AdapterComment_btnCommentCancel = (Button) vi
+				holder.AdapterComment_btnCommentCancel = (ImageView) vi
 						.findViewById(R.id.AdapterComment_btnCommentCancel);
 				holder.AdapterComment_txtComment = (TextView) vi
 						.findViewById(R.id.AdapterComment_txtComment);
@@ -117,7 +117,7 @@ public class AdapterComments extends ArrayAdapter<cComment> {
 		public TextView AdapterComment_txtComment;
 		public TextView AdapterComment_txtCommentUser;
 		public TextView AdapterComment_txtCommentDate;
-		public Button AdapterComment_btnCommentCancel;
+		public ImageView AdapterComment_btnCommentCancel;
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class Dialog_ChooseBuy extends Activity {
 	TextView dialogchoosebuy_txtfiyat;
 	CustomButton dialogchoosebuy_btnmobil;
 	CustomButton dialogchoosebuy_btnkredikarti;
-	CustomButton dialogchoosebuy_btnininall;
+	ImageView dialogchoosebuy_btnininall;
 	
 	LinearLayout dialogchoosebuy_lnrPaypal;
 	
@@ -182,7 +183,7 @@ public class Dialog_ChooseBuy extends Activity {
 			dialogchoosebuy_btnmobil = (CustomButton)findViewById(R.id.dialogchoosebuy_btnmobil);
 			dialogchoosebuy_btnkredikarti = (CustomButton)findViewById(R.id.dialogchoosebuy_btnkredikarti);
 			dialogchoosebuy_lnrPaypal = (LinearLayout)findViewById(R.id.dialogchoosebuy_lnrPaypal);
-			dialogchoosebuy_btnininall = (CustomButton)findViewById(R.id.dialogchoosebuy_btnininall);
+			dialogchoosebuy_btnininall = (ImageView)findViewById(R.id.dialogchoosebuy_btnininall);
 			
 			dialogchoosebuy_progressBar1.setVisibility(ProgressBar.GONE);
 			

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -50,8 +49,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 	static ExpandableListView drawerList;
 	ActionBarDrawerToggle drawerToggle;
 	com.aldavel.adapter.MenuAdapter menuAdapter;
-	static ImageView logoImage;
-	static Button searchButton;
+	static ImageView logoImage, searchButton;
 	static AutoCompleteTextView searchView;
 	long lastBackPress = 0;
 	static AlertDialog marketDialog = null;
@@ -336,7 +334,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		activity = this;
 		AppState.initialized = true;
 		logoImage = (ImageView) findViewById(R.id.imageView_logo);
-		searchButton = (Button) findViewById(R.id.imageView_search);
+		searchButton = (ImageView) findViewById(R.id.imageView_search);
 		searchView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
 		setupDrawerMenu();
 		drawerToggle = new DrawerToggleListener(this, this, drawerLayout, R.drawable.logo, R.string.drawer_open, R.string.drawer_close);

@@ -163,7 +163,8 @@ public class OlderAccountTest {
 
 	/**
 	 * What a shown view says that is no word for a person: a button or label with no text or its
-	 * own id's name, a field with no hint or its id's name as hint, two buttons alike.
+	 * own id's name, an image button with no picture or no word (content description), a field with no
+	 * hint or its id's name as hint, two buttons alike.
 	 */
 	static List<String> unworded(View view) {
 		List<String> out = new ArrayList<String>(), buttons = new ArrayList<String>();
@@ -193,7 +194,11 @@ public class OlderAccountTest {
 			}
 		}
 		if (view instanceof android.widget.ImageView && view.hasOnClickListeners()) {
-			out.add(id + " is a button with no word");
+			String word = String.valueOf(view.getContentDescription()).trim();
+			if (((android.widget.ImageView) view).getDrawable() == null || word.equals("null") || word.isEmpty()) {
+				out.add(id + " is a button with no word");
+			}
+			buttons.add(word);
 		}
 		if (view instanceof ViewGroup && !(view instanceof android.widget.AdapterView)) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -62,8 +62,11 @@ public class OlderChannelsTest {
 		assertEquals(ActCategoriesOfExternalContent.class, channel.getClass());
 		assertEquals(Arrays.asList("Komik Anlar", "Doğa"), names(((GridView) channel.findViewById(R.id.actproductlist_list)).getAdapter()));
 
-		assertEquals(Arrays.asList("Geri", "VİDİVODO", "Ara"), AppRunner.texts((View) channel.findViewById(R.id.actproductlist_txt).getParent()));
-		channel.findViewById(R.id.actproductlist_btnSearch).performClick();
+		assertEquals(Arrays.asList("Geri", "VİDİVODO"), AppRunner.texts((View) channel.findViewById(R.id.actproductlist_txt).getParent()));
+		View search = channel.findViewById(R.id.actproductlist_btnSearch);
+		assertEquals(Arrays.asList(), OlderAccountTest.unworded(search));
+		assertEquals(true, search.isShown());
+		search.performClick();
 		channel.findViewById(R.id.submitSearch).performClick();
 		assertEquals("Lütfen aranacak bir kelime girin.", ShadowToast.getTextOfLatestToast());
 		((EditText) channel.findViewById(R.id.keyword)).setText("KARTAL");
