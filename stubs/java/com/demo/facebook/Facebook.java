@@ -36,10 +36,6 @@ public class Facebook {
 		return accessToken;
 	}
 
-	public boolean isSessionValid() {
-		return accessToken != null;
-	}
-
 	public String request(String graphPath) {
 		if (accessToken == null) return "{\"error\":{\"message\":\"not signed in\"}}";
 		return "me".equals(graphPath) ? LOCAL_USER : "{}";

@@ -6,10 +6,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** A Facebook profile picture: a plain grey square with the profile id kept. */
+/** A Facebook profile picture: a plain grey square, whichever the profile. */
 public class ProfilePictureView extends FrameLayout {
-
-	private String profileId;
 
 	public ProfilePictureView(Context context) {
 		this(context, null);
@@ -21,10 +19,5 @@ public class ProfilePictureView extends FrameLayout {
 	}
 
 	public void setProfileId(String profileId) {
-		this.profileId = profileId;
-	}
-
-	public String getProfileId() {
-		return profileId;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the PayPal Mobile Payments Library (MPL) entry point, which is not served here.
-// Billing answers unpaid: checkout cancels the payment, unless a test's own call to setPaidForTest(true) pays it.
+// Billing answers unpaid: checkout cancels the payment.
 package com.paypal.android.MEP;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.content.Intent;
 
 public class PayPal {
 	private static PayPal instance;
-	private static boolean paid;
 
 	public static PayPal getInstance() {
 		return instance;
@@ -16,11 +15,6 @@ public class PayPal {
 	public static PayPal initWithAppID(Context context, String appId, int server) {
 		instance = new PayPal();
 		return instance;
-	}
-
-	/** Only a test calls this. */
-	public static void setPaidForTest(boolean value) {
-		paid = value;
 	}
 
 	public boolean isLibraryInitialized() {
@@ -44,8 +38,7 @@ public class PayPal {
 	}
 
 	public Intent checkout(PayPalPayment payment, Context context, PayPalResultDelegate delegate) {
-		if (paid) delegate.onPaymentSucceeded("stand-in-" + payment.getCustomID(), "COMPLETED");
-		else delegate.onPaymentCanceled("CANCELED");
+		delegate.onPaymentCanceled("CANCELED");
 		return new Intent("com.paypal.android.MEP.CHECKOUT");
 	}
 }

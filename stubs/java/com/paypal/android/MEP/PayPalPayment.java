@@ -16,6 +16,5 @@ public class PayPalPayment {
 	public void setInvoiceData(PayPalInvoiceData value) { invoice = value; }
 	public void setMerchantName(String value) { merchantName = value; }
 	public void setCustomID(String value) { customId = value; }
-	public String getCustomID() { return customId; }
 	public void setMemo(String value) { memo = value; }
 }

@@ -15,10 +15,6 @@ public class ConnectionResult {
 		this.errorCode = errorCode;
 	}
 
-	public int getErrorCode() {
-		return errorCode;
-	}
-
 	/** Whether the user can mend the failure (only a missing app is taken as mendable here). */
 	public boolean hasResolution() {
 		return errorCode == SERVICE_MISSING;
