@@ -9,14 +9,12 @@ import stubserver.ServiceStandIn.Reply;
 import stubserver.ServiceStandIn.Request;
 
 /**
- * The program's detail screen calls (stand-in): a film's details (GetProductDetails, from the
- * seed's catalogue and its <detail> persons), comments (GetComments, InsertComments; kept with the
- * older screens' in LegacyApi.comments), the device's
- * free-film days (GetPromotionFilmRights: the campaign days of a registered device's model), the
- * film's push tags (GetObsalioTags), and the
- * ad server on the advertising path (type=GetAdv hands out the seed's ads in turn, each in a new
- * session; type=LogAdv records how a session's ad was watched). The older screens share its
- * film rights and ad server.
+ * The detail screens' calls of both generations (stand-in): a film's details (GetProductDetails,
+ * from the seed's catalogue and its <detail> persons), comments (GetComments, InsertComments; kept
+ * in LegacyApi.comments, where DeleteComment removes them), the device's free-film days
+ * (GetPromotionFilmRights: the campaign days of a registered device's model), the film's push
+ * tags (GetObsalioTags), and the ad server on the advertising path (type=GetAdv hands out the
+ * seed's ads in turn, each in a new session; type=LogAdv records how a session's ad was watched).
  */
 public class DetailApi {
 
@@ -31,9 +29,8 @@ public class DetailApi {
 		this.service = service;
 		detail = State.first(service.state.seed, "detail");
 		service.api("GetProductDetails", r -> details(r.get("ProductID")));
-		service.api("GetComments", r -> comments(r.get("FilmID")));
+		service.api("GetComments", this::comments);
 		service.api("InsertComments", this::insertComment);
-		service.legacy.id("GetPromotionFilmRights", this::filmRights);
 		service.api("GetPromotionFilmRights", this::filmRights);
 		service.api("GetObsalioTags", this::tags);
 		service.route("/AdvertisingService/Default.aspx", r -> "LogAdv".equals(r.get("type")) ? logAd(r) : ad(r));
@@ -73,15 +70,16 @@ public class DetailApi {
 		return Reply.xml(xml.append("</Product></Products>").toString());
 	}
 
-	/** A film's comments, newest first; CreateDate is the minutes since each was written. */
-	synchronized Reply comments(String filmId) {
+	/** A film's comments, newest first, each user named as the asking generation knows them; CreateDate is the minutes since each was written. */
+	synchronized Reply comments(Request r) {
 		List<String[]> comments = service.legacy.comments;
 		StringBuilder xml = new StringBuilder("<items>");
 		for (int i = comments.size() - 1; i >= 0; i--) {
 			String[] c = comments.get(i);
-			if (c[2].equals(filmId)) {
+			if (c[2].equals(r.get("FilmID"))) {
 				long minutes = (System.currentTimeMillis() - Long.parseLong(c[5])) / 60000;
-				xml.append("<item>").append(LegacyApi.tag("ID", c[0])).append(LegacyApi.tag("UserID", c[1])).append(LegacyApi.tag("FilmID", c[2]))
+				SigninApi.User u = service.signin.byId(c[1]);
+				xml.append("<item>").append(LegacyApi.tag("ID", c[0])).append(LegacyApi.tag("UserID", u == null ? c[1] : SigninApi.id(u, r))).append(LegacyApi.tag("FilmID", c[2]))
 						.append(LegacyApi.tag("Comment", c[3])).append(LegacyApi.tag("UserName", c[4])).append(LegacyApi.tag("CreateDate", minutes))
 						.append("</item>");
 			}
@@ -89,14 +87,14 @@ public class DetailApi {
 		return Reply.xml(xml.append("</items>").toString());
 	}
 
-	/** Only a signed-in user (a user id) may comment on a film of the catalogue. */
+	/** Only a user of the service may comment on a film of the catalogue; the comment keeps the user's object id. */
 	synchronized Reply insertComment(Request r) {
-		String user = r.get("UserID");
-		boolean ok = !user.isEmpty() && !user.equals("null") && service.legacy.film(r.get("FilmID")) != null && !r.get("Comment").trim().isEmpty();
+		SigninApi.User user = service.signin.user(r, "UserID");
+		boolean ok = user != null && service.legacy.film(r.get("FilmID")) != null && !r.get("Comment").trim().isEmpty();
 		String id = "";
 		if (ok) {
 			id = String.valueOf(++service.legacy.lastComment);
-			service.legacy.comments.add(new String[] { id, user, r.get("FilmID"), r.get("Comment"), r.get("UserName"), String.valueOf(System.currentTimeMillis()) });
+			service.legacy.comments.add(new String[] { id, user.id, r.get("FilmID"), r.get("Comment"), r.get("UserName"), String.valueOf(System.currentTimeMillis()) });
 		}
 		return Reply.xml("<items><item>" + LegacyApi.tag("Retval", ok ? 1 : 0) + LegacyApi.tag("RetText", ok ? "Yorumunuz eklendi." : "Yorum eklenemedi.")
 				+ LegacyApi.tag("InsertedId", id) + "</item></items>");
@@ -104,16 +102,8 @@ public class DetailApi {
 
 	/** A device the service registered (AddDevice) has its model's campaign days; others none. */
 	Reply filmRights(Request r) {
-		int days = 0;
-		if (service.startApi.devices.containsValue(LegacyApi.parse(r.get("DeviceID"), -1))) {
-			for (Element campaign : State.children(State.first(State.first(service.state.seed, "start"), "campaigns"))) {
-				String models = " " + campaign.getAttribute("models") + " ";
-				if (models.contains(" * ") || models.contains(" " + r.get("ModelNo") + " ")) {
-					days = Math.max(days, Integer.parseInt(campaign.getAttribute("days")));
-				}
-			}
-		}
-		return Reply.xml("<Items><Item><ImeiFilmRemainingDays>" + days + "</ImeiFilmRemainingDays></Item></Items>");
+		Element campaign = service.startApi.devices.containsValue(LegacyApi.parse(r.get("DeviceID"), -1)) ? service.startApi.campaign(r.get("ModelNo")) : null;
+		return Reply.xml("<Items><Item><ImeiFilmRemainingDays>" + (campaign == null ? 0 : campaign.getAttribute("days")) + "</ImeiFilmRemainingDays></Item></Items>");
 	}
 
 	/** The film's push tags: the film, each of its genres and the language being watched. */

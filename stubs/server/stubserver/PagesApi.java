@@ -11,9 +11,9 @@ import stubserver.ServiceStandIn.Reply;
 import stubserver.ServiceStandIn.Request;
 
 /**
- * The main screen's pages (stand-in): the home rows and banner, the film grids, the TRT archive,
- * the help pages and the partner-app logs, answered from seed.xml's catalogue (the archive's
- * sub-categories and videos as LegacyApi gives them to the older screens) and this state.
+ * The main screen's pages (stand-in): the home rows and banner, the contact page and the
+ * partner-app logs, answered from seed.xml's catalogue and this state; LegacyApi answers the film
+ * grids and the TRT archive for both generations of screens.
  */
 public class PagesApi {
 
@@ -28,10 +28,7 @@ public class PagesApi {
 		this.service = service;
 		this.catalog = service.legacy;
 		service.api("GetProductsByType", this::byType);
-		service.api("GetProducts", r -> catalog.products(r.get("ProductCategoryID")));
-		service.api("HomepageBanner", r -> banner(r.get("userId")));
-		service.api("GetCategoriesVidivodo", r -> archive(r.get("ProductCategoryID")));
-		service.api("GetProductsOfExternalContentsCategory", r -> catalog.categoryContents(r.get("ProductCategoryID")));
+		service.api("HomepageBanner", this::banner);
 		service.api("InsertExternalApplicationDeviceLog", r -> log(deviceLogs, r.get("externalApplicationId"), r.get("deviceId")));
 		service.api("InsertExternalApplicationUserLog", r -> log(userLogs, r.get("externalApplicationId"), r.get("userId"),
 				r.get("deviceId"), r.get("isInstalled")));
@@ -52,33 +49,12 @@ public class PagesApi {
 		return Reply.xml(xml.append("</Products>").toString());
 	}
 
-	Reply banner(String userId) {
-		boolean activated = catalog.activatedUsers.contains(userId);
+	Reply banner(Request r) {
+		SigninApi.User user = service.signin.user(r, "userId");
+		boolean activated = user != null && user.phoneActivated;
 		return Reply.xml("<Items><Item>" + LegacyApi.tag("UserActivated", activated ? 1 : 0)
 				+ LegacyApi.tag("BannerImage", "http://" + service.address() + "/ImageResizer.aspx?src=" + bannerImage + "&w=640&h=200") + LegacyApi.tag("BannerLink", bannerLink)
 				+ LegacyApi.tag("ExternalApplicationId", bannerApp) + "</Item></Items>");
-	}
-
-	/** A channel's archive (TRT is channel 1): its top categories, then its videos outside them. */
-	Reply archive(String channel) {
-		StringBuilder xml = new StringBuilder("<NewDataSet>");
-		for (Element c : catalog.all("channelcategory")) {
-			if (c.getAttribute("channel").equals(channel) && c.getAttribute("parent").isEmpty()) {
-				xml.append(row(c.getAttribute("id"), c.getAttribute("name"), "channels/" + c.getAttribute("id") + ".jpg", null, true));
-			}
-		}
-		for (Element v : catalog.all("video")) {
-			if (v.getAttribute("channel").equals(channel) && v.getAttribute("category").isEmpty()) {
-				xml.append(row(v.getAttribute("id"), v.getAttribute("name"), "videos/" + v.getAttribute("id") + ".jpg",
-						"http://" + service.address() + "/media/video_" + v.getAttribute("id") + ".mp4", false));
-			}
-		}
-		return Reply.xml(xml.append("</NewDataSet>").toString());
-	}
-
-	static String row(String id, String name, String poster, String file, boolean hasChild) {
-		return "<Table1>" + LegacyApi.tag("ProductID", id) + LegacyApi.tag("ProductName", name) + LegacyApi.tag("PosterVirtualPath", poster)
-				+ (file == null ? "" : LegacyApi.tag("fileurl", file)) + LegacyApi.tag("HasChild", hasChild ? 1 : 0) + "</Table1>";
 	}
 
 	static Reply log(List<String[]> into, String... row) {

@@ -2,8 +2,6 @@ package stubserver;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -13,8 +11,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.WeakHashMap;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +21,7 @@ import stubserver.ServiceStandIn.Reply;
 import stubserver.ServiceStandIn.Request;
 
 /**
- * The push SDK's server: device registrations (with their tags, kept per installation), the
+ * The push SDK's server (stand-in for the maker's push service): device registrations (with their tags, kept per installation), the
  * notifications it has sent (by id, or all of a type), and the events the SDK fires, single or in
  * bulk. send() is the push panel: it keeps a new notification and has GCM (its stand-in) deliver
  * it to every registration that holds one of its tags, or to all when it names none. The seed's
@@ -270,41 +266,7 @@ public class PushApi {
 
 	/** The push panel's uploaded pictures: a solid placeholder, its colour taken from the name. */
 	Reply media(Request r) {
-		int w = 64, h = 32;
-		int rgb = r.path.hashCode() & 0x7f7f7f;
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		for (int y = 0; y < h; y++) {
-			raw.write(0);
-			for (int x = 0; x < w; x++) {
-				raw.write(rgb >> 16);
-				raw.write(rgb >> 8 & 0xff);
-				raw.write(rgb & 0xff);
-			}
-		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-		ByteBuffer header = ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
-		chunk(png, "IHDR", header.array());
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		try (DeflaterOutputStream out = new DeflaterOutputStream(z)) {
-			out.write(raw.toByteArray());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-		chunk(png, "IDAT", z.toByteArray());
-		chunk(png, "IEND", new byte[0]);
-		return new Reply(200, "image/png", png.toByteArray());
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-		byte[] t = type.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-		out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
-		out.writeBytes(t);
-		out.writeBytes(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+		return LegacyApi.png(64, 32, new java.awt.Color(r.path.hashCode() & 0x7f7f7f));
 	}
 
 	private static Reply result(Object value) {

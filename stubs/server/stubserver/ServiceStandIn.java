@@ -11,13 +11,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.Function;
 
 /**
  * Stand-in for the maker's web service (stubs/, not the real server). Listens on 127.0.0.1,
  * keeps its state in {@link State} on top of seed.xml, and computes each reply from the request.
- * Paths are answered by the handlers registered in {@link #route}; the program's XML service
- * dispatches on the "id" parameter through {@link #api}.
+ * Paths are answered by the handlers registered in {@link #route}; the XML service, on the
+ * program's path and on the older screens' "android/sfc.aspx" alike, dispatches on the "id"
+ * parameter through {@link #api}: one implementation of each call for both generations.
  */
 public class ServiceStandIn {
 
@@ -76,16 +78,18 @@ public class ServiceStandIn {
 	public WizardApi wizard;
 	public AccountApi account;
 	final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
-	final Map<String, Function<Request, Reply>> api = new LinkedHashMap<>();
+	final Map<String, Function<Request, Reply>> api = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 	private final HttpServer server;
 
 	public ServiceStandIn() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
-		route("/SFilmAndroidService/SFC_ForUserObjectId.aspx", r -> {
+		Function<Request, Reply> xmlService = r -> {
 			Function<Request, Reply> h = api.get(r.get("id"));
 			return h == null ? Reply.xml("<error>unknown id</error>") : h.apply(r);
-		});
+		};
+		route("/SFilmAndroidService/SFC_ForUserObjectId.aspx", xmlService);
+		route("/android/sfc.aspx", xmlService);
 		new ProgramApi(this);
 		legacy = new LegacyApi(this);
 		new PushApi(this);

@@ -15,7 +15,8 @@ import stubserver.ServiceStandIn.Reply;
 import stubserver.ServiceStandIn.Request;
 
 /**
- * The program's sign-in calls (stand-in): CheckUser (by e-mail and password, by a phone whose SMS
+ * The user accounts of both generations of screens and their sign-in calls (stand-in): CheckUser
+ * (the older screens' by e-mail and password; the program's also by a phone whose SMS
  * code was just confirmed, or by Facebook id), SendSmsLoginCode and CompareSmsCode (the code is
  * kept here, never in the reply: a run reads it with {@link #smsCode}, as a user reads the SMS),
  * RememberPassword, CreateFacebookUser and the Facebook profile and friends updates. Also the
@@ -24,13 +25,26 @@ import stubserver.ServiceStandIn.Request;
  */
 public class SigninApi {
 
-	/** A user account: what CheckUser answers, plus what the Facebook updates sent. */
+	/**
+	 * A user account, the one table of both generations of screens: what CheckUser answers, what
+	 * the Facebook updates sent, the authorised devices and the bought films. The program knows
+	 * it by its object id, the older screens by its number.
+	 */
 	public static class User {
 		public final String id = UUID.randomUUID().toString().toUpperCase();
+		public final String number;
 		public String email, password, name = "", surname = "", phone = "", facebookId = "";
 		public boolean phoneActivated, paying;
 		public final Map<String, String> facebookDetails = new LinkedHashMap<>();
 		public String friends;
+		/** Authorised devices: row id, device id, model, caption. */
+		public final List<String[]> devices = new ArrayList<>();
+		/** Bought films: film id, last day to watch. */
+		public final List<String[]> bought = new ArrayList<>();
+
+		User(String number) {
+			this.number = number;
+		}
 	}
 
 	final ServiceStandIn service;
@@ -46,6 +60,7 @@ public class SigninApi {
 	/** Its friends, id to name. */
 	public final Map<String, String> facebookFriends = new LinkedHashMap<>();
 	final int validity;
+	private int lastNumber = 1000;
 	private final SecureRandom random = new SecureRandom();
 
 	SigninApi(ServiceStandIn service) {
@@ -72,7 +87,7 @@ public class SigninApi {
 
 	/** Makes an account, as the sign-up would. */
 	public synchronized User addUser(String email, String password, String name, String surname, String phone) {
-		User u = new User();
+		User u = new User(String.valueOf(++lastNumber));
 		u.email = email;
 		u.password = password;
 		u.name = name;
@@ -113,9 +128,10 @@ public class SigninApi {
 			error = "The e-mail address or the password is wrong.";
 		}
 		StringBuilder xml = new StringBuilder("<items><item>");
-		String[][] fields = {{"UserID", u == null ? "" : u.id}, {"Name", u == null ? "" : u.name}, {"Surname", u == null ? "" : u.surname},
+		String[][] fields = {{"UserID", u == null ? "" : id(u, r)}, {"Name", u == null ? "" : u.name}, {"Surname", u == null ? "" : u.surname},
 				{"Email", u == null ? "" : u.email}, {"Password", u == null ? "" : u.password}, {"tel", u == null ? "" : u.phone},
 				{"FacebookId", u == null || u.facebookId.isEmpty() ? "0" : u.facebookId}, {"isTelNoActivated", u != null && u.phoneActivated ? "1" : "0"},
+				{"isActivated", String.valueOf(u != null && u.phoneActivated)},
 				{"isPayingUser", String.valueOf(u != null && u.paying)}, {"Retval", u == null ? "-1" : "1"}, {"Rettext", u == null ? error : ""}};
 		for (String[] f : fields) {
 			xml.append(LegacyApi.tag(f[0], f[1]));
@@ -171,7 +187,7 @@ public class SigninApi {
 
 	/** The signed-in user (userId) takes the Facebook id and profile that were sent. */
 	synchronized Reply facebookDetails(Request r) {
-		User u = byId(r.get("userId"));
+		User u = user(r, "userId");
 		if (u != null) {
 			u.facebookId = r.get("faceBookId");
 			for (String k : new String[] {"name", "firstName", "lastName", "email", "locale", "link", "gender"}) {
@@ -186,7 +202,7 @@ public class SigninApi {
 	}
 
 	synchronized Reply facebookFriends(Request r) {
-		User u = byId(r.get("userId"));
+		User u = user(r, "userId");
 		if (u != null && u.facebookId.equals(r.get("faceBookId"))) {
 			u.friends = r.get("friendsList");
 			return result(true);
@@ -201,6 +217,28 @@ public class SigninApi {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The user that a request names in a parameter: by number on the older screens' path
+	 * ("android/sfc.aspx"), else by object id (the program's "SFC_ForUserObjectId.aspx").
+	 */
+	synchronized User user(Request r, String param) {
+		for (User u : users) {
+			if (r.get(param).equals(older(r) ? u.number : u.id)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** The id that a request's generation knows a user by. */
+	static String id(User u, Request r) {
+		return older(r) ? u.number : u.id;
+	}
+
+	static boolean older(Request r) {
+		return r.path.equalsIgnoreCase("/android/sfc.aspx");
 	}
 
 	static Reply result(boolean ok) {

@@ -9,10 +9,11 @@ import stubserver.ServiceStandIn.Reply;
 import stubserver.ServiceStandIn.Request;
 
 /**
- * The program's start calls: the partner apps (GetExternalApplicationList), the version check
- * (VersionCheck: an update only for a version older than the seed's) and the device registration
- * (AddDevice: a new device id for a device not seen before, the same id for one seen before,
- * campaign days from the seed). Data comes from the seed's <start> section.
+ * The program's start calls (stand-in for the maker's service): the partner apps
+ * (GetExternalApplicationList), the version check (VersionCheck: an update only for a version
+ * older than the seed's) and the device registration (AddDevice: a new device id for a device not
+ * seen before, the same id for one seen before, the days and text of its model's free-film
+ * campaign). Data comes from the seed's <start> section.
  */
 public class StartApi {
 
@@ -60,15 +61,21 @@ public class StartApi {
 			id = nextDeviceId++;
 			devices.put(key, id);
 		}
-		int days = 0;
+		Element campaign = campaign(r.get("ModelNo"));
+		return Reply.xml("<Items><Item><DeviceID>" + id + "</DeviceID><ImeiInCampaing>" + (campaign != null)
+				+ "</ImeiInCampaing><ImeiFilmRemainingDays>" + (campaign == null ? 0 : campaign.getAttribute("days"))
+				+ "</ImeiFilmRemainingDays><PromotionFilmModelNoDesc>" + ServiceStandIn.esc(campaign == null ? "" : campaign.getTextContent())
+				+ "</PromotionFilmModelNoDesc></Item></Items>");
+	}
+
+	/** The free-film campaign that names a device model, or null. */
+	Element campaign(String model) {
 		for (Element campaign : State.children(State.first(start, "campaigns"))) {
-			String models = " " + campaign.getAttribute("models") + " ";
-			if (models.contains(" * ") || models.contains(" " + r.get("ModelNo") + " ")) {
-				days = Math.max(days, Integer.parseInt(campaign.getAttribute("days")));
+			if ((" " + campaign.getAttribute("models") + " ").contains(" " + model + " ")) {
+				return campaign;
 			}
 		}
-		return Reply.xml("<Items><Item><DeviceID>" + id + "</DeviceID><ImeiInCampaing>" + (days > 0)
-				+ "</ImeiInCampaing><ImeiFilmRemainingDays>" + days + "</ImeiFilmRemainingDays></Item></Items>");
+		return null;
 	}
 
 	private String text(String value) {

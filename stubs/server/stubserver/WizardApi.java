@@ -1,10 +1,8 @@
 package stubserver;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -12,12 +10,12 @@ import stubserver.ServiceStandIn.Reply;
 import stubserver.ServiceStandIn.Request;
 
 /**
- * The sign-up wizard's calls (stand-in): CreateUser (an account in the sign-in part's users, which
- * CheckUser then knows), ActivateDeviceIfNecessary (the user's device, in the devices the older
- * screens list), ActivateTelephoneNo (sends an activation SMS whose link activates the number;
- * the SMS is kept here, a run reads it with {@link #sms}, as the phone's owner does) and the
- * PayPal activation page. PayPal is billing: the page reports the payment as not made, unless a
- * test's own call puts the user in {@link #paidUsers}.
+ * The sign-up calls of both generations of screens (stand-in): CreateUser (an account in the
+ * sign-in part's users, which CheckUser then knows), ActivateTelephoneNo (keeps the number and its
+ * operator and sends an activation SMS whose link activates the number; the SMS is kept here, a
+ * run reads it with {@link #sms}, as the phone's owner does) and the PayPal activation page.
+ * PayPal is billing: the page reports the payment as not made, unless a test's own call puts the
+ * user in {@link #paidUsers}.
  */
 public class WizardApi {
 
@@ -35,7 +33,6 @@ public class WizardApi {
 	WizardApi(ServiceStandIn service) {
 		this.service = service;
 		service.api("CreateUser", this::createUser);
-		service.api("ActivateDeviceIfNecessary", this::activateDevice);
 		service.api("ActivateTelephoneNo", this::activateTelephone);
 		service.route("/sms/activate", this::activateByLink);
 		service.route("/paypal/actVers1.aspx", this::payPalPage);
@@ -51,29 +48,16 @@ public class WizardApi {
 		synchronized (signin) {
 			boolean exists = signin.find("email", r.get("Mail")) != null || signin.find("phone", r.get("Tel")) != null;
 			SigninApi.User u = exists ? null : signin.addUser(r.get("Mail"), r.get("Password"), r.get("Name"), r.get("Surname"), r.get("Tel"));
-			return Reply.xml("<items><item>" + LegacyApi.tag("UserID", u == null ? "" : u.id)
+			return Reply.xml("<items><item>" + LegacyApi.tag("UserID", u == null ? "" : SigninApi.id(u, r))
 					+ LegacyApi.tag("ErrorCode", exists ? "USER_ALREADY_EXIST" : "")
-					+ LegacyApi.tag("ErrorText", exists ? "An account with this phone number exists." : "")
+					+ LegacyApi.tag("ErrorText", exists ? "An account with this e-mail address or phone number exists." : "")
 					+ LegacyApi.tag("Result", exists ? "FAIL" : "SUCCESS") + "</item></items>");
 		}
 	}
 
-	/** Adds the device to the user's devices, unless it is there already. */
-	synchronized Reply activateDevice(Request r) {
-		boolean known = service.signin.byId(r.get("SubsUserID")) != null;
-		if (known) {
-			List<String[]> list = service.legacy.devices.computeIfAbsent(r.get("SubsUserID"), k -> new ArrayList<>());
-			if (list.stream().noneMatch(d -> d[1].equals(r.get("DeviceId")))) {
-				list.add(new String[] {String.valueOf(++service.legacy.lastDeviceRow), r.get("DeviceId"), r.get("DeviceModel"), r.get("DeviceCaption")});
-			}
-		}
-		return Reply.xml("<Items><Item>" + LegacyApi.tag("result", known ? 1 : 0)
-				+ LegacyApi.tag("resultText", known ? "" : "No such user.") + "</Item></Items>");
-	}
-
 	/** Result 0: the SMS went out and activation waits for its link; 1: already active; 2: no such user. */
 	synchronized Reply activateTelephone(Request r) {
-		SigninApi.User u = service.signin.byId(r.get("userId"));
+		SigninApi.User u = service.signin.user(r, "userId");
 		int result = u == null ? 2 : u.phoneActivated ? 1 : 0;
 		if (result == 0) {
 			String code = String.format("%06d", random.nextInt(1000000));
@@ -93,7 +77,6 @@ public class WizardApi {
 		SigninApi.User u = service.signin.byId(String.valueOf(pending.remove(r.get("code"))));
 		if (u != null) {
 			u.phoneActivated = true;
-			service.legacy.activatedUsers.add(u.id);
 		}
 		return new Reply(u == null ? 404 : 200, "text/plain; charset=utf-8", u == null ? "Unknown code." : "Your number is active.");
 	}

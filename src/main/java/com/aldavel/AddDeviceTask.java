@@ -73,6 +73,10 @@ class AddDeviceTask extends AsyncTask<String, Integer, Integer> {
 				if(items2.getLength() > 0) {
 					AppState.getBooking().filmRemainingDays = Integer.parseInt(value2.item(0).getNodeValue().toString());
 				}
+
+				// The campaign's text ("!!!" stands for the days); empty for a device outside a campaign.
+				value2 = el2.getElementsByTagName("PromotionFilmModelNoDesc").item(0).getChildNodes();
+				AppState.getBooking().promotionFilmModelNoDesc = value2.item(0) == null ? "" : value2.item(0).getNodeValue().toString();
 			}
 			
 			result = 1;

@@ -52,10 +52,12 @@ public class AccountTest {
 		new UserStore(app).insertUser(0L, user.id, user.email, user.password, user.name, user.surname, "true", user.facebookId.isEmpty() ? "0" : user.facebookId, user.phone);
 		home = (Drawer) runner.launch();
 		runner.await(() -> user.id.equals(Settings2.authToken));
-		return openSettings();
+		return openSettings(runner, home);
 	}
 
-	FragmentAccountSettings openSettings() throws Exception {
+	/** Opens "account settings" in the drawer of a signed-in user. */
+	static FragmentAccountSettings openSettings(AppRunner runner, Drawer home) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		for (int i = 0; i < Drawer.drawerList.getChildCount(); i++) {
 			View row = Drawer.drawerList.getChildAt(i);
 			if (AppRunner.texts(row).contains(app.getString(R.string.drawer_menu_account_settings))) {
@@ -179,7 +181,7 @@ public class AccountTest {
 		assertEquals("100004", new UserStore(app).getLoginInfo(0).get(7));
 		assertEquals(View.GONE, Drawer.drawerList.findViewWithTag("facebook_merge").getVisibility());
 
-		FragmentAccountSettings page = openSettings();
+		FragmentAccountSettings page = openSettings(runner, home);
 		assertEquals(View.VISIBLE, page.profilePicture.getVisibility());
 		page.profilePicture.performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.ServiceStandIn;
+import stubserver.SigninApi;
 
 /** The program's detail screen: details and comments, the pre-roll ad, play and its rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +70,19 @@ public class DetailTest {
 		DeviceInfo.getInstance().filmRemainingDays = 0;
 	}
 
-	/** Signs a user in as UserLoginTask stores the service's reply. */
-	private void signIn(String userId, String name, boolean activated) {
-		Settings2.authToken = userId;
+	/** Signs a user of the service in as UserLoginTask stores the service's reply. */
+	private SigninApi.User signIn(String name, boolean activated) {
+		SigninApi.User user = service.signin.addUser(name + "@example.com", "gizli1", name, "", "");
+		user.phoneActivated = activated;
+		Settings2.authToken = user.id;
 		Settings2.userId = name;
-		if (activated) {
-			service.legacy.activatedUsers.add(userId);
-		}
+		return user;
+	}
+
+	/** Starts the app from its launcher as a push of a film does, with the film's id as the payload. */
+	private ActivityProductDetail launch(String id) throws Exception {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.aldavel");
+		return (ActivityProductDetail) runner.start(intent.putExtra("payload", id));
 	}
 
 	/** Opens a film's detail screen as a poster does, with the film as the "Product" extra. */
@@ -93,10 +100,7 @@ public class DetailTest {
 	public void aPushPayloadOpensTheFilmWithItsDetailsAndComments() throws Exception {
 		// Another user commented on the film three hours ago.
 		service.legacy.comments.add(new String[] { "1", "7", "101", "Görüntüler çok güzel.", "Mehmet", String.valueOf(System.currentTimeMillis() - 180 * 60000) });
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.aldavel");
-		Activity screen = runner.start(intent.putExtra("payload", "101"));
-		assertTrue(screen instanceof ActivityProductDetail);
-		List<String> texts = AppRunner.texts(((ActivityProductDetail) screen).viewPager);
+		List<String> texts = AppRunner.texts(launch("101").viewPager);
 		assertTrue(texts.toString(), texts.contains("Kuzey Rüzgârı"));
 		assertTrue(texts.toString(), texts.toString().contains("Yönetmen: Selim Aydın"));
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Görüntüler çok güzel.", "Mehmet", "3 saat önce.")));
@@ -104,7 +108,7 @@ public class DetailTest {
 
 	@Test
 	public void aSignedInUsersCommentShowsInTheListAndOnTheService() throws Exception {
-		signIn("42", "Ayşe", true);
+		String id = signIn("Ayşe", true).id;
 		ActivityProductDetail detail = open("201");
 		EditText input = (EditText) detail.findViewById(R.id.editTextComment);
 		input.setText("Çok sürükleyici.");
@@ -113,13 +117,13 @@ public class DetailTest {
 		List<String> texts = AppRunner.texts(FragmentProductComments.commentGrid);
 		assertEquals(Arrays.asList("Çok sürükleyici.", "Ayşe", "0 dk önce."), texts);
 		String[] stored = service.legacy.comments.get(service.legacy.comments.size() - 1);
-		assertEquals(Arrays.asList("42", "201", "Çok sürükleyici.", "Ayşe"), Arrays.asList(stored).subList(1, 5));
+		assertEquals(Arrays.asList(id, "201", "Çok sürükleyici.", "Ayşe"), Arrays.asList(stored).subList(1, 5));
 		assertEquals("", input.getText().toString());
 	}
 
 	@Test
 	public void theAdOfAFreeFilmPlaysAndItsStatusIsReported() throws Exception {
-		signIn("42", "Ayşe", true);
+		signIn("Ayşe", true);
 		ActivityProductDetail detail = open("102");
 		ActivityAdvertisement ad = (ActivityAdvertisement) runner.current();
 		assertEquals("http://" + service.address() + "/media/ad_9001.mp4", ((ShadowVideoView) shadowOf(ad.videoView)).getVideoURIString());
@@ -137,7 +141,7 @@ public class DetailTest {
 
 	@Test
 	public void aFreeFilmPlaysForAnActivatedUser() throws Exception {
-		signIn("42", "Ayşe", true);
+		signIn("Ayşe", true);
 		ActivityProductDetail detail = open("104");
 		runner.current().finish();
 		detail.playButton.performClick();
@@ -147,11 +151,10 @@ public class DetailTest {
 	}
 
 	@Test
-	public void aPaidFilmPlaysOnADeviceWithFreeDaysInEitherLanguage() throws Exception {
-		signIn("42", "Ayşe", true);
-		service.startApi.devices.put("serial/350000000000001", 1001);
-		DeviceInfo.getInstance().deviceId = 1001;
-		ActivityProductDetail detail = open("201");
+	public void aPaidFilmPlaysOnADeviceOfTheCampaignsModelInEitherLanguage() throws Exception {
+		ShadowBuild.setModel("GT-I9300");
+		signIn("Ayşe", true);
+		ActivityProductDetail detail = launch("201");
 		assertEquals(30, DeviceInfo.getInstance().filmRemainingDays);
 		detail.playButton.performClick();
 		waitUntilPlaying(detail);
@@ -179,7 +182,7 @@ public class DetailTest {
 		assertEquals(ActivityLogin.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
 		// A user whose phone is not activated is asked to activate it; yes goes to the account.
-		signIn("43", "Can", false);
+		signIn("Can", false);
 		detail = open("104");
 		detail.playButton.performClick();
 		runner.settle();
@@ -190,9 +193,9 @@ public class DetailTest {
 		assertEquals(11, shadowOf(detail).getResultCode());
 		assertNull(detail.mediaPlayer);
 
-		// A paid film without free-film days on the device does not play.
-		signIn("42", "Ayşe", true);
-		detail = open("203");
+		// A paid film does not play on a device that no campaign names, as the start command's.
+		signIn("Ayşe", true);
+		detail = launch("203");
 		assertEquals(0, DeviceInfo.getInstance().filmRemainingDays);
 		detail.playButton.performClick();
 		runner.settle();

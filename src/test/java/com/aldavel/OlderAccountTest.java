@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.aldavel.entity.Settings2;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -15,22 +17,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ServiceStandIn;
+import stubserver.SigninApi;
 
-/** The older account screens: device authorisation and bought films, against the stand-in. */
+/** The older account screens: device authorisation, the account shared with the program and bought films, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderAccountTest {
 
 	ServiceStandIn service;
 	AppRunner runner = new AppRunner();
+	SigninApi.User user;
 
 	@Before
 	public void start() throws Exception {
 		service = ServiceStandIn.start();
 		cParameters.SharedActiveDevice = new ArrayList<cActiveDevice>();
 		cParameters.SharedBoughtProductList = new ArrayList<cBoughtProduct>();
-		OlderSettingsTest.signIn();
+		user = OlderSettingsTest.signIn(service);
 		cParameters.getDevice().deviceId = 55;
 		cParameters.getDevice().modelName = "Galaxy";
 	}
@@ -38,6 +43,7 @@ public class OlderAccountTest {
 	@After
 	public void stop() {
 		service.stop();
+		OlderHomeTest.signOut();
 	}
 
 	static String text(android.view.View row, int id) {
@@ -45,11 +51,17 @@ public class OlderAccountTest {
 	}
 
 	@Test
-	public void thisDeviceIsAuthorisedThenListedAndRemoved() throws Exception {
+	public void aGuestIsRefusedThenThisDeviceIsAuthorisedListedAndRemoved() throws Exception {
+		OlderHomeTest.signOut();
 		Activity main = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActDeviceActivationMain.class));
-		assertEquals(Arrays.asList("Yetkilendirilmiş Cihazlar", "Bu Cihazı Yetkilendir"), OlderSettingsTest.items(main));
 		OlderSettingsTest.choose(runner, main, 1);
-		assertEquals("55", service.legacy.devices.get("7").get(0)[1]);
+		assertEquals("No such user.", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("Yetkilendirilmiş Cihazlar", "Bu Cihazı Yetkilendir"), OlderSettingsTest.items(main));
+
+		OlderSettingsTest.signIn(service);
+		main = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActDeviceActivationMain.class));
+		OlderSettingsTest.choose(runner, main, 1);
+		assertEquals("55", user.devices.get(0)[1]);
 		assertEquals(Arrays.asList("Yetkilendirilmiş Cihazlar"), OlderSettingsTest.items(main));
 		assertEquals("Galaxy", cParameters.SharedActiveDevice.get(0).DeviceModel);
 
@@ -58,7 +70,7 @@ public class OlderAccountTest {
 		assertEquals("Cep Telefonu  Galaxy", text(list.getAdapter().getView(0, null, list), R.id.AdapterActiveDevice_DeviceInfo));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.AdapterActiveDevice_BtnRemove).performClick();
 		runner.settle();
-		assertEquals(0, service.legacy.devices.get("7").size());
+		assertEquals(0, user.devices.size());
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
@@ -67,7 +79,8 @@ public class OlderAccountTest {
 	}
 
 	@Test
-	public void anAccountSignsUpOnceThenSignsInAndItsListsLoad() throws Exception {
+	public void anAccountSignsUpOnceThenSignsInOnEitherGenerationAndEditsTheSameAccount() throws Exception {
+		OlderHomeTest.signOut();
 		Activity signUp = runner.start(new Intent(RuntimeEnvironment.getApplication(), Dialog_SignUp.class));
 		type(signUp, R.id.dialogsignup_ad, "Deniz");
 		type(signUp, R.id.dialogsignup_soyad, "Kaya");
@@ -78,11 +91,12 @@ public class OlderAccountTest {
 		((android.widget.CheckBox) signUp.findViewById(R.id.dialogsignup_chk)).setChecked(true);
 		signUp.findViewById(R.id.dialogsignup_giris).performClick();
 		assertEquals("Telefon numaranız 10 karakterden oluşmalı ve 5 ile başlamalı.", text(signUp.getWindow().getDecorView(), R.id.dialogsignup_status));
-		type(signUp, R.id.dialogsignup_tel, "5321234567");
+		type(signUp, R.id.dialogsignup_tel, "5331234567");
 		signUp.findViewById(R.id.dialogsignup_giris).performClick();
 		runner.settle();
 		assertEquals(true, signUp.isFinishing());
-		String id = service.legacy.users.get("deniz@example.com")[0];
+		SigninApi.User deniz = service.signin.users.get(1);
+		assertEquals("deniz@example.com Deniz Kaya 5331234567", deniz.email + " " + deniz.name + " " + deniz.surname + " " + deniz.phone);
 		Activity again = runner.start(new Intent(RuntimeEnvironment.getApplication(), Dialog_SignUp.class));
 		for (int f : new int[] { R.id.dialogsignup_ad, R.id.dialogsignup_soyad, R.id.dialogsignup_mail, R.id.dialogsignup_sifre,
 				R.id.dialogsignup_sifretekrar, R.id.dialogsignup_tel }) {
@@ -93,38 +107,53 @@ public class OlderAccountTest {
 		runner.settle();
 		assertEquals("Bu e-posta sistemde kayıtlı.", text(again.getWindow().getDecorView(), R.id.dialogsignup_status));
 
-		service.legacy.bought.put(id, Arrays.asList(new String[][] { { "201", "31.12.2026" } }));
+		// The program's sign-in knows the account, and its account settings edit it.
+		OlderHomeTest.signOut();
+		service.state.settings.put("ShowLoginPopupAtStartup", "true");
+		SigninTest.click(runner.launch(), "login");
+		ActivityLogin program = (ActivityLogin) runner.settle();
+		program.phoneOrEmailInput.setText("deniz@example.com");
+		program.passwordInput.setText("gizli123");
+		SigninTest.click(program, "login");
+		Drawer drawer = (Drawer) runner.settle();
+		assertEquals(deniz.id, Settings2.authToken);
+		FragmentAccountSettings page = AccountTest.openSettings(runner, drawer);
+		page.surnameInput.setText("Demir");
+		AccountTest.click(drawer, "update");
+		runner.await(() -> "Demir".equals(deniz.surname));
+
+		deniz.bought.add(new String[] { "201", "31.12.2026" });
+		OlderHomeTest.signOut();
 		Activity login = runner.start(new Intent(RuntimeEnvironment.getApplication(), Dialog_Login.class));
 		type(login, R.id.dialoglogin_mail, "deniz@example.com");
 		type(login, R.id.dialoglogin_sifre, "yanlis");
 		login.findViewById(R.id.dialoglogin_giris).performClick();
 		runner.settle();
-		assertEquals("E-posta adresiniz ya da şifreniz hatalı.", text(login.getWindow().getDecorView(), R.id.dialoglogin_status));
+		assertEquals("The e-mail address or the password is wrong.", text(login.getWindow().getDecorView(), R.id.dialoglogin_status));
 		type(login, R.id.dialoglogin_sifre, "gizli123");
 		login.findViewById(R.id.dialoglogin_giris).performClick();
 		runner.settle();
 		assertEquals(true, login.isFinishing());
-		assertEquals(id, String.valueOf(cUser.getUserID()));
-		assertEquals("Kaya", cUser.getUserSurname());
+		assertEquals(deniz.number, String.valueOf(cUser.getUserID()));
+		assertEquals("Demir", cUser.getUserSurname());
 		assertEquals("201", cParameters.SharedBoughtProductList.get(0).ProductID);
 	}
 
 	@Test
 	public void theProfileAndThePasswordChangeOnTheService() throws Exception {
-		service.legacy.users.put("ayse@example.com", new String[] { "7", "Ayşe", "Yılmaz", "ayse@example.com", "eski123", "5321234567" });
-		cUser.setUserPassword("eski123");
 		Activity profile = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActEditUserInfo.class));
 		type(profile, R.id.actedituserinfo_txtsoyad, "Demir");
 		profile.findViewById(R.id.actedituserinfo_save).performClick();
 		runner.settle();
-		assertEquals("Demir", service.legacy.users.get("ayse@example.com")[2]);
+		assertEquals("Demir", user.surname);
 		assertEquals("İşlem tamamlandı !", text(profile.getWindow().getDecorView(), R.id.actedituserinfo_linearstatus));
 		assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.actedituserinfo_btnactivate).getVisibility());
 		profile.findViewById(R.id.actedituserinfo_btnactivate).performClick();
 		runner.settle();
-		assertEquals("5321234567", service.legacy.activationSms.get("7"));
-		assertEquals("05321234567 numarasına bir aktivasyon SMS'i gönderildi.",
+		assertEquals("An activation SMS was sent to 05321234567.",
 				org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(OperatorList.operators[((android.widget.Spinner) profile.findViewById(R.id.spinnerOperator)).getSelectedItemPosition()],
+				service.wizard.operators.get("5321234567"));
 
 		profile.findViewById(R.id.actedituserinfo_txtsifre).performClick();
 		Activity password = runner.settle();
@@ -137,19 +166,26 @@ public class OlderAccountTest {
 		type(password, R.id.dialogedituserinfopassword_newpasswordagain, "yeni12");
 		password.findViewById(R.id.dialogedituserinfopassword_kaydet).performClick();
 		runner.settle();
-		assertEquals("Mevcut şifreniz hatalı.", text(password.getWindow().getDecorView(), R.id.dialogedituserinfopassword_status));
+		assertEquals("The current password is wrong.", text(password.getWindow().getDecorView(), R.id.dialogedituserinfopassword_status));
 		type(password, R.id.dialogedituserinfopassword_currentpassword, "eski123");
 		password.findViewById(R.id.dialogedituserinfopassword_kaydet).performClick();
 		runner.settle();
-		assertEquals("yeni12", service.legacy.users.get("ayse@example.com")[4]);
+		assertEquals("yeni12", user.password);
 		assertEquals("Şifreniz değiştirildi.", text(profile.getWindow().getDecorView(), R.id.actedituserinfo_linearstatus));
+
+		// The owner taps the SMS link: the number is active, and the profile no longer offers to activate it.
+		String sms = service.wizard.sms("5321234567");
+		new java.net.URL(sms.substring(sms.indexOf("http"))).openStream().close();
+		assertEquals(true, user.phoneActivated);
+		Activity activated = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActEditUserInfo.class));
+		assertEquals(android.view.View.GONE, activated.findViewById(R.id.actedituserinfo_btnactivate).getVisibility());
 	}
 
 	@Test
 	public void boughtFilmsAreTheUsersOnes() throws Exception {
-		service.legacy.bought.put("7", Arrays.asList(new String[][] { { "12", "31.12.2026" } }));
-		service.legacy.bought.put("8", Arrays.asList(new String[][] { { "13", "01.01.2027" } }));
-		new Utils.asynGetBoughtFilms().execute("7");
+		user.bought.add(new String[] { "12", "31.12.2026" });
+		service.signin.addUser("can@example.com", "gizli2", "Can", "Öz", "5551112233").bought.add(new String[] { "13", "01.01.2027" });
+		new Utils.asynGetBoughtFilms().execute(user.number);
 		runner.settle();
 		Activity bought = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActBoughtProducts.class));
 		ListView list = (ListView) bought.findViewById(R.id.actsettings_list);

@@ -115,17 +115,77 @@ public class OlderChannelsTest {
 		assertEquals(1, cParameters.SharedSelectedProducts.size());
 
 		detail.findViewById(R.id.btnOrjinal).performClick();
+		assertEquals("http://" + service.address() + "/media/video_7001.mp4", viewed(detail));
+
+		detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		assertEquals(videos, runner.settle());
+	}
+
+	/** The video that a screen hands to the device's player (ACTION_VIEW of a video), waiting for it. */
+	static String viewed(Activity screen) throws Exception {
 		android.content.Intent view = null;
 		for (int i = 0; i < 200 && view == null; i++) {
 			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(50);
-			view = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+			view = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
 		}
 		assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://" + service.address() + "/media/video_7001.mp4", view.getDataString());
 		assertEquals("video/*", view.getType());
+		return view.getDataString();
+	}
 
-		detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-		assertEquals(videos, runner.settle());
+	static GridView grid(Activity screen) {
+		return (GridView) screen.findViewById(R.id.actproductlist_list);
+	}
+
+	static void tap(GridView grid, int row) {
+		grid.getAdapter().getView(row, null, grid).findViewById(R.id.productvidivodo_lnr).performClick();
+	}
+
+	@Test
+	public void theTrtRowListsItsArchiveWhoseVideosPlayInTheDevicesPlayerAndBackLeadsUpToTheHome() throws Exception {
+		Activity home = OlderHomeTest.home(runner);
+		android.widget.ListView categories = (android.widget.ListView) home.findViewById(R.id.listView1);
+		categories.getAdapter().getView(7, null, categories).findViewById(R.id.lnrCategoryName).performClick();
+		Activity channel = runner.settle();
+		assertEquals(ActCategoriesOfExternalContent.class, channel.getClass());
+		assertEquals(Arrays.asList("TRT Belgesel", "TRT Dizi", "Kapadokya Belgeseli"), names(grid(channel).getAdapter()));
+
+		// A category opens its sub-categories, a sub-category its videos, and a video plays its file.
+		tap(grid(channel), 0);
+		Activity sub = runner.settle();
+		assertEquals(ActSubCategoriesOfExternalContent.class, sub.getClass());
+		assertEquals(Arrays.asList("Doğa"), names(grid(sub).getAdapter()));
+		tap(grid(sub), 0);
+		Activity videos = runner.settle();
+		assertEquals(ActProductListOfExternalContent.class, videos.getClass());
+		assertEquals(Arrays.asList("Boğazın Kuşları"), names(grid(videos).getAdapter()));
+		tap(grid(videos), 0);
+		assertEquals("http://" + service.address() + "/media/video_7102.mp4", viewed(videos));
+
+		videos.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		sub = runner.settle();
+		assertEquals(ActSubCategoriesOfExternalContent.class, sub.getClass());
+		assertEquals(Arrays.asList("Doğa"), names(grid(sub).getAdapter()));
+		sub.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		channel = runner.settle();
+		assertEquals(ActCategoriesOfExternalContent.class, channel.getClass());
+
+		// A category's video that its list gives without a file asks the service for its file first.
+		tap(grid(channel), 1);
+		videos = runner.settle();
+		assertEquals(Arrays.asList("Köy Hikâyeleri - 1. Bölüm"), names(grid(videos).getAdapter()));
+		tap(grid(videos), 0);
+		assertEquals("http://" + service.address() + "/media/video_7103.mp4", viewed(videos));
+
+		// Back leads up through the channel's screens (a video list's back is its sub-categories screen) to the home.
+		videos.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		sub = runner.settle();
+		assertEquals(ActSubCategoriesOfExternalContent.class, sub.getClass());
+		sub.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		channel = runner.settle();
+		assertEquals(Arrays.asList("TRT Belgesel", "TRT Dizi", "Kapadokya Belgeseli"), names(grid(channel).getAdapter()));
+		channel.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		assertEquals(ActMain.class, runner.settle().getClass());
 	}
 }

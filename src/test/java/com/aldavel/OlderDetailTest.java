@@ -102,7 +102,7 @@ public class OlderDetailTest {
 
 	@Test
 	public void aSignedInUserCommentsOnAFilmAndDeletesTheComment() throws Exception {
-		OlderSettingsTest.signIn();
+		OlderSettingsTest.signIn(service);
 		Activity film = film(0);
 		((android.support.v4.view.ViewPager) film.findViewById(R.id.actproductdetails_viewpager)).setCurrentItem(1);
 		runner.settle();
@@ -128,14 +128,14 @@ public class OlderDetailTest {
 		film.findViewById(R.id.btnOrjinal).performClick();
 		assertEquals(Dialog_Login.class, runner.settle().getClass());
 
-		OlderSettingsTest.signIn();
+		stubserver.SigninApi.User user = OlderSettingsTest.signIn(service);
 		film = detail();
 		film.findViewById(R.id.btnOrjinal).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(ActDeviceActivationMain.class, runner.settle().getClass());
 
-		service.legacy.devices.put("7", java.util.Arrays.asList(new String[][] { { "1", "55", "Galaxy", "Cep Telefonu" } }));
-		new Utils.asynGetActiveDevice().execute("7");
+		user.devices.add(new String[] { "1", "55", "Galaxy", "Cep Telefonu" });
+		new Utils.asynGetActiveDevice().execute(user.number);
 		film = detail();
 		assertEquals("55", cParameters.SharedActiveDevice.get(0).DeviceId);
 		film.findViewById(R.id.btnOrjinal).performClick();
@@ -162,7 +162,16 @@ public class OlderDetailTest {
 		assertEquals(android.view.View.GONE, prepaid.findViewById(R.id.ccchkVisa).getVisibility());
 		pay(prepaid);
 		assertEquals(2, service.legacy.payments.size());
-		assertTrue(service.legacy.bought.isEmpty());
+		assertTrue(user.bought.isEmpty());
+
+		// Once a payment is taken, the film is the user's for the rental days, and its detail says until when.
+		service.legacy.paymentsAccepted = true;
+		prepaid.findViewById(R.id.dialogcscreen_satinal).performClick();
+		runner.settle();
+		String until = java.time.LocalDate.now().plusDays(Integer.parseInt(service.state.settings.get("FilmDays")))
+				.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+		assertEquals(java.util.Arrays.asList("201", until), java.util.Arrays.asList(user.bought.get(0)));
+		assertEquals(until + " kadar izlenebilir..", OlderAccountTest.text(detail().getWindow().getDecorView(), R.id.fragment_productdetails_detay_Gun));
 	}
 
 	/** Fills a payment form with a card and sends it; the stand-in refuses the payment. */
@@ -195,13 +204,13 @@ public class OlderDetailTest {
 		touch((android.widget.RatingBar) film.findViewById(R.id.fragment_productdetails_detay_ratingBar), 0.8f);
 		assertEquals(Dialog_Login.class, runner.settle().getClass());
 
-		OlderSettingsTest.signIn();
+		String user = OlderSettingsTest.signIn(service).number;
 		film = detail();
 		android.widget.RatingBar bar = (android.widget.RatingBar) film.findViewById(R.id.fragment_productdetails_detay_ratingBar);
 		touch(bar, 0.8f);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		runner.settle();
-		assertEquals(Integer.valueOf(4), service.legacy.ratings.get("101").get("7"));
+		assertEquals(Integer.valueOf(4), service.legacy.ratings.get("101").get(user));
 		assertEquals(4f, bar.getRating(), 0f);
 		assertEquals("4", OlderAccountTest.text(film.getWindow().getDecorView(), R.id.fragment_productdetails_detay_txtPuan));
 		assertEquals("4.0 / 1 kişi puan verdi.", OlderAccountTest.text(film.getWindow().getDecorView(), R.id.fragment_productdetails_detay_txtOrtalama));
@@ -215,8 +224,7 @@ public class OlderDetailTest {
 
 	@Test
 	public void aUserListsPlaysFromAndDeletesABookmark() throws Exception {
-		OlderSettingsTest.signIn();
-		service.legacy.bookmarks.add(new String[] { "1", "7", "101", "2", "3723000" });
+		service.legacy.bookmarks.add(new String[] { "1", OlderSettingsTest.signIn(service).number, "101", "2", "3723000" });
 		Activity film = film(0);
 		((android.support.v4.view.ViewPager) film.findViewById(R.id.actproductdetails_viewpager)).setCurrentItem(3);
 		runner.settle();
@@ -233,11 +241,12 @@ public class OlderDetailTest {
 	}
 
 	/** A signed-in user on an authorised device whose phone the service knows as activated. */
-	static void allowedUser(ServiceStandIn service) throws Exception {
-		OlderSettingsTest.signIn();
-		service.legacy.devices.put("7", java.util.Arrays.asList(new String[][] { { "1", "55", "Galaxy", "Cep Telefonu" } }));
-		new Utils.asynGetActiveDevice().execute("7");
-		service.legacy.activatedUsers.add("7");
+	static stubserver.SigninApi.User allowedUser(ServiceStandIn service) throws Exception {
+		stubserver.SigninApi.User user = OlderSettingsTest.signIn(service);
+		user.devices.add(new String[] { "1", "55", "Galaxy", "Cep Telefonu" });
+		new Utils.asynGetActiveDevice().execute(user.number);
+		user.phoneActivated = true;
+		return user;
 	}
 
 	/** Plays the film from its detail: the pre-roll ad runs past its skip time and is skipped. */
@@ -260,15 +269,15 @@ public class OlderDetailTest {
 
 	@Test
 	public void aFreeFilmAsksToActivateThePhoneThenPlaysAfterItsAdWithPauseSeekAndABookmark() throws Exception {
-		allowedUser(service);
-		service.legacy.activatedUsers.clear();
+		stubserver.SigninApi.User user = allowedUser(service);
+		user.phoneActivated = false;
 		Activity film = film(0);
 		film.findViewById(R.id.btnOrjinal).performClick();
 		runner.settle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(ActEditUserInfo.class, runner.settle().getClass());
 
-		service.legacy.activatedUsers.add("7");
+		user.phoneActivated = true;
 		film = detail();
 		playAfterTheAd(film);
 		android.media.MediaPlayer player = ReflectionHelpers.getField(film, "mMediaPlayer");
@@ -293,7 +302,7 @@ public class OlderDetailTest {
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		runner.settle();
 		String[] mark = service.legacy.bookmarks.get(0);
-		assertEquals(java.util.Arrays.asList("7", "101", String.valueOf(cParameters.SharedEmotion.get(1).ID)), java.util.Arrays.asList(mark).subList(1, 4));
+		assertEquals(java.util.Arrays.asList(user.number, "101", String.valueOf(cParameters.SharedEmotion.get(1).ID)), java.util.Arrays.asList(mark).subList(1, 4));
 		assertTrue(Integer.parseInt(mark[4]) >= 300000);
 	}
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ServiceStandIn;
@@ -51,6 +52,7 @@ public class OlderHomeTest {
 	public void stop() {
 		service.stop();
 		signOut();
+		DeviceInfo.getInstance().filmRemainingDays = 0;
 	}
 
 	/** The stand-in's session, no categories or showroom kept from another test, the first tab. */
@@ -80,7 +82,7 @@ public class OlderHomeTest {
 
 	@Test
 	public void tabsShowTheServiceCategoriesAndShowroomAndASuggestionOpensItsFilm() throws Exception {
-		service.legacy.devices.put("7", Arrays.asList(new String[][] { { "1", "42", "Tablet", "Cep Telefonu" } }));
+		OlderSettingsTest.signIn(service).devices.add(new String[] { "1", "42", "Tablet", "Cep Telefonu" });
 		Activity home = home(runner);
 		assertEquals("Tablet", cParameters.SharedActiveDevice.get(0).DeviceModel);
 		assertEquals(Arrays.asList("Kategoriler", "Vitrin", "Hemen İzle", "Öde İzle", "Kanallar"),
@@ -110,12 +112,14 @@ public class OlderHomeTest {
 	@Test
 	public void aGuestGetsTheWizardAndSettingsBackClosesTheSearchThenAsksAndTheCampaignShowsOnce() throws Exception {
 		Settings2.authToken = null;
-		DeviceInfo.getInstance().filmRemainingDays = 3;
-		DeviceInfo.getInstance().promotionFilmModelNoDesc = "!!! gün ücretsiz film";
+		// The start registers a device of the campaign's model, with its free-film days and the campaign's text.
+		ShadowBuild.setModel("GT-I9300");
+		new AppRunner().launch();
 		assertEquals("Welcome", home(runner).getClass().getSimpleName());
 		Activity home = runner.started.get(0);
 		AlertDialog campaign = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("3 gün ücretsiz film", shadowOf(campaign).getMessage().toString());
+		String text = "Bu cihaza özel 30 gün ücretsiz film izleme hakkınız var.";
+		assertEquals(text, shadowOf(campaign).getMessage().toString());
 		campaign.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		runner.settle();
 
@@ -138,7 +142,7 @@ public class OlderHomeTest {
 		int campaigns = 0;
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
 			campaigns += d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog)
-					&& "3 gün ücretsiz film".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())) ? 1 : 0;
+					&& text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())) ? 1 : 0;
 		}
 		assertEquals(1, campaigns);
 	}

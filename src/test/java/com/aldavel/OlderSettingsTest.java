@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ServiceStandIn;
+import stubserver.SigninApi;
 
 /** The older settings and support pages, started by their intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +45,17 @@ public class OlderSettingsTest {
 		Settings2.authToken = Settings2.nickname = Settings2.userId = Settings2.userPassword = Settings2.gender = null;
 	}
 
-	/** A signed-in user, as the login fills it. */
-	static void signIn() {
-		cUser.setUserID(7);
-		cUser.setUserEmail("ayse@example.com");
-		cUser.setUserName("Ayşe");
-		cUser.setUserSurname("Yılmaz");
-		cUser.setTel("5321234567");
+	/** A signed-in user, as the login fills it from the user's account on the service. */
+	static SigninApi.User signIn(ServiceStandIn service) {
+		SigninApi.User user = service.signin.users.isEmpty() ? service.signin.addUser("ayse@example.com", "eski123", "Ayşe", "Yılmaz", "5321234567")
+				: service.signin.users.get(0);
+		cUser.setUserID(Integer.parseInt(user.number));
+		cUser.setUserEmail(user.email);
+		cUser.setUserPassword(user.password);
+		cUser.setUserName(user.name);
+		cUser.setUserSurname(user.surname);
+		cUser.setTel(user.phone);
+		return user;
 	}
 
 	static List<String> items(Activity screen) {
@@ -74,7 +79,7 @@ public class OlderSettingsTest {
 		assertEquals(Arrays.asList("Giriş Yap", "Hakkında"), items(settings));
 		assertEquals(ActAboutUs.class, choose(runner, settings, 1).getClass());
 
-		signIn();
+		signIn(service);
 		settings = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActSettings.class));
 		assertEquals(Arrays.asList("Hesap Ayarları", "Cihaz Yetkilendirme", "Destek", "Hakkında"), items(settings));
 		Activity support = choose(runner, settings, 2);
@@ -93,7 +98,7 @@ public class OlderSettingsTest {
 
 	@Test
 	public void aQuestionIsSentOnlyWhenItHasText() throws Exception {
-		signIn();
+		SigninApi.User user = signIn(service);
 		Activity ask = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActAskQuestion.class));
 		ask.findViewById(R.id.actaskquestion_gonder).performClick();
 		runner.settle();
@@ -102,7 +107,7 @@ public class OlderSettingsTest {
 		text.setText("Altyazılar ne zaman gelecek?");
 		ask.findViewById(R.id.actaskquestion_gonder).performClick();
 		runner.settle();
-		assertEquals(Arrays.asList("7", "Altyazılar ne zaman gelecek?"),
+		assertEquals(Arrays.asList(user.number, "Altyazılar ne zaman gelecek?"),
 				Arrays.asList(service.legacy.messages.get(0)[0], service.legacy.messages.get(0)[2]));
 		assertEquals("Mesajınız gönderildi.", text.getText().toString());
 	}

@@ -44,11 +44,10 @@ public class OlderWizardTest {
 	}
 
 	@Test
-	public void aPhoneIsSavedThenItsActivationSmsSent() throws Exception {
-		service.legacy.users.put("ayse@example.com", new String[] { "7", "Ayşe", "Yılmaz", "ayse@example.com", "eski123", "" });
+	public void aPhoneIsSavedThenItsActivationSmsSentWhoseLinkActivatesIt() throws Exception {
+		SigninApi.User user = service.signin.addUser("ayse@example.com", "eski123", "Ayşe", "Yılmaz", "");
 		runner.launch();
-		OlderSettingsTest.signIn();
-		cUser.setUserPassword("eski123");
+		OlderSettingsTest.signIn(service);
 		Activity ask = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActivateOrNot.class));
 		ask.findViewById(R.id.button_activate).performClick();
 		Activity activate = runner.settle();
@@ -59,12 +58,16 @@ public class OlderWizardTest {
 		((EditText) activate.findViewById(R.id.phoneNumber)).setText("1234567");
 		activate.findViewById(R.id.submit).performClick();
 		runner.settle();
-		assertEquals("5321234567", service.legacy.users.get("ayse@example.com")[5]);
-		assertEquals("5321234567", service.legacy.activationSms.get("7"));
+		assertEquals("5321234567", user.phone);
+		assertEquals(OperatorList.operators[((android.widget.Spinner) activate.findViewById(R.id.operator)).getSelectedItemPosition()],
+				service.wizard.operators.get("5321234567"));
 		AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("05321234567 numarasına bir aktivasyon SMS'i gönderildi.", shadowOf(sent).getMessage().toString());
+		assertEquals("An activation SMS was sent to 05321234567.", shadowOf(sent).getMessage().toString());
 		sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(ActivateSuccess.class, runner.settle().getClass());
+		String sms = service.wizard.sms("5321234567");
+		new java.net.URL(sms.substring(sms.indexOf("http"))).openStream().close();
+		assertEquals(true, user.phoneActivated);
 	}
 
 	@Test

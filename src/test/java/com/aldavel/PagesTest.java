@@ -160,6 +160,10 @@ public class PagesTest {
 		((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0).performClick();
 		runner.settle();
 		assertTrue(AppRunner.texts(page().getView()).contains("Boğazın Kuşları"));
+		// A sub-level's pictures are asked of the image resizer by their paths, as the top level's.
+		com.nostra13.universalimageloader.cache.memory.MemoryCache images = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache();
+		runner.await(() -> images.keys().stream().anyMatch(k -> k.contains("/ImageResizer.aspx?src=videos/7102.jpg&")));
+		assertTrue(images.keys().toString(), images.keys().stream().noneMatch(k -> k.contains("src=http") && k.contains("videos/7102")));
 		((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0).performClick();
 		assertEquals("http://" + service.address() + "/media/video_7102.mp4", started().getDataString());
 	}

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ServiceStandIn;
 import stubserver.SigninApi;
 
-/** Sign-in against the service stand-in: e-mail, phone with SMS code, Facebook, forgotten password, restore, Facebook sign-up. */
+/** Sign-in against the service stand-in: e-mail, phone with SMS code, Facebook, forgotten password, restore, Facebook sign-up (whose account the older screens share). */
 @RunWith(RobolectricTestRunner.class)
 public class SigninTest {
 
@@ -239,6 +239,20 @@ public class SigninTest {
 		AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.wizard_register_error_existing_facebook_account), shadowOf(refused).getMessage().toString());
 		assertEquals(1, service.signin.users.size());
+
+		// The older screens' sign-in knows the account, and their profile screen edits it.
+		Settings2.authToken = null;
+		Activity older = runner.start(new Intent(app, Dialog_Login.class));
+		OlderAccountTest.type(older, R.id.dialoglogin_mail, "deniz@example.com");
+		OlderAccountTest.type(older, R.id.dialoglogin_sifre, "yeni123");
+		older.findViewById(R.id.dialoglogin_giris).performClick();
+		runner.settle();
+		assertEquals(user.number, String.valueOf(cUser.getUserID()));
+		Activity profile = runner.start(new Intent(app, ActEditUserInfo.class));
+		OlderAccountTest.type(profile, R.id.actedituserinfo_txttelefon, "5321234567");
+		profile.findViewById(R.id.actedituserinfo_save).performClick();
+		runner.settle();
+		assertEquals("5321234567", user.phone);
 	}
 
 	@Test

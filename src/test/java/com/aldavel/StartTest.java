@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ServiceStandIn;
@@ -43,10 +44,14 @@ public class StartTest {
 	@After
 	public void stop() {
 		service.stop();
+		// No free-film days are left over for other tests.
+		DeviceInfo.getInstance().filmRemainingDays = 0;
 	}
 
 	@Test
-	public void theChainRegistersTheDeviceAndOpensDrawerWhoseMenuOpens() throws Exception {
+	public void theChainRegistersTheDeviceWithItsCampaignAndOpensDrawerWhoseMenuOpens() throws Exception {
+		// A device of the model that the seed's campaign names.
+		ShadowBuild.setModel("GT-I9300");
 		AppRunner runner = new AppRunner();
 		Activity screen = runner.launch();
 		assertTrue(screen instanceof Drawer);

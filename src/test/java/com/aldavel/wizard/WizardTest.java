@@ -77,7 +77,7 @@ public class WizardTest {
 		SigninApi.User user = service.signin.users.get(0);
 		assertEquals(user.id, Settings2.authToken);
 		assertEquals("5321234567", user.phone);
-		assertEquals(1, service.legacy.devices.get(user.id).size());
+		assertEquals(1, user.devices.size());
 		// The owner taps the SMS link; the number is active, and a resend says so.
 		String sms = service.wizard.sms("5321234567");
 		fetch(sms.substring(sms.indexOf("http")));
