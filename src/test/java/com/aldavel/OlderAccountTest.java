@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldavel.entity.Settings2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +76,7 @@ public class OlderAccountTest {
 		Activity devices = OlderSettingsTest.choose(runner, main, 0);
 		ListView list = (ListView) devices.findViewById(R.id.actsettings_list);
 		assertEquals("Cep Telefonu  Galaxy", text(list.getAdapter().getView(0, null, list), R.id.AdapterActiveDevice_DeviceInfo));
+		assertEquals(Arrays.asList("Cep Telefonu  Galaxy", "Sil"), AppRunner.texts(list.getAdapter().getView(0, null, list)));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.AdapterActiveDevice_BtnRemove).performClick();
 		runner.settle();
 		assertEquals(0, user.devices.size());
@@ -121,15 +130,31 @@ public class OlderAccountTest {
 		page.surnameInput.setText("Demir");
 		AccountTest.click(drawer, "update");
 		runner.await(() -> "Demir".equals(deniz.surname));
+		runner.settle();
 
+		// Deniz signs out in the program's menu, then signs in on the older screens.
+		Drawer.drawerLayout.openDrawer(android.view.Gravity.START);
+		runner.settle();
+		for (int i = 0; i < Drawer.drawerList.getChildCount(); i++) {
+			if (AppRunner.texts(Drawer.drawerList.getChildAt(i)).contains("Çıkış")) {
+				Drawer.drawerList.performItemClick(Drawer.drawerList.getChildAt(i), i, i);
+			}
+		}
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		runner.settle();
 		deniz.bought.add(new String[] { "201", "31.12.2026" });
-		OlderHomeTest.signOut();
 		Activity login = runner.start(new Intent(RuntimeEnvironment.getApplication(), Dialog_Login.class));
 		type(login, R.id.dialoglogin_mail, "deniz@example.com");
 		type(login, R.id.dialoglogin_sifre, "yanlis");
 		login.findViewById(R.id.dialoglogin_giris).performClick();
 		runner.settle();
 		assertEquals("The e-mail address or the password is wrong.", text(login.getWindow().getDecorView(), R.id.dialoglogin_status));
+		// The service's user id 0 signs in nobody: the program's menu shows no account rows.
+		assertEquals(0, cUser.getUserID());
+		runner.launch();
+		Drawer.drawerLayout.openDrawer(android.view.Gravity.START);
+		runner.settle();
+		assertEquals(Arrays.asList("Anasayfa", "Yabancı Filmler", "Yerli Filmler", "TRT Arşivi", "Arama", "Yardım"), AppRunner.texts(Drawer.drawerList));
 		type(login, R.id.dialoglogin_sifre, "gizli123");
 		login.findViewById(R.id.dialoglogin_giris).performClick();
 		runner.settle();
@@ -179,6 +204,63 @@ public class OlderAccountTest {
 		assertEquals(true, user.phoneActivated);
 		Activity activated = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActEditUserInfo.class));
 		assertEquals(android.view.View.GONE, activated.findViewById(R.id.actedituserinfo_btnactivate).getVisibility());
+	}
+
+	/**
+	 * What a shown view says that is no word for a person: a button or label with no text or its
+	 * own id's name, a field with no hint or its id's name as hint, two buttons alike.
+	 */
+	static List<String> unworded(View view) {
+		List<String> out = new ArrayList<String>(), buttons = new ArrayList<String>();
+		collect(view, out, buttons);
+		for (String b : buttons) {
+			if (buttons.indexOf(b) != buttons.lastIndexOf(b)) {
+				out.add("two buttons read " + b);
+			}
+		}
+		return out;
+	}
+
+	private static void collect(View view, List<String> out, List<String> buttons) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+		if (view instanceof TextView) {
+			boolean field = view instanceof EditText;
+			String shown = String.valueOf(field ? ((TextView) view).getHint() : ((TextView) view).getText()).trim();
+			if (shown.equals("null") || (view instanceof Button || field) && shown.isEmpty()
+					|| !shown.isEmpty() && (id.equals(shown) || id.endsWith("_" + shown))) {
+				out.add(id + " reads \"" + shown + "\"");
+			}
+			if (view instanceof Button) {
+				buttons.add(shown);
+			}
+		}
+		if (view instanceof android.widget.ImageView && view.hasOnClickListeners()) {
+			out.add(id + " is a button with no word");
+		}
+		if (view instanceof ViewGroup && !(view instanceof android.widget.AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out, buttons);
+			}
+		}
+	}
+
+	@Test
+	public void theAccountWizardAndPaymentScreensShowAWordOnEveryButtonAndField() throws Exception {
+		runner.launch();
+		OlderSettingsTest.signIn(service);
+		Map<String, List<String>> found = new LinkedHashMap<String, List<String>>();
+		for (Class<?> screen : new Class<?>[] { Dialog_Login.class, Dialog_SignUp.class, Dialog_EditUserInfoPassword.class,
+				ActEditUserInfo.class, com.aldavel.wizard.Activate.class, com.aldavel.wizard.Password.class, Dialog_ChooseBuy.class, Dialog_CCScreen.class }) {
+			Activity shown = runner.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+			List<String> wrong = unworded(shown.getWindow().getDecorView());
+			if (!wrong.isEmpty()) {
+				found.put(screen.getSimpleName(), wrong);
+			}
+		}
+		assertEquals(new LinkedHashMap<String, List<String>>(), found);
 	}
 
 	@Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -50,15 +53,16 @@ public class OlderChannelsTest {
 	}
 
 	@Test
-	public void theVidivodoTileListsItsCategoriesAndASearchItsVideos() throws Exception {
+	public void theVidivodoTileListsItsCategoriesAndASearchItsVideosAndBackReturnsToTheChannelsTab() throws Exception {
 		Activity home = OlderHomeTest.home(runner);
-		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(4);
+		((ViewGroup) home.findViewById(R.id.swipeytabs)).getChildAt(4).performClick();
 		runner.settle();
 		home.findViewById(R.id.fragment_kanallar_ImageView03).performClick();
 		Activity channel = runner.settle();
 		assertEquals(ActCategoriesOfExternalContent.class, channel.getClass());
 		assertEquals(Arrays.asList("Komik Anlar", "Doğa"), names(((GridView) channel.findViewById(R.id.actproductlist_list)).getAdapter()));
 
+		assertEquals(Arrays.asList("Geri", "VİDİVODO", "Ara"), AppRunner.texts((View) channel.findViewById(R.id.actproductlist_txt).getParent()));
 		channel.findViewById(R.id.actproductlist_btnSearch).performClick();
 		channel.findViewById(R.id.submitSearch).performClick();
 		assertEquals("Lütfen aranacak bir kelime girin.", ShadowToast.getTextOfLatestToast());
@@ -67,6 +71,13 @@ public class OlderChannelsTest {
 		Activity found = runner.settle();
 		assertEquals(ActProductListOfExternalContent.class, found.getClass());
 		assertEquals(Arrays.asList("Kartalın Uçuşu"), names(((GridView) found.findViewById(R.id.actproductlist_list)).getAdapter()));
+
+		found.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		runner.settle().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		Activity back = runner.settle();
+		assertEquals(ActMain.class, back.getClass());
+		assertEquals(4, ((ViewPager) back.findViewById(R.id.viewpager)).getCurrentItem());
+		assertEquals(true, ((ViewGroup) back.findViewById(R.id.swipeytabs)).getChildAt(4).isSelected());
 	}
 
 	@Test
@@ -110,6 +121,7 @@ public class OlderChannelsTest {
 		Activity detail = runner.settle();
 		assertEquals(ActProductDetail.class, detail.getClass());
 		assertEquals("Kedi ve Kutu", cParameters.objProductDetail.TitleOriginal);
+		assertEquals(Arrays.asList("Kedi ve Kutu", "2:10 saniye", "Komik Anlar - 2:10"), AppRunner.texts((View) detail.findViewById(R.id.fragment_productdetails_detay_Title).getParent()));
 		assertEquals("http://" + service.address() + "/media/video_7001.mp4", cParameters.objProductDetail.Files.get(0).VirtualPath);
 		assertEquals("Kaykaycının Düşüşü", cParameters.SharedSelectedProducts.get(0).ProductName);
 		assertEquals(1, cParameters.SharedSelectedProducts.size());
