@@ -27,8 +27,8 @@ public class SigninApi {
 
 	/**
 	 * A user account, the one table of both generations of screens: what CheckUser answers, what
-	 * the Facebook updates sent, the authorised devices and the bought films. The program knows
-	 * it by its object id, the older screens by its number.
+	 * the Facebook updates sent, the authorised devices and the bought films. Replies give the
+	 * program its object id, the older screens its number; a request may name it by either.
 	 */
 	public static class User {
 		public final String id = UUID.randomUUID().toString().toUpperCase();
@@ -220,12 +220,13 @@ public class SigninApi {
 	}
 
 	/**
-	 * The user that a request names in a parameter: by number on the older screens' path
-	 * ("android/sfc.aspx"), else by object id (the program's "SFC_ForUserObjectId.aspx").
+	 * The user that a request names in a parameter, by object id or by number: the one token that
+	 * both generations share holds the number after an older screen's sign-in, and the program's
+	 * calls ("SFC_ForUserObjectId.aspx") send it too.
 	 */
 	synchronized User user(Request r, String param) {
 		for (User u : users) {
-			if (r.get(param).equals(older(r) ? u.number : u.id)) {
+			if (r.get(param).equals(u.id) || r.get(param).equals(u.number)) {
 				return u;
 			}
 		}

@@ -1,7 +1,6 @@
 package com.aldavel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +73,9 @@ public class OlderWizardTest {
 		runner.settle();
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(sent, again);
-		assertNotEquals("", shadowOf(again).getMessage().toString());
+		assertEquals("An activation SMS was sent to 05321234567.", shadowOf(again).getMessage().toString());
+		assertEquals(OperatorList.operators[((android.widget.Spinner) activate.findViewById(R.id.operator)).getSelectedItemPosition()],
+				service.wizard.operators.get("5321234567"));
 		String sms = service.wizard.sms("5321234567");
 		new java.net.URL(sms.substring(sms.indexOf("http"))).openStream().close();
 		assertEquals(true, user.phoneActivated);
