@@ -56,11 +56,11 @@ public class LegacyApi {
 		service.api("GetProducts", r -> products(r.get("ProductCategoryID")));
 		service.api("GetProductCategories", r -> subCategories(r.get("categoryid")));
 		service.api("SendMessage", this::sendMessage);
-		service.api("GetCategoriesVidivodo", r -> channel(r.get("ProductCategoryID")));
-		service.api("GetProductsOfExternalContentsCategory", r -> categoryContents(r.get("ProductCategoryID")));
+		service.api("GetCategoriesVidivodo", r -> channel(r.get("ProductCategoryID"), SigninApi.older(r)));
+		service.api("GetProductsOfExternalContentsCategory", r -> categoryContents(r.get("ProductCategoryID"), SigninApi.older(r)));
 		service.api("SearchVidivodo", r -> videos(v -> v.getAttribute("channel").equals("0") && !r.get("keyword").isEmpty()
-				&& v.getAttribute("name").toLowerCase(TR).contains(r.get("keyword").toLowerCase(TR))));
-		service.api("GetProductsVidivodoDetail", r -> videoDetail(r.get("ProductID")));
+				&& v.getAttribute("name").toLowerCase(TR).contains(r.get("keyword").toLowerCase(TR)), SigninApi.older(r)));
+		service.api("GetProductsVidivodoDetail", r -> videoDetail(r.get("ProductID"), SigninApi.older(r)));
 		service.api("GetSimilarProductsVidivodo", r -> similarVideos(r.get("videoId"), Integer.parseInt(r.get("offset")), Integer.parseInt(r.get("maxResults"))));
 		service.api("PayPerView", this::payPerView);
 		service.api("modelCodeToModelName", this::modelName);
@@ -215,57 +215,61 @@ public class LegacyApi {
 	 * or another channel's archive (TRT is channel 1): its top categories, then its videos outside
 	 * them, as both generations' archive screens read them.
 	 */
-	Reply channel(String id) {
+	Reply channel(String id, boolean older) {
 		StringBuilder xml = new StringBuilder("<NewDataSet>");
 		for (Element c : all("channelcategory")) {
 			if (c.getAttribute("channel").equals(id) && c.getAttribute("parent").isEmpty()) {
-				xml.append(!id.equals("0") ? row(c) : "<Table1>" + tag("ProductCategoryID", c.getAttribute("id"))
-						+ tag("CategoryName", c.getAttribute("name")) + tag("VirtualPath", picture(c, "channels/")) + "</Table1>");
+				xml.append(!id.equals("0") ? row(c, older) : "<Table1>" + tag("ProductCategoryID", c.getAttribute("id"))
+						+ tag("CategoryName", c.getAttribute("name")) + tag("VirtualPath", picture(c, "channels/", older)) + "</Table1>");
 			}
 		}
 		for (Element v : all("video")) {
 			if (!id.equals("0") && v.getAttribute("channel").equals(id) && v.getAttribute("category").isEmpty()) {
-				xml.append(row(v));
+				xml.append(row(v, older));
 			}
 		}
 		return Reply.xml(xml.append("</NewDataSet>").toString());
 	}
 
 	/** A channel category's sub-categories (HasChild 1), or else its videos; a video's id gives its detail row. */
-	Reply categoryContents(String id) {
+	Reply categoryContents(String id, boolean older) {
 		StringBuilder xml = new StringBuilder("<NewDataSet>");
 		for (Element c : all("channelcategory")) {
 			if (c.getAttribute("parent").equals(id)) {
-				xml.append(row(c));
+				xml.append(row(c, older));
 			}
 		}
 		return xml.length() > "<NewDataSet>".length() ? Reply.xml(xml.append("</NewDataSet>").toString())
-				: video(id) != null ? videoDetail(id) : videos(v -> v.getAttribute("category").equals(id));
+				: video(id) != null ? videoDetail(id, older) : videos(v -> v.getAttribute("category").equals(id), older);
 	}
 
 	/** The channel videos that pass a test. */
-	Reply videos(java.util.function.Predicate<Element> test) {
+	Reply videos(java.util.function.Predicate<Element> test, boolean older) {
 		StringBuilder xml = new StringBuilder("<NewDataSet>");
 		for (Element v : all("video")) {
 			if (test.test(v)) {
-				xml.append(row(v));
+				xml.append(row(v, older));
 			}
 		}
 		return Reply.xml(xml.append("</NewDataSet>").toString());
 	}
 
 	/** A channel list's row: a category (HasChild 1), or a video with its length, rating, category and file. */
-	String row(Element e) {
+	String row(Element e, boolean older) {
 		boolean category = e.getTagName().equals("channelcategory");
 		return "<Table1>" + tag("ProductID", e.getAttribute("id")) + tag("ProductName", e.getAttribute("name"))
-				+ tag("PosterVirtualPath", picture(e, category ? "channels/" : "videos/")) + tag("HasChild", category ? 1 : 0)
+				+ tag("PosterVirtualPath", picture(e, category ? "channels/" : "videos/", older)) + tag("HasChild", category ? 1 : 0)
 				+ tag("duration", e.getAttribute("duration")) + tag("rating", e.getAttribute("rating"))
 				+ tag("categoryId", category ? e.getAttribute("id") : e.getAttribute("category")) + tag("fileurl", category ? "" : file(e)) + "</Table1>";
 	}
 
-	/** A channel item's picture: vidivodo's own thumbnail address, or another channel's path on the image resizer. */
-	String picture(Element e, String folder) {
-		return e.getAttribute("channel").equals("0") ? poster(folder + e.getAttribute("id")) : folder + e.getAttribute("id") + ".jpg";
+	/**
+	 * A channel item's picture: vidivodo's own thumbnail address; another channel's (TRT's) is its
+	 * full address on the image resizer for the older screens ("android/sfc.aspx"), which show it as
+	 * given, and its path for the program, which wraps it with Utils.buildImageUrl.
+	 */
+	String picture(Element e, String folder, boolean older) {
+		return e.getAttribute("channel").equals("0") || older ? poster(folder + e.getAttribute("id")) : folder + e.getAttribute("id") + ".jpg";
 	}
 
 	/** The file that plays a video; vidivodo's lists give none, its detail does. */
@@ -283,14 +287,14 @@ public class LegacyApi {
 	}
 
 	/** A channel video's detail row with the file that plays it; an unknown id gives no row. */
-	Reply videoDetail(String id) {
+	Reply videoDetail(String id, boolean older) {
 		Element v = video(id);
 		if (v == null) {
 			return Reply.xml("<NewDataSet></NewDataSet>");
 		}
 		return Reply.xml("<NewDataSet><Table1>" + tag("ProductID", id) + tag("ProductName", v.getAttribute("name")) + tag("TitleOriginal", v.getAttribute("name"))
 				+ tag("PlotSummary", categoryOfChannel(v.getAttribute("category")) + " - " + v.getAttribute("duration"))
-				+ tag("PosterVirtualPath", picture(v, "videos/")) + tag("HasChild", 0) + tag("rating", v.getAttribute("rating"))
+				+ tag("PosterVirtualPath", picture(v, "videos/", older)) + tag("HasChild", 0) + tag("rating", v.getAttribute("rating"))
 				+ tag("duration", v.getAttribute("duration")) + tag("categoryId", v.getAttribute("category")) + tag("tracker", "")
 				+ tag("fileurl", "http://" + service.address() + "/media/video_" + id + ".mp4") + "</Table1></NewDataSet>");
 	}

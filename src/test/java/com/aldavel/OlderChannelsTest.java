@@ -168,10 +168,15 @@ public class OlderChannelsTest {
 		Activity sub = runner.settle();
 		assertEquals(ActSubCategoriesOfExternalContent.class, sub.getClass());
 		assertEquals(Arrays.asList("Doğa"), names(grid(sub).getAdapter()));
+		// The older screens load each picture from the address the service gives: its image resizer's.
+		com.nostra13.universalimageloader.cache.memory.MemoryCache images = cParameters.ImageLoader.getMemoryCache();
+		String resizer = "http://" + service.address() + "/ImageResizer.aspx?src=";
+		runner.await(() -> images.keys().stream().anyMatch(k -> k.startsWith(resizer + "channels/612.jpg&")));
 		tap(grid(sub), 0);
 		Activity videos = runner.settle();
 		assertEquals(ActProductListOfExternalContent.class, videos.getClass());
 		assertEquals(Arrays.asList("Boğazın Kuşları"), names(grid(videos).getAdapter()));
+		runner.await(() -> images.keys().stream().anyMatch(k -> k.startsWith(resizer + "videos/7102.jpg&")));
 		tap(grid(videos), 0);
 		assertEquals("http://" + service.address() + "/media/video_7102.mp4", viewed(videos));
 
