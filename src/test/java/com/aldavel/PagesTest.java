@@ -126,6 +126,8 @@ public class PagesTest {
 
 	@Test
 	public void homeShowsTheNewestAndBestRatedFilmsAndTheBannerAndAPosterOpensItsDetail() throws Exception {
+		// A new process's tracker: the older screens that an earlier test left stop the one they hold when this run ends them.
+		cParameters.tracker = AppState.tracker = new com.google.android.apps.analytics.GoogleAnalyticsTracker();
 		runner.launch();
 		choose("Anasayfa");
 		FragmentHome home = (FragmentHome) page();
