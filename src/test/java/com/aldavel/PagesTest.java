@@ -126,6 +126,8 @@ public class PagesTest {
 
 	@Test
 	public void homeShowsTheNewestAndBestRatedFilmsAndTheBannerAndAPosterOpensItsDetail() throws Exception {
+		// A new process's tracker: the older screens that an earlier test left stop the one they hold when this run ends them.
+		cParameters.tracker = AppState.tracker = new com.google.android.apps.analytics.GoogleAnalyticsTracker();
 		runner.launch();
 		choose("Anasayfa");
 		FragmentHome home = (FragmentHome) page();
@@ -184,6 +186,10 @@ public class PagesTest {
 		((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0).performClick();
 		runner.settle();
 		assertTrue(AppRunner.texts(page().getView()).contains("Boğazın Kuşları"));
+		// A sub-level's pictures are asked of the image resizer by their paths, as the top level's.
+		com.nostra13.universalimageloader.cache.memory.MemoryCache images = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache();
+		runner.await(() -> images.keys().stream().anyMatch(k -> k.contains("/ImageResizer.aspx?src=videos/7102.jpg&")));
+		assertTrue(images.keys().toString(), images.keys().stream().noneMatch(k -> k.contains("src=http") && k.contains("videos/7102")));
 		((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0).performClick();
 		assertEquals("http://" + service.address() + "/media/video_7102.mp4", started().getDataString());
 	}
