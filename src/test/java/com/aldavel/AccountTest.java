@@ -52,17 +52,19 @@ public class AccountTest {
 		new UserStore(app).insertUser(0L, user.id, user.email, user.password, user.name, user.surname, "true", user.facebookId.isEmpty() ? "0" : user.facebookId, user.phone);
 		home = (Drawer) runner.launch();
 		runner.await(() -> user.id.equals(Settings2.authToken));
-		return openSettings();
+		return openSettings(runner, home);
 	}
 
 	/** Opens the menu as a user does. */
-	void openMenu() throws Exception {
+	static void openMenu(AppRunner runner) throws Exception {
 		Drawer.drawerLayout.openDrawer(android.view.Gravity.START);
 		runner.settle();
 	}
 
-	FragmentAccountSettings openSettings() throws Exception {
-		openMenu();
+	/** Opens "account settings" in the drawer of a signed-in user. */
+	static FragmentAccountSettings openSettings(AppRunner runner, Drawer home) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		openMenu(runner);
 		for (int i = 0; i < Drawer.drawerList.getChildCount(); i++) {
 			View row = Drawer.drawerList.getChildAt(i);
 			if (AppRunner.texts(row).contains(app.getString(R.string.drawer_menu_account_settings))) {
@@ -177,7 +179,7 @@ public class AccountTest {
 	@Test
 	public void theUserLinksFacebookFromTheMenuAndUnlinksItInTheSettings() throws Exception {
 		open();
-		openMenu();
+		openMenu(runner);
 		View merge = Drawer.drawerList.findViewWithTag("facebook_merge");
 		assertEquals(View.VISIBLE, merge.getVisibility());
 		AppRunner.click(merge);
@@ -192,7 +194,7 @@ public class AccountTest {
 		assertEquals("100004", new UserStore(app).getLoginInfo(0).get(7));
 		assertEquals(View.GONE, Drawer.drawerList.findViewWithTag("facebook_merge").getVisibility());
 
-		FragmentAccountSettings page = openSettings();
+		FragmentAccountSettings page = openSettings(runner, home);
 		assertEquals(View.VISIBLE, page.profilePicture.getVisibility());
 		AppRunner.click(page.profilePicture);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,7 +1,6 @@
 package com.aldavel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,11 +45,10 @@ public class OlderWizardTest {
 	}
 
 	@Test
-	public void aPhoneIsSavedThenItsActivationSmsSent() throws Exception {
-		service.legacy.users.put("ayse@example.com", new String[] { "7", "Ayşe", "Yılmaz", "ayse@example.com", "eski123", "" });
+	public void aPhoneIsSavedThenItsActivationSmsSentWhoseLinkActivatesIt() throws Exception {
+		SigninApi.User user = service.signin.addUser("ayse@example.com", "eski123", "Ayşe", "Yılmaz", "");
 		runner.launch();
-		OlderSettingsTest.signIn();
-		cUser.setUserPassword("eski123");
+		OlderSettingsTest.signIn(service);
 		Activity ask = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActivateOrNot.class));
 		AppRunner.click(ask.findViewById(R.id.button_activate));
 		Activity activate = runner.settle();
@@ -61,10 +59,11 @@ public class OlderWizardTest {
 		((EditText) activate.findViewById(R.id.phoneNumber)).setText("1234567");
 		AppRunner.click(activate.findViewById(R.id.submit));
 		runner.settle();
-		assertEquals("5321234567", service.legacy.users.get("ayse@example.com")[5]);
-		assertEquals("5321234567", service.legacy.activationSms.get("7"));
+		assertEquals("5321234567", user.phone);
+		assertEquals(OperatorList.operators[((android.widget.Spinner) activate.findViewById(R.id.operator)).getSelectedItemPosition()],
+				service.wizard.operators.get("5321234567"));
 		AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("05321234567 numarasına bir aktivasyon SMS'i gönderildi.", shadowOf(sent).getMessage().toString());
+		assertEquals("An activation SMS was sent to 05321234567.", shadowOf(sent).getMessage().toString());
 		AppRunner.click(sent.getButton(AlertDialog.BUTTON_POSITIVE));
 		Activity success = runner.settle();
 		assertEquals(ActivateSuccess.class, success.getClass());
@@ -74,7 +73,12 @@ public class OlderWizardTest {
 		runner.settle();
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(sent, again);
-		assertNotEquals("", shadowOf(again).getMessage().toString());
+		assertEquals("An activation SMS was sent to 05321234567.", shadowOf(again).getMessage().toString());
+		assertEquals(OperatorList.operators[((android.widget.Spinner) activate.findViewById(R.id.operator)).getSelectedItemPosition()],
+				service.wizard.operators.get("5321234567"));
+		String sms = service.wizard.sms("5321234567");
+		new java.net.URL(sms.substring(sms.indexOf("http"))).openStream().close();
+		assertEquals(true, user.phoneActivated);
 	}
 
 	@Test

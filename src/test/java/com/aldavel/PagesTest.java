@@ -188,6 +188,10 @@ public class PagesTest {
 		AppRunner.click(((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0));
 		runner.settle();
 		assertTrue(AppRunner.texts(page().getView()).contains("Boğazın Kuşları"));
+		// A sub-level's pictures are asked of the image resizer by their paths, as the top level's.
+		com.nostra13.universalimageloader.cache.memory.MemoryCache images = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache();
+		runner.await(() -> images.keys().stream().anyMatch(k -> k.contains("/ImageResizer.aspx?src=videos/7102.jpg&")));
+		assertTrue(images.keys().toString(), images.keys().stream().noneMatch(k -> k.contains("src=http") && k.contains("videos/7102")));
 		AppRunner.click(((FragmentCategoryListTrt) page()).categoryGrid.getChildAt(0));
 		assertEquals("http://" + service.address() + "/media/video_7102.mp4", started().getDataString());
 	}
