@@ -140,17 +140,6 @@ public class DetailTest {
 	}
 
 	@Test
-	public void aFreeFilmPlaysForAnActivatedUser() throws Exception {
-		signIn("Ayşe", true);
-		ActivityProductDetail detail = open("104");
-		runner.current().finish();
-		AppRunner.click(detail.playButton);
-		waitUntilPlaying(detail);
-		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/104_1.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
-		assertTrue(detail.mediaPlayer.isPlaying());
-	}
-
-	@Test
 	public void aPaidFilmPlaysOnADeviceOfTheCampaignsModelInEitherLanguage() throws Exception {
 		ShadowBuild.setModel("GT-I9300");
 		signIn("Ayşe", true);
@@ -159,6 +148,7 @@ public class DetailTest {
 		AppRunner.click(detail.playButton);
 		waitUntilPlaying(detail);
 		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/201_1.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
+		assertTrue(detail.mediaPlayer.isPlaying());
 		AppRunner.click(detail.surfaceView);
 		assertEquals(View.VISIBLE, detail.videoOptionsLayout.getVisibility());
 		AppRunner.click(detail.videoOptionsLayout.getChildAt(1));

@@ -17,6 +17,7 @@ import com.aldavel.entity.Settings2;
 import com.obsalio.mobile.ActivityConfig;
 import com.obsalio.mobile.ObsalioConstants;
 import com.obsalio.mobile.PushTest;
+import com.obsalio.mobile.SdkClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,14 +105,18 @@ public class PushScreenTest {
 
 	@Test
 	public void anActivatedUsersRegistrationSwapsItsTags() throws Exception {
+		// The registration reached the push server under the installation's id, and the app keeps its id.
 		String id = push.registrations.keySet().iterator().next();
+		assertEquals(SdkClient.getInstallationId(), push.registrations.get(id).iid);
+		assertEquals(id, ObsalioConstants.getRegistrationId(app));
 		Settings2.loginType = 1;
 		Utils.registerObsalioPush();
 		await(() -> push.registrations.get(id).tags.contains("UserActivated"));
 		assertTrue(push.registrations.get(id).tags.contains(AppState.currentLanguage));
+		// The old tag goes, the new one comes and the language stays.
 		Settings2.loginType = 0;
 		Utils.registerObsalioPush();
 		await(() -> push.registrations.get(id).tags.contains("UserNotActivated")
-				&& !push.registrations.get(id).tags.contains("UserActivated"));
+				&& !push.registrations.get(id).tags.contains("UserActivated") && push.registrations.get(id).tags.contains(AppState.currentLanguage));
 	}
 }

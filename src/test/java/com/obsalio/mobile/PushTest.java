@@ -1,7 +1,6 @@
 package com.obsalio.mobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import stubserver.PushApi;
 import stubserver.ServiceStandIn;
 
-/** Push registration, a push arriving as GCM's broadcast, its action buttons, events. */
+/** A push arriving as GCM's broadcast, its action buttons, events. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -104,24 +103,6 @@ public class PushTest {
 	Notification[] shown() {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(nm).getAllNotifications().toArray(new Notification[0]);
-	}
-
-	@Test
-	public void registrationReachesThePushServerAndSwapsItsTags() throws Exception {
-		String id = register("UserNotActivated", "en");
-		assertEquals(SdkClient.getInstallationId(), push.registrations.get(id).iid);
-		assertEquals(id, ObsalioConstants.getRegistrationId(app));
-		// as Utils.registerObsalioPush does once the user is activated: drop the old tag, add the new
-		ActivityConfig config = new ActivityConfig(app, "YOUR_GCM_SENDER_ID", ObsalioActivity.class);
-		config.addTag("UserNotActivated");
-		ObsalioConstants.unregisterPushAsync(config);
-		config.getTags().clear();
-		config.addTag("UserActivated");
-		ObsalioConstants.startRegistration(config);
-		await(() -> push.registrations.get(id).tags.contains("UserActivated"));
-		Thread.sleep(300);
-		assertTrue(push.registrations.get(id).tags.contains("en"));
-		assertFalse(push.registrations.get(id).tags.contains("UserNotActivated"));
 	}
 
 	@Test
