@@ -124,18 +124,13 @@ public class DetailTest {
 	@Test
 	public void theAdOfAFreeFilmPlaysAndItsStatusIsReported() throws Exception {
 		signIn("Ayşe", true);
-		ActivityProductDetail detail = open("102");
+		open("102");
 		ActivityAdvertisement ad = (ActivityAdvertisement) runner.current();
 		assertEquals("http://" + service.address() + "/media/ad_9001.mp4", ((ShadowVideoView) shadowOf(ad.videoView)).getVideoURIString());
 		// Leaving before the skip time reports the ad as skipped early (status 3).
 		ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ad.isFinishing());
 		runner.settle();
-		if (service.detailApi.adLogs.isEmpty()) {
-			// The host hands the ad's result back to the detail screen (where the runner does not).
-			shadowOf(detail).receiveResult(shadowOf(detail).peekNextStartedActivityForResult().intent, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
-			runner.settle();
-		}
 		assertEquals(Arrays.asList("5001", "0", "3"), Arrays.asList(service.detailApi.adLogs.get(0)));
 	}
 
