@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.aldavel.entity.Settings2;
 
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,31 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.ServiceStandIn;
 import stubserver.SigninApi;
 
 /** Account settings, opened from the drawer for a signed-in user, against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends StandInTestBase {
 
-	ServiceStandIn service;
 	Application app = RuntimeEnvironment.getApplication();
-	AppRunner runner = new AppRunner();
 	SigninApi.User user;
 	Drawer home;
 
 	@Before
-	public void start() throws Exception {
-		service = ServiceStandIn.start();
-		Settings2.authToken = null;
-		Settings2.userLevel = "0";
-		Settings2.isNotificationOn = false;
+	public void start() {
 		user = service.signin.addUser("ayse@example.com", "gizli1", "Ayşe", "Yılmaz", "5321234567");
-	}
-
-	@After
-	public void stop() {
-		service.stop();
 	}
 
 	/** Signs the user in as a remembered one at the start and opens "account settings" in the drawer. */

@@ -23,7 +23,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,40 +33,19 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
-
-import stubserver.ServiceStandIn;
 import stubserver.SigninApi;
 
 /** The program's detail screen: details and comments, the pre-roll ad, play and its rules. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailTest {
-
-	private ServiceStandIn service;
-	private final AppRunner runner = new AppRunner();
+public class DetailTest extends StandInTestBase {
 
 	@Before
-	public void start() throws Exception {
-		service = ServiceStandIn.start();
-		Settings2.authToken = null;
-		Settings2.userId = null;
-		Settings2.loginType = 0;
-		DeviceInfo device = DeviceInfo.getInstance();
-		device.deviceId = 0;
-		device.filmRemainingDays = 0;
+	public void start() {
 		// The device as the start fills it; the device playing any stream it is given.
+		DeviceInfo device = DeviceInfo.getInstance();
 		device.imei = "350000000000001";
 		device.modelName = device.modelNo = "robolectric";
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-		// No signed-in user or free-film days are left over for other tests.
-		Settings2.authToken = null;
-		Settings2.userId = null;
-		DeviceInfo.getInstance().deviceId = 0;
-		DeviceInfo.getInstance().filmRemainingDays = 0;
 	}
 
 	/** Signs a user of the service in as UserLoginTask stores the service's reply. */

@@ -19,7 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,31 +26,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServiceStandIn;
 import stubserver.SigninApi;
 
 /** The older account screens: device authorisation, the account shared with the program and bought films, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class OlderAccountTest {
+public class OlderAccountTest extends StandInTestBase {
 
-	ServiceStandIn service;
-	AppRunner runner = new AppRunner();
 	SigninApi.User user;
 
 	@Before
 	public void start() throws Exception {
-		service = ServiceStandIn.start();
-		cParameters.SharedActiveDevice = new ArrayList<cActiveDevice>();
-		cParameters.SharedBoughtProductList = new ArrayList<cBoughtProduct>();
 		user = OlderSettingsTest.signIn(service);
 		cParameters.getDevice().deviceId = 55;
 		cParameters.getDevice().modelName = "Galaxy";
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-		OlderHomeTest.signOut();
 	}
 
 	static String text(android.view.View row, int id) {

@@ -15,32 +15,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServiceStandIn;
-
 /** The external channels, from the older home's channels tab, against the stand-in's channel data. */
 @RunWith(RobolectricTestRunner.class)
-public class OlderChannelsTest {
-
-	ServiceStandIn service;
-	AppRunner runner = new AppRunner();
+public class OlderChannelsTest extends StandInTestBase {
 
 	@Before
-	public void start() throws Exception {
-		service = ServiceStandIn.start();
+	public void start() {
 		OlderHomeTest.freshHome();
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-		OlderHomeTest.signOut();
 	}
 
 	static List<String> names(ListAdapter adapter) {

@@ -13,9 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import java.util.ArrayList;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,30 +27,13 @@ import stubserver.ServiceStandIn;
 
 /** The older detail's play gates and purchase, from a paid film's detail, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class OlderDetailTest {
-
-	ServiceStandIn service;
-	AppRunner runner = new AppRunner();
+public class OlderDetailTest extends StandInTestBase {
 
 	@Before
-	public void start() throws Exception {
-		service = ServiceStandIn.start();
-		OlderHomeTest.freshHome();
-		cParameters.SharedActiveDevice = new ArrayList<cActiveDevice>();
-		cParameters.SharedBoughtProductList = new ArrayList<cBoughtProduct>();
-		cParameters.SharedSelectedProductsAutoComplete = new ArrayList<cProductAutoComplate>();
-		cUser.setUserID(0);
+	public void start() {
 		cParameters.getDevice().deviceId = 55;
-		cParameters.getDevice().filmRemainingDays = 0;
 		cParameters.getDevice().apiLevel = android.os.Build.VERSION.SDK_INT;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-		OlderHomeTest.signOut();
-		com.paypal.android.MEP.PayPal.setPaidForTest(false);
 	}
 
 	Activity detail() throws Exception {

@@ -13,15 +13,12 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.aldavel.entity.DeviceInfo;
 import com.aldavel.entity.Settings2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,38 +27,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.ServiceStandIn;
-
 /** The older home, ActMain, started by its intent against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class OlderHomeTest {
+public class OlderHomeTest extends StandInTestBase {
 
-	ServiceStandIn service;
-	AppRunner runner = new AppRunner();
-
-	@Before
-	public void start() throws Exception {
-		service = ServiceStandIn.start();
-		freshHome();
-		cParameters.SharedSelectedProductsAutoComplete = new ArrayList<cProductAutoComplate>();
-		cParameters.isCampaingShown = 0;
-		DeviceInfo.getInstance().filmRemainingDays = 0;
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-		signOut();
-		DeviceInfo.getInstance().filmRemainingDays = 0;
-	}
-
-	/** The stand-in's session, no categories or showroom kept from another test, the first tab, the wizard not yet shown. */
+	/** A session of the stand-in's (user 7): the home opens without the first-run wizard. */
 	static void freshHome() {
 		Settings2.authToken = "7";
-		cUser.isWizardShowedOnce = false;
-		cParameters.SharedCategories = new ArrayList<cCategories>();
-		cParameters.SharedShowRoom = new ArrayList<cShowRoom>();
-		cParameters.lastTabPosition = 0;
 	}
 
 	/** No user of either generation is left signed in. */
@@ -130,7 +102,6 @@ public class OlderHomeTest {
 
 	@Test
 	public void aGuestGetsTheWizardAndSettingsBackClosesTheSearchThenAsksAndTheCampaignShowsOnce() throws Exception {
-		Settings2.authToken = null;
 		// The start registers a device of the campaign's model, with its free-film days and the campaign's text.
 		ShadowBuild.setModel("GT-I9300");
 		new AppRunner().launch();

@@ -11,31 +11,18 @@ import android.widget.ListView;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.ServiceStandIn;
-
 /** The older film and category grids, reached from ActMain as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
-public class OlderListsTest {
-
-	ServiceStandIn service;
-	AppRunner runner = new AppRunner();
+public class OlderListsTest extends StandInTestBase {
 
 	@Before
-	public void start() throws Exception {
-		service = ServiceStandIn.start();
+	public void start() {
 		OlderHomeTest.freshHome();
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-		OlderHomeTest.signOut();
 	}
 
 	/** Scrolls a grid to its last row as a user's fling does. */

@@ -11,14 +11,10 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.aldavel.entity.Settings2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,21 +25,7 @@ import stubserver.SigninApi;
 
 /** The older settings and support pages, started by their intents. */
 @RunWith(RobolectricTestRunner.class)
-public class OlderSettingsTest {
-
-	ServiceStandIn service;
-	AppRunner runner = new AppRunner();
-
-	@Before
-	public void start() throws Exception {
-		service = ServiceStandIn.start();
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-		Settings2.authToken = Settings2.nickname = Settings2.userId = Settings2.userPassword = Settings2.gender = null;
-	}
+public class OlderSettingsTest extends StandInTestBase {
 
 	/** A signed-in user, as the login fills it from the user's account on the service. */
 	static SigninApi.User signIn(ServiceStandIn service) {

@@ -14,8 +14,6 @@ import com.aldavel.wizard.ActivateOrNot;
 import com.aldavel.wizard.ActivateSuccess;
 import com.aldavel.wizard.Password;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,26 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServiceStandIn;
 import stubserver.SigninApi;
 
 /** The older activation wizard, started by its intent, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class OlderWizardTest {
-
-	ServiceStandIn service;
-	AppRunner runner = new AppRunner();
-
-	@Before
-	public void start() throws Exception {
-		service = ServiceStandIn.start();
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-		Settings2.authToken = null;
-	}
+public class OlderWizardTest extends StandInTestBase {
 
 	@Test
 	public void aPhoneIsSavedThenItsActivationSmsSentWhoseLinkActivatesIt() throws Exception {

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,27 +35,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServiceStandIn;
-
 /** The main screen's pages, each opened from Drawer's menu against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PagesTest {
-
-	private ServiceStandIn service;
-	private AppRunner runner;
+public class PagesTest extends StandInTestBase {
 
 	@Before
-	public void start() throws Exception {
-		service = ServiceStandIn.start();
-		Settings2.authToken = null;
-		runner = new AppRunner();
-		// A new process has a new analytics session: the last test's older detail, ended above, stopped the old one.
+	public void start() {
+		// A new process has a new analytics session: the last test's older detail, ended by the runner, stopped the old one.
 		cParameters.tracker = AppState.tracker = new com.google.android.apps.analytics.GoogleAnalyticsTracker();
-	}
-
-	@After
-	public void stop() {
-		service.stop();
 	}
 
 	/** Opens the menu and taps the row with this title, as a user would. */

@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,33 +33,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import stubserver.PushApi;
-import stubserver.ServiceStandIn;
 
 /**
  * A signed-in user's push registration (Utils.registerObsalioPush), and tapping a push's
  * notification: PushActivity shows a rich push's page, or opens the start screen with its payload.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushScreenTest {
+public class PushScreenTest extends StandInTestBase {
 
-	ServiceStandIn service;
 	PushApi push;
-	Application app;
+	Application app = RuntimeEnvironment.getApplication();
 	final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	@Before
 	public void setUp() throws Exception {
-		service = ServiceStandIn.start();
 		push = PushApi.of(service);
-		app = RuntimeEnvironment.getApplication();
 		PushTest.installGoogleServicesFramework(app);
 		ObsalioConstants.startRegistration(new ActivityConfig(app, "YOUR_GCM_SENDER_ID", PushActivity.class));
 		await(() -> !push.registrations.isEmpty());
-	}
-
-	@After
-	public void tearDown() {
-		service.stop();
 	}
 
 	void await(Callable<Boolean> done) throws Exception {

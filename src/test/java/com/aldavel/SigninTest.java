@@ -28,8 +28,6 @@ import com.aldavel.wizard.LoginOrRegister;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,29 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServiceStandIn;
 import stubserver.SigninApi;
 
 /** Sign-in against the service stand-in: e-mail, phone with SMS code, Facebook, forgotten password, restore, Facebook sign-up (whose account the older screens share). */
 @RunWith(RobolectricTestRunner.class)
-public class SigninTest {
+public class SigninTest extends StandInTestBase {
 
-	ServiceStandIn service;
 	Application app = RuntimeEnvironment.getApplication();
-	AppRunner runner = new AppRunner();
-
-	@Before
-	public void start() throws Exception {
-		service = ServiceStandIn.start();
-		Settings2.authToken = null;
-		Settings2.userLevel = "0";
-		Settings2.isNotificationOn = false;
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-	}
 
 	static void click(Activity screen, String tag) {
 		AppRunner.click(screen.getWindow().getDecorView().findViewWithTag(tag));

@@ -18,8 +18,6 @@ import com.aldavel.entity.DeviceInfo;
 import java.security.Permission;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServiceStandIn;
-
 /** The start: ActStart's chain against the service stand-in, the update prompt, no connection. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	private ServiceStandIn service;
-
-	@Before
-	public void start() throws Exception {
-		service = ServiceStandIn.start();
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-		// No free-film days are left over for other tests.
-		DeviceInfo.getInstance().filmRemainingDays = 0;
-	}
+public class StartTest extends StandInTestBase {
 
 	@Test
 	public void theChainRegistersTheDeviceWithItsCampaignAndOpensDrawerWhoseMenuOpens() throws Exception {

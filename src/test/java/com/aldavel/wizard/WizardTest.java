@@ -17,6 +17,7 @@ import com.aldavel.AppRunner;
 import com.aldavel.Dialog_Password;
 import com.aldavel.Drawer;
 import com.aldavel.R;
+import com.aldavel.StandInTestBase;
 import com.aldavel.entity.Settings2;
 
 import java.io.InputStream;
@@ -25,35 +26,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServiceStandIn;
 import stubserver.SigninApi;
 
 /** The sign-up wizard against the service stand-in: by SMS from Drawer's login popup, by PayPal, the form's rules. */
 @RunWith(RobolectricTestRunner.class)
-public class WizardTest {
-
-	ServiceStandIn service;
-	AppRunner runner = new AppRunner();
-
-	@Before
-	public void start() throws Exception {
-		service = ServiceStandIn.start();
-		Settings2.authToken = null;
-		Settings2.isNotificationOn = false;
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-	}
+public class WizardTest extends StandInTestBase {
 
 	@Test
 	public void theLoginPopupSignsUpByPhoneAndTheSmsLinkActivatesIt() throws Exception {

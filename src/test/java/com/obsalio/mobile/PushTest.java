@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.aldavel.StandInTestBase;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.ArrayList;
@@ -24,7 +25,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,23 +38,15 @@ import stubserver.ServiceStandIn;
 
 /** A push arriving as GCM's broadcast, its action buttons, events. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends StandInTestBase {
 
-	ServiceStandIn service;
 	PushApi push;
-	Application app;
+	Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void setUp() throws Exception {
-		service = ServiceStandIn.start();
+	public void setUp() {
 		push = PushApi.of(service);
-		app = RuntimeEnvironment.getApplication();
 		installGoogleServicesFramework(app);
-	}
-
-	@After
-	public void tearDown() {
-		service.stop();
 	}
 
 	final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
