@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,12 +25,13 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Runs the app as its host would: starts activities from their intents, lets background tasks
  * and the main looper run until nothing changes (drawing a frame each turn), follows each
- * activity the app starts and hands each result back to the activity that asked for it.
+ * activity and service the app starts and hands each result back to the activity that asked for it.
  */
 public class AppRunner {
 
@@ -37,6 +39,10 @@ public class AppRunner {
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 	/** Activities started for a result, with the one that asked and the intent, until they finish. */
 	private final Map<Activity, Object[]> awaited = new HashMap<>();
+	/** The services the app started, by class name, each running as the host runs it. */
+	public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** The intents the app sent to other apps (the device's player, the store, a browser), in order. */
+	public final List<Intent> outside = new ArrayList<>();
 	/** The activities started in a test: the next test's first run ends them, as the host ends the old process. */
 	private static final List<ActivityController<? extends Activity>> left = new ArrayList<>();
 	private static Application leftBy;
@@ -83,43 +89,68 @@ public class AppRunner {
 		started.add(c.get());
 	}
 
-	/** Runs the main looper and background work, starting each activity the app asks for. */
+	/** Runs the app until nothing changes for a moment and returns the screen on top. */
 	public Activity settle() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + 30000;
 		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
-			// The main looper's clock moves with the real one (by the real time since its last turn), so
-			// animations, delayed posts and a playing film keep pace with the app's own real-time timers.
-			long now = System.currentTimeMillis();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastTurn == 0 ? 50 : now - lastTurn));
-			lastTurn = now;
-			frame();
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null && next.getComponent() != null
-					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
-				Activity caller = current();
-				ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
-				open(next);
-				if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next)) {
-					awaited.put(started.get(started.size() - 1), new Object[] {caller, next});
-				}
-				quietSince = System.currentTimeMillis();
-			} else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (turn()) {
 				quietSince = System.currentTimeMillis();
 			}
-			for (Activity done : new ArrayList<>(awaited.keySet())) {
-				// A finished activity's result goes to the one that asked for it once that one is on top
-				// again, as the host does.
-				if ((done.isFinishing() || done.isDestroyed()) && awaited.get(done)[0] == current()) {
-					Object[] ask = awaited.remove(done);
-					shadowOf((Activity) ask[0]).receiveResult((Intent) ask[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-					quietSince = System.currentTimeMillis();
-				}
-			}
-			Thread.sleep(50);
 		}
 		return current();
+	}
+
+	/**
+	 * One turn of the host: runs the main looper and background work, starts each activity and
+	 * service the app asks for and hands back finished activities' results; true when anything moved.
+	 */
+	@SuppressWarnings("unchecked")
+	private boolean turn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		boolean moved = false;
+		// The main looper's clock moves with the real one (by the real time since its last turn), so
+		// animations, delayed posts and a playing film keep pace with the app's own real-time timers.
+		long now = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastTurn == 0 ? 50 : now - lastTurn));
+		lastTurn = now;
+		frame();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (next != null && next.getComponent() != null
+				&& next.getComponent().getPackageName().equals(app.getPackageName())) {
+			Activity caller = current();
+			ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+			open(next);
+			if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next)) {
+				awaited.put(started.get(started.size() - 1), new Object[] {caller, next});
+			}
+			moved = true;
+		} else {
+			if (next != null) {
+				outside.add(next);
+			}
+			moved = !shadowOf(Looper.getMainLooper()).isIdle();
+		}
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			String name = service.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), service).create());
+			}
+			services.get(name).withIntent(service).startCommand(0, 1);
+			moved = true;
+		}
+		for (Activity done : new ArrayList<>(awaited.keySet())) {
+			// A finished activity's result goes to the one that asked for it once that one is on top
+			// again, as the host does.
+			if ((done.isFinishing() || done.isDestroyed()) && awaited.get(done)[0] == current()) {
+				Object[] ask = awaited.remove(done);
+				shadowOf((Activity) ask[0]).receiveResult((Intent) ask[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+				moved = true;
+			}
+		}
+		Thread.sleep(50);
+		return moved;
 	}
 
 	/** Clicks a view as a user's tap does; the user sees and can tap only a shown, enabled view. */
@@ -146,12 +177,15 @@ public class AppRunner {
 		assertTrue("not shown: " + view, view.isShown() && view.isEnabled());
 	}
 
-	/** Settles the app again and again until the condition holds, for at most ten seconds. */
+	/**
+	 * Runs the app turn by turn until the condition holds, for at most ten seconds; also on a screen
+	 * that never settles (a playing film, a blinking cursor).
+	 */
 	public void await(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			settle();
+			turn();
 		}
 	}
 

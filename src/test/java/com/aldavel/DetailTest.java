@@ -19,7 +19,6 @@ import com.aldavel.entity.DeviceInfo;
 import com.aldavel.entity.Product;
 import com.aldavel.entity.Settings2;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -121,7 +120,6 @@ public class DetailTest extends StandInTestBase {
 		AppRunner.click(detail.playButton);
 		waitUntilPlaying(detail);
 		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/201_1.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
-		assertTrue(detail.mediaPlayer.isPlaying());
 		AppRunner.click(detail.surfaceView);
 		assertEquals(View.VISIBLE, detail.videoOptionsLayout.getVisibility());
 		AppRunner.click(detail.videoOptionsLayout.getChildAt(1));
@@ -129,12 +127,9 @@ public class DetailTest extends StandInTestBase {
 		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/201_2.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
 	}
 
-	/** The player ticks on, so the screen never settles: runs until the film plays. */
-	private static void waitUntilPlaying(ActivityProductDetail detail) throws Exception {
-		for (int i = 0; i < 200 && (detail.mediaPlayer == null || !detail.mediaPlayer.isPlaying()); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
+	/** Runs the app until the film plays (the player ticks on, so the screen never settles). */
+	private void waitUntilPlaying(ActivityProductDetail detail) throws Exception {
+		runner.await(() -> detail.mediaPlayer != null && detail.mediaPlayer.isPlaying());
 	}
 
 	@Test

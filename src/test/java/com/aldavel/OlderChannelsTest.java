@@ -117,20 +117,16 @@ public class OlderChannelsTest extends StandInTestBase {
 		assertEquals(1, cParameters.SharedSelectedProducts.size());
 
 		AppRunner.click(detail.findViewById(R.id.btnOrjinal));
-		assertEquals("http://" + service.address() + "/media/video_7001.mp4", viewed(detail));
+		assertEquals("http://" + service.address() + "/media/video_7001.mp4", viewed());
 
 		detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		assertEquals(videos, runner.settle());
 	}
 
-	/** The video that a screen hands to the device's player (ACTION_VIEW of a video), waiting for it. */
-	static String viewed(Activity screen) throws Exception {
-		android.content.Intent view = null;
-		for (int i = 0; i < 200 && view == null; i++) {
-			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			Thread.sleep(50);
-			view = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
-		}
+	/** The video that the app hands to the device's player next (ACTION_VIEW of a video), waiting for it. */
+	String viewed() throws Exception {
+		runner.await(() -> !runner.outside.isEmpty());
+		android.content.Intent view = runner.outside.remove(0);
 		assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
 		assertEquals("video/*", view.getType());
 		return view.getDataString();
@@ -171,7 +167,7 @@ public class OlderChannelsTest extends StandInTestBase {
 		assertEquals(Arrays.asList("Boğazın Kuşları"), names(grid(videos).getAdapter()));
 		runner.await(() -> images.keys().stream().anyMatch(k -> k.startsWith(resizer + "videos/7102.jpg&")));
 		tap(grid(videos), 0);
-		assertEquals("http://" + service.address() + "/media/video_7102.mp4", viewed(videos));
+		assertEquals("http://" + service.address() + "/media/video_7102.mp4", viewed());
 
 		videos.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		sub = runner.settle();
@@ -186,7 +182,7 @@ public class OlderChannelsTest extends StandInTestBase {
 		videos = runner.settle();
 		assertEquals(Arrays.asList("Köy Hikâyeleri - 1. Bölüm"), names(grid(videos).getAdapter()));
 		tap(grid(videos), 0);
-		assertEquals("http://" + service.address() + "/media/video_7103.mp4", viewed(videos));
+		assertEquals("http://" + service.address() + "/media/video_7103.mp4", viewed());
 
 		// Back leads up through the channel's screens (a video list's back is its sub-categories screen) to the home.
 		videos.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);

@@ -218,10 +218,7 @@ public class PagesTest extends StandInTestBase {
 		Drawer.searchView.setText("Kar");
 		ListAdapter suggestions = Drawer.searchView.getAdapter();
 		// The filter runs on its own thread (the box's blinking cursor never lets the app settle).
-		for (int i = 0; i < 100 && suggestions.getCount() != 1; i++) {
-			Thread.sleep(50);
-			idle();
-		}
+		runner.await(() -> suggestions.getCount() > 0);
 		assertEquals(1, suggestions.getCount());
 		// Robolectric never marks a window visible to its app, so the box does not open its drop-down by itself.
 		Drawer.searchView.showDropDown();

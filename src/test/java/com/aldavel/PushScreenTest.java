@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,10 +18,6 @@ import com.obsalio.mobile.ObsalioConstants;
 import com.obsalio.mobile.PushTest;
 import com.obsalio.mobile.SdkClient;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.Callable;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import stubserver.PushApi;
 
@@ -43,25 +37,20 @@ public class PushScreenTest extends StandInTestBase {
 
 	PushApi push;
 	Application app = RuntimeEnvironment.getApplication();
-	final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	@Before
 	public void setUp() throws Exception {
 		push = PushApi.of(service);
 		PushTest.installGoogleServicesFramework(app);
 		ObsalioConstants.startRegistration(new ActivityConfig(app, "YOUR_GCM_SENDER_ID", PushActivity.class));
-		await(() -> !push.registrations.isEmpty());
-	}
-
-	void await(Callable<Boolean> done) throws Exception {
-		PushTest.await(services, done);
+		runner.await(() -> !push.registrations.isEmpty());
 	}
 
 	/** Sends the push, waits for its notification and taps it (or a button): the intent of the screen it opens. */
 	Intent tap(String push, int button) throws Exception {
 		this.push.send(new JSONObject(push));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		await(() -> shadowOf(nm).getAllNotifications().size() == 1);
+		runner.await(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		(button < 0 ? n.contentIntent : n.actions[button].actionIntent).send();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -72,7 +61,7 @@ public class PushScreenTest extends StandInTestBase {
 	public void aRichPushOpensItsPage() throws Exception {
 		Intent opened = tap("{pushType:'RICH', title:'Tonight', message:'A new film', richPushHtml:'<p>Half price</p>'}", -1);
 		PushActivity screen = Robolectric.buildActivity(PushActivity.class, opened).setup().get();
-		await(() -> shadowOf(screen.webView2).getLastLoadDataWithBaseURL() != null
+		runner.await(() -> shadowOf(screen.webView2).getLastLoadDataWithBaseURL() != null
 				&& !push.events("nm:PushReadEvent").isEmpty() && !push.events("nm:PushClickedEvent").isEmpty());
 		assertEquals("<p>Half price</p>", shadowOf(screen.webView2).getLastLoadDataWithBaseURL().data);
 	}
@@ -101,12 +90,12 @@ public class PushScreenTest extends StandInTestBase {
 		assertEquals(id, ObsalioConstants.getRegistrationId(app));
 		Settings2.loginType = 1;
 		Utils.registerObsalioPush();
-		await(() -> push.registrations.get(id).tags.contains("UserActivated"));
+		runner.await(() -> push.registrations.get(id).tags.contains("UserActivated"));
 		assertTrue(push.registrations.get(id).tags.contains(AppState.currentLanguage));
 		// The old tag goes, the new one comes and the language stays.
 		Settings2.loginType = 0;
 		Utils.registerObsalioPush();
-		await(() -> push.registrations.get(id).tags.contains("UserNotActivated")
+		runner.await(() -> push.registrations.get(id).tags.contains("UserNotActivated")
 				&& !push.registrations.get(id).tags.contains("UserActivated") && push.registrations.get(id).tags.contains(AppState.currentLanguage));
 	}
 }

@@ -6,32 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.aldavel.StandInTestBase;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import stubserver.PushApi;
 import stubserver.ServiceStandIn;
@@ -49,37 +44,11 @@ public class PushTest extends StandInTestBase {
 		installGoogleServicesFramework(app);
 	}
 
-	final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-
 	/** The framework package that GCM registration looks for on the device. */
 	public static void installGoogleServicesFramework(Application app) {
 		PackageInfo gsf = new PackageInfo();
 		gsf.packageName = "com.google.android.gsf";
 		shadowOf(app.getPackageManager()).installPackage(gsf);
-	}
-
-	void await(Callable<Boolean> done) throws Exception {
-		await(services, done);
-	}
-
-	/** Runs the main looper and the services the app starts (kept in services) until the condition holds. */
-	@SuppressWarnings("unchecked")
-	public static void await(Map<String, ServiceController<? extends Service>> services, Callable<Boolean> done) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started;
-			while ((started = shadowOf(app).getNextStartedService()) != null) {
-				String name = started.getComponent().getClassName();
-				if (!services.containsKey(name)) {
-					services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create());
-				}
-				services.get(name).withIntent(started).startCommand(0, 1);
-			}
-			Thread.sleep(50);
-		}
 	}
 
 	String register(String... tags) throws Exception {
@@ -88,7 +57,7 @@ public class PushTest extends StandInTestBase {
 			config.addTag(tag);
 		}
 		ObsalioConstants.startRegistration(config);
-		await(() -> !push.registrations.isEmpty());
+		runner.await(() -> !push.registrations.isEmpty());
 		return push.registrations.keySet().iterator().next();
 	}
 
@@ -102,7 +71,7 @@ public class PushTest extends StandInTestBase {
 		register("en");
 		String id = push.send(new JSONObject("{title:'Tonight', message:'A new film', tags:['en'], extras:{drr:'1',"
 				+ " _pvt:'nm_BT', _btct:'Tonight only', _bpp:'http://" + service.address() + "/push/media/poster.png'}}"));
-		await(() -> shown().length == 1 && !push.events("nm:PushReceivedEvent").isEmpty());
+		runner.await(() -> shown().length == 1 && !push.events("nm:PushReceivedEvent").isEmpty());
 		Notification n = shown()[0];
 		assertEquals("Tonight", shadowOf(n).getContentTitle().toString());
 		assertEquals("Tonight only", n.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
@@ -114,12 +83,12 @@ public class PushTest extends StandInTestBase {
 	public void actionButtonThatDismissesReportsTheClickAndClosesTheNotification() throws Exception {
 		register("en");
 		push.send(new JSONObject("{pushType:'INTERACTIVE', message:'A new film', extras:{category:'film'}}"));
-		await(() -> shown().length == 1);
+		runner.await(() -> shown().length == 1);
 		Notification n = shown()[0];
 		assertEquals(2, n.actions.length);
 		assertEquals("Later", n.actions[1].title.toString());
 		n.actions[1].actionIntent.send();
-		await(() -> shown().length == 0 && !push.events("nm:PushClickedEvent").isEmpty());
+		runner.await(() -> shown().length == 0 && !push.events("nm:PushClickedEvent").isEmpty());
 		assertEquals(2, push.events("nm:PushClickedEvent").get(0).getJSONObject("data").getInt("btn"));
 	}
 
@@ -130,28 +99,33 @@ public class PushTest extends StandInTestBase {
 		data.put("obsalio_pushId", "p7");
 		data.put("obsalio_push_data", "A new film");
 		GoogleCloudMessaging.deliver(reg, data);
-		await(() -> shown().length == 1);
+		runner.await(() -> shown().length == 1);
 		GoogleCloudMessaging.deliver(reg, data);
 		data.put("obsalio_pushId", "p8");
 		GoogleCloudMessaging.deliver(reg, data);
-		await(() -> shown().length == 2);
-		Thread.sleep(300);
-		await(() -> true);
+		// The service handles the pushes one at a time, in order: once p8 shows, the redelivered p7 was handled.
+		runner.await(() -> Arrays.stream(shown()).anyMatch(n -> "p8".equals(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("obsalio_pushId"))));
 		assertEquals(2, shown().length);
 	}
 
 	@Test
 	public void anEventThatFailsIsKeptAndSentLaterInBulk() throws Exception {
 		ObsalioEvent.sendEvent("nm:OpenAppEvent", new JSONObject("{n:1}"));
-		await(() -> push.events("nm:OpenAppEvent").size() == 1);
-		Thread.sleep(300); // the reply reaches the app
+		// The SDK's sender, one task at a time, comes to a later task once the first event's reply reached the app.
+		boolean[] replied = {false};
+		BackgroundTask.execute(new BackgroundTask(null) {
+			public Object doInBackground() {
+				return replied[0] = true;
+			}
+		});
+		runner.await(() -> replied[0] && push.events("nm:OpenAppEvent").size() == 1);
 		service.stop();
 		ObsalioEvent.sendEvent("nm:OpenAppEvent", new JSONObject("{n:2}"));
-		await(() -> ObsalioEvent.getUnsentEvents().length() == 1);
+		runner.await(() -> ObsalioEvent.getUnsentEvents().length() == 1);
 		service = ServiceStandIn.start();
 		push = PushApi.of(service);
 		ObsalioEvent.sendEvent("nm:OpenAppEvent", new JSONObject("{n:3}"));
-		await(() -> push.events("nm:OpenAppEvent").size() == 2 && ObsalioEvent.getUnsentEvents().length() == 0);
+		runner.await(() -> push.events("nm:OpenAppEvent").size() == 2 && ObsalioEvent.getUnsentEvents().length() == 0);
 		assertEquals("{\"n\":2}", push.events("nm:OpenAppEvent").get(1).getJSONObject("data").toString());
 	}
 
@@ -170,7 +144,7 @@ public class PushTest extends StandInTestBase {
 		};
 		PopupService.enable();
 		PopupService.requestPopups(new PopupLoadCallback());
-		await(() -> !PopupService.needsRefresh);
+		runner.await(() -> !PopupService.needsRefresh);
 		ObsalioEvent.sendEvent("FilmWatched", null);
 		assertEquals(1, shown.size());
 		assertEquals("FilmWatched", ((PopupItem) shown.get(0)).getEventType());
@@ -183,7 +157,7 @@ public class PushTest extends StandInTestBase {
 		});
 		t.start();
 		t.join();
-		await(() -> !push.events("nm:AppExceptionEvent").isEmpty());
+		runner.await(() -> !push.events("nm:AppExceptionEvent").isEmpty());
 		assertEquals("boom", push.events("nm:AppExceptionEvent").get(0).getJSONObject("data").getString("em"));
 	}
 
@@ -193,12 +167,12 @@ public class PushTest extends StandInTestBase {
 		gms.packageName = "com.google.android.gms";
 		shadowOf(app.getPackageManager()).installPackage(gms);
 		LocationTracker.startTracking(new LocationRequestOptions().setInterval(60), app);
-		await(() -> services.containsKey(LocationService.class.getName()));
+		runner.await(() -> runner.services.containsKey(LocationService.class.getName()));
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(41.0);
 		here.setLongitude(29.0);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-		await(() -> !push.events("nm:UserLocationChangedEvent").isEmpty());
+		runner.await(() -> !push.events("nm:UserLocationChangedEvent").isEmpty());
 		assertEquals("41.0,29.0", push.events("nm:UserLocationChangedEvent").get(0).getJSONObject("data").getString("uloc"));
 		LocationTracker.stopTracking();
 	}
