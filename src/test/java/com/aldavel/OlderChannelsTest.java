@@ -72,11 +72,7 @@ public class OlderChannelsTest extends StandInTestBase {
 
 	@Test
 	public void aCategoryOpensItsSubCategoriesOrItsVideos() throws Exception {
-		Activity home = OlderHomeTest.home(runner);
-		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(4);
-		runner.settle();
-		AppRunner.click(home.findViewById(R.id.fragment_kanallar_ImageView03));
-		GridView grid = (GridView) runner.settle().findViewById(R.id.actproductlist_list);
+		GridView grid = grid(OlderHomeTest.tile(runner, 4, R.id.fragment_kanallar_ImageView03));
 		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr2));
 		Activity sub = runner.settle();
 		assertEquals(ActSubCategoriesOfExternalContent.class, sub.getClass());
@@ -99,11 +95,7 @@ public class OlderChannelsTest extends StandInTestBase {
 	public void aVidivodoVideoOpensItsDetailWithSimilarVideosPlaysInTheDevicesPlayerAndBackLeadsToTheList() throws Exception {
 		OlderDetailTest.allowedUser(service);
 		cParameters.getDevice().deviceId = 55;
-		Activity home = OlderHomeTest.home(runner);
-		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(4);
-		runner.settle();
-		AppRunner.click(home.findViewById(R.id.fragment_kanallar_ImageView03));
-		GridView grid = (GridView) runner.settle().findViewById(R.id.actproductlist_list);
+		GridView grid = grid(OlderHomeTest.tile(runner, 4, R.id.fragment_kanallar_ImageView03));
 		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr));
 		Activity videos = runner.settle();
 		grid = (GridView) videos.findViewById(R.id.actproductlist_list);

@@ -45,6 +45,15 @@ public class OlderHomeTest extends StandInTestBase {
 		return runner.start(new Intent(RuntimeEnvironment.getApplication(), ActMain.class));
 	}
 
+	/** Opens the older home, swipes to a tab and taps a tile there: the screen that it opens. */
+	static Activity tile(AppRunner runner, int tab, int tile) throws Exception {
+		Activity home = home(runner);
+		((android.support.v4.view.ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(tab);
+		runner.settle();
+		AppRunner.click(home.findViewById(tile));
+		return runner.settle();
+	}
+
 	/** Types into a shown search box as a user does; its drop-down lists the suggestions. */
 	static void type(View box, String text) {
 		AppRunner.tappable(box);

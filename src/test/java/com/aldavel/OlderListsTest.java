@@ -3,7 +3,6 @@ package com.aldavel;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -58,11 +57,7 @@ public class OlderListsTest extends StandInTestBase {
 
 	@Test
 	public void theSeriesTileOpensItsCategoriesAndACategoryItsEpisodes() throws Exception {
-		Activity home = OlderHomeTest.home(runner);
-		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
-		runner.settle();
-		AppRunner.click(home.findViewById(R.id.fragment_hemenizle_ImageView03));
-		Activity categories = runner.settle();
+		Activity categories = OlderHomeTest.tile(runner, 2, R.id.fragment_hemenizle_ImageView03);
 		assertEquals(ActProductListCategories.class, categories.getClass());
 		GridView grid = (GridView) categories.findViewById(R.id.actproductlist_list);
 		assertEquals(Arrays.asList("Mahalle", "Sınır Karakolu"),
