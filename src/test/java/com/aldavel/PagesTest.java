@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.w3c.dom.Element;
@@ -38,12 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The main screen's pages, each opened from Drawer's menu against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends StandInTestBase {
-
-	@Before
-	public void start() {
-		// A new process has a new analytics session: the last test's older detail, ended by the runner, stopped the old one.
-		cParameters.tracker = AppState.tracker = new com.google.android.apps.analytics.GoogleAnalyticsTracker();
-	}
 
 	/** Opens the menu and taps the row with this title, as a user would. */
 	private void choose(String title) throws Exception {

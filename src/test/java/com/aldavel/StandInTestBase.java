@@ -15,7 +15,7 @@ import stubserver.ServiceStandIn;
 /**
  * A test of the app against the service stand-in, which runs for each test. Each test starts as a
  * new process does: no user of either generation, no device id or free-film days, nothing kept of
- * another test's older screens, billing unpaid.
+ * another test's older screens, billing unpaid, a new analytics session.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTestBase {
@@ -41,6 +41,8 @@ public abstract class StandInTestBase {
 		cParameters.lastTabPosition = 0;
 		cParameters.isCampaingShown = 0;
 		com.paypal.android.MEP.PayPal.setPaidForTest(false);
+		// A new analytics session: an older screen of the last test, ended by the runner, stopped the old one.
+		cParameters.tracker = com.aldavel.entity.AppState.tracker = new com.google.android.apps.analytics.GoogleAnalyticsTracker();
 	}
 
 	@After
