@@ -1072,7 +1072,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 				});
 
 				Uri.Builder uri = new Uri.Builder();
-				uri.scheme("http");
+				uri.scheme("https");
 				uri.encodedAuthority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "PayPerView");
@@ -1090,7 +1090,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 				uri.appendQueryParameter("FreeModelNoID", params[5]);
 				uri.appendQueryParameter("Price", "0");
 
-				URL ur = new URL(uri.toString());
+				URL ur = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				Document doc = db.parse(new InputSource(ur.openStream()));

@@ -60,7 +60,7 @@ public class ResultDelegate implements PayPalResultDelegate, Serializable {
 			try {
 				
 				Uri.Builder uri = new Uri.Builder();
-				uri.scheme("http");
+				uri.scheme("https");
 				uri.encodedAuthority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "PayPerView");
@@ -78,7 +78,7 @@ public class ResultDelegate implements PayPalResultDelegate, Serializable {
 				uri.appendQueryParameter("FreeModelNoID", params[5]);				
 				uri.appendQueryParameter("Price", "0");
 
-				URL url = new URL(uri.toString());
+				URL url = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 				
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				// Keep the server response from pulling in DTDs or external entities, where the parser allows it
