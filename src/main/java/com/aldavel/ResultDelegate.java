@@ -2,6 +2,7 @@ package com.aldavel;
 
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.paypal.android.MEP.PayPalResultDelegate;
 
@@ -126,11 +127,13 @@ public class ResultDelegate implements PayPalResultDelegate, Serializable {
 		@Override
 		protected void onPostExecute(Integer result) {
 			try {
-				if (RetVal.equals("1")) {
+				if ("1".equals(RetVal)) {
 					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.getUserID()));
 					Dialog_ChooseBuy.showSuccess();
 					Dialog_ChooseBuy.act.finish();
 				}
+				else
+					Toast.makeText(Dialog_ChooseBuy.act, RetText != null ? RetText : "İşlem gerçekleştirilemedi.", 1).show();
 			}
 			catch (Exception ex) {
 				Utils.handleFragmentError(Dialog_ChooseBuy.act, ex, "dialog_choosebuy");

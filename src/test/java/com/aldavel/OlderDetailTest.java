@@ -176,9 +176,13 @@ public class OlderDetailTest extends StandInTestBase {
 		stubserver.SigninApi.User user = allowedUser(service);
 		Activity film = film(2);
 		com.paypal.android.MEP.PayPal.setPaidForTest(true);
-		service.legacy.paymentsAccepted = true;
 		AppRunner.click(film.findViewById(R.id.btnOrjinal));
 		Activity buy = runner.settle();
+		// PayPal takes the payment but the service does not register it: the user is told so.
+		AppRunner.click(((ViewGroup) buy.findViewById(R.id.dialogchoosebuy_lnrPaypal)).getChildAt(0));
+		assertEquals(buy, runner.settle());
+		assertEquals("Ödemeniz alınamadı.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		service.legacy.paymentsAccepted = true;
 		AppRunner.click(((ViewGroup) buy.findViewById(R.id.dialogchoosebuy_lnrPaypal)).getChildAt(0));
 		assertEquals(film, runner.settle());
 		assertEquals(22, shadowOf(buy).getResultCode());
