@@ -60,7 +60,10 @@ class ProductDetailsLoadTask extends AsyncTask<String, Void, Integer>
 
 		new FilmRightsLoadTask(productDetail).execute(new String[0]);
 
-		productDetail.viewPager.setAdapter(new ProductDetailPagerAdapter(productDetail, productDetail.getSupportFragmentManager(), productDetail));
+		if (productDetail.productDetail != null)
+		{
+			productDetail.viewPager.setAdapter(new ProductDetailPagerAdapter(productDetail, productDetail.getSupportFragmentManager(), productDetail));
+		}
 
 		AppState.imageLoader.displayImage(Utils.buildImageUrl(productDetail.product.getPosterPath()), productDetail.productPicture);
 

@@ -84,6 +84,13 @@ public class DetailTest extends StandInTestBase {
 	}
 
 	@Test
+	public void aFilmTheServiceNoLongerHasOpensWithoutDetails() throws Exception {
+		ActivityProductDetail detail = open("999");
+		assertEquals(detail, runner.current());
+		assertEquals(View.GONE, detail.loadingIndicator.getVisibility());
+	}
+
+	@Test
 	public void aSignedInUsersCommentShowsInTheListAndOnTheService() throws Exception {
 		String id = signIn("Ayşe", true).id;
 		ActivityProductDetail detail = open("201");
