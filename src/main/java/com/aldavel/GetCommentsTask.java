@@ -7,6 +7,7 @@ import com.aldavel.adapter.CommentAdapter;
 import com.aldavel.entity.ContentInfo;
 import com.aldavel.network.WebService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,9 +26,9 @@ class GetCommentsTask extends AsyncTask<String, Integer, Integer> {
 
     protected Integer doInBackground(String... params) {
         try {
-            // The list is cleared before the request, so a failed fetch leaves it empty or partly
-            // filled.
-            activity.comments.clear();
+            // A new list is filled, so the grid's adapter keeps the shown one until onPostExecute; a
+            // failed fetch leaves the new one empty or partly filled.
+            activity.comments = new ArrayList();
             Map<String, String> getParams = new HashMap();
             getParams.put("id", "GetComments");
             getParams.put("FilmID", params[0]);

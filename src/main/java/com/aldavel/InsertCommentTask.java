@@ -7,6 +7,7 @@ import com.aldavel.entity.ContentInfo;
 import com.aldavel.entity.Settings2;
 import com.aldavel.network.WebService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,7 +39,8 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
             // The tag name is lowercase "item", unlike "Item" elsewhere; getElementsByTagName is
             // case-sensitive.
             NodeList nl = WebService.getResponse(getParams).getElementsByTagName("item");
-            // Each returned item adds one local comment; an empty reply adds none.
+            // Each returned item that the service accepted (Retval 1) adds one local comment; an
+            // empty reply adds none.
             for (int i = 0; i < nl.getLength(); i++) {
                 Element element = (Element) nl.item(i);
                 // A missing Retval, RetText or InsertedId tag throws, so the comment is not added
@@ -66,7 +68,11 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
                 comment.setId(insertedId);
                 comment.setName(String.valueOf(Settings2.authToken));
                 comment.setDescription(Settings2.userId);
-                activity.comments.add(0, comment);
+                if ("1".equals(retval)) {
+                    // A copy: the grid's adapter keeps the shown list until onPostExecute.
+                    activity.comments = new ArrayList(activity.comments);
+                    activity.comments.add(0, comment);
+                }
             }
             return Integer.valueOf(1);
         } catch (Exception e) {

@@ -95,6 +95,10 @@ public class DetailTest extends StandInTestBase {
 		String id = signIn("Ayşe", true).id;
 		ActivityProductDetail detail = open("201");
 		EditText input = (EditText) detail.findViewById(R.id.editTextComment);
+		// A comment of blanks, which the service refuses, is not shown.
+		input.setText("  ");
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		runner.settle();
 		input.setText("Çok sürükleyici.");
 		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		runner.settle();
