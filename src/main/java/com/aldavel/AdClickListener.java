@@ -14,7 +14,7 @@ class AdClickListener implements android.view.View.OnTouchListener {
 
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
-        if (activity.secondsWatched > 0) {
+        if (event.getAction() == MotionEvent.ACTION_UP && activity.secondsWatched > 0) {
             activity.advertisement.setStatus(5);
             activity.recordWatchedSeconds();
 

@@ -123,6 +123,30 @@ public class DetailTest extends StandInTestBase {
 	}
 
 	@Test
+	public void aTapOnThePlayingAdOpensItsPageOnce() throws Exception {
+		signIn("Ayşe", true);
+		open("102");
+		ActivityAdvertisement ad = (ActivityAdvertisement) runner.current();
+		android.media.MediaPlayer adPlayer = new android.media.MediaPlayer();
+		adPlayer.setDataSource(ad.advertisement.getTitle());
+		adPlayer.prepare();
+		// The ad is a 640x360 video.
+		org.robolectric.util.ReflectionHelpers.setField(shadowOf(adPlayer), "videoWidth", 640);
+		org.robolectric.util.ReflectionHelpers.setField(shadowOf(adPlayer), "videoHeight", 360);
+		((ShadowVideoView) shadowOf(ad.videoView)).getOnPreparedListener().onPrepared(adPlayer);
+		ad.videoView.start();
+		ad.videoView.seekTo(2000);
+		runner.await(() -> ad.secondsWatched > 0);
+		// The finger goes down on the video, moves a little and comes up.
+		AppRunner.tappable(ad.videoView);
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP }) {
+			ad.videoView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10f, 10f, 0));
+		}
+		assertEquals("http://" + service.address() + "/ads/9001", shadowOf(ad).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(ad).getNextStartedActivity());
+	}
+
+	@Test
 	public void aPaidFilmPlaysOnADeviceOfTheCampaignsModelInEitherLanguage() throws Exception {
 		ShadowBuild.setModel("GT-I9300");
 		signIn("Ayşe", true);
