@@ -1330,7 +1330,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 				Log.d("mua", "onPause currentTime : "+currentTime);
 			} catch(Exception ex) { }
 			
-			mMediaPlayer.pause();
+			if (mMediaPlayer.isPlaying()) mMediaPlayer.pause();
 			releaseMediaPlayer();
 			btnPause.setVisibility(View.GONE);
 			btnPlay.setVisibility(View.VISIBLE);

@@ -386,6 +386,20 @@ public class OlderDetailTest extends StandInTestBase {
 	}
 
 	@Test
+	public void aFilmLeftWhileItsStreamStillOpensStopsAndOffersPlayAgain() throws Exception {
+		allowedUser(service);
+		// A stream that has not opened yet when the user leaves the screen.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, -1));
+		Activity film = film(0);
+		playAfterTheAd(film);
+		android.media.MediaPlayer player = ReflectionHelpers.getField(film, "mMediaPlayer");
+		// The device's player refuses a pause before the stream is open.
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(film);
+		assertEquals(android.view.View.VISIBLE, film.findViewById(R.id.btnPlay).getVisibility());
+	}
+
+	@Test
 	public void onAnOldDeviceTheFilmPlaysFullScreenAfterItsAd() throws Exception {
 		allowedUser(service);
 		cParameters.getDevice().apiLevel = 10;
