@@ -996,7 +996,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 						if (subNodelist.item(0) != null) advertisement.setPlatformId(Integer.parseInt(subNodelist.item(0).getNodeValue().toString()));
 						subNodelist = elementAdvertisement.getElementsByTagName("CreateDate").item(0).getChildNodes();
 						if (subNodelist.item(0) != null) {
-							DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+							DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 							advertisement.setCreateDate(dateFormat.parse(subNodelist.item(0).getNodeValue().toString()));
 						}
 

@@ -102,7 +102,7 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 				nodeList = prodName.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
-					DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+					DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 					productDetail.advertisement.setDate(format.parse(nodeList.item(0).getNodeValue().toString()));
 				}
 
