@@ -121,8 +121,9 @@ public class AdapterComments extends ArrayAdapter<cComment> {
 	}
 
 	/**
-	 * Deletes a comment on the server by ID, removes it from the local list, and passes the list
-	 * to the product-details fragment. Returns 1 on success and 0 on any exception.
+	 * Deletes a comment on the server by ID, removes it from the local list once the server
+	 * confirms, and passes the list to the product-details fragment. Returns 1 on success and 0
+	 * on any exception.
 	 */
 	private class asynDeleteComment extends AsyncTask<String, Void, Integer> {
 		@Override
@@ -152,7 +153,7 @@ public class AdapterComments extends ArrayAdapter<cComment> {
 				dbf.setExpandEntityReferences(false);
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				// Retval and RetText are read from each item, so the fields keep only the last
-				// item's values. The local removal below runs whatever they contain.
+				// item's values. The local removal below runs only when that Retval is 1.
 				Document doc = db.parse(new InputSource(url.openStream()));
 				doc.getDocumentElement().normalize();
 				NodeList nodeList = doc.getElementsByTagName("item");
@@ -171,11 +172,17 @@ public class AdapterComments extends ArrayAdapter<cComment> {
 						Rettext = nodelist.item(0).getNodeValue().toString();
 				}
 				
-				for (int i = 0; i < lItem.size(); i++) {
-					if (lItem.get(i).ID == params[0]) {
-						lItem.remove(lItem.get(i));
-					}
-				}
+				// The list view reads lItem, so it changes on the UI thread only.
+				if ("1".equals(Retval))
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							for (int i = 0; i < lItem.size(); i++) {
+								if (lItem.get(i).ID == params[0]) {
+									lItem.remove(lItem.get(i));
+								}
+							}
+						}
+					});
 				
 			} catch (Exception e) {
 				return 0;
