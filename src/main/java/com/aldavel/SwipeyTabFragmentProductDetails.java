@@ -287,7 +287,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 					}
 				});
 
-				lComments.clear();
+				lComments = new ArrayList<>();
 
 				// Create URL
 				Uri.Builder uri = new Uri.Builder();
@@ -402,7 +402,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 					}
 				});
 
-				lComments.clear();
+				lComments = new ArrayList<>();
 
 				// Create URL
 				Uri.Builder uri = new Uri.Builder();
