@@ -482,6 +482,8 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ViewGroup root = null;
+		// A fragment the system recreates (rotation) does not come through newInstance.
+		act = getActivity();
 
 		id = getArguments().getString("id");
 
