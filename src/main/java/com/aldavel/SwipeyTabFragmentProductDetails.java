@@ -782,6 +782,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 							if (copySharedSelectedProducts.size() > myListItems
 									.size()) {
 								actproductlist_ln.setVisibility(View.VISIBLE);
+								loadingMore = true;
 								Thread thread = new Thread(null,
 										loadMoreListItems);
 								thread.start();
@@ -901,17 +902,18 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 	private Runnable returnRes = new Runnable() {
 		public void run() {
 			try {
-				// Set the adapter to the list view
+				// Set the adapter to the list view, on a copy of the items: the
+				// next load's thread adds to myListItems while this one is shown
 
 				if (cParameters.objProductDetail.channel != null) // this is
 																	// external
 																	// content
 				{
 					adbProducts = new AdapterProductsOfExternalContent(act, 0,
-							myListItems);
+							new ArrayList<cProduct>(myListItems));
 					lst.setAdapter((AdapterProductsOfExternalContent) adbProducts);
 				} else {
-					adbProducts = new AdapterProducts(act, 0, myListItems);
+					adbProducts = new AdapterProducts(act, 0, new ArrayList<cProduct>(myListItems));
 					lst.setAdapter((AdapterProducts) adbProducts);
 				}
 
@@ -925,7 +927,7 @@ public class SwipeyTabFragmentProductDetails extends Fragment {
 					isFirstLoad = false;
 				} else
 					lst.setSelection(listSize
-							- (itemsPerPage + visibleItemCountOnList - 1));
+							- (visibleItemCountOnList - 1));
 
 				actproductlist_ln.setVisibility(View.GONE);
 
