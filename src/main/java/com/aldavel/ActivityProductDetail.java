@@ -266,7 +266,12 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 			savedPosition = mediaPlayer.getCurrentPosition();
 			resumeRequested = true;
 			resumePending = true;
-			mediaPlayer.pause();
+			// A stream still opening is not playing yet, and the player refuses a pause then.
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.pause();
+			} else {
+				releasePlayer();
+			}
 		}
 	}
 

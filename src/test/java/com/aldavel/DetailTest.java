@@ -162,6 +162,23 @@ public class DetailTest extends StandInTestBase {
 		assertEquals(DataSource.toDataSource("http://" + service.address() + "/media/201_2.mp4"), shadowOf(detail.mediaPlayer).getDataSource());
 	}
 
+	@Test
+	public void aFilmLeftWhileItsStreamStillOpensPlaysOnReturn() throws Exception {
+		ShadowBuild.setModel("GT-I9300");
+		signIn("Ayşe", true);
+		ActivityProductDetail detail = launch("201");
+		// A stream that has not opened yet when the user leaves the screen.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, -1));
+		AppRunner.click(detail.playButton);
+		runner.await(() -> detail.mediaPlayer != null);
+		// The device's player refuses a pause before the stream is open.
+		shadowOf(detail.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+		waitUntilPlaying(detail);
+	}
+
 	/** Runs the app until the film plays (the player ticks on, so the screen never settles). */
 	private void waitUntilPlaying(ActivityProductDetail detail) throws Exception {
 		runner.await(() -> detail.mediaPlayer != null && detail.mediaPlayer.isPlaying());
