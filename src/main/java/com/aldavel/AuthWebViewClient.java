@@ -1,5 +1,6 @@
 package com.aldavel;
 
+import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
@@ -20,10 +21,14 @@ class AuthWebViewClient extends WebViewClient {
     }
 
     /**
-     * Every HTTP auth challenge gets the same fixed credentials, whatever the host or realm.
+     * An HTTP auth challenge of the host the pages are loaded from gets the fixed credentials;
+     * any other host gets the default handling, which cancels it.
      */
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        handler.proceed("YOUR_USERNAME", "YOUR_PASSWORD");
+        if (Uri.parse(this.view.baseUrl).getHost().equals(host))
+            handler.proceed("YOUR_USERNAME", "YOUR_PASSWORD");
+        else
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
     }
 
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
