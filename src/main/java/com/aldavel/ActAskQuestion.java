@@ -95,7 +95,7 @@ public class ActAskQuestion extends Activity {
 				// Uri.Builder percent-encodes each query value, so the free-text opinion can hold
 				// spaces and Turkish letters.
 				Uri.Builder uri = new Uri.Builder();
-				uri.scheme("http");
+				uri.scheme("https");
 				uri.encodedAuthority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "SendMessage");
@@ -104,7 +104,7 @@ public class ActAskQuestion extends Activity {
 				uri.appendQueryParameter("ApplicationId", "Android");
 				uri.appendQueryParameter("opinion", actaskquestion_txt.getText().toString());
 
-				URL url = new URL(uri.toString());
+				URL url = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				// Entity referanslari genisletilmiyor.

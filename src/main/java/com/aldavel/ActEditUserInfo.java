@@ -245,7 +245,7 @@ public class ActEditUserInfo extends Activity {
 			{			
 				runOnUiThread(new Runnable() {public void run() { }});
 				Uri.Builder uri = new Uri.Builder();
-				uri.scheme("http");
+				uri.scheme("https");
 				uri.encodedAuthority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "UpdateUser");
@@ -255,7 +255,7 @@ public class ActEditUserInfo extends Activity {
 				uri.appendQueryParameter("Password", params[2]);
 				uri.appendQueryParameter("TelefonNo", params[3]);
 				uri.appendQueryParameter("Operator", operator);
-				URL url = new URL(uri.toString());
+				URL url = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				// download the XML file

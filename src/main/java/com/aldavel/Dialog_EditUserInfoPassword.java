@@ -141,7 +141,7 @@ public class Dialog_EditUserInfoPassword extends Activity {
 		           });	        		
 	        	
 	    		Uri.Builder uri = new Uri.Builder();
-	    		uri.scheme("http");
+	    		uri.scheme("https");
 	    		uri.encodedAuthority(cParameters.root());
 	    		uri.path("android/sfc.aspx");
 	    		uri.appendQueryParameter("id", "ChangePassword");
@@ -150,7 +150,7 @@ public class Dialog_EditUserInfoPassword extends Activity {
 	    		uri.appendQueryParameter("Password", args[2]);
 	    		uri.appendQueryParameter("NewPassword", args[3]);
 	    		
-	    		URL url = new URL(uri.toString());
+	    		URL url = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 	            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	            dbf.setExpandEntityReferences(false);
 	            DocumentBuilder db = dbf.newDocumentBuilder();

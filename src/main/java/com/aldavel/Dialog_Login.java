@@ -160,7 +160,7 @@ public class Dialog_Login extends Activity {
 		           });	        		
 	        	
 	    		Uri.Builder uri = new Uri.Builder();
-	    		uri.scheme("http");
+	    		uri.scheme("https");
 	    		uri.encodedAuthority(cParameters.root());
 	    		uri.path("android/sfc.aspx");
 	    		uri.appendQueryParameter("id", "CheckUser");
@@ -169,7 +169,7 @@ public class Dialog_Login extends Activity {
 	    		uri.appendQueryParameter("sifre", args[2]); 
 	    		uri.appendQueryParameter("DeviceID", args[3]); 
 	    		
-	    		URL url = new URL(uri.toString());
+	    		URL url = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 	            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	            dbf.setExpandEntityReferences(false);
 	            DocumentBuilder db = dbf.newDocumentBuilder();

@@ -186,7 +186,7 @@ public class Dialog_SignUp extends Activity {
 				}});   
     			
     			Uri.Builder uri1 = new Uri.Builder()
-    					.scheme("http").encodedAuthority(cParameters.root() )
+    					.scheme("https").encodedAuthority(cParameters.root() )
     			       .appendPath("android")
     			       .appendPath("sfc.aspx");
     			
@@ -202,7 +202,7 @@ public class Dialog_SignUp extends Activity {
     			uri1.appendQueryParameter("Tel", values[7]  );
     			uri1.appendQueryParameter("FaceBookID", ""  );
     			
-    			URL oURL = new URL( uri1.toString() );
+    			URL oURL = new URL( com.aldavel.network.ServiceHost.url(uri1.toString()) );
     			
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 // Reject DOCTYPE declarations where the parser supports it

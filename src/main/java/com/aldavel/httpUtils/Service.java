@@ -28,7 +28,7 @@ public class Service {
 		if (query == null || query.size() <= 0)
 			return doc;
 		
-		Uri.Builder uri = new Uri.Builder().scheme("http");
+		Uri.Builder uri = new Uri.Builder().scheme(query.containsKey("Password") ? "https" : "http");
 		uri.encodedAuthority(cParameters.root()).path((t==Type.advertisement) ? cParameters.URLForAdvertisement : cParameters.URL);
 		try {
 			URL url;
@@ -41,7 +41,7 @@ public class Service {
 		    if (t == Type.advertisement)
 		    	url = new URL(uri.toString().replace("203.0.113.41", "203.0.113.41:82"));
 		    else
-		    	url = new URL(uri.toString());
+		    	url = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 		    
 		    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		    dbf.setExpandEntityReferences(false);
