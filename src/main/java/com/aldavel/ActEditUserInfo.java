@@ -241,6 +241,7 @@ public class ActEditUserInfo extends Activity {
 	{
 		protected Integer doInBackground(String... params) 
 		{
+			Rettext = "";
 			try
 			{			
 				runOnUiThread(new Runnable() {public void run() { }});
@@ -305,6 +306,11 @@ public class ActEditUserInfo extends Activity {
 							cUser.setTel(actedituserinfo_txttelefon.getText().toString());
 					        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					        imm.hideSoftInputFromWindow(actedituserinfo_txtad.getWindowToken(), 0);
+						}
+						else
+						{
+							dialog.dismiss();
+							Toast.makeText(ActEditUserInfo.this,"İşleminiz gerçekleştirilemedi, lütfen daha sonra tekrar deneyin.", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -191,6 +191,15 @@ public class OlderAccountTest extends StandInTestBase {
 		assertEquals(true, user.phoneActivated);
 		Activity activated = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActEditUserInfo.class));
 		assertEquals(android.view.View.GONE, activated.findViewById(R.id.actedituserinfo_btnactivate).getVisibility());
+
+		// A later save that cannot reach the service says so and keeps the saved details.
+		service.stop();
+		type(profile, R.id.actedituserinfo_txtsoyad, "Kaya");
+		AppRunner.click(profile.findViewById(R.id.actedituserinfo_save));
+		runner.settle();
+		assertEquals("İşleminiz gerçekleştirilemedi, lütfen daha sonra tekrar deneyin.", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, ((ActEditUserInfo) profile).dialog.isShowing());
+		assertEquals("Demir", cUser.getUserSurname());
 	}
 
 	/**
