@@ -252,7 +252,7 @@ public class Dialog_Login extends Activity {
 			try
 			{
 				dialoglogin_progressBar1.setVisibility(View.GONE);					
-				if(Retval.equals("1"))
+				if("1".equals(Retval))
 				{					
 					cUser.setUserPassword(dialoglogin_sifre.getText().toString());
 					cUser.setIsRemember(String.valueOf(dialoglogin_BeniHatirla.isChecked()));
@@ -269,7 +269,7 @@ public class Dialog_Login extends Activity {
 				}
 				else
 				{
-					dialoglogin_status.setText(Rettext);
+					dialoglogin_status.setText(result == 1 ? Rettext : getString(R.string.Hata));
 					InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);  
 					imm.hideSoftInputFromWindow(dialoglogin_sifre.getWindowToken(), 0);
 				}	

@@ -149,6 +149,14 @@ public class OlderAccountTest extends StandInTestBase {
 		assertEquals(deniz.number, String.valueOf(cUser.getUserID()));
 		assertEquals("Demir", cUser.getUserSurname());
 		assertEquals("201", cParameters.SharedBoughtProductList.get(0).ProductID);
+
+		// A sign-in that cannot reach the service says so.
+		service.stop();
+		login = runner.start(new Intent(RuntimeEnvironment.getApplication(), Dialog_Login.class));
+		type(login, R.id.dialoglogin_sifre, "gizli123");
+		AppRunner.click(login.findViewById(R.id.dialoglogin_giris));
+		runner.settle();
+		assertEquals(login.getString(R.string.Hata), text(login.getWindow().getDecorView(), R.id.dialoglogin_status));
 	}
 
 	@Test
