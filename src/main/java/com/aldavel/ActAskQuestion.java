@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aldavel.custom.view.CustomButton;
 
@@ -132,7 +133,10 @@ public class ActAskQuestion extends Activity {
 			// Runs on the UI thread; errors while updating the text or dismissing the dialog are
 			// ignored.
 			try {
-				actaskquestion_txt.setText("Mesajınız gönderildi.");
+				if (result == 1)
+					actaskquestion_txt.setText("Mesajınız gönderildi.");
+				else
+					Toast.makeText(ActAskQuestion.this, R.string.Hata, Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 			} catch (Exception e) {
 			}

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ServiceStandIn;
 import stubserver.SigninApi;
@@ -92,5 +93,13 @@ public class OlderSettingsTest extends StandInTestBase {
 		assertEquals(Arrays.asList(user.number, "Altyazılar ne zaman gelecek?"),
 				Arrays.asList(service.legacy.messages.get(0)[0], service.legacy.messages.get(0)[2]));
 		assertEquals("Mesajınız gönderildi.", text.getText().toString());
+
+		// A question that cannot reach the service is kept, and the user is told so.
+		service.stop();
+		text.setText("Ses gelmiyor.");
+		AppRunner.click(ask.findViewById(R.id.actaskquestion_gonder));
+		runner.settle();
+		assertEquals("Ses gelmiyor.", text.getText().toString());
+		assertEquals(ask.getString(R.string.Hata), ShadowToast.getTextOfLatestToast());
 	}
 }
