@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aldavel.custom.view.CustomButton;
 
@@ -95,7 +96,7 @@ public class ActAskQuestion extends Activity {
 				// Uri.Builder percent-encodes each query value, so the free-text opinion can hold
 				// spaces and Turkish letters.
 				Uri.Builder uri = new Uri.Builder();
-				uri.scheme("http");
+				uri.scheme("https");
 				uri.encodedAuthority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "SendMessage");
@@ -104,7 +105,7 @@ public class ActAskQuestion extends Activity {
 				uri.appendQueryParameter("ApplicationId", "Android");
 				uri.appendQueryParameter("opinion", actaskquestion_txt.getText().toString());
 
-				URL url = new URL(uri.toString());
+				URL url = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				// Entity referanslari genisletilmiyor.
@@ -132,7 +133,10 @@ public class ActAskQuestion extends Activity {
 			// Runs on the UI thread; errors while updating the text or dismissing the dialog are
 			// ignored.
 			try {
-				actaskquestion_txt.setText("Mesajınız gönderildi.");
+				if (result == 1)
+					actaskquestion_txt.setText("Mesajınız gönderildi.");
+				else
+					Toast.makeText(ActAskQuestion.this, R.string.Hata, Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 			} catch (Exception e) {
 			}

@@ -241,11 +241,12 @@ public class ActEditUserInfo extends Activity {
 	{
 		protected Integer doInBackground(String... params) 
 		{
+			Rettext = "";
 			try
 			{			
 				runOnUiThread(new Runnable() {public void run() { }});
 				Uri.Builder uri = new Uri.Builder();
-				uri.scheme("http");
+				uri.scheme("https");
 				uri.encodedAuthority(cParameters.root());
 				uri.path("android/sfc.aspx");
 				uri.appendQueryParameter("id", "UpdateUser");
@@ -255,7 +256,7 @@ public class ActEditUserInfo extends Activity {
 				uri.appendQueryParameter("Password", params[2]);
 				uri.appendQueryParameter("TelefonNo", params[3]);
 				uri.appendQueryParameter("Operator", operator);
-				URL url = new URL(uri.toString());
+				URL url = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				// download the XML file
@@ -305,6 +306,11 @@ public class ActEditUserInfo extends Activity {
 							cUser.setTel(actedituserinfo_txttelefon.getText().toString());
 					        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					        imm.hideSoftInputFromWindow(actedituserinfo_txtad.getWindowToken(), 0);
+						}
+						else
+						{
+							dialog.dismiss();
+							Toast.makeText(ActEditUserInfo.this,"İşleminiz gerçekleştirilemedi, lütfen daha sonra tekrar deneyin.", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -160,7 +160,7 @@ public class Dialog_Login extends Activity {
 		           });	        		
 	        	
 	    		Uri.Builder uri = new Uri.Builder();
-	    		uri.scheme("http");
+	    		uri.scheme("https");
 	    		uri.encodedAuthority(cParameters.root());
 	    		uri.path("android/sfc.aspx");
 	    		uri.appendQueryParameter("id", "CheckUser");
@@ -169,7 +169,7 @@ public class Dialog_Login extends Activity {
 	    		uri.appendQueryParameter("sifre", args[2]); 
 	    		uri.appendQueryParameter("DeviceID", args[3]); 
 	    		
-	    		URL url = new URL(uri.toString());
+	    		URL url = new URL(com.aldavel.network.ServiceHost.url(uri.toString()));
 	            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	            dbf.setExpandEntityReferences(false);
 	            DocumentBuilder db = dbf.newDocumentBuilder();
@@ -252,7 +252,7 @@ public class Dialog_Login extends Activity {
 			try
 			{
 				dialoglogin_progressBar1.setVisibility(View.GONE);					
-				if(Retval.equals("1"))
+				if("1".equals(Retval))
 				{					
 					cUser.setUserPassword(dialoglogin_sifre.getText().toString());
 					cUser.setIsRemember(String.valueOf(dialoglogin_BeniHatirla.isChecked()));
@@ -269,7 +269,7 @@ public class Dialog_Login extends Activity {
 				}
 				else
 				{
-					dialoglogin_status.setText(Rettext);
+					dialoglogin_status.setText(result == 1 ? Rettext : getString(R.string.Hata));
 					InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);  
 					imm.hideSoftInputFromWindow(dialoglogin_sifre.getWindowToken(), 0);
 				}	

@@ -149,6 +149,14 @@ public class OlderAccountTest extends StandInTestBase {
 		assertEquals(deniz.number, String.valueOf(cUser.getUserID()));
 		assertEquals("Demir", cUser.getUserSurname());
 		assertEquals("201", cParameters.SharedBoughtProductList.get(0).ProductID);
+
+		// A sign-in that cannot reach the service says so.
+		service.stop();
+		login = runner.start(new Intent(RuntimeEnvironment.getApplication(), Dialog_Login.class));
+		type(login, R.id.dialoglogin_sifre, "gizli123");
+		AppRunner.click(login.findViewById(R.id.dialoglogin_giris));
+		runner.settle();
+		assertEquals(login.getString(R.string.Hata), text(login.getWindow().getDecorView(), R.id.dialoglogin_status));
 	}
 
 	@Test
@@ -191,6 +199,15 @@ public class OlderAccountTest extends StandInTestBase {
 		assertEquals(true, user.phoneActivated);
 		Activity activated = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActEditUserInfo.class));
 		assertEquals(android.view.View.GONE, activated.findViewById(R.id.actedituserinfo_btnactivate).getVisibility());
+
+		// A later save that cannot reach the service says so and keeps the saved details.
+		service.stop();
+		type(profile, R.id.actedituserinfo_txtsoyad, "Kaya");
+		AppRunner.click(profile.findViewById(R.id.actedituserinfo_save));
+		runner.settle();
+		assertEquals("İşleminiz gerçekleştirilemedi, lütfen daha sonra tekrar deneyin.", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, ((ActEditUserInfo) profile).dialog.isShowing());
+		assertEquals("Demir", cUser.getUserSurname());
 	}
 
 	/**
