@@ -79,6 +79,8 @@ public class ServiceStandIn {
 	public AccountApi account;
 	final Map<String, Function<Request, Reply>> routes = new LinkedHashMap<>();
 	final Map<String, Function<Request, Reply>> api = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+	/** The calls (by id) that fail on the service's side while listed: each is answered as any failing call, a 500. */
+	public final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	private final HttpServer server;
 
 	public ServiceStandIn() throws IOException {
@@ -86,6 +88,9 @@ public class ServiceStandIn {
 		server.createContext("/", this::handle);
 		Function<Request, Reply> xmlService = r -> {
 			Function<Request, Reply> h = api.get(r.get("id"));
+			if (failing.contains(r.get("id"))) {
+				throw new IllegalStateException(r.get("id") + " failed");
+			}
 			return h == null ? Reply.xml("<error>unknown id</error>") : h.apply(r);
 		};
 		route("/SFilmAndroidService/SFC_ForUserObjectId.aspx", xmlService);

@@ -32,8 +32,8 @@ class VersionCheckTask extends AsyncTask<String, Void, Integer>
     }
 
     /**
-     * Returns -1 only on NetworkException; any other failure is reported through
-     * handleFragmentError and still returns 1.
+     * Returns -1 on NetworkException or when no urlAndroid was read; any other failure is
+     * reported through handleFragmentError and returns 1 with the values read.
      */
     protected Integer checkVersion(String... parameters)
     {
@@ -72,7 +72,7 @@ class VersionCheckTask extends AsyncTask<String, Void, Integer>
         // Logs the elapsed milliseconds, e.g. 350 when the request took 0.35 seconds.
         Log.d("mua", String.valueOf(System.currentTimeMillis() - startDate.getTime()) + " : asyncCheckVersion doInBackground");
 
-        return 1;
+        return resultUrl == null ? -1 : 1;
     }
 
     protected void handleVersionResult(Integer result)

@@ -112,4 +112,13 @@ public class StartTest extends StandInTestBase {
 		assertTrue(screen instanceof ActStart && screen.isFinishing());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.noConnection), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aVersionCheckThatFailsOnTheServiceEndsTheStartWithTheNotice() throws Exception {
+		service.failing.add("VersionCheck");
+		Activity screen = new AppRunner().launch();
+		assertTrue(screen instanceof ActStart && screen.isFinishing());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.noConnection), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, service.startApi.devices.size());
+	}
 }
