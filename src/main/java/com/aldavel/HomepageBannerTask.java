@@ -82,7 +82,7 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
                 // is a favorite, or the id is 7 and a fixed package is not installed.
                 ProductDetail2 pd = (ProductDetail2) it.next();
                 // the first matching external app that is not installed yet replaces the banner
-                if (!(Prefs.loadBoolean(pd.getTitle() + "extAppAlrInst", false) || pd.getId() != this.externalAppId || pd.isFavorite() || (pd.getId() == 7 && (pd.getId() != 7 || !Utils.isPackageInstalled(UILApplication.applicationContext.getPackageManager(), "com.boynergrup.hopi")))) && !Utils.isPackageInstalled(this.home.getActivity().getPackageManager(), pd.getTitle())) {
+                if (!(Prefs.loadBoolean(pd.getTitle() + "extAppAlrInst", false) || pd.getId() != this.externalAppId || pd.isFavorite() || (pd.getId() == 7 && (pd.getId() != 7 || !Utils.isPackageInstalled(UILApplication.applicationContext.getPackageManager(), "com.boynergrup.hopi")))) && !Utils.isPackageInstalled(UILApplication.applicationContext.getPackageManager(), pd.getTitle())) {
                     AppState.apiSecret = pd.getDuration();
                     // With no subtitle, the store details URL is built from the title used as a
                     // package name.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -125,6 +126,13 @@ public class PagesTest extends StandInTestBase {
 		choose("Anasayfa");
 		AppRunner.click(((FragmentHome) page()).bannerImage);
 		assertEquals("https://play.google.com/store/apps/details?id=com.example.news", started().getDataString());
+		// Home once more, left with back while its banner call waits (on the stand-in's account table): the late banner stops nothing.
+		synchronized (service.signin) {
+			choose("Anasayfa");
+			Drawer.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		runner.settle();
+		assertTrue(page() instanceof FragmentHome && !Drawer.activity.isFinishing());
 
 		// The detail screen's page view reaches the analytics stand-in.
 		runner.start(detail);
