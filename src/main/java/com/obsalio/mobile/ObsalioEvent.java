@@ -226,7 +226,6 @@ public class ObsalioEvent {
 	 */
 	public static void consumePushIntent(Intent intent) {
 		if (intent != null) {
-			intent.removeExtra("obsalio_push_type");
 			intent.removeExtra("sip");
 			intent.removeExtra("obsalio_vibration");
 			intent.removeExtra("obsalio_sound_path");   
@@ -235,6 +234,7 @@ public class ObsalioEvent {
 				intent.removeExtra("push_clicked");
 				sendPushClickedEvent(intent); 
 			}	
+			intent.removeExtra("obsalio_push_type");
 		}
 	}
 	

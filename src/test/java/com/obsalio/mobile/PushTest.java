@@ -89,7 +89,9 @@ public class PushTest extends StandInTestBase {
 		assertEquals("Later", n.actions[1].title.toString());
 		n.actions[1].actionIntent.send();
 		runner.await(() -> shown().length == 0 && !push.events("nm:PushClickedEvent").isEmpty());
-		assertEquals(2, push.events("nm:PushClickedEvent").get(0).getJSONObject("data").getInt("btn"));
+		JSONObject click = push.events("nm:PushClickedEvent").get(0).getJSONObject("data");
+		assertEquals(2, click.getInt("btn"));
+		assertEquals("INTERACTIVE", click.getString("pt"));
 	}
 
 	@Test
