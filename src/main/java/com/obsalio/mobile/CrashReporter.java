@@ -2,11 +2,13 @@ package com.obsalio.mobile;
 
 import android.os.Environment;
 import android.os.StatFs;
-import android.text.format.DateFormat;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +49,9 @@ public final class CrashReporter {
 		String stackTrace = errors.toString();
 		String dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
-		String reportDate = DateFormat.format(dateFormat, new Date()).toString();
+		SimpleDateFormat utcFormat = new SimpleDateFormat(dateFormat, Locale.US);
+		utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String reportDate = utcFormat.format(new Date());
 		JSONObject jsonData = new JSONObject();
 
 		String exceptionName = null;

@@ -15,11 +15,14 @@ import android.location.LocationManager;
 import com.aldavel.StandInTestBase;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -154,13 +157,24 @@ public class PushTest extends StandInTestBase {
 
 	@Test
 	public void aCrashIsReportedToTheServer() throws Exception {
+		// On a device in Istanbul's time zone: the report's time is in UTC, as its "Z" says.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
 		Thread t = new Thread(() -> {
 			throw new IllegalStateException("boom");
 		});
-		t.start();
-		t.join();
+		try {
+			t.start();
+			t.join();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		runner.await(() -> !push.events("nm:AppExceptionEvent").isEmpty());
-		assertEquals("boom", push.events("nm:AppExceptionEvent").get(0).getJSONObject("data").getString("em"));
+		JSONObject report = push.events("nm:AppExceptionEvent").get(0).getJSONObject("data");
+		assertEquals("boom", report.getString("em"));
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		assertTrue(report.getString("date"), Math.abs(System.currentTimeMillis() - utc.parse(report.getString("date")).getTime()) < 60000);
 	}
 
 	@Test
