@@ -25,7 +25,7 @@ public abstract class BaseActivity extends Activity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-
+		super.onSaveInstanceState(outState);
 		instanceStateSaved = true;
 	}
 

@@ -101,6 +101,15 @@ public class AppRunner {
 		return current();
 	}
 
+	/** Turns the device: the host makes the screen on top again from the state it saved, then the app settles. */
+	public Activity rotate(String orientation) throws Exception {
+		RuntimeEnvironment.setQualifiers("+" + orientation);
+		int i = started.indexOf(current());
+		controllers.get(i).configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
+		started.set(i, controllers.get(i).get());
+		return settle();
+	}
+
 	/**
 	 * One turn of the host: runs the main looper and background work, starts each activity and
 	 * service the app asks for and hands back finished activities' results; true when anything moved.

@@ -1,6 +1,7 @@
 package com.aldavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -266,5 +267,19 @@ public class OlderAccountTest extends StandInTestBase {
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Film 12 31.12.2026", text(row, android.R.id.text1) + " " + text(row, android.R.id.text2));
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aLongListOfBoughtFilmsKeepsItsPlaceWhenTheDeviceTurns() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			user.bought.add(new String[] { String.valueOf(100 + i), "31.12.2026" });
+		}
+		new Utils.asynGetBoughtFilms().execute(user.number);
+		runner.settle();
+		Activity bought = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActBoughtProducts.class));
+		((ListView) bought.findViewById(R.id.actsettings_list)).setSelection(30);
+		runner.settle();
+		bought = runner.rotate("land");
+		assertTrue(AppRunner.row((ListView) bought.findViewById(R.id.actsettings_list), 30) != null);
 	}
 }
