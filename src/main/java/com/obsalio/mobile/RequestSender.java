@@ -135,7 +135,7 @@ public class RequestSender {
 
 	/**
 	 * A blank body never throws, whatever the status; a 500 with an empty body returns normally. A
-	 * body that is not valid JSON is logged, and no status check runs.
+	 * body that is not valid JSON is logged, and throws unless the status is 200.
 	 */
 	private static void checkResponse(String message, int httpStatusCode) throws ObsalioException {
 
@@ -169,6 +169,9 @@ public class RequestSender {
 				}
 			} catch (JSONException e) {
 				Logger.error("ObsalioConnectionUtils", "Can not read message", e);
+				if (httpStatusCode != HttpStatus.SC_OK) {
+					throw new ObsalioException(ErrorCode.EC_HTTP_PROTOCOL_EXCEPTION, "Http exception occurred with HTTP Code : " + httpStatusCode);
+				}
 			}
 		}
 	}
