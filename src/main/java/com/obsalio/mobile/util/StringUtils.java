@@ -1,5 +1,6 @@
 package com.obsalio.mobile.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -10,12 +11,12 @@ import java.io.InputStream;
 public class StringUtils {
 
 	public static String readStream(InputStream is) throws IOException {
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n=-1;
 		while((n=is.read(buf)) != -1) {
-			// Each chunk is decoded on its own with the platform default charset.
-			sb.append(new String(buf, 0, n));
+			// The bytes are decoded once, at the end, with the platform default charset.
+			sb.write(buf, 0, n);
 		}
 
 		return sb.toString();
