@@ -105,11 +105,12 @@ public class FileCache {
 	}
 
 	/**
-	 * Writes a new timestamped file and leaves older files for the same key in place. The inbox
-	 * key always maps to the same name, so its file is overwritten.
+	 * Writes a new timestamped file in place of the older files for the same key. The inbox key
+	 * always maps to the same name, so its file is overwritten.
 	 */
 	static void write(String fileName, String result) throws IOException {
 		File specificCacheRoot = getCacheDir();
+		deleteAll(fileName);
 		OutputStream out = null;
 
 		try {
