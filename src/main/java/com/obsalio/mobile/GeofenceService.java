@@ -97,6 +97,7 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
         } catch (ObsalioException e) {
             Logger.error("ObsalioGeofence", "Geofence Service is being destroyed... Cause: ", e);
             stopTracking();
+            return;
         }
         String str = location.getLatitude() + "," + location.getLongitude();
         Log.i("ObsalioGeofence", "Location update received: Location is: " + str);

@@ -151,6 +151,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         } catch (ObsalioException e) {
             Logger.error("Obsalio LocationService", "Location Service is being destroyed... Cause: ", e);
             stop();
+            return;
         }
         String str = location.getLatitude() + "," + location.getLongitude();
         Log.i("Obsalio LocationService", "Location update received: Location is: " + str);

@@ -3,6 +3,7 @@ package com.obsalio.mobile;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 
 public class ObsalioActivity extends Activity {
@@ -19,8 +20,10 @@ public class ObsalioActivity extends Activity {
         WebView webView2 = webView;
         if (webView2 != null) {
             if (i == 4 && webView2.canGoBack()) {
+                // goBack loads later, so the entry it goes back to is read from the history now
+                WebBackForwardList history = webView.copyBackForwardList();
                 webView.goBack();
-                if (webView.getUrl().equals("about:blank")) {
+                if (history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl().equals("about:blank")) {
                     webView.setVisibility(8);
                 } else {
                     return true;

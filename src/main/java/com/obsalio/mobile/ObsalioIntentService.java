@@ -542,7 +542,7 @@ public class ObsalioIntentService extends IntentService {
 			String packageName = context.getPackageName();
 			identifier = context.getResources().getIdentifier(largeIconName, "raw", packageName);
 			if (identifier == 0) {
-				identifier = 0;
+				identifier = defaultIcon;
 			}
 
 		}
