@@ -44,6 +44,8 @@ public class ActCategoriesOfExternalContent extends Activity {
 	int iScrollState = -1;
 	boolean loadingMore = false;
 	ArrayList<cProduct> myListItems = new ArrayList<cProduct>();
+	// The page a worker copies; returnRes adds it to myListItems on the UI thread.
+	ArrayList<cProduct> nextPage;
 	int listSize = 0;
 	int visibleItemCountOnList = 0;
 	Boolean isFirstLoad = true;
@@ -51,23 +53,21 @@ public class ActCategoriesOfExternalContent extends Activity {
 	private String channelName;
 
 	/**
-	 * Runs on a worker thread. Each pass copies the shared entry at index myListItems.size(), so
-	 * every run continues where the last one stopped and stops adding once both lists are the same
-	 * size. With 250 shared items, runs end at 100, 200 and 250.
+	 * Runs on a worker thread. Each pass copies the shared entry at index myListItems.size() +
+	 * nextPage.size() into nextPage, so every run continues where the last one stopped and stops
+	 * adding once the shared list is used up. With 250 shared items, runs end at 100, 200 and 250.
 	 */
 	private Runnable loadMoreListItems = new Runnable() {
 		@Override
 		public void run() {
 			try {
 
-				// Set before copying so onScroll does not start a second loader while this one
-				// runs. returnRes clears it.
-				loadingMore = true;
+				nextPage = new ArrayList<cProduct>();
 
 				for (int i = 0; i < itemsPerPage; i++) {
 					try {
-						if (cParameters.SharedSelectedCategoriesVidivodo.size() > myListItems.size()) {
-							myListItems.add(cParameters.SharedSelectedCategoriesVidivodo.get(myListItems.size()));
+						if (cParameters.SharedSelectedCategoriesVidivodo.size() > myListItems.size() + nextPage.size()) {
+							nextPage.add(cParameters.SharedSelectedCategoriesVidivodo.get(myListItems.size() + nextPage.size()));
 						}
 					} catch (Exception e) {
 						Utils.handleActivityError(ActCategoriesOfExternalContent.this, e);
@@ -87,6 +87,7 @@ public class ActCategoriesOfExternalContent extends Activity {
 		@Override
 		public void run() {
 			try {
+				myListItems.addAll(nextPage);
 				adbProductsOfExternalContent = new AdapterCategoriesOfExternalContent(ActCategoriesOfExternalContent.this, 0,
 						myListItems);
 				actproductlist_list.setAdapter(adbProductsOfExternalContent);
@@ -102,9 +103,9 @@ public class ActCategoriesOfExternalContent extends Activity {
 				if (isFirstLoad) {
 					isFirstLoad = false;
 				} else {
-					// Moves the grid to position itemsPerPage - visibleItemCountOnList after each
-					// later page, for example 100 - 6 = 94.
-					actproductlist_list.setSelection(itemsPerPage - visibleItemCountOnList);
+					// Moves the grid back to the end of the rows loaded before this page: listSize
+					// - visibleItemCountOnList, for example 200 - 6 = 194 after the third page.
+					actproductlist_list.setSelection(listSize - visibleItemCountOnList);
 				}
 
 				actproductlist_ln.setVisibility(View.GONE);
@@ -217,6 +218,9 @@ public class ActCategoriesOfExternalContent extends Activity {
 					// more.
 					if ((lastInScreen == totalItemCount) && (!(loadingMore)) && iScrollState != -1 && cParameters.SharedSelectedCategoriesVidivodo.size() > myListItems.size()) {
 						actproductlist_ln.setVisibility(View.VISIBLE);
+						// Set before the worker starts, so onScroll starts no second loader while
+						// this one runs. returnRes clears it.
+						loadingMore = true;
 						Thread thread = new Thread(null, loadMoreListItems);
 						thread.start();
 					}
@@ -225,6 +229,7 @@ public class ActCategoriesOfExternalContent extends Activity {
 
 			// Loads the first page at once. isFirstLoad stops returnRes from moving the selection
 			// this time.
+			loadingMore = true;
 			Thread thread = new Thread(null, loadMoreListItems);
 			thread.start();
 		} catch (Exception e) {

@@ -27,6 +27,8 @@ public class ActProductList extends Activity{
     int itemsPerPage = 15, iScrollState = -1;
     boolean loadingMore = false;
     ArrayList<cProduct> myListItems = new ArrayList<cProduct>(); 
+    // The page a worker copies; returnRes adds it to myListItems on the UI thread.
+    ArrayList<cProduct> nextPage;
     
     public static String channelName;
     public static int channelId;
@@ -109,6 +111,8 @@ public class ActProductList extends Activity{
 							if(cParameters.SharedSelectedProducts.size() > myListItems.size())
 							{
 								actproductlist_ln.setVisibility(View.VISIBLE);
+								// Set before the worker starts, so the next scroll callback starts no second one.
+								loadingMore = true;
 								Thread thread =  new Thread(null, loadMoreListItems);
 				            thread.start();
 							}
@@ -121,6 +125,7 @@ public class ActProductList extends Activity{
 			// first page is bound.
 			actproductlist_list.setSelection(cParameters.LastListRowPosition);
     
+			loadingMore = true;
 			Thread thread =  new Thread(null, loadMoreListItems);
 			thread.start();
         }catch(Exception ex)
@@ -130,8 +135,9 @@ public class ActProductList extends Activity{
     }
     
     /**
-     * Runs on a worker thread and copies up to itemsPerPage items from the shared list. Each item
-     * is taken at index myListItems.size(), so every page continues where the last one stopped.
+     * Runs on a worker thread and copies up to itemsPerPage items from the shared list into
+     * nextPage. Each item is taken at index myListItems.size() + nextPage.size(), so every page
+     * continues where the last one stopped.
      * Once the shared list is used up, the remaining passes add nothing. A failing item is logged
      * and the loop goes on.
      */
@@ -140,12 +146,12 @@ public class ActProductList extends Activity{
 		public void run() {
 			try{
 					
-				loadingMore = true;
+				nextPage = new ArrayList<cProduct>();
 				for(int i = 0; i < itemsPerPage; i++){
 					try{
-						if(cParameters.SharedSelectedProducts.size() > myListItems.size())
+						if(cParameters.SharedSelectedProducts.size() > myListItems.size() + nextPage.size())
 						{
-							myListItems.add(cParameters.SharedSelectedProducts.get(myListItems.size()));
+							nextPage.add(cParameters.SharedSelectedProducts.get(myListItems.size() + nextPage.size()));
 						}
 					}catch(Exception ex)
 					{
@@ -163,14 +169,15 @@ public class ActProductList extends Activity{
 	};  
 	
 	/**
-	 * Runs on the UI thread after a page is copied. It rebuilds the adapter over the same list,
-	 * then clears loadingMore so the next page can load.
+	 * Runs on the UI thread after a page is copied. It adds the page to the list, rebuilds the
+	 * adapter over it, then clears loadingMore so the next page can load.
 	 */
 	private Runnable returnRes = new Runnable() {
 	 	@Override
 		public void run() {
 	 		try{
 				
+				myListItems.addAll(nextPage);
 				adbProducts = new AdapterProducts(ActProductList.this, 0, 
 							myListItems
 	            			);

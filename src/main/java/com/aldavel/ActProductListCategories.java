@@ -28,6 +28,8 @@ public class ActProductListCategories extends Activity {
     int itemsPerPage = 15, iScrollState = -1;
     boolean loadingMore = false;
     ArrayList<cCategories> myListItems = new ArrayList<cCategories>(); 
+    // The page a worker copies; returnRes adds it to myListItems on the UI thread.
+    ArrayList<cCategories> nextPage;
     int listSize = 0, visibleItemCountOnList = 0;
 	Boolean isFirstLoad = true;
     /** Called when the activity is first created. */
@@ -112,6 +114,8 @@ public class ActProductListCategories extends Activity {
 							if(cParameters.SharedSelectedCategoriesProduct.size() > myListItems.size())
 							{
 								actproductlist_ln.setVisibility(View.VISIBLE);
+								// Set before the worker starts, so the next scroll callback starts no second one.
+								loadingMore = true;
 								Thread thread =  new Thread(null, loadMoreListItems);
 		    		            thread.start();
 							}
@@ -121,6 +125,7 @@ public class ActProductListCategories extends Activity {
 			});
 	        
 	        
+	        loadingMore = true;
 	        Thread thread =  new Thread(null, loadMoreListItems);
 			thread.start();
         }catch(Exception ex)
@@ -130,24 +135,24 @@ public class ActProductListCategories extends Activity {
     }
     
     /**
-     * Runs on a worker thread and copies up to itemsPerPage items. Each item is taken at index
-     * myListItems.size(), so every page continues where the last one stopped. A failing item is
-     * logged and the loop goes on.
+     * Runs on a worker thread and copies up to itemsPerPage items into nextPage. Each item is taken
+     * at index myListItems.size() + nextPage.size(), so every page continues where the last one
+     * stopped. A failing item is logged and the loop goes on.
      */
     private Runnable loadMoreListItems = new Runnable() {
 		@Override
 		public void run() {
 			try{
 				
-				loadingMore = true;
+				nextPage = new ArrayList<cCategories>();
 				
 				for(int i = 0; i < itemsPerPage; i++){
 					try{
 						// The size is read again on every pass, so copying stops once every shared
 						// item is taken.
-						if(cParameters.SharedSelectedCategoriesProduct.size() > myListItems.size())
+						if(cParameters.SharedSelectedCategoriesProduct.size() > myListItems.size() + nextPage.size())
 						{
-							myListItems.add(cParameters.SharedSelectedCategoriesProduct.get(myListItems.size()));
+							nextPage.add(cParameters.SharedSelectedCategoriesProduct.get(myListItems.size() + nextPage.size()));
 						}
 					}catch(Exception ex)
 					{
@@ -165,14 +170,15 @@ public class ActProductListCategories extends Activity {
 	};  
 	
 	/**
-	 * Runs on the UI thread after a page is copied. It rebinds a new adapter over the same list,
-	 * then clears loadingMore so the next page can load.
+	 * Runs on the UI thread after a page is copied. It adds the page to the list, rebinds a new
+	 * adapter over it, then clears loadingMore so the next page can load.
 	 */
 	private Runnable returnRes = new Runnable() {
 	 	@Override
 		public void run() {
 	 		try{
 				
+				myListItems.addAll(nextPage);
 				adbProductscategories = new AdapterCategoriesProducts(ActProductListCategories.this, 0, 
 							myListItems
 	            			);

@@ -42,6 +42,8 @@ public class ActProductListOfExternalContent extends Activity{
     int itemsPerPage = 15, iScrollState = -1;
     boolean loadingMore = false;
     ArrayList<cProduct> myListItems = new ArrayList<cProduct>(); 
+    // The page a worker copies; returnRes adds it to myListItems on the UI thread.
+    ArrayList<cProduct> nextPage;
     
     public static String channelName;
     public static String categoryName;
@@ -185,6 +187,8 @@ public class ActProductListOfExternalContent extends Activity{
 							if(cParameters.SharedSelectedProductVidivodo.size() > myListItems.size())
 							{
 								actproductlist_ln.setVisibility(View.VISIBLE);
+								// Set before the worker starts, so the next scroll callback starts no second one.
+								loadingMore = true;
 								Thread thread =  new Thread(null, loadMoreListItems);
 				            thread.start();
 							}
@@ -193,6 +197,7 @@ public class ActProductListOfExternalContent extends Activity{
 				}
 			});
     
+			loadingMore = true;
 			Thread thread =  new Thread(null, loadMoreListItems);
 			thread.start();
     	 }catch(Exception ex)
@@ -202,21 +207,21 @@ public class ActProductListOfExternalContent extends Activity{
     }
     
     /**
-     * Runs on a worker thread and copies up to itemsPerPage items. Each item is taken at index
-     * myListItems.size(), so every page continues where the last one stopped and the copy stops
-     * once the shared list is used up. A failing item is logged and the loop goes on.
+     * Runs on a worker thread and copies up to itemsPerPage items into nextPage. Each item is taken
+     * at index myListItems.size() + nextPage.size(), so every page continues where the last one
+     * stopped and the copy stops once the shared list is used up. A failing item is logged and the loop goes on.
      */
     private Runnable loadMoreListItems = new Runnable() {
 		@Override
 		public void run() {
 			try{
 					
-				loadingMore = true;
+				nextPage = new ArrayList<cProduct>();
 				for(int i = 0; i < itemsPerPage; i++){
 					try{
-						if(cParameters.SharedSelectedProductVidivodo.size() > myListItems.size())
+						if(cParameters.SharedSelectedProductVidivodo.size() > myListItems.size() + nextPage.size())
 						{
-							myListItems.add(cParameters.SharedSelectedProductVidivodo.get(myListItems.size()));
+							nextPage.add(cParameters.SharedSelectedProductVidivodo.get(myListItems.size() + nextPage.size()));
 						}
 					}catch(Exception ex)
 					{
@@ -233,14 +238,15 @@ public class ActProductListOfExternalContent extends Activity{
 	};  
 	
 	/**
-	 * Runs on the UI thread after a page is copied, and clears loadingMore last so the next page
-	 * can load.
+	 * Runs on the UI thread after a page is copied: adds the page to the list, and clears
+	 * loadingMore last so the next page can load.
 	 */
 	private Runnable returnRes = new Runnable() {
 	 	@Override
 		public void run() {
 	 		try{
 				
+	 			myListItems.addAll(nextPage);
 	 			adapterProductsOfExternalContent = new AdapterProductsOfExternalContent(ActProductListOfExternalContent.this, 0, 
 							myListItems
 	            			);

@@ -28,6 +28,8 @@ public class ActSubCategoriesOfExternalContent extends Activity{
 	private String categoryName;private String categoryId;private int channelId;private String channelName;
 	int iScrollState = -1; boolean loadingMore = false;
 	ArrayList<cProduct> myListItems = new ArrayList<cProduct>();
+	// The page a worker copies; returnRes adds it to myListItems on the UI thread.
+	ArrayList<cProduct> nextPage;
 	int listSize = 0, visibleItemCountOnList = 0;
 	AdapterSubCategoriesOfExternalContent adapterSubCategoriesOfExternalContent;
 	Boolean isFirstLoad = true;
@@ -100,12 +102,15 @@ public class ActSubCategoriesOfExternalContent extends Activity{
 					// Load the next page once the end of the list is visible after a user scroll
 					if ((lastInScreen == totalItemCount) && (!loadingMore) && (iScrollState != -1) && (cParameters.SharedSelectedSubCategoriesVidivodo.size() > myListItems.size())) {
 						actproductlist_ln.setVisibility(View.VISIBLE);
+						// Set before the worker starts, so the next scroll callback starts no second one.
+						loadingMore = true;
 						Thread thread = new Thread(null, loadMoreListItems);
 						thread.start();
 					}
 				}
 			});
 
+			loadingMore = true;
 			Thread thread = new Thread(null, loadMoreListItems);
 			thread.start();
 
@@ -116,12 +121,12 @@ public class ActSubCategoriesOfExternalContent extends Activity{
 	private Runnable loadMoreListItems = new Runnable() {
 		public void run() {
 			try{
-				loadingMore = true;
+				nextPage = new ArrayList<cProduct>();
 				for (int i = 0; i < itemsPerPage; i++) {
 					try{
-						if(cParameters.SharedSelectedSubCategoriesVidivodo.size() > myListItems.size())
-							myListItems.add(
-									cParameters.SharedSelectedSubCategoriesVidivodo.get(myListItems.size())
+						if(cParameters.SharedSelectedSubCategoriesVidivodo.size() > myListItems.size() + nextPage.size())
+							nextPage.add(
+									cParameters.SharedSelectedSubCategoriesVidivodo.get(myListItems.size() + nextPage.size())
 									);
 					}catch(Exception e){
 						Utils.handleActivityError(ActSubCategoriesOfExternalContent.this, e);
@@ -137,6 +142,7 @@ public class ActSubCategoriesOfExternalContent extends Activity{
 	private Runnable returnRes = new Runnable() {
 		public void run() {
 			try { 
+				myListItems.addAll(nextPage);
 				adapterSubCategoriesOfExternalContent = new AdapterSubCategoriesOfExternalContent(ActSubCategoriesOfExternalContent.this, 0, myListItems);
 				actproductlist_list.setAdapter(adapterSubCategoriesOfExternalContent);
 				AdapterSubCategoriesOfExternalContent.channelName = channelName;

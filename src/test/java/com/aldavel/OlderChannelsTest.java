@@ -1,6 +1,7 @@
 package com.aldavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -68,6 +69,29 @@ public class OlderChannelsTest extends StandInTestBase {
 		assertEquals(ActMain.class, back.getClass());
 		assertEquals(4, ((ViewPager) back.findViewById(R.id.viewpager)).getCurrentItem());
 		assertEquals(true, ((ViewGroup) back.findViewById(R.id.swipeytabs)).getChildAt(4).isSelected());
+	}
+
+	@Test
+	public void aLongCategoryListLoadsOnePageAtEachScrollToItsEndAndStaysWhereTheUserScrolled() throws Exception {
+		org.w3c.dom.Element catalog = stubserver.State.first(service.state.seed, "catalog");
+		for (int i = 0; i < 248; i++) {
+			org.w3c.dom.Element c = service.state.seed.getOwnerDocument().createElement("channelcategory");
+			c.setAttribute("channel", "0");
+			c.setAttribute("id", String.valueOf(1000 + i));
+			c.setAttribute("name", "Kategori " + i);
+			catalog.appendChild(c);
+		}
+		GridView grid = grid(OlderHomeTest.tile(runner, 4, R.id.fragment_kanallar_ImageView03));
+		assertEquals(100, grid.getAdapter().getCount());
+		OlderListsTest.scrollToEnd(grid);
+		runner.settle();
+		assertEquals(200, grid.getAdapter().getCount());
+		OlderListsTest.scrollToEnd(grid);
+		runner.settle();
+		assertEquals(250, grid.getAdapter().getCount());
+		assertEquals("Kategori 197", ((cProduct) grid.getAdapter().getItem(199)).ProductCategoryName);
+		// The grid shows the last rows of the page before, where the user had scrolled to.
+		assertTrue(grid.getFirstVisiblePosition() > 190 && grid.getFirstVisiblePosition() < 200);
 	}
 
 	@Test

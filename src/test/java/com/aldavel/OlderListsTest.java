@@ -31,6 +31,8 @@ public class OlderListsTest extends StandInTestBase {
 		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) f.get(grid);
 		int count = grid.getAdapter().getCount();
 		listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		// A fling reports each step of its scroll: the end comes more than once.
+		listener.onScroll(grid, count - 5, 5, count);
 		listener.onScroll(grid, count - 5, 5, count);
 	}
 
