@@ -158,6 +158,8 @@ public class AdapterCategoriesOfExternalContent extends ArrayAdapter<cProduct>
 		{
 			   private String categoryId = ""; //Kategoriye ait Id'yi taşıyacak
 			   private String categoryName = "";
+			   // The task's own list: the adapter's list, which the grid shows, stays as it is.
+			   private ArrayList<cProduct> lProducts = new ArrayList<cProduct>();
 					
 			   @Override
 			   protected Integer doInBackground(String... params) 
@@ -279,7 +281,7 @@ public class AdapterCategoriesOfExternalContent extends ArrayAdapter<cProduct>
 				   {
 					   dialog.dismiss();
 					   
-					   if (lProducts != null && lProducts.size() > 0)
+					   if (result == 1 && lProducts != null && lProducts.size() > 0)
 					   {
 						   Intent intent;
 

@@ -293,6 +293,7 @@ public class AdapterCategoriesProducts extends ArrayAdapter<cCategories>
 							 		}
 							 		}
 						     	});
+							   if (result != 1) return; // the films did not load: stay on this screen
 						   
 							   cParameters.SharedSelectedProducts = lProducts;
 							   cParameters.ActivityBeforeProductList = activity; //category'den çalıştığına dair handler

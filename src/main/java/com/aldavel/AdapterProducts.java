@@ -225,7 +225,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 	      /**
 	       * Fetches one product's detail XML on a worker thread, fills objProductDetail and then
 	       * opens ActProductDetail. Returns 1 after parsing, 0 when the request or parse throws;
-	       * onPostExecute does not read the result and opens the detail screen either way.
+	       * on 0, onPostExecute only closes the dialog and this screen stays.
 	       */
 	      private class asynGetProductDetails extends AsyncTask<String, Void, Integer> {
 		  		@Override
@@ -749,6 +749,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 		  		    	    	dialog.dismiss();
 		  		    	      }
 		  		    	    });
+		        		if (result != 1) return; // the detail did not load: stay on this screen
 
 		        	   // Handed over through a static field, not the intent; ActProductDetail is
 		        	   // started without extras.

@@ -260,12 +260,17 @@ public class AdapterProductsOfExternalContent extends ArrayAdapter<cProduct> {
 		}
 
 		/**
-		 * Runs even when doInBackground returned 0. The detail object is tagged with the current
-		 * channel and published through cParameters before branching.
+		 * When doInBackground returned 0, only closes the dialog. Otherwise the detail object is
+		 * tagged with the current channel and published through cParameters before branching.
 		 */
 		protected void onPostExecute(Integer result) {
 
 			try {
+				if (result != 1) { // the detail did not load: stay on this screen
+					if ((dialog != null) && dialog.isShowing())
+						dialog.dismiss();
+					return;
+				}
 
 				objProductDetail.channel = new Channel(channelId, channelName);
 				cParameters.objProductDetail = objProductDetail;
@@ -304,7 +309,7 @@ public class AdapterProductsOfExternalContent extends ArrayAdapter<cProduct> {
 
 			try {
 				// The list is cleared first. If parsing throws, it keeps whatever rows were added
-				// before the failure, and that partial list is still published.
+				// before the failure, and onPostExecute publishes nothing.
 				similarProducts.clear();
 				
 				LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
@@ -362,6 +367,7 @@ public class AdapterProductsOfExternalContent extends ArrayAdapter<cProduct> {
 			try {
 				if ((dialog != null) && dialog.isShowing())
 					dialog.dismiss();
+				if (result != 1) return; // the similar videos did not load: stay on this screen
 
 				// This shares the list reference, not a copy, so the next run's clear() also
 				// empties what ActProductDetail was given.

@@ -27,8 +27,8 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * Adapter over a list of cProduct rows. Tapping a row fetches that category's products, puts them
- * into the same list this adapter shows, and opens ActProductListOfExternalContent.
+ * Adapter over a list of cProduct rows. Tapping a row fetches that category's products into the
+ * task's own list, and opens ActProductListOfExternalContent with them.
  */
 public class AdapterSubCategoriesOfExternalContent extends ArrayAdapter<cProduct> {
 	/**
@@ -148,6 +148,8 @@ public class AdapterSubCategoriesOfExternalContent extends ArrayAdapter<cProduct
 			AsyncTask<String, Void, Integer> {
 		private String categoryId = "";
 		private String categoryName = "";
+		// The task's own list: the adapter's list, which the grid shows, stays as it is.
+		private ArrayList<cProduct> lProducts = new ArrayList<cProduct>();
 
 		protected Integer doInBackground(String... params) {
 
@@ -175,8 +177,8 @@ public class AdapterSubCategoriesOfExternalContent extends ArrayAdapter<cProduct
 					categoryName = params[2];
 				}
 
-				// This empties the list the adapter is showing. onPostExecute tests only the list
-				// size, not the result, so rows parsed before a failure are still passed on.
+				// This empties the task's own list. onPostExecute passes it on only when the whole
+				// reply was read.
 				lProducts.clear();
 				// params: channel type id, category id, optional category name
 				Uri.Builder uri = new Uri.Builder();
@@ -275,7 +277,7 @@ public class AdapterSubCategoriesOfExternalContent extends ArrayAdapter<cProduct
 					}
 				});
 
-				if (lProducts != null && lProducts.size() > 0) {
+				if (result == 1 && lProducts != null && lProducts.size() > 0) {
 					// The next activity receives this same list object, not a copy.
 					cParameters.SharedSelectedProductVidivodo = lProducts;
 

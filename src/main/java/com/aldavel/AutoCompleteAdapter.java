@@ -427,6 +427,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 		
 		protected void onPostExecute(Integer result) {
 			try{
+				if(result != 1) return; // the detail did not load: open nothing
 				cParameters.objProductDetail = objProductDetail;
 				if(_context.getClass()!=ActProductDetail.class){
 					cParameters.ActivityBeforeDetail =  _context;
@@ -554,6 +555,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 						dialog.dismiss(); // dismiss dialog
 					}
 				});
+				if(result != 1) return; // the film list did not load: open nothing
 				cParameters.SharedSelectedProducts = lProducts;
 				Intent intent = new Intent(_context, ActProductDetail.class);
 				_context.startActivity(intent);

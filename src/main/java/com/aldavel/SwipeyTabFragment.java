@@ -570,6 +570,7 @@ public class SwipeyTabFragment extends Fragment {
 		protected void onPostExecute(Integer result) {
 			try {
 				dialog.dismiss();
+				if (result != 1) return; // the categories did not load: stay on this screen
 				cParameters.SharedSelectedCategoriesProduct = lCategories;
 				Intent intent = new Intent(act, ActProductListCategories.class);
 				intent.putExtra("kanaltip", "normal");
@@ -1037,6 +1038,10 @@ public class SwipeyTabFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Integer result) {
 			try {
+				if (result != 1) { // the detail did not load: close its dialog and stay on this screen
+					dialog.dismiss();
+					return;
+				}
 				cParameters.objProductDetail = objProductDetail;
 				cParameters.ActivityBeforeDetail = act;
 				new asynGetProducts().execute(String.valueOf(objProductDetail.ProductCategoryID));
@@ -1191,6 +1196,7 @@ public class SwipeyTabFragment extends Fragment {
 						dialog.dismiss();
 					}
 				});
+				if (result != 1) return; // the films did not load: stay on this screen
 
 				cParameters.SharedSelectedProducts = lProducts;
 				if (isProductList) {
@@ -1296,6 +1302,7 @@ public class SwipeyTabFragment extends Fragment {
 						dialog.dismiss();
 					}
 				});
+				if (result < 0) return; // the channel did not load: stay on this screen
 
 				cParameters.SharedSelectedCategoriesVidivodo = lProducts;
 				if (isProductList) {

@@ -95,6 +95,24 @@ public class OlderChannelsTest extends StandInTestBase {
 	}
 
 	@Test
+	public void aCategoryThatFailsToLoadLeavesItsListAsItWas() throws Exception {
+		GridView grid = grid(OlderHomeTest.tile(runner, 4, R.id.fragment_kanallar_ImageView03));
+		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr2));
+		Activity sub = runner.settle();
+		assertEquals(ActSubCategoriesOfExternalContent.class, sub.getClass());
+		service.stop();
+		tap(grid(sub), 0);
+		assertEquals(sub, runner.settle());
+		assertEquals(Arrays.asList("Kuşlar"), names(grid(sub).getAdapter()));
+
+		sub.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		Activity channel = runner.settle();
+		tap(grid(channel), 0);
+		assertEquals(channel, runner.settle());
+		assertEquals(Arrays.asList("Komik Anlar", "Doğa"), names(grid(channel).getAdapter()));
+	}
+
+	@Test
 	public void aCategoryOpensItsSubCategoriesOrItsVideos() throws Exception {
 		GridView grid = grid(OlderHomeTest.tile(runner, 4, R.id.fragment_kanallar_ImageView03));
 		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr2));

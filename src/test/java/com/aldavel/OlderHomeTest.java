@@ -110,6 +110,26 @@ public class OlderHomeTest extends StandInTestBase {
 	}
 
 	@Test
+	public void withoutTheServiceASuggestionOrTileLeavesTheHomeOnScreen() throws Exception {
+		freshHome();
+		Activity home = home(runner);
+		AppRunner.click(home.findViewById(R.id.actmain_btnSearch));
+		runner.settle();
+		type(home.findViewById(R.id.actmain_txtara), "kuzey");
+		runner.settle();
+		service.stop();
+		clickSuggestion(runner, home.findViewById(R.id.actmain_txtara), 0);
+		assertEquals(home, runner.settle());
+		int[][] tiles = { { 2, R.id.fragment_hemenizle_ImageView02 }, { 2, R.id.fragment_hemenizle_ImageView03 }, { 4, R.id.fragment_kanallar_ImageView03 } };
+		for (int[] tile : tiles) {
+			((android.support.v4.view.ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(tile[0]);
+			runner.settle();
+			AppRunner.click(home.findViewById(tile[1]));
+			assertEquals(home, runner.settle());
+		}
+	}
+
+	@Test
 	public void aGuestGetsTheWizardAndSettingsBackClosesTheSearchThenAsksAndTheCampaignShowsOnce() throws Exception {
 		// The start registers a device of the campaign's model, with its free-film days and the campaign's text.
 		ShadowBuild.setModel("GT-I9300");

@@ -70,4 +70,21 @@ public class OlderListsTest extends StandInTestBase {
 		grid = (GridView) episodes.findViewById(R.id.actproductlist_list);
 		assertEquals(Arrays.asList("Mahalle - 2. Bölüm", "Dizi, Komedi", "45 dk"), AppRunner.texts(grid.getAdapter().getView(1, null, grid)));
 	}
+
+	@Test
+	public void aFilmOrCategoryThatFailsToLoadLeavesItsListOnScreen() throws Exception {
+		Activity categories = OlderHomeTest.tile(runner, 2, R.id.fragment_hemenizle_ImageView03);
+		AppRunner.click(AppRunner.row((GridView) categories.findViewById(R.id.actproductlist_list), 0).findViewById(R.id.productvidivodo_lnr));
+		Activity episodes = runner.settle();
+		assertEquals(ActProductList.class, episodes.getClass());
+		service.stop();
+		AppRunner.click(AppRunner.row((GridView) episodes.findViewById(R.id.actproductlist_list), 0).findViewById(R.id.product_lnr));
+		assertEquals(episodes, runner.settle());
+
+		episodes.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		categories = runner.settle();
+		assertEquals(ActProductListCategories.class, categories.getClass());
+		AppRunner.click(AppRunner.row((GridView) categories.findViewById(R.id.actproductlist_list), 0).findViewById(R.id.productvidivodo_lnr));
+		assertEquals(categories, runner.settle());
+	}
 }
