@@ -283,14 +283,13 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 
 		  				 Element fstElmnt = (Element) node;
 
-		  				 // Unlike the fields below, this lookup sits outside a local try. A
-		  				 // missing PosterVirtualPath element ends the whole fetch through the
-		  				 // outer catch and returns 0.
+		  				 // A missing PosterVirtualPath element leaves the poster unset, as
+		  				 // the fields below do.
 		  				 NodeList nodelist = fstElmnt.getElementsByTagName("PosterVirtualPath");
 		  				 Element element = (Element) nodelist.item(0);
-		  				 nodelist = element.getChildNodes();
 		  				
 		  				 try {
+		  					nodelist = element.getChildNodes();
 		  					// Only spaces are escaped, for later use of the path inside a URL.
 		  					if(nodelist.item(0)!=null) objProductDetail.PosterVirtualPath=(nodelist.item(0).getNodeValue().toString().replace(" ", "%20"));
 		  				} catch(Exception e) {

@@ -179,10 +179,9 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 		    		
 		    		NodeList nodelist; Element element;
 		    		
-		    		// A missing PosterVirtualPath element aborts the whole request
 		    		nodelist= fstElmnt.getElementsByTagName("PosterVirtualPath"); 
-		    		element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    		try{ if(nodelist.item(0)!=null){ objProductDetail.PosterVirtualPath = ((Node) nodelist.item(0)).getNodeValue().toString().replace(" ", "%20"); } }
+		    		element = (Element) nodelist.item(0);
+		    		try{ nodelist = element.getChildNodes(); if(nodelist.item(0)!=null){ objProductDetail.PosterVirtualPath = ((Node) nodelist.item(0)).getNodeValue().toString().replace(" ", "%20"); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("Price"); 

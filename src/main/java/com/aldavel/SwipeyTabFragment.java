@@ -638,8 +638,8 @@ public class SwipeyTabFragment extends Fragment {
 
 					nodelist = fstElmnt.getElementsByTagName("PosterVirtualPath");
 					element = (Element) nodelist.item(0);
-					nodelist = element.getChildNodes();
 					try {
+						nodelist = element.getChildNodes();
 						if (nodelist.item(0) != null)
 							objProductDetail.PosterVirtualPath = nodelist.item(0).getNodeValue().toString().replace(" ", "%20");
 					} catch (Exception e) {
