@@ -130,7 +130,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 			if (constraint != null) {
 				if (orig != null && orig.size() > 0) {
 					for (final cProductAutoComplate g : orig) {
-						if (g.ProductName.toLowerCase().replace("ı", "i").contains(constraint.toString().toLowerCase(new Locale("tr"))))
+						if (g.ProductName.toLowerCase().replace("ı", "i").contains(constraint.toString().toLowerCase(new Locale("tr")).replace("ı", "i")))
 							results.add(g);
 					}
 				}

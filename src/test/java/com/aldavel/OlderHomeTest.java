@@ -97,6 +97,10 @@ public class OlderHomeTest extends StandInTestBase {
 		AutoCompleteAdapter suggestions = (AutoCompleteAdapter) ((android.widget.AutoCompleteTextView) home
 				.findViewById(R.id.actmain_txtara)).getAdapter();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.actmain_linearara).getVisibility());
+		// Typed in capitals, the Turkish I of "Rüzgârı" still finds it.
+		type(home.findViewById(R.id.actmain_txtara), "RÜZGÂRI");
+		runner.settle();
+		assertEquals(1, suggestions.getCount());
 		type(home.findViewById(R.id.actmain_txtara), "kuzey");
 		runner.settle();
 		assertEquals(1, suggestions.getCount());
