@@ -785,7 +785,7 @@ public class ActMain extends BaseFragmentActivity {
 				Utils.handleFragmentError(ActMain.this, ex, getClass().getName());
 			}
 
-			if (progressDialog.isShowing())
+			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
 			super.onPostExecute(result);
 		}
