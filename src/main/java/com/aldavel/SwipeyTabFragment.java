@@ -123,6 +123,8 @@ public class SwipeyTabFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup root = null;
 		try {
+			// A fragment that the system recreates (rotation, restore) did not come through newInstance.
+			act = getActivity();
 			id = getArguments().getString("id");
 
 			if (id.equals("1")) {

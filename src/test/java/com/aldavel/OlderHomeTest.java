@@ -134,6 +134,18 @@ public class OlderHomeTest extends StandInTestBase {
 	}
 
 	@Test
+	public void afterTheScreenTurnsAShowroomFilmOpensFromTheNewHome() throws Exception {
+		freshHome();
+		home(runner).recreate();
+		runner.settle();
+		// The home that the host made anew (ActMain keeps its search bar in a static field).
+		Activity turned = (Activity) ActMain._sActmain_linearara.getContext();
+		AppRunner.click(turned.findViewById(R.id.imageView1));
+		assertEquals("ActProductDetail", runner.settle().getClass().getSimpleName());
+		assertTrue(turned.isFinishing());
+	}
+
+	@Test
 	public void aGuestGetsTheWizardAndSettingsBackClosesTheSearchThenAsksAndTheCampaignShowsOnce() throws Exception {
 		// The start registers a device of the campaign's model, with its free-film days and the campaign's text.
 		ShadowBuild.setModel("GT-I9300");
