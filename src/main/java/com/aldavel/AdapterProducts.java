@@ -225,7 +225,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 	      /**
 	       * Fetches one product's detail XML on a worker thread, fills objProductDetail and then
 	       * opens ActProductDetail. Returns 1 after parsing, 0 when the request or parse throws;
-	       * onPostExecute does not read the result and opens the detail screen either way.
+	       * on 0, onPostExecute only closes the dialog and this screen stays.
 	       */
 	      private class asynGetProductDetails extends AsyncTask<String, Void, Integer> {
 		  		@Override
@@ -283,14 +283,13 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 
 		  				 Element fstElmnt = (Element) node;
 
-		  				 // Unlike the fields below, this lookup sits outside a local try. A
-		  				 // missing PosterVirtualPath element ends the whole fetch through the
-		  				 // outer catch and returns 0.
+		  				 // A missing PosterVirtualPath element leaves the poster unset, as
+		  				 // the fields below do.
 		  				 NodeList nodelist = fstElmnt.getElementsByTagName("PosterVirtualPath");
 		  				 Element element = (Element) nodelist.item(0);
-		  				 nodelist = element.getChildNodes();
 		  				
 		  				 try {
+		  					nodelist = element.getChildNodes();
 		  					// Only spaces are escaped, for later use of the path inside a URL.
 		  					if(nodelist.item(0)!=null) objProductDetail.PosterVirtualPath=(nodelist.item(0).getNodeValue().toString().replace(" ", "%20"));
 		  				} catch(Exception e) {
@@ -749,6 +748,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 		  		    	    	dialog.dismiss();
 		  		    	      }
 		  		    	    });
+		        		if (result != 1) return; // the detail did not load: stay on this screen
 
 		        	   // Handed over through a static field, not the intent; ActProductDetail is
 		        	   // started without extras.

@@ -130,7 +130,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 			if (constraint != null) {
 				if (orig != null && orig.size() > 0) {
 					for (final cProductAutoComplate g : orig) {
-						if (g.ProductName.toLowerCase().replace("ı", "i").contains(constraint.toString().toLowerCase(new Locale("tr"))))
+						if (g.ProductName.toLowerCase().replace("ı", "i").contains(constraint.toString().toLowerCase(new Locale("tr")).replace("ı", "i")))
 							results.add(g);
 					}
 				}
@@ -179,10 +179,9 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 		    		
 		    		NodeList nodelist; Element element;
 		    		
-		    		// A missing PosterVirtualPath element aborts the whole request
 		    		nodelist= fstElmnt.getElementsByTagName("PosterVirtualPath"); 
-		    		element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    		try{ if(nodelist.item(0)!=null){ objProductDetail.PosterVirtualPath = ((Node) nodelist.item(0)).getNodeValue().toString().replace(" ", "%20"); } }
+		    		element = (Element) nodelist.item(0);
+		    		try{ nodelist = element.getChildNodes(); if(nodelist.item(0)!=null){ objProductDetail.PosterVirtualPath = ((Node) nodelist.item(0)).getNodeValue().toString().replace(" ", "%20"); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("Price"); 
@@ -427,6 +426,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 		
 		protected void onPostExecute(Integer result) {
 			try{
+				if(result != 1) return; // the detail did not load: open nothing
 				cParameters.objProductDetail = objProductDetail;
 				if(_context.getClass()!=ActProductDetail.class){
 					cParameters.ActivityBeforeDetail =  _context;
@@ -554,6 +554,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 						dialog.dismiss(); // dismiss dialog
 					}
 				});
+				if(result != 1) return; // the film list did not load: open nothing
 				cParameters.SharedSelectedProducts = lProducts;
 				Intent intent = new Intent(_context, ActProductDetail.class);
 				_context.startActivity(intent);

@@ -123,6 +123,8 @@ public class SwipeyTabFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup root = null;
 		try {
+			// A fragment that the system recreates (rotation, restore) did not come through newInstance.
+			act = getActivity();
 			id = getArguments().getString("id");
 
 			if (id.equals("1")) {
@@ -570,6 +572,7 @@ public class SwipeyTabFragment extends Fragment {
 		protected void onPostExecute(Integer result) {
 			try {
 				dialog.dismiss();
+				if (result != 1) return; // the categories did not load: stay on this screen
 				cParameters.SharedSelectedCategoriesProduct = lCategories;
 				Intent intent = new Intent(act, ActProductListCategories.class);
 				intent.putExtra("kanaltip", "normal");
@@ -637,8 +640,8 @@ public class SwipeyTabFragment extends Fragment {
 
 					nodelist = fstElmnt.getElementsByTagName("PosterVirtualPath");
 					element = (Element) nodelist.item(0);
-					nodelist = element.getChildNodes();
 					try {
+						nodelist = element.getChildNodes();
 						if (nodelist.item(0) != null)
 							objProductDetail.PosterVirtualPath = nodelist.item(0).getNodeValue().toString().replace(" ", "%20");
 					} catch (Exception e) {
@@ -1037,6 +1040,10 @@ public class SwipeyTabFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Integer result) {
 			try {
+				if (result != 1) { // the detail did not load: close its dialog and stay on this screen
+					dialog.dismiss();
+					return;
+				}
 				cParameters.objProductDetail = objProductDetail;
 				cParameters.ActivityBeforeDetail = act;
 				new asynGetProducts().execute(String.valueOf(objProductDetail.ProductCategoryID));
@@ -1191,6 +1198,7 @@ public class SwipeyTabFragment extends Fragment {
 						dialog.dismiss();
 					}
 				});
+				if (result != 1) return; // the films did not load: stay on this screen
 
 				cParameters.SharedSelectedProducts = lProducts;
 				if (isProductList) {
@@ -1296,6 +1304,7 @@ public class SwipeyTabFragment extends Fragment {
 						dialog.dismiss();
 					}
 				});
+				if (result < 0) return; // the channel did not load: stay on this screen
 
 				cParameters.SharedSelectedCategoriesVidivodo = lProducts;
 				if (isProductList) {

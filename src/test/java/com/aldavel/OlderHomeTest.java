@@ -97,6 +97,10 @@ public class OlderHomeTest extends StandInTestBase {
 		AutoCompleteAdapter suggestions = (AutoCompleteAdapter) ((android.widget.AutoCompleteTextView) home
 				.findViewById(R.id.actmain_txtara)).getAdapter();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.actmain_linearara).getVisibility());
+		// Typed in capitals, the Turkish I of "Rüzgârı" still finds it.
+		type(home.findViewById(R.id.actmain_txtara), "RÜZGÂRI");
+		runner.settle();
+		assertEquals(1, suggestions.getCount());
 		type(home.findViewById(R.id.actmain_txtara), "kuzey");
 		runner.settle();
 		assertEquals(1, suggestions.getCount());
@@ -107,6 +111,38 @@ public class OlderHomeTest extends StandInTestBase {
 		AppRunner.click(home(runner).findViewById(R.id.imageView1));
 		assertEquals("ActProductDetail", runner.settle().getClass().getSimpleName());
 		assertEquals("Dağın Ardı", cParameters.objProductDetail.TitleOriginal);
+	}
+
+	@Test
+	public void withoutTheServiceASuggestionOrTileLeavesTheHomeOnScreen() throws Exception {
+		freshHome();
+		Activity home = home(runner);
+		AppRunner.click(home.findViewById(R.id.actmain_btnSearch));
+		runner.settle();
+		type(home.findViewById(R.id.actmain_txtara), "kuzey");
+		runner.settle();
+		service.stop();
+		clickSuggestion(runner, home.findViewById(R.id.actmain_txtara), 0);
+		assertEquals(home, runner.settle());
+		int[][] tiles = { { 2, R.id.fragment_hemenizle_ImageView02 }, { 2, R.id.fragment_hemenizle_ImageView03 }, { 4, R.id.fragment_kanallar_ImageView03 } };
+		for (int[] tile : tiles) {
+			((android.support.v4.view.ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(tile[0]);
+			runner.settle();
+			AppRunner.click(home.findViewById(tile[1]));
+			assertEquals(home, runner.settle());
+		}
+	}
+
+	@Test
+	public void afterTheScreenTurnsAShowroomFilmOpensFromTheNewHome() throws Exception {
+		freshHome();
+		home(runner).recreate();
+		runner.settle();
+		// The home that the host made anew (ActMain keeps its search bar in a static field).
+		Activity turned = (Activity) ActMain._sActmain_linearara.getContext();
+		AppRunner.click(turned.findViewById(R.id.imageView1));
+		assertEquals("ActProductDetail", runner.settle().getClass().getSimpleName());
+		assertTrue(turned.isFinishing());
 	}
 
 	@Test

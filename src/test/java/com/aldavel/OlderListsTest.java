@@ -31,6 +31,8 @@ public class OlderListsTest extends StandInTestBase {
 		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) f.get(grid);
 		int count = grid.getAdapter().getCount();
 		listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		// A fling reports each step of its scroll: the end comes more than once.
+		listener.onScroll(grid, count - 5, 5, count);
 		listener.onScroll(grid, count - 5, 5, count);
 	}
 
@@ -67,5 +69,22 @@ public class OlderListsTest extends StandInTestBase {
 		assertEquals(ActProductList.class, episodes.getClass());
 		grid = (GridView) episodes.findViewById(R.id.actproductlist_list);
 		assertEquals(Arrays.asList("Mahalle - 2. Bölüm", "Dizi, Komedi", "45 dk"), AppRunner.texts(grid.getAdapter().getView(1, null, grid)));
+	}
+
+	@Test
+	public void aFilmOrCategoryThatFailsToLoadLeavesItsListOnScreen() throws Exception {
+		Activity categories = OlderHomeTest.tile(runner, 2, R.id.fragment_hemenizle_ImageView03);
+		AppRunner.click(AppRunner.row((GridView) categories.findViewById(R.id.actproductlist_list), 0).findViewById(R.id.productvidivodo_lnr));
+		Activity episodes = runner.settle();
+		assertEquals(ActProductList.class, episodes.getClass());
+		service.stop();
+		AppRunner.click(AppRunner.row((GridView) episodes.findViewById(R.id.actproductlist_list), 0).findViewById(R.id.product_lnr));
+		assertEquals(episodes, runner.settle());
+
+		episodes.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		categories = runner.settle();
+		assertEquals(ActProductListCategories.class, categories.getClass());
+		AppRunner.click(AppRunner.row((GridView) categories.findViewById(R.id.actproductlist_list), 0).findViewById(R.id.productvidivodo_lnr));
+		assertEquals(categories, runner.settle());
 	}
 }
