@@ -48,14 +48,14 @@ public class UpdateFacebookDetailsTask extends AsyncTask<String, String, Integer
 				postData.put("name", user.getName());
 				postData.put("firstName",user.getFirstName());
 				postData.put("lastName", user.getLastName());
-				// An exception from any of these calls skips the request and leaves the result 0.
-				postData.put("email", user.getProperty("email").toString());
-				postData.put("verified", user.getProperty("verified").toString());
-				postData.put("locale", user.getProperty("locale").toString());
-				postData.put("link", user.getLink());
-				postData.put("gender", user.getProperty("gender").toString());
-				postData.put("updatedTime", user.getProperty("updated_time").toString());
-				postData.put("timezone",  user.getProperty("timezone").toString());
+				// A property that the profile lacks (e-mail, time zone, ...) is sent empty.
+				postData.put("email", user.getProperty("email") == null ? "" : user.getProperty("email").toString());
+				postData.put("verified", user.getProperty("verified") == null ? "" : user.getProperty("verified").toString());
+				postData.put("locale", user.getProperty("locale") == null ? "" : user.getProperty("locale").toString());
+				postData.put("link", user.getLink() == null ? "" : user.getLink());
+				postData.put("gender", user.getProperty("gender") == null ? "" : user.getProperty("gender").toString());
+				postData.put("updatedTime", user.getProperty("updated_time") == null ? "" : user.getProperty("updated_time").toString());
+				postData.put("timezone", user.getProperty("timezone") == null ? "" : user.getProperty("timezone").toString());
 				WebService.getResponse(postData);
 				isSuccess = 1;
 			}

@@ -184,6 +184,8 @@ public class SigninTest extends StandInTestBase {
 	public void aFacebookUserSignsInAndTheProfileAndFriendsAreSent() throws Exception {
 		SigninApi.User user = service.signin.addUser("deniz@example.com", "gizli3", "Deniz", "Kaya", "");
 		user.facebookId = "100004";
+		// The profile shares no time zone.
+		service.signin.facebookAccount.remove("timezone");
 		ActivityLogin login = login();
 		AppRunner.click(login.findViewById(R.id.button_facebook_trigger));
 		runner.settle();
