@@ -147,7 +147,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
             return;
 
         try {
-            if (retval.equals("1")) {
+            if ("1".equals(retval)) {
                 Settings2.birthday = String.valueOf(activity.rememberMeCheckBox.isChecked());
                 activity.sessionHelper.deleteUser(0L);
 
@@ -160,9 +160,10 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                 new UpdateFacebookDetailsTask(activity.graphUser, activity.facebookSession).execute(new String[0]);
                 activity.finish();
             } else {
-                Toast.makeText(BaseFragmentActivity.currentActivity, resultText, Toast.LENGTH_LONG).show();
+                // A request that failed (0) shows the generic error.
+                Toast.makeText(BaseFragmentActivity.currentActivity, result == 0 ? activity.getString(R.string.error_occured) : resultText, Toast.LENGTH_LONG).show();
                 // A Facebook account that no user has yet signs up with a password.
-                if (activity.isRetry && activity.graphUser != null) {
+                if (result == 1 && activity.isRetry && activity.graphUser != null) {
                     activity.startActivityForResult(new Intent(activity, Dialog_Ask_Password.class)
                             .putExtra("email", String.valueOf(activity.graphUser.getProperty("email")))
                             .putExtra("facebookId", activity.graphUser.getId()), 993);

@@ -88,6 +88,17 @@ public class SigninTest extends StandInTestBase {
 	}
 
 	@Test
+	public void aSignInThatCannotReachTheServiceShowsTheError() throws Exception {
+		ActivityLogin login = login();
+		login.phoneOrEmailInput.setText("ayse@example.com");
+		login.passwordInput.setText("gizli1");
+		service.stop();
+		click(login, "login");
+		assertTrue(runner.settle() == login);
+		assertEquals(app.getString(R.string.error_occured), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aPhoneUserSignsInWithTheSmsCodeAfterAWrongOne() throws Exception {
 		SigninApi.User user = service.signin.addUser("can@example.com", "gizli2", "Can", "Öz", "5551112233");
 		ActivityLogin login = login();
