@@ -66,6 +66,7 @@ public class ActivityLoginSms extends BaseFragmentActivity implements View.OnCli
                     handler.postDelayed(new SmsLoginRunnable(this), 1000);
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
             Log.d("mua", "Exception while reading sms messages : " + e.getMessage());

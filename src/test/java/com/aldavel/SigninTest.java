@@ -134,6 +134,7 @@ public class SigninTest extends StandInTestBase {
 	/** The device's SMS inbox (content://sms/inbox): the columns of Android's sms table. */
 	public static class SmsInbox extends ContentProvider {
 		static final List<Object[]> messages = new ArrayList<>();
+		static final List<Cursor> cursors = new ArrayList<>();
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -142,6 +143,7 @@ public class SigninTest extends StandInTestBase {
 			for (Object[] row : messages) {
 				cursor.addRow(row);
 			}
+			cursors.add(cursor);
 			return cursor;
 		}
 
@@ -176,6 +178,7 @@ public class SigninTest extends StandInTestBase {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
 		Robolectric.setupContentProvider(SmsInbox.class, "sms");
 		SmsInbox.messages.clear();
+		SmsInbox.cursors.clear();
 		SmsInbox.receive("1000", "An older message, already read", true);
 		ActivityLogin login = login();
 		login.phoneOrEmailInput.setText("5551112233");
@@ -189,6 +192,10 @@ public class SigninTest extends StandInTestBase {
 		runner.settle();
 		assertTrue(login.isFinishing());
 		assertEquals(user.id, Settings2.authToken);
+		// Each scan of the inbox closed its cursor.
+		for (Cursor cursor : SmsInbox.cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	@Test
