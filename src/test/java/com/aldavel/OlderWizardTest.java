@@ -81,4 +81,18 @@ public class OlderWizardTest extends StandInTestBase {
 		assertEquals(ActivateSuccess.class, success.getClass());
 		assertEquals("yenisi1", new UserStore(RuntimeEnvironment.getApplication()).getLoginInfo(0).get(3));
 	}
+
+	@Test
+	public void aPasswordChangeThatCannotReachTheServiceShowsTheErrorAndMayBeSentAgain() throws Exception {
+		runner.launch();
+		Settings2.authToken = service.signin.addUser("ayse@example.com", "gizli1", "Ayşe", "Yılmaz", "5321234567").id;
+		Activity screen = runner.start(new Intent(RuntimeEnvironment.getApplication(), Password.class).putExtra("currentPassword", "gizli1"));
+		((EditText) screen.findViewById(R.id.editTextPassword)).setText("yenisi1");
+		((EditText) screen.findViewById(R.id.editTextPasswordAgain)).setText("yenisi1");
+		service.stop();
+		AppRunner.click(screen.findViewById(R.id.buttonSubmit));
+		assertEquals(screen, runner.settle());
+		assertEquals(screen.getString(R.string.error_occured), ShadowToast.getTextOfLatestToast());
+		AppRunner.tappable(screen.findViewById(R.id.buttonSubmit));
+	}
 }

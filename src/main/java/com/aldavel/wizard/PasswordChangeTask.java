@@ -62,7 +62,12 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
                 }
             }
         } catch (Exception e) {
-            Toast.makeText(BaseFragmentActivity.currentActivity, this.passwordActivity.getString(R.string.error_occured), 0).show();
+            // A toast needs the UI thread; this one runs on a worker thread.
+            passwordActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(BaseFragmentActivity.currentActivity, passwordActivity.getString(R.string.error_occured), 0).show();
+                }
+            });
             Log.d("mua", getClass().getSimpleName() + " doInBackground error : " + e.toString());
         }
         return Integer.valueOf(1);
@@ -95,6 +100,8 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
             Toast.makeText(passwordActivity, R.string.error_occured, 1).show();
             Log.d("mua", getClass().getSimpleName() + " error : " + e.toString());
         }
+        // Password disabled it on submit; a change that did not go through may be tried again.
+        passwordActivity.findViewById(R.id.buttonSubmit).setEnabled(true);
         ((InputMethodManager) passwordActivity.getSystemService("input_method")).hideSoftInputFromWindow(passwordActivity.confirmPasswordField.getWindowToken(), 0);
         super.onPostExecute(result);
 
