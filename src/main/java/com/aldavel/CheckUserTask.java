@@ -135,15 +135,15 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 	}
 	
 	/**
-	 * result is not read here; resultCode decides. If resultCode is null, equals throws and the
-	 * catch only logs, leaving the dialog open with the loading bar hidden.
+	 * resultCode decides. Any other code, or none, shows the server's Rettext, or the generic error
+	 * when the request failed (result 0).
 	 */
 	protected void onCheckUserResult(Integer result) {
 		try {
 			// Hidden first so it goes away on both branches.
 			dialog.loadingBar.setVisibility(View.GONE);
 			
-			if(resultCode.equals("1")) {				
+			if("1".equals(resultCode)) {				
 				//Success
 				Settings2.phone = dialog.passwordField.getText().toString();
 				Settings2.birthday = "true";
@@ -169,7 +169,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 				dialog.finish();
 			} else {
 				//Show error message
-				dialog.statusText.setText(resultText);
+				dialog.statusText.setText(result == 0 ? dialog.getString(R.string.error_occured) : resultText);
 				dialog.statusText.setVisibility(View.VISIBLE);
 				
 				InputMethodManager imm = (InputMethodManager)dialog.getSystemService(Context.INPUT_METHOD_SERVICE);
