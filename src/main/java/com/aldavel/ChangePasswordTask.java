@@ -69,7 +69,14 @@ class ChangePasswordTask extends AsyncTask<String, Void, Integer>
         }
         catch (Exception e)
         {
-            dialog.statusText.setText(R.string.error_occured);
+            // Views are touched on the UI thread only; this runs on a worker thread.
+            dialog.runOnUiThread(new Runnable()
+            {
+                public void run()
+                {
+                    dialog.statusText.setText(R.string.error_occured);
+                }
+            });
             Log.d("mua", this.getClass().getSimpleName() + " doInBackground error : " + e.toString());
         }
 
