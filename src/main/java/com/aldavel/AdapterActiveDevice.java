@@ -210,8 +210,9 @@ public class AdapterActiveDevice extends ArrayAdapter<cActiveDevice> {
 
 			try {
 				// Runs on the UI thread. Only the first entry with a matching Id is removed, and
-				// the early return means the loop never continues over shifted indexes.
-				for (int i = 0; i < cParameters.SharedActiveDevice.size(); i++) {
+				// the early return means the loop never continues over shifted indexes. A failed
+				// request (0) removes nothing, as the server still has the device.
+				for (int i = 0; result == 1 && i < cParameters.SharedActiveDevice.size(); i++) {
 					cActiveDevice activedevice = cParameters.SharedActiveDevice.get(i);
 					if (activedevice.Id ==
 							lCategories.get(deletedItemIndex).Id) {

@@ -70,6 +70,17 @@ public class OlderAccountTest extends StandInTestBase {
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
+	@Test
+	public void aDeviceStaysListedWhenItsRemovalCannotReachTheService() throws Exception {
+		Activity main = runner.start(new Intent(RuntimeEnvironment.getApplication(), ActDeviceActivationMain.class));
+		OlderSettingsTest.choose(runner, main, 1);
+		ListView list = (ListView) OlderSettingsTest.choose(runner, main, 0).findViewById(R.id.actsettings_list);
+		service.stop();
+		AppRunner.click(AppRunner.row(list, 0).findViewById(R.id.AdapterActiveDevice_BtnRemove));
+		runner.settle();
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
 	static void type(Activity screen, int id, String text) {
 		((android.widget.EditText) screen.findViewById(id)).setText(text);
 	}
