@@ -170,7 +170,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
         phoneOrEmailInput.addTextChangedListener(new PhoneTextWatcher(this));
 
         facebookLoginButton = (LoginButton) findViewById(R.id.button_facebook_login);
-        facebookLoginButton.setReadPermissions("user_friends, email");
+        facebookLoginButton.setReadPermissions("user_friends", "email");
         facebookLoginButton.setUserInfoChangedCallback(new FacebookUserInfoCallback2(this));
 
         facebookTriggerButton = (ImageView) findViewById(R.id.button_facebook_trigger);

@@ -96,7 +96,7 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		loginButton = (LoginButton) findViewById(R.id.button_facebook_merge);
 
-		loginButton.setReadPermissions("user_friends, email");
+		loginButton.setReadPermissions("user_friends", "email");
 		loginButton.setUserInfoChangedCallback(new FacebookUserInfoCallback(this));
 	}
 

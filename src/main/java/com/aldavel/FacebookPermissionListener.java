@@ -24,7 +24,7 @@ class FacebookPermissionListener implements DialogInterface.OnClickListener {
 		Session session = Session.getActiveSession();
         if (session != null && !session.isClosed()) {
             session.requestNewReadPermissions(
-            		new NewPermissionsRequest(this.dialog, "user_friends, email")
+            		new NewPermissionsRequest(this.dialog, "user_friends", "email")
             );
         } else {
         	this.dialog.loginButton.performClick();

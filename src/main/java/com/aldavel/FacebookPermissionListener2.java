@@ -16,7 +16,7 @@ class FacebookPermissionListener2 implements DialogInterface.OnClickListener {
         final Session session = Session.getActiveSession();
 
         if (session != null && !session.isClosed())
-            session.requestNewReadPermissions(new Session.NewPermissionsRequest(activity, "user_friends, email"));
+            session.requestNewReadPermissions(new Session.NewPermissionsRequest(activity, "user_friends", "email"));
         else
             activity.facebookLoginButton.performClick();
 
