@@ -88,6 +88,17 @@ public class SigninTest extends StandInTestBase {
 	}
 
 	@Test
+	public void aSignInThatCannotReachTheServiceShowsTheError() throws Exception {
+		ActivityLogin login = login();
+		login.phoneOrEmailInput.setText("ayse@example.com");
+		login.passwordInput.setText("gizli1");
+		service.stop();
+		click(login, "login");
+		assertTrue(runner.settle() == login);
+		assertEquals(app.getString(R.string.error_occured), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aPhoneUserSignsInWithTheSmsCodeAfterAWrongOne() throws Exception {
 		SigninApi.User user = service.signin.addUser("can@example.com", "gizli2", "Can", "Öz", "5551112233");
 		ActivityLogin login = login();
@@ -123,6 +134,7 @@ public class SigninTest extends StandInTestBase {
 	/** The device's SMS inbox (content://sms/inbox): the columns of Android's sms table. */
 	public static class SmsInbox extends ContentProvider {
 		static final List<Object[]> messages = new ArrayList<>();
+		static final List<Cursor> cursors = new ArrayList<>();
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -131,6 +143,7 @@ public class SigninTest extends StandInTestBase {
 			for (Object[] row : messages) {
 				cursor.addRow(row);
 			}
+			cursors.add(cursor);
 			return cursor;
 		}
 
@@ -165,6 +178,7 @@ public class SigninTest extends StandInTestBase {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
 		Robolectric.setupContentProvider(SmsInbox.class, "sms");
 		SmsInbox.messages.clear();
+		SmsInbox.cursors.clear();
 		SmsInbox.receive("1000", "An older message, already read", true);
 		ActivityLogin login = login();
 		login.phoneOrEmailInput.setText("5551112233");
@@ -178,12 +192,18 @@ public class SigninTest extends StandInTestBase {
 		runner.settle();
 		assertTrue(login.isFinishing());
 		assertEquals(user.id, Settings2.authToken);
+		// Each scan of the inbox closed its cursor.
+		for (Cursor cursor : SmsInbox.cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	@Test
 	public void aFacebookUserSignsInAndTheProfileAndFriendsAreSent() throws Exception {
 		SigninApi.User user = service.signin.addUser("deniz@example.com", "gizli3", "Deniz", "Kaya", "");
 		user.facebookId = "100004";
+		// The profile shares no time zone.
+		service.signin.facebookAccount.remove("timezone");
 		ActivityLogin login = login();
 		AppRunner.click(login.findViewById(R.id.button_facebook_trigger));
 		runner.settle();
