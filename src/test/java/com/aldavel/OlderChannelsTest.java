@@ -96,10 +96,7 @@ public class OlderChannelsTest extends StandInTestBase {
 
 	@Test
 	public void aCategoryThatFailsToLoadLeavesItsListAsItWas() throws Exception {
-		GridView grid = grid(OlderHomeTest.tile(runner, 4, R.id.fragment_kanallar_ImageView03));
-		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr2));
-		Activity sub = runner.settle();
-		assertEquals(ActSubCategoriesOfExternalContent.class, sub.getClass());
+		Activity sub = subCategories();
 		service.stop();
 		tap(grid(sub), 0);
 		assertEquals(sub, runner.settle());
@@ -114,11 +111,8 @@ public class OlderChannelsTest extends StandInTestBase {
 
 	@Test
 	public void aCategoryOpensItsSubCategoriesOrItsVideos() throws Exception {
-		GridView grid = grid(OlderHomeTest.tile(runner, 4, R.id.fragment_kanallar_ImageView03));
-		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr2));
-		Activity sub = runner.settle();
-		assertEquals(ActSubCategoriesOfExternalContent.class, sub.getClass());
-		grid = (GridView) sub.findViewById(R.id.actproductlist_list);
+		Activity sub = subCategories();
+		GridView grid = (GridView) sub.findViewById(R.id.actproductlist_list);
 		assertEquals(Arrays.asList("Kuşlar"), names(grid.getAdapter()));
 		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr));
 		Activity videos = runner.settle();
@@ -164,6 +158,15 @@ public class OlderChannelsTest extends StandInTestBase {
 		assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
 		assertEquals("video/*", view.getType());
 		return view.getDataString();
+	}
+
+	/** Opens vidivodo's channel from the older home and taps its first category: its sub-categories. */
+	private Activity subCategories() throws Exception {
+		GridView grid = grid(OlderHomeTest.tile(runner, 4, R.id.fragment_kanallar_ImageView03));
+		AppRunner.click(AppRunner.row(grid, 0).findViewById(R.id.productvidivodo_lnr2));
+		Activity sub = runner.settle();
+		assertEquals(ActSubCategoriesOfExternalContent.class, sub.getClass());
+		return sub;
 	}
 
 	static GridView grid(Activity screen) {
