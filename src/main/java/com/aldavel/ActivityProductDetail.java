@@ -23,7 +23,7 @@ import com.aldavel.entity.Product;
 import com.aldavel.entity.ProductDetail;
 import com.aldavel.entity.Settings2;
 import com.obsalio.mobile.ActivityConfig;
-import com.obsalio.mobile.ObsalioConstants;
+import com.obsalio.mobile.PushManager;
 import com.obsalio.mobile.ObsalioException;
 
 import java.util.List;
@@ -220,7 +220,7 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 		ActivityConfig config = new ActivityConfig(UILApplication.applicationContext, "YOUR_GCM_SENDER_ID", PushActivity.class);
 		config.setTags(tags);
 		try {
-			ObsalioConstants.startRegistration(config);
+			PushManager.startRegistration(config);
 		} catch (ObsalioException e) {
 			Log.d("mua", "Exception in Obsalio service call");
 		}

@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.Date;
 import java.util.HashMap;
 
-import com.obsalio.mobile.ObsalioConstants;
+import com.obsalio.mobile.PushManager;
 import com.aldavel.entity.AppState;
 import com.aldavel.network.WebService;
 
@@ -45,7 +45,7 @@ class AddDeviceTask extends AsyncTask<String, Integer, Integer> {
 			parameters2.put("DeviceModelName", AppState.getBooking().modelName);
 			parameters2.put("AppID", "1");
 			parameters2.put("OperatorName", AppState.currentLanguage);
-			parameters2.put("RegistrationId", ObsalioConstants.getRegistrationId(BaseFragmentActivity.currentActivity));
+			parameters2.put("RegistrationId", PushManager.getRegistrationId(BaseFragmentActivity.currentActivity));
 			parameters2.put("GoogleAdvertisingId", activity.networkName);
 			
 			Document doc2 = WebService.getResponse(parameters2);

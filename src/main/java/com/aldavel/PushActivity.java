@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.obsalio.mobile.ObsalioActivity;
-import com.obsalio.mobile.ObsalioConstants;
+import com.obsalio.mobile.PushManager;
 import com.obsalio.mobile.ObsalioIntentService;
 
 public class PushActivity extends ObsalioActivity implements OnClickListener {  
@@ -47,7 +47,7 @@ public class PushActivity extends ObsalioActivity implements OnClickListener {
       setContentView(R.layout.activity_push);
       webView2 = (WebView) findViewById(R.id.push_view);
       webView2.setWebViewClient(new PushWebViewClient(this, this));	
-      if(ObsalioConstants.isRichOrUrlPush()){
+      if(PushManager.isRichOrUrlPush()){
     	  Log.d("mua", "isRich");
     	  String newPushId = ObsalioIntentService.getPushId();
     	  new PushNotificationTask(this).execute(newPushId);

@@ -2,7 +2,7 @@ package com.aldavel;
 
 import android.util.Log;
 
-import com.obsalio.mobile.ObsalioConstants;
+import com.obsalio.mobile.PushManager;
 import com.obsalio.mobile.ObsalioException;
 
 class PushNotificationRunnable implements Runnable {
@@ -18,7 +18,7 @@ class PushNotificationRunnable implements Runnable {
         try {
             // Only ObsalioExceptions are caught and logged; runtime exceptions still propagate
             // on the UI thread.
-            ObsalioConstants.showPushWebView(this.task.activity.webView2, this.pushUrl);
+            PushManager.showPushWebView(this.task.activity.webView2, this.pushUrl);
         } catch (ObsalioException e) {
             Log.d("mua", "Err:" + e.getMessage());
         }

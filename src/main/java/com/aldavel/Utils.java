@@ -16,7 +16,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.obsalio.mobile.ActivityConfig;
-import com.obsalio.mobile.ObsalioConstants;
+import com.obsalio.mobile.PushManager;
 import com.obsalio.mobile.ObsalioException;
 import com.aldavel.entity.AppState;
 import com.aldavel.entity.CategoryTrt;
@@ -424,7 +424,7 @@ public class Utils {
             activityConfig.addTag(cat);
         }
 
-        ObsalioConstants.unregisterPushAsync(activityConfig);
+        PushManager.unregisterPushAsync(activityConfig);
         // The same config object is reused for the second call, so its tag collection is cleared
         // before the new tags are added.
         activityConfig.getTags().clear();
@@ -432,7 +432,7 @@ public class Utils {
         activityConfig.addTag(AppState.currentLanguage);
 
         try {
-            ObsalioConstants.startRegistration(activityConfig);
+            PushManager.startRegistration(activityConfig);
         } catch (ObsalioException e) {
             Log.d("mua", "Exception in Obsalio service call");
         }

@@ -14,7 +14,7 @@ import android.os.Looper;
 import com.aldavel.entity.AppState;
 import com.aldavel.entity.Settings2;
 import com.obsalio.mobile.ActivityConfig;
-import com.obsalio.mobile.ObsalioConstants;
+import com.obsalio.mobile.PushManager;
 import com.obsalio.mobile.PushTest;
 import com.obsalio.mobile.SdkClient;
 
@@ -42,7 +42,7 @@ public class PushScreenTest extends StandInTestBase {
 	public void setUp() throws Exception {
 		push = PushApi.of(service);
 		PushTest.installGoogleServicesFramework(app);
-		ObsalioConstants.startRegistration(new ActivityConfig(app, "YOUR_GCM_SENDER_ID", PushActivity.class));
+		PushManager.startRegistration(new ActivityConfig(app, "YOUR_GCM_SENDER_ID", PushActivity.class));
 		runner.await(() -> !push.registrations.isEmpty());
 	}
 
@@ -87,7 +87,7 @@ public class PushScreenTest extends StandInTestBase {
 		// The registration reached the push server under the installation's id, and the app keeps its id.
 		String id = push.registrations.keySet().iterator().next();
 		assertEquals(SdkClient.getInstallationId(), push.registrations.get(id).iid);
-		assertEquals(id, ObsalioConstants.getRegistrationId(app));
+		assertEquals(id, PushManager.getRegistrationId(app));
 		Settings2.loginType = 1;
 		Utils.registerObsalioPush();
 		runner.await(() -> push.registrations.get(id).tags.contains("UserActivated"));

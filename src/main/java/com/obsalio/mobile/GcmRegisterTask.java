@@ -101,7 +101,7 @@ final class GcmRegisterTask extends AsyncTask<Void, Void, String> {
 	        	PushPreferences.clearBackoff(context);
 	            PushPreferences.saveToken(context, token);
 	            PushPreferences.saveRegistrationId(context, token);
-	            ObsalioConstants.registerAsync(context, token, ObsalioConstants.tags, ObsalioConstants.overrideTags);
+	            PushManager.registerAsync(context, token, PushManager.tags, PushManager.overrideTags);
         }
     }
 

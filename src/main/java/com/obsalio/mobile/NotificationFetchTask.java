@@ -16,6 +16,6 @@ final class NotificationFetchTask extends BackgroundTask{
     }
 
     public JSONObject loadNotification() throws ObsalioException{
-        return ObsalioConstants.fetchNotificationJson(notificationId);
+        return PushManager.fetchNotificationJson(notificationId);
     }
 }

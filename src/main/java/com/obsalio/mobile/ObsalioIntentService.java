@@ -67,7 +67,7 @@ public class ObsalioIntentService extends IntentService {
 	 * that thread.
 	 */
 	public ObsalioIntentService() {
-		super(ObsalioConstants.registrationId);
+		super(PushManager.registrationId);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class ObsalioIntentService extends IntentService {
 				PushPreferences.clearToken(context);
 			}
 			else {
-				PushPreferences.saveToken(context, ObsalioConstants.registrationId);
+				PushPreferences.saveToken(context, PushManager.registrationId);
 			}
 		}
 	}
@@ -706,7 +706,7 @@ public class ObsalioIntentService extends IntentService {
 
 		if (contentIntent == null) {
 			// Stays the default class if Class.forName fails below.
-			Class activityClass = ObsalioConstants.activityClass;
+			Class activityClass = PushManager.activityClass;
 			String defaultPackage = context.getPackageName();
 			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(
 					defaultPackage);
@@ -722,7 +722,7 @@ public class ObsalioIntentService extends IntentService {
 
 			// The push inbox opens only when it is enabled, the push is rich or URL, and sip is
 			// absent or "1". The user's activity name is passed along as an extra.
-			if (isPushInboxEnabled && ObsalioConstants.isRichOrUrlPush()
+			if (isPushInboxEnabled && PushManager.isRichOrUrlPush()
 					&& (getSmallIconName() == null || getSmallIconName().equals("1"))) {
 				try {
 					activityClass = Class.forName("com.obsalio.pushinbox.ObsalioPushInboxActivity");

@@ -28,7 +28,7 @@ final class RegisterPushTask extends BackgroundTask {
     }
 
     public Void executeRegistration() {
-        boolean ret = ObsalioConstants.sendRegisterRequest(context, registrationId, tags, overrideTags);
+        boolean ret = PushManager.sendRegisterRequest(context, registrationId, tags, overrideTags);
 
         if (!ret) {
             PushPreferences.clearRegistrationId(context);

@@ -43,11 +43,11 @@ final class RichPushLoadCallback extends Callback{
     }
 
     public void onNotificationLoaded(final JSONObject pushJson){
-        RichPushNotification richPush = (RichPushNotification) ObsalioConstants.parsePushObject
+        RichPushNotification richPush = (RichPushNotification) PushManager.parsePushObject
                 (pushJson);
         if (ObsalioIntentService.getSmallIconName() == null
                 || ObsalioIntentService.getSmallIconName().equals("1")) {
-            ObsalioConstants.lastRichPush = richPush;
+            PushManager.lastRichPush = richPush;
         }
 
         Activity activity = (Activity) webView.getContext();

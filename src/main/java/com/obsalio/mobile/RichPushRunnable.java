@@ -32,9 +32,9 @@ class RichPushRunnable implements Runnable{
                 parent.webView.addJavascriptInterface(new TimestampedKey(parent.notificationId, createDate), "jsEventHandler");
             }
 
-            ObsalioConstants.richPushReady = true;
+            PushManager.richPushReady = true;
 
-            if (ObsalioConstants.isUrlPush()) {
+            if (PushManager.isUrlPush()) {
                 String pushURL = pushJson.getString("urlPushUrl");
                 if (!pushURL.startsWith("http")) {
                     pushURL = "http://" + pushURL;

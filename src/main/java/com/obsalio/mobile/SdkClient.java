@@ -80,8 +80,8 @@ public class SdkClient {
 
                 // Registers unless push is already enabled with a non-blank registration id. It
                 // never registers while unregister_called is true.
-                if (!(ObsalioConstants.isPushEnabled(getContext()) && StringUtils.isNotBlank(ObsalioConstants.getRegistrationId(appContext))) && !unregisterCalled) {
-                    ObsalioConstants.registerPush(getContext(), senderId, mainActivity);
+                if (!(PushManager.isPushEnabled(getContext()) && StringUtils.isNotBlank(PushManager.getRegistrationId(appContext))) && !unregisterCalled) {
+                    PushManager.registerPush(getContext(), senderId, mainActivity);
                 }
             } catch (ObsalioException clientError) {
                 Logger.error("Obsalio", "Can not register push! ", clientError);
@@ -97,9 +97,9 @@ public class SdkClient {
             startLocationService();
         }
         if (SdkConfig.getDefaultConfig().isEnabled()) {
-            ObsalioConstants.enablePushInbox();
+            PushManager.enablePushInbox();
         }else {
-            ObsalioConstants.disablePushInbox();
+            PushManager.disablePushInbox();
         }
 
         // App info is collected again on every init and stored as JSON under appInfoStr.

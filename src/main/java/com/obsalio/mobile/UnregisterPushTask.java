@@ -24,7 +24,7 @@ final class UnregisterPushTask extends BackgroundTask{
     }
 
     public Void executeUnregistration(){
-        ObsalioConstants.sendUnregisterRequest(context, registrationId, tags);
+        PushManager.sendUnregisterRequest(context, registrationId, tags);
 
         return null;
     }

@@ -59,7 +59,7 @@ public class PushTest extends StandInTestBase {
 		for (String tag : tags) {
 			config.addTag(tag);
 		}
-		ObsalioConstants.startRegistration(config);
+		PushManager.startRegistration(config);
 		runner.await(() -> !push.registrations.isEmpty());
 		return push.registrations.keySet().iterator().next();
 	}

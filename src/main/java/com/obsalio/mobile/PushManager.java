@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ObsalioConstants {
+public class PushManager {
 
     static Class activityClass = null;
 
@@ -63,7 +63,7 @@ public class ObsalioConstants {
                     "Sender Id cannot be null!");
         }
         ActivityConfig config = new ActivityConfig(context, senderId, activityClass);
-        ObsalioConstants.startRegistration(config);
+        PushManager.startRegistration(config);
     }
 
     static void registerAsync(Context context, String senderId, List tags, boolean overrideTags) {
@@ -235,7 +235,7 @@ public class ObsalioConstants {
                 && !SdkConfig.getDefaultConfig().getRegistered()) {
             registerAsync(context, registrationId, tags, overrideTags);
         } else {
-            PushPreferences.register(context, new String[] {ObsalioConstants.registrationId});
+            PushPreferences.register(context, new String[] {PushManager.registrationId});
         }
     }
 
@@ -370,7 +370,7 @@ public class ObsalioConstants {
                     / (1000F * 60F * 60F));
             json.put("platform", "ANDROID");
             json.put("did", SdkClient.getDeviceId());
-            json.put("overrideTags", ObsalioConstants.overrideTags?"true":"false");
+            json.put("overrideTags", PushManager.overrideTags?"true":"false");
             json.put("isInteractive", Build.VERSION.SDK_INT > 15 ? "true" : "false");
 
                 if (location != null) {
