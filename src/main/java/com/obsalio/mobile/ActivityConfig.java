@@ -8,26 +8,26 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each constructor sets only some fields; the package one sets name, and the public one sets
- * action and activityClass. Fields the chosen constructor leaves out stay null.
+ * Each constructor sets only some fields; the package one sets registrationId, and the public one
+ * sets senderId and activityClass. Fields the chosen constructor leaves out stay null.
  */
 public class ActivityConfig {
-    String name;
-    String action;
+    String registrationId;
+    String senderId;
     Class activityClass;
-    GeoPoint handler;
+    GeoPoint location;
     Context context;
     List tags = new ArrayList();
-    boolean ready = false;
-    Map extras = new HashMap();
+    boolean overrideTags = false;
+    Map customFields = new HashMap();
 
-    ActivityConfig(Context context, String anActivityName){
-        this.name = anActivityName;
+    ActivityConfig(Context context, String registrationId){
+        this.registrationId = registrationId;
         this.context = context;
     }
 
-    public ActivityConfig(Context context, String action, Class activityClass) {
-        this.action = action;
+    public ActivityConfig(Context context, String senderId, Class activityClass) {
+        this.senderId = senderId;
         this.activityClass = activityClass;
         this.context = context;
     }
@@ -52,8 +52,8 @@ public class ActivityConfig {
         return tags;
     }
 
-    public String getAction() {
-        return action;
+    public String getSenderId() {
+        return senderId;
     }
 
     public Class getActivityClass() {

@@ -67,7 +67,7 @@ public class ObsalioIntentService extends IntentService {
 	 * that thread.
 	 */
 	public ObsalioIntentService() {
-		super(PushManager.registrationId);
+		super(PushManager.senderId);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class ObsalioIntentService extends IntentService {
 				PushPreferences.clearToken(context);
 			}
 			else {
-				PushPreferences.saveToken(context, PushManager.registrationId);
+				PushPreferences.saveToken(context, PushManager.senderId);
 			}
 		}
 	}

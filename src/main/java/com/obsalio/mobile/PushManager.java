@@ -40,7 +40,7 @@ public class PushManager {
 
     static Class activityClass = null;
 
-    static String registrationId = null;
+    static String senderId = null;
 
     static List tags = null;
 
@@ -66,8 +66,8 @@ public class PushManager {
         PushManager.startRegistration(config);
     }
 
-    static void registerAsync(Context context, String senderId, List tags, boolean overrideTags) {
-        RegisterPushTask registerPushTask = new RegisterPushTask(null, context, senderId, tags,
+    static void registerAsync(Context context, String registrationId, List tags, boolean overrideTags) {
+        RegisterPushTask registerPushTask = new RegisterPushTask(null, context, registrationId, tags,
                 overrideTags);
         BackgroundTask.execute(registerPushTask);
     }
@@ -173,7 +173,7 @@ public class PushManager {
             throw new ObsalioException(ErrorCode.EC_NULL_EXCEPTION,
                     "Activity Class cannot be null");
         }
-        if (config.getAction() == null) {
+        if (config.getSenderId() == null) {
             throw new ObsalioException(ErrorCode.EC_NULL_EXCEPTION,
                     "Sender Id cannot be null");
         }
@@ -200,17 +200,17 @@ public class PushManager {
                         "You did not include ObsalioBroadcastReceiver definition in your application. The device is not registered, please add this definition to Manifest.xml file.");
             }
         }
-        registrationId = config.action;
+        senderId = config.senderId;
 
-        overrideTags = config.ready;
+        overrideTags = config.overrideTags;
 
-        if (config.extras != null) {
-            customFields = new JSONObject(config.extras);
+        if (config.customFields != null) {
+            customFields = new JSONObject(config.customFields);
         }
 
         activityClass = config.activityClass;
         tags = config.tags;
-        location = config.handler;
+        location = config.location;
         try {
             PushPreferences.checkDevice(context);
         } catch (Exception ex) {
@@ -235,7 +235,7 @@ public class PushManager {
                 && !SdkConfig.getDefaultConfig().getRegistered()) {
             registerAsync(context, registrationId, tags, overrideTags);
         } else {
-            PushPreferences.register(context, new String[] {PushManager.registrationId});
+            PushPreferences.register(context, new String[] {PushManager.senderId});
         }
     }
 
