@@ -46,7 +46,7 @@ class AppConfig {
 		String json;
 
 		if (!StringUtils.isNotBlank(_json)) {
-			json = LocalSession.getInstance(SdkClient.getContext()).getString2(
+			json = LocalSession.getInstance(SdkClient.getContext()).getString(
 					"appConfigData", "appConfigDataJson", null);
 		}
 		else {
@@ -68,12 +68,12 @@ class AppConfig {
 	protected static boolean isConfigExpired() {
 		Context context = SdkClient.getContext();
 		LocalSession localSession = LocalSession.getInstance(context);
-		long lastUpdate = localSession.getLong2(
+		long lastUpdate = localSession.getLong(
 				"appConfigData", "appConfigLastUpdateTime", 0L);
 		// Expires one minute (60,000 ms) after the last update, or when no JSON is cached. A
 		// stored time of 0 is always expired.
 		if (System.currentTimeMillis() - lastUpdate >= 1 * 60 * 1000
-				|| localSession.getString2(
+				|| localSession.getString(
 				"appConfigData", "appConfigDataJson", null) == null) {
 			return true;
 		}

@@ -25,7 +25,7 @@ final class AppInfoCollector {
 
 	void collect(final AppInfo info) {
 		LocalSession session = LocalSession.getInstance(context);
-		String iid = session.getString2("generalSettings", "appIIDStr", null);
+		String iid = session.getString("generalSettings", "appIIDStr", null);
 		if (!com.obsalio.mobile.util.StringUtils.isNotBlank(iid)) {
 			iid = UUID.randomUUID().toString();
 			session.put("generalSettings", "appIIDStr", iid);

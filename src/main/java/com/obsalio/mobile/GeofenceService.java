@@ -68,19 +68,19 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
     }
 
     private long getFastestInterval() {
-        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "fastestInterval", 5000L);
+        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "fastestInterval", 5000L);
     }
 
     private long getInterval() {
-        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "intervalSeconds", 300000L);
+        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "intervalSeconds", 300000L);
     }
 
     private long getDistance() {
-        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "intervalMeters", 100L);
+        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "intervalMeters", 100L);
     }
 
     private int getPriority() {
-        return LocalSession.getInstance(getApplicationContext()).getInt2("geoFenceSettings", "priority", 102);
+        return LocalSession.getInstance(getApplicationContext()).getInt("geoFenceSettings", "priority", 102);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
         try {
             jSONObject.put("uloc", str);
             jSONObject.put("bg", !isAppInForeground() + "");
-            String appInfo = LocalSession.getInstance(getApplicationContext()).getString2("generalSettings", "appInfoStr", null);
+            String appInfo = LocalSession.getInstance(getApplicationContext()).getString("generalSettings", "appInfoStr", null);
             if (appInfo != null) {
                 try {
                     JSONObject jSONObject2 = new JSONObject(appInfo);

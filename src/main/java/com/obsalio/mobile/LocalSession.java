@@ -33,19 +33,19 @@ public class LocalSession {
 	/**
 	 * commit writes synchronously and returns whether the write reached storage.
 	 */
-	private synchronized boolean putFloat2(String _prefFileName, String _key, float _val) {
+	private synchronized boolean putFloat(String _prefFileName, String _key, float _val) {
 		SharedPreferences.Editor e = this.getEditor(_prefFileName);
 		e.putFloat(_key, _val);
 		return e.commit();
 	}
 
-	private synchronized boolean putBoolean2(String _prefFileName, String _key, Boolean _val) {
+	private synchronized boolean putBoolean(String _prefFileName, String _key, Boolean _val) {
 		SharedPreferences.Editor e = this.getEditor(_prefFileName);
 		e.putBoolean(_key, _val);
 		return e.commit();
 	}
 
-	private synchronized boolean putLong2(String _prefFileName, String _key, Long _val) {
+	private synchronized boolean putLong(String _prefFileName, String _key, Long _val) {
 		SharedPreferences.Editor e = this.getEditor(_prefFileName);
 		e.putLong(_key, _val);
 		return e.commit();
@@ -60,13 +60,13 @@ public class LocalSession {
 		}
 	}
 
-	private synchronized boolean putInt2(String _prefFileName, String _key, int _val) {
+	private synchronized boolean putInt(String _prefFileName, String _key, int _val) {
 		SharedPreferences.Editor e = this.getEditor(_prefFileName);
 		e.putInt(_key, _val);
 		return e.commit();
 	}
 
-	private synchronized boolean putString2(String _prefFileName, String _key, String _val) {
+	private synchronized boolean putString(String _prefFileName, String _key, String _val) {
 		SharedPreferences.Editor e = this.getEditor(_prefFileName);
 		e.putString(_key, _val);
 		return e.commit();
@@ -80,22 +80,22 @@ public class LocalSession {
 	 * Returns the default when the key is absent. A key stored with another type throws
 	 * ClassCastException.
 	 */
-	public int getInt2(String _prefFileName, String _key, int _defVal) {
+	public int getInt(String _prefFileName, String _key, int _defVal) {
 		return this.getPrefs(_prefFileName).getInt(_key, _defVal);
 	}
 
-	public long getLong2(String _prefFileName, String _key, long _defVal) {
+	public long getLong(String _prefFileName, String _key, long _defVal) {
 		return this.getPrefs(_prefFileName).getLong(_key, _defVal);
 	}
 
-	public String getString2(String _prefFileName, String _key, String _defVal) {
+	public String getString(String _prefFileName, String _key, String _defVal) {
 		return this.getPrefs(_prefFileName).getString(_key, _defVal);
 	}
 
 	/**
 	 * Removes every key in the named file, not a single entry.
 	 */
-	public boolean clear2(String _prefFileName) {
+	public boolean clear(String _prefFileName) {
 		SharedPreferences.Editor editor = this.getEditor(_prefFileName);
 		editor.clear();
 		return editor.commit();
@@ -110,15 +110,15 @@ public class LocalSession {
 		Boolean success = false;
 		if (StringUtils.isNotBlank(_key) && _val != null) {
 			if (_val instanceof String) {
-				success = this.putString2(_prefFileName, _key, (String) _val);
+				success = this.putString(_prefFileName, _key, (String) _val);
 			} else if (_val instanceof Integer) {
-				success = this.putInt2(_prefFileName, _key, (Integer) _val);
+				success = this.putInt(_prefFileName, _key, (Integer) _val);
 			} else if (_val instanceof Boolean) {
-				success = this.putBoolean2(_prefFileName, _key, (Boolean) _val);
+				success = this.putBoolean(_prefFileName, _key, (Boolean) _val);
 			} else if (_val instanceof Long) {
-				success = this.putLong2(_prefFileName, _key, (Long) _val);
+				success = this.putLong(_prefFileName, _key, (Long) _val);
 			} else if (_val instanceof Float) {
-				success = this.putFloat2(_prefFileName, _key, (Float) _val);
+				success = this.putFloat(_prefFileName, _key, (Float) _val);
 			} else {
 				throw new RuntimeException("" + "Exception in LocalSession.put() method. "
 						+ "This type of value can not be put on LocalSession.");
@@ -127,7 +127,7 @@ public class LocalSession {
 		return success;
 	}
 
-	public boolean getBoolean2(String _prefFileName, String _key, boolean _defValue) {
+	public boolean getBoolean(String _prefFileName, String _key, boolean _defValue) {
 		return this.getPrefs(_prefFileName).getBoolean(_key, _defValue);
 	}
 

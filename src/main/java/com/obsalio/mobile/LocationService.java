@@ -122,19 +122,19 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     private long getFastestInterval() {
-        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "fastestInterval", 10000L);
+        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "fastestInterval", 10000L);
     }
 
     private long getInterval() {
-        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "intervalSeconds", 900L);
+        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "intervalSeconds", 900L);
     }
 
     private long getDistance() {
-        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "intervalMeters", 150L);
+        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "intervalMeters", 150L);
     }
 
     private int getPriority() {
-        return LocalSession.getInstance(getApplicationContext()).getInt2("geoFenceSettings", "priority", 102);
+        return LocalSession.getInstance(getApplicationContext()).getInt("geoFenceSettings", "priority", 102);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         try {
             jSONObject.put("uloc", str);
             jSONObject.put("bg", !isAppInForeground() + "");
-            String appInfo = LocalSession.getInstance(getApplicationContext()).getString2("generalSettings", "appInfoStr", null);
+            String appInfo = LocalSession.getInstance(getApplicationContext()).getString("generalSettings", "appInfoStr", null);
             if (appInfo != null) {
                 try {
                     JSONObject jSONObject2 = new JSONObject(appInfo);

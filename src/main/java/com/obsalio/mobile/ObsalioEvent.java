@@ -91,7 +91,7 @@ public class ObsalioEvent {
 	}
 	
 	public static void clearUnsentEvents(){
-		LocalSession.getInstance(getContext()).clear2("UNSENDED_EVENTS");
+		LocalSession.getInstance(getContext()).clear("UNSENDED_EVENTS");
 	}
 
 	static Context getContext() {
@@ -172,7 +172,7 @@ public class ObsalioEvent {
 	}
 	
 	protected static long getAppOpenTime() {
-		return LocalSession.getInstance(getContext()).getLong2("ObsalioEvent", "APP_OPEN_TIME", 0l);
+		return LocalSession.getInstance(getContext()).getLong("ObsalioEvent", "APP_OPEN_TIME", 0l);
 	}
 	
 	protected static void sendCloseAppEvent(long appStartTime, long appStopTime, Map<String, TimeSpan> inAppShownEventIds) {
@@ -249,7 +249,7 @@ public class ObsalioEvent {
 		map.put("et", eventKey);
 		map.put("data", eventData);
 		
-		String appInfoStr = LocalSession.getInstance(getContext()).getString2("generalSettings", "appInfoStr", null);
+		String appInfoStr = LocalSession.getInstance(getContext()).getString("generalSettings", "appInfoStr", null);
 
 		if(appInfoStr!=null){
 			try {
@@ -338,7 +338,7 @@ public class ObsalioEvent {
 	 */
 	private static void saveUnsentEvent(JSONObject finalObject){ 
 		try {
-			String unsentEventsStr = LocalSession.getInstance(getContext()).getString2("UNSENDED_EVENTS", "UNSENDED_EVENTS",null);
+			String unsentEventsStr = LocalSession.getInstance(getContext()).getString("UNSENDED_EVENTS", "UNSENDED_EVENTS",null);
 			JSONArray art = new JSONArray();
 			if (StringUtils.isNotBlank(unsentEventsStr)) { 
 				art = new JSONArray(unsentEventsStr); 
@@ -387,7 +387,7 @@ public class ObsalioEvent {
 	 * Never returns null. An empty or unparseable store gives an empty array.
 	 */
 	static JSONArray getUnsentEvents() {
-		String unsentEvents = LocalSession.getInstance(getContext()).getString2("UNSENDED_EVENTS", "UNSENDED_EVENTS",null);
+		String unsentEvents = LocalSession.getInstance(getContext()).getString("UNSENDED_EVENTS", "UNSENDED_EVENTS",null);
 		JSONArray events = new JSONArray();
 		if (StringUtils.isNotBlank(unsentEvents)) {
 			try {

@@ -211,7 +211,7 @@ public class ObsalioIntentService extends IntentService {
 		// A push that is not triggered and repeats the last stored id is dropped. A triggered push
 		// skips this check.
 		if (!isTriggered) {
-			String lastPushId = LocalSession.getInstance(context).getString2(
+			String lastPushId = LocalSession.getInstance(context).getString(
 					"obsalio.last.push.id", "pushId", null);
 
 			if (TextUtils.equals(pushId, lastPushId)) {
@@ -420,7 +420,7 @@ public class ObsalioIntentService extends IntentService {
 				String categoryId = intent.getStringExtra("category");
 				String packageName = context.getPackageName();
 				try {
-					String actionsJsonStr = LocalSession.getInstance(context).getString2(
+					String actionsJsonStr = LocalSession.getInstance(context).getString(
 							"notificationStyleActions", categoryId, null);
 					if(StringUtils.isNotBlank(actionsJsonStr)) {
 						JSONObject jsonObject  = new JSONObject(actionsJsonStr);
@@ -715,9 +715,9 @@ public class ObsalioIntentService extends IntentService {
 				defaultActivity = launchIntent.getComponent().getClassName();
 			}
 			// Uses the stored push activity, or the launcher activity when none is stored.
-			String activityName = LocalSession.getInstance(context).getString2(
+			String activityName = LocalSession.getInstance(context).getString(
 					"ObsalioPushActivity", "class", defaultActivity);
-			boolean isPushInboxEnabled = LocalSession.getInstance(context).getBoolean2(
+			boolean isPushInboxEnabled = LocalSession.getInstance(context).getBoolean(
 					"pushInboxEnabled", "pushInboxEnabled", false);
 
 			// The push inbox opens only when it is enabled, the push is rich or URL, and sip is
@@ -733,7 +733,7 @@ public class ObsalioIntentService extends IntentService {
 				contentIntent = new Intent(context, activityClass);
 				contentIntent.putExtra("where", "fromNotification");
 				contentIntent.putExtra("userPushActivity", LocalSession.getInstance(context)
-						.getString2("ObsalioPushActivity", "class",
+						.getString("ObsalioPushActivity", "class",
 								defaultActivity));
 			}
 			else {

@@ -47,7 +47,7 @@ final class PushPreferences {
 	}
 
 	static String getRegistrationId(Context context) {
-		return LocalSession.getInstance(context).getString2(FILE, "registrationId", "");
+		return LocalSession.getInstance(context).getString(FILE, "registrationId", "");
 	}
 
 	static void saveRegistrationId(Context context, String registrationId) {
@@ -59,7 +59,7 @@ final class PushPreferences {
 	}
 
 	static boolean isRegisteredOnServer(Context context) {
-		return LocalSession.getInstance(context).getBoolean2(FILE, "registeredOnServer", false);
+		return LocalSession.getInstance(context).getBoolean(FILE, "registeredOnServer", false);
 	}
 
 	static void setRegisteredOnServer(Context context, boolean registered) {
@@ -67,7 +67,7 @@ final class PushPreferences {
 	}
 
 	static String getToken(Context context) {
-		return LocalSession.getInstance(context).getString2(FILE, "token", "");
+		return LocalSession.getInstance(context).getString(FILE, "token", "");
 	}
 
 	static void saveToken(Context context, String token) {
@@ -79,7 +79,7 @@ final class PushPreferences {
 	}
 
 	static int getBackoff(Context context) {
-		return LocalSession.getInstance(context).getInt2(FILE, "backoff", defaultBackoff);
+		return LocalSession.getInstance(context).getInt(FILE, "backoff", defaultBackoff);
 	}
 
 	static void setBackoff(Context context, int backoff) {

@@ -75,7 +75,7 @@ public class SdkClient {
                 // The activity class name is stored even when registration is skipped below.
                 LocalSession.getInstance(application.getApplicationContext())
                         .put("ObsalioPushActivity", "class", (Object) activityName);
-                boolean unregisterCalled = LocalSession.getInstance(application).getBoolean2(
+                boolean unregisterCalled = LocalSession.getInstance(application).getBoolean(
                         "pushSettings", "unregister_called", false);
 
                 // Registers unless push is already enabled with a non-blank registration id. It
@@ -125,7 +125,7 @@ public class SdkClient {
 
         LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
 
-        String deviceId = preferences.getString2("generalSettings", "appDIDStr", null);
+        String deviceId = preferences.getString("generalSettings", "appDIDStr", null);
         if (!TextUtils.isEmpty(deviceId)) {
             callback.onSuccess(deviceId);
         } else {
@@ -148,17 +148,17 @@ public class SdkClient {
 
     public static String getInstallationId() {
         LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
-        return preferences.getString2("generalSettings", "appIIDStr", null);
+        return preferences.getString("generalSettings", "appIIDStr", null);
     }
 
     public static String getApiKey(Context context) {
         LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
-        return preferences.getString2("generalSettings", "apiKey", null);
+        return preferences.getString("generalSettings", "apiKey", null);
     }
 
     static String getDeviceId() {
         LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
-        return preferences.getString2("generalSettings", "appDIDStr", null);
+        return preferences.getString("generalSettings", "appDIDStr", null);
     }
 
     static void applyPendingApiKey() {

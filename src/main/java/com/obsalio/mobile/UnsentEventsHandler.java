@@ -20,7 +20,7 @@ final class UnsentEventsHandler extends Handler {
 		if (msg.what == 0) {
 			LocalSession session = LocalSession.getInstance(ObsalioEvent.getContext());
 			// The flag is kept in the local session, so the one-time discard survives restarts.
-			boolean isUnsentEventsRemoved = session.getBoolean2("UNSENDED_EVENTS_REMOVED",
+			boolean isUnsentEventsRemoved = session.getBoolean("UNSENDED_EVENTS_REMOVED",
 					"UNSENDED_EVENTS_REMOVED",false);
 			
 			// Stored events are discarded once; later messages send them in bulk
