@@ -53,12 +53,12 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
     }
 
     private boolean isPlayServicesAvailable() {
-        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
     }
 
     private boolean isAppInForeground() {
         if (PermissionChecker.hasPermission(appContext, "android.permission.GET_TASKS")) {
-            List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
+            List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
             if (runningTasks.size() <= 0 || !runningTasks.get(0).topActivity.getPackageName().equals(getApplicationContext().getPackageName())) {
                 return false;
             }

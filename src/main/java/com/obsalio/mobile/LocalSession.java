@@ -53,10 +53,9 @@ public class LocalSession {
 
 	private SharedPreferences getPrefs(String _prefFileName) {
 		if (StringUtils.isNotBlank(_prefFileName)) {
-			// Mode 0 is Context.MODE_PRIVATE.
-			return context.getSharedPreferences(_prefFileName, 0);
+			return context.getSharedPreferences(_prefFileName, Context.MODE_PRIVATE);
 		} else {
-			return context.getSharedPreferences(defaultFileName, 0);
+			return context.getSharedPreferences(defaultFileName, Context.MODE_PRIVATE);
 		}
 	}
 

@@ -54,7 +54,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                 PackageManager packageManager = getContext().getPackageManager();
                 int servicesVersion = -1;
                 try {
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getContext().getPackageName(), 128);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
                     if (!(applicationInfo == null || applicationInfo.metaData == null)) {
                         servicesVersion = applicationInfo.metaData.getInt("com.google.android.gms.version", -1);
                     }
@@ -69,7 +69,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                 if (str != null) {
                     intent.putExtra("nm_comes_from", str);
                 }
-                if (appContext.getPackageManager().queryIntentServices(intent, 65536).size() > 0) {
+                if (appContext.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                     appContext.getApplicationContext().startService(intent);
                 } else {
                     Logger.warning("Obsalio LocationService", "You did not include LocationService definition in your application. Location tracking can not be started.add this line to Manifest.xml file: <service android:name=\"com.obsalio.mobile.LocationService\" />");
@@ -110,12 +110,12 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     private boolean isPlayServicesAvailable() {
-        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
     }
 
     private boolean isAppInForeground() {
         if (PermissionChecker.hasPermission(appContext, "android.permission.GET_TASKS")) {
-            List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
+            List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
             return runningTasks.size() > 0 && runningTasks.get(0).topActivity.getPackageName().equals(getApplicationContext().getPackageName());
         }
         return false;

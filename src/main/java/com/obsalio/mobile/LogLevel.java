@@ -1,5 +1,7 @@
 package com.obsalio.mobile;
 
+import android.util.Log;
+
 /**
  * Log levels available for the SDK. Similar to Android Log levels.
  */
@@ -8,11 +10,11 @@ public enum LogLevel {
      * These values match the android.util.Log priorities, so getLevel can be passed to
      * Logger.setLogLevel. NONE sits above every priority.
      */
-    VERBOSE (2),
-    DEBUG   (3),
-    INFO    (4),
-    WARNING (5),
-    ERROR   (6),
+    VERBOSE (Log.VERBOSE),
+    DEBUG   (Log.DEBUG),
+    INFO    (Log.INFO),
+    WARNING (Log.WARN),
+    ERROR   (Log.ERROR),
     NONE    (Integer.MAX_VALUE);
 
     private final int level;

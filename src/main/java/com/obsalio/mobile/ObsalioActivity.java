@@ -3,6 +3,7 @@ package com.obsalio.mobile;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 
@@ -16,25 +17,24 @@ public class ObsalioActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        WebView webView2 = webView;
-        if (webView2 != null) {
-            if (i == 4 && webView2.canGoBack()) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (webView != null) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                 // goBack loads later, so the entry it goes back to is read from the history now
                 WebBackForwardList history = webView.copyBackForwardList();
                 webView.goBack();
                 if (history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl().equals("about:blank")) {
-                    webView.setVisibility(8);
+                    webView.setVisibility(View.GONE);
                 } else {
                     return true;
                 }
-            } else if (i == 4 && webView.getVisibility() == 0) {
-                webView.setVisibility(8);
+            } else if (keyCode == KeyEvent.KEYCODE_BACK && webView.getVisibility() == View.VISIBLE) {
+                webView.setVisibility(View.GONE);
                 webView.loadUrl("about:blank");
                 webView.clearHistory();
             }
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
