@@ -82,7 +82,7 @@ final class DeviceIdTask extends AsyncTask<Void, Void, String> {
         // The id is stored before the callback fires, so later requestDeviceId calls return the
         // same id without running this task again.
         preferences.put("generalSettings", "appDIDStr",
-                (Object) deviceId);
+                deviceId);
         callback.onSuccess(deviceId);
     }
 

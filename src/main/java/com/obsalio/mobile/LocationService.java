@@ -164,7 +164,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                 try {
                     JSONObject jSONObject2 = new JSONObject(appInfo);
                     jSONObject2.putOpt("loc", str);
-                    LocalSession.getInstance(getApplicationContext()).put("generalSettings", "appInfoStr", (Object) jSONObject2.toString());
+                    LocalSession.getInstance(getApplicationContext()).put("generalSettings", "appInfoStr", jSONObject2.toString());
                 } catch (JSONException e2) {
                     Logger.warning("Obsalio LocationService", "Error when converting application info to JSONObject", e2);
                 }
@@ -199,12 +199,12 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         super.onCreate();
         this.locationRequest = LocationRequest.create();
         this.locationRequest.setInterval(getInterval() * 1000);
-        this.locationRequest.setSmallestDisplacement((float) getDistance());
+        this.locationRequest.setSmallestDisplacement(getDistance());
         this.locationRequest.setPriority(getPriority());
         this.locationRequest.setFastestInterval(getFastestInterval());
         this.apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this).build();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             String stringExtra = intent.getStringExtra("nm_comes_from");
             if (stringExtra == null || !stringExtra.equals("Obsalio")) {
                 this.locationRequest.setInterval(getInterval() * 1000);
-                this.locationRequest.setSmallestDisplacement((float) getDistance());
+                this.locationRequest.setSmallestDisplacement(getDistance());
                 this.locationRequest.setPriority(getPriority());
                 this.locationRequest.setFastestInterval(getFastestInterval());
                 this.apiClient.connect();

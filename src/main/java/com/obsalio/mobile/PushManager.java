@@ -229,7 +229,7 @@ public class PushManager {
 
         final LocalSession localSession = LocalSession.getInstance(context);
         final String activityName = activityClass.getName();
-        localSession.put("ObsalioPushActivity", "class", (Object) activityName);
+        localSession.put("ObsalioPushActivity", "class", activityName);
 
         if (StringUtils.isNotBlank(registrationId)
                 && !SdkConfig.getDefaultConfig().getRegistered()) {

@@ -74,7 +74,7 @@ public class SdkClient {
                 String activityName = mainActivity.getName();
                 // The activity class name is stored even when registration is skipped below.
                 LocalSession.getInstance(application.getApplicationContext())
-                        .put("ObsalioPushActivity", "class", (Object) activityName);
+                        .put("ObsalioPushActivity", "class", activityName);
                 boolean unregisterCalled = LocalSession.getInstance(application).getBoolean(
                         "pushSettings", "unregister_called", false);
 
@@ -140,7 +140,7 @@ public class SdkClient {
     private static void setApiKey(String newApiKey, Context context) {
         if (StringUtils.isNotBlank(newApiKey)) {
             LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
-            preferences.put("generalSettings", "apiKey", (Object) newApiKey);
+            preferences.put("generalSettings", "apiKey", newApiKey);
         } else {
             throw new ObsalioRuntimeException("Apikey cannot be null, please call SdkClient.init() method with a proper api key!");
         }
@@ -229,7 +229,7 @@ public class SdkClient {
         AppInfoCollector appInfoCollector = new AppInfoCollector(appContext);
         appInfo = new AppInfo();
         appInfoCollector.collect(appInfo);
-        LocalSession.getInstance(getContext()).put("generalSettings", "appInfoStr", (Object) appInfo.toJson().toString());
+        LocalSession.getInstance(getContext()).put("generalSettings", "appInfoStr", appInfo.toJson().toString());
     }
 
     private static void flushPendingApiKey() {
