@@ -84,7 +84,7 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         removeLocationUpdates();
     }
 
@@ -99,26 +99,26 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
             stopTracking();
             return;
         }
-        String str = location.getLatitude() + "," + location.getLongitude();
-        Log.i("ObsalioGeofence", "Location update received: Location is: " + str);
-        JSONObject jSONObject = new JSONObject();
+        String coordinates = location.getLatitude() + "," + location.getLongitude();
+        Log.i("ObsalioGeofence", "Location update received: Location is: " + coordinates);
+        JSONObject eventData = new JSONObject();
         try {
-            jSONObject.put("uloc", str);
-            jSONObject.put("bg", !isAppInForeground() + "");
+            eventData.put("uloc", coordinates);
+            eventData.put("bg", !isAppInForeground() + "");
             String appInfo = LocalSession.getInstance(getApplicationContext()).getString("generalSettings", "appInfoStr", null);
             if (appInfo != null) {
                 try {
-                    JSONObject jSONObject2 = new JSONObject(appInfo);
-                    jSONObject2.putOpt("loc", str);
-                    LocalSession.getInstance(getApplicationContext()).put("generalSettings", "appInfoStr", jSONObject2.toString());
-                } catch (JSONException e2) {
-                    Logger.warning("ObsalioGeofence", "Error when converting application info to JSONObject", e2);
+                    JSONObject appInfoJson = new JSONObject(appInfo);
+                    appInfoJson.putOpt("loc", coordinates);
+                    LocalSession.getInstance(getApplicationContext()).put("generalSettings", "appInfoStr", appInfoJson.toString());
+                } catch (JSONException e) {
+                    Logger.warning("ObsalioGeofence", "Error when converting application info to JSONObject", e);
                 }
             }
             SdkClient.setContext(getApplicationContext());
-            ObsalioEvent.sendEvent("nm:UserLocationChangedEvent", jSONObject);
-        } catch (Exception e3) {
-            Logger.warning("ObsalioGeofence", "Sending event is failed.", e3);
+            ObsalioEvent.sendEvent("nm:UserLocationChangedEvent", eventData);
+        } catch (Exception e) {
+            Logger.warning("ObsalioGeofence", "Sending event is failed.", e);
         }
     }
 
@@ -161,10 +161,10 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (!this.apiClient.isConnected()) {
             this.apiClient.connect();
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }

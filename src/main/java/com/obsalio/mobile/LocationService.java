@@ -47,7 +47,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         session.put("geoFenceSettings", "fastestInterval", Long.valueOf(option.getFastestInterval()));
     }
 
-    protected static void startWithSource(String str) {
+    protected static void startWithSource(String source) {
         try {
             Class.forName("com.google.android.gms.location.LocationServices");
             if (PermissionChecker.hasPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") || PermissionChecker.hasPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION")) {
@@ -66,8 +66,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                     return;
                 }
                 Intent intent = new Intent(appContext.getApplicationContext(), LocationService.class);
-                if (str != null) {
-                    intent.putExtra("nm_comes_from", str);
+                if (source != null) {
+                    intent.putExtra("nm_comes_from", source);
                 }
                 if (appContext.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                     appContext.getApplicationContext().startService(intent);
@@ -77,9 +77,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             } else {
                 Logger.warning("Obsalio Location", "App does not have location permission, Location Service can not be started.");
             }
-        } catch (ClassNotFoundException e2) {
-            String str2 = "You did not include Google Play Services library project to your application. " + "Location tracking can not be started.";
-            Logger.warning("Obsalio LocationService", str2);
+        } catch (ClassNotFoundException e) {
+            Logger.warning("Obsalio LocationService", "You did not include Google Play Services library project to your application. " + "Location tracking can not be started.");
         }
     }
 
@@ -138,7 +137,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         removeLocationUpdates();
     }
 
@@ -153,26 +152,26 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             stop();
             return;
         }
-        String str = location.getLatitude() + "," + location.getLongitude();
-        Log.i("Obsalio LocationService", "Location update received: Location is: " + str);
-        JSONObject jSONObject = new JSONObject();
+        String coordinates = location.getLatitude() + "," + location.getLongitude();
+        Log.i("Obsalio LocationService", "Location update received: Location is: " + coordinates);
+        JSONObject eventData = new JSONObject();
         try {
-            jSONObject.put("uloc", str);
-            jSONObject.put("bg", !isAppInForeground() + "");
+            eventData.put("uloc", coordinates);
+            eventData.put("bg", !isAppInForeground() + "");
             String appInfo = LocalSession.getInstance(getApplicationContext()).getString("generalSettings", "appInfoStr", null);
             if (appInfo != null) {
                 try {
-                    JSONObject jSONObject2 = new JSONObject(appInfo);
-                    jSONObject2.putOpt("loc", str);
-                    LocalSession.getInstance(getApplicationContext()).put("generalSettings", "appInfoStr", jSONObject2.toString());
-                } catch (JSONException e2) {
-                    Logger.warning("Obsalio LocationService", "Error when converting application info to JSONObject", e2);
+                    JSONObject appInfoJson = new JSONObject(appInfo);
+                    appInfoJson.putOpt("loc", coordinates);
+                    LocalSession.getInstance(getApplicationContext()).put("generalSettings", "appInfoStr", appInfoJson.toString());
+                } catch (JSONException e) {
+                    Logger.warning("Obsalio LocationService", "Error when converting application info to JSONObject", e);
                 }
             }
             SdkClient.setContext(getApplicationContext());
-            ObsalioEvent.sendEvent("nm:UserLocationChangedEvent", jSONObject);
-        } catch (Exception e3) {
-            Logger.warning("Obsalio LocationService", "Sending event is failed.", e3);
+            ObsalioEvent.sendEvent("nm:UserLocationChangedEvent", eventData);
+        } catch (Exception e) {
+            Logger.warning("Obsalio LocationService", "Sending event is failed.", e);
         }
     }
 
@@ -215,10 +214,10 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            String stringExtra = intent.getStringExtra("nm_comes_from");
-            if (stringExtra == null || !stringExtra.equals("Obsalio")) {
+            String source = intent.getStringExtra("nm_comes_from");
+            if (source == null || !source.equals("Obsalio")) {
                 this.locationRequest.setInterval(getInterval() * 1000);
                 this.locationRequest.setSmallestDisplacement(getDistance());
                 this.locationRequest.setPriority(getPriority());
@@ -230,6 +229,6 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         } else if (!this.apiClient.isConnected()) {
             this.apiClient.connect();
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }
