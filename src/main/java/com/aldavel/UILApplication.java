@@ -40,8 +40,8 @@ public class UILApplication extends Application {
         // The one analytics tracker, which the older screens reach as cParameters.tracker.
         AppState.tracker = cParameters.tracker;
 
-        // The push and analytics SDK: api key, installation and device id; sandbox installs its crash reporter.
-        SdkClient.init(this, new SdkConfigBuilder("YOUR_OBSALIO_API_KEY").setSandbox(true).build());
+        // The push and analytics SDK: api key, installation and device id, with its crash reporter.
+        SdkClient.init(this, new SdkConfigBuilder("YOUR_OBSALIO_API_KEY").setCrashReportEnabled(true).build());
     }
 
     /** Tracks a page view with the app's analytics tracker, when there is one. */

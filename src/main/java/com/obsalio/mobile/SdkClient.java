@@ -90,13 +90,13 @@ public class SdkClient {
 
         // These three flags come from SdkConfig.getDefaultConfig(), not from the configuration
         // argument.
-        if (SdkConfig.getDefaultConfig().isSandbox()) {
+        if (SdkConfig.getDefaultConfig().isCrashReportEnabled()) {
             CrashReporter.install();
         }
-        if (SdkConfig.getDefaultConfig().isDebug()) {
+        if (SdkConfig.getDefaultConfig().isLocationTrackingEnabled()) {
             startLocationService();
         }
-        if (SdkConfig.getDefaultConfig().isEnabled()) {
+        if (SdkConfig.getDefaultConfig().isPushInboxEnabled()) {
             PushManager.enablePushInbox();
         }else {
             PushManager.disablePushInbox();

@@ -3,10 +3,10 @@ package com.obsalio.mobile;
 public class SdkConfig {
     private String apiKey;
     private String senderId;
-    private boolean debug = false;
-    private boolean sandbox = false;
+    private boolean locationTrackingEnabled = false;
+    private boolean crashReportEnabled = false;
     private boolean secure = false;
-    private boolean enabled = false;
+    private boolean pushInboxEnabled = false;
     private Class targetClass;
     /**
      * Not copied from the builder; it always starts false.
@@ -21,11 +21,11 @@ public class SdkConfig {
     SdkConfig(SdkConfigBuilder builder) {
         this.apiKey = builder.apiKey;
         this.senderId = builder.senderId;
-        this.debug = builder.debug;
-        this.sandbox = builder.sandbox;
+        this.locationTrackingEnabled = builder.locationTrackingEnabled;
+        this.crashReportEnabled = builder.crashReportEnabled;
         this.secure = builder.secure;
         this.targetClass = builder.targetClass;
-        this.enabled = builder.enabled;
+        this.pushInboxEnabled = builder.pushInboxEnabled;
         // Building a config also sets the global log level as a side effect.
         Logger.setLogLevel(builder.logLevel.getLevel());
         defaultConfig = this;
@@ -39,8 +39,8 @@ public class SdkConfig {
         registered = val;
     }
 
-    public boolean isEnabled(){
-        return enabled;
+    public boolean isPushInboxEnabled(){
+        return pushInboxEnabled;
     }
 
     public String getApiKey(){
@@ -51,12 +51,12 @@ public class SdkConfig {
         return senderId;
     }
 
-    public boolean isDebug(){
-        return debug;
+    public boolean isLocationTrackingEnabled(){
+        return locationTrackingEnabled;
     }
 
-    public boolean isSandbox(){
-        return sandbox;
+    public boolean isCrashReportEnabled(){
+        return crashReportEnabled;
     }
     public boolean isSecure(){
         return secure;

@@ -6,10 +6,10 @@ package com.obsalio.mobile;
 public class SdkConfigBuilder {
     String apiKey;
     String senderId;
-    boolean debug = false;
-    boolean sandbox = false;
+    boolean locationTrackingEnabled = false;
+    boolean crashReportEnabled = false;
     boolean secure = false;
-    boolean enabled = false;
+    boolean pushInboxEnabled = false;
     LogLevel logLevel = LogLevel.NONE;
     Class targetClass;
 
@@ -35,8 +35,8 @@ public class SdkConfigBuilder {
         return this;
     }
 
-    public SdkConfigBuilder setDebug(boolean debug) {
-        this.debug = debug;
+    public SdkConfigBuilder setLocationTrackingEnabled(boolean locationTrackingEnabled) {
+        this.locationTrackingEnabled = locationTrackingEnabled;
         return this;
     }
 
@@ -48,8 +48,8 @@ public class SdkConfigBuilder {
         return this;
     }
 
-    public SdkConfigBuilder setSandbox(boolean sandbox) {
-        this.sandbox = sandbox;
+    public SdkConfigBuilder setCrashReportEnabled(boolean crashReportEnabled) {
+        this.crashReportEnabled = crashReportEnabled;
         return this;
     }
     public SdkConfigBuilder setSecure(boolean secure) {
@@ -57,8 +57,8 @@ public class SdkConfigBuilder {
         return this;
     }
 
-    public SdkConfigBuilder setEnabled(boolean value){
-        this.enabled = value;
+    public SdkConfigBuilder setPushInboxEnabled(boolean pushInboxEnabled){
+        this.pushInboxEnabled = pushInboxEnabled;
         return this;
     }
 }
