@@ -56,7 +56,7 @@ public class ObsalioIntentService extends IntentService {
 
 	private static String pushType;
 
-	private static String smallIconName;
+	private static String inboxFlag;
 
 	private static String backgroundFlag;
 
@@ -96,7 +96,7 @@ public class ObsalioIntentService extends IntentService {
 				String action = intent.getAction();
 				if (action != null) {
 					if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
-						handleSpecialMessage(context, intent);
+						handleMessage(context, intent);
 					}
 					else if (action.equals("com.google.android.gcm.intent.RETRY")) {
 						handleTokenRetry(context, intent);
@@ -159,7 +159,7 @@ public class ObsalioIntentService extends IntentService {
 		}
 	}
 
-	private void handleSpecialMessage(Context context, Intent intent) {
+	private void handleMessage(Context context, Intent intent) {
 		String messageType = intent.getStringExtra("message_type");
 		// An intent with no message_type is a normal push. A message_type that is present but not
 		// deleted_messages is only logged.
@@ -231,7 +231,7 @@ public class ObsalioIntentService extends IntentService {
 		pushData = intent.getStringExtra("obsalio_push_data");
 		pushType = intent.getStringExtra("obsalio_push_type");
 
-		smallIconName = intent.getStringExtra("sip");
+		inboxFlag = intent.getStringExtra("sip");
 		backgroundFlag = intent.getStringExtra("bg");
 
 		String drr = intent.getStringExtra("drr");
@@ -275,12 +275,12 @@ public class ObsalioIntentService extends IntentService {
 
 			if (applicationInfo != null) {
 				appName = (String) packageManager.getApplicationLabel(applicationInfo);
-				Bundle b = applicationInfo.metaData;
-				if (b != null) {
+				Bundle metaData = applicationInfo.metaData;
+				if (metaData != null) {
 					// Meta-data overrides the app icon and sets the accent color. Without
 					// meta-data, accentColor keeps its previous value.
-					defaultIcon = b.getInt("com.obsalio.mobile.push_icon", applicationInfo.icon);
-					accentColor = b.getInt("com.obsalio.mobile.push_color", 0);
+					defaultIcon = metaData.getInt("com.obsalio.mobile.push_icon", applicationInfo.icon);
+					accentColor = metaData.getInt("com.obsalio.mobile.push_color", 0);
 				}
 				else {
 					defaultIcon = applicationInfo.icon;
@@ -436,11 +436,11 @@ public class ObsalioIntentService extends IntentService {
 						if(firstButton != 0 && secondButton != 0) {
 							String firstActionTitle = jsonObject.getString("fbt");
 							String secondActionTitle = jsonObject.getString("sbt");
-							String collapseKey = jsonObject.getString("aa");
+							String activityClassName = jsonObject.getString("aa");
 							String clickedButtonTitle;
 							Bundle bundle = intent.getExtras();
 
-							bundle.putString("aa", collapseKey);
+							bundle.putString("aa", activityClassName);
 
 							//first button action
 							Intent firstButtonIntent = new Intent(context, ObsalioBroadcastReceiver.class);
@@ -667,10 +667,10 @@ public class ObsalioIntentService extends IntentService {
 
 	private static void applyVibration(Context context, Intent intent, Notification notification) {
 		if (intent.hasExtra("obsalio_vibration")) {
-			String sound = intent.getStringExtra("obsalio_vibration");
+			String vibration = intent.getStringExtra("obsalio_vibration");
 			// Only the exact string "true" enables vibration, and only with the VIBRATE
 			// permission.
-			if (sound.equals("true")) {
+			if (vibration.equals("true")) {
 				if (PermissionChecker.hasPermission(context, "android.permission.VIBRATE")) {
 					notification.defaults |= Notification.DEFAULT_VIBRATE;
 				}
@@ -723,7 +723,7 @@ public class ObsalioIntentService extends IntentService {
 			// The push inbox opens only when it is enabled, the push is rich or URL, and sip is
 			// absent or "1". The user's activity name is passed along as an extra.
 			if (isPushInboxEnabled && PushManager.isRichOrUrlPush()
-					&& (getSmallIconName() == null || getSmallIconName().equals("1"))) {
+					&& (getInboxFlag() == null || getInboxFlag().equals("1"))) {
 				try {
 					activityClass = Class.forName("com.obsalio.pushinbox.ObsalioPushInboxActivity");
 				}
@@ -765,7 +765,7 @@ public class ObsalioIntentService extends IntentService {
 
 	}
 
-	protected static String getSmallIconName() {
-		return smallIconName;
+	protected static String getInboxFlag() {
+		return inboxFlag;
 	}
 }

@@ -45,8 +45,8 @@ final class RichPushLoadCallback extends Callback{
     public void onNotificationLoaded(final JSONObject pushJson){
         RichPushNotification richPush = (RichPushNotification) PushManager.parsePushObject
                 (pushJson);
-        if (ObsalioIntentService.getSmallIconName() == null
-                || ObsalioIntentService.getSmallIconName().equals("1")) {
+        if (ObsalioIntentService.getInboxFlag() == null
+                || ObsalioIntentService.getInboxFlag().equals("1")) {
             PushManager.lastRichPush = richPush;
         }
 
