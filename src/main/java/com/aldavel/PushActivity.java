@@ -16,7 +16,7 @@ import com.obsalio.mobile.ObsalioIntentService;
 
 public class PushActivity extends ObsalioActivity implements OnClickListener {  
 
-  WebView webView2;
+  WebView webView;
   String payload = "0";
 
 	final void openStartActivity() {
@@ -45,8 +45,8 @@ public class PushActivity extends ObsalioActivity implements OnClickListener {
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
               WindowManager.LayoutParams.FLAG_FULLSCREEN);
       setContentView(R.layout.activity_push);
-      webView2 = (WebView) findViewById(R.id.push_view);
-      webView2.setWebViewClient(new PushWebViewClient(this, this));	
+      webView = (WebView) findViewById(R.id.push_view);
+      webView.setWebViewClient(new PushWebViewClient(this, this));	
       if(PushManager.isRichOrUrlPush()){
     	  Log.d("mua", "isRich");
     	  String newPushId = ObsalioIntentService.getPushId();
@@ -77,7 +77,7 @@ public class PushActivity extends ObsalioActivity implements OnClickListener {
       try {
           Class.forName("android.webkit.WebView")
                   .getMethod("onPause", (Class[]) null)
-                  .invoke(webView2, (Object[]) null);
+                  .invoke(webView, (Object[]) null);
 
       } catch (Exception e) {
           e.printStackTrace();

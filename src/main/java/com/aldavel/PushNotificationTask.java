@@ -10,10 +10,10 @@ class PushNotificationTask extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * Only param[0] is read, and the work is handed back to the UI thread.
+     * Only pushIds[0] is read, and the work is handed back to the UI thread.
      */
-    protected Void doInBackground(String... param) {
-        this.activity.runOnUiThread(new PushNotificationRunnable(this, param[0]));
+    protected Void doInBackground(String... pushIds) {
+        this.activity.runOnUiThread(new PushNotificationRunnable(this, pushIds[0]));
         return null;
     }
 }

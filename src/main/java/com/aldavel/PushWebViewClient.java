@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 class PushWebViewClient extends WebViewClient {
     Activity activity;
-    int clickCount = 0;
+    int pageLoadCount = 0;
     final PushActivity pushActivity;
 
     public PushWebViewClient(PushActivity pushActivity, Activity activity) {
@@ -16,9 +16,9 @@ class PushWebViewClient extends WebViewClient {
     }
 
     public void onPageFinished(WebView view, String url) {
-        // This counts finished page loads, not clicks, and is used only in the log.
-        this.clickCount++;
-        Log.d("mua", "onPageFinished by clickCount : " + this.clickCount);
+        // used only in the log
+        this.pageLoadCount++;
+        Log.d("mua", "onPageFinished by clickCount : " + this.pageLoadCount);
         super.onPageFinished(view, url);
     }
 

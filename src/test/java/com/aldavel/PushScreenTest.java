@@ -61,9 +61,9 @@ public class PushScreenTest extends StandInTestBase {
 	public void aRichPushOpensItsPage() throws Exception {
 		Intent opened = tap("{pushType:'RICH', title:'Tonight', message:'A new film', richPushHtml:'<p>Half price</p>'}", -1);
 		PushActivity screen = Robolectric.buildActivity(PushActivity.class, opened).setup().get();
-		runner.await(() -> shadowOf(screen.webView2).getLastLoadDataWithBaseURL() != null
+		runner.await(() -> shadowOf(screen.webView).getLastLoadDataWithBaseURL() != null
 				&& !push.events("nm:PushReadEvent").isEmpty() && !push.events("nm:PushClickedEvent").isEmpty());
-		assertEquals("<p>Half price</p>", shadowOf(screen.webView2).getLastLoadDataWithBaseURL().data);
+		assertEquals("<p>Half price</p>", shadowOf(screen.webView).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
