@@ -16,9 +16,9 @@ final class BulkEventTask extends BackgroundTask {
 
 	final JSONArray events;
 
-	BulkEventTask(Callback callback, JSONArray value) {
+	BulkEventTask(Callback callback, JSONArray events) {
 		super(callback);
-		this.events = value;
+		this.events = events;
 	}
 
 	@Override

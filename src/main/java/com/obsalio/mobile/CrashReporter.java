@@ -38,9 +38,9 @@ public final class CrashReporter {
 	}
 
 	final void reportException(Thread crashedThread, Throwable exception,
-			boolean isHandlled) {
+			boolean isHandled) {
 		// Unhandled crashes stop lifecycle tracking before the report is sent.
-		if (!isHandlled) {
+		if (!isHandled) {
 			LifecycleTracker.getInstance().stopTracking();
 		}
 
@@ -73,7 +73,7 @@ public final class CrashReporter {
 							.getMessage() : exception.getClass().getName());
 			jsonData.putOpt("availableMemory", getAvailableMemory());
 			jsonData.putOpt("totalMemory", getTotalMemory());
-			jsonData.putOpt("ih", isHandlled);
+			jsonData.putOpt("ih", isHandled);
 		}
 		catch (JSONException e) {
 			// The event is still sent with whatever fields were added before the failure.

@@ -339,18 +339,18 @@ public class ObsalioEvent {
 	private static void saveUnsentEvent(JSONObject finalObject){ 
 		try {
 			String unsentEventsStr = LocalSession.getInstance(getContext()).getString("UNSENDED_EVENTS", "UNSENDED_EVENTS",null);
-			JSONArray art = new JSONArray();
+			JSONArray unsentEvents = new JSONArray();
 			if (StringUtils.isNotBlank(unsentEventsStr)) { 
-				art = new JSONArray(unsentEventsStr); 
+				unsentEvents = new JSONArray(unsentEventsStr); 
 			}
 			
-			art.put(finalObject);
-			int size = art.length() ;
+			unsentEvents.put(finalObject);
+			int size = unsentEvents.length() ;
 			
 			if (size > 50) {
-				art = dropOldestEvent(art); 
+				unsentEvents = dropOldestEvent(unsentEvents); 
 			}
-			LocalSession.getInstance(getContext()).put("UNSENDED_EVENTS", "UNSENDED_EVENTS", art.toString());
+			LocalSession.getInstance(getContext()).put("UNSENDED_EVENTS", "UNSENDED_EVENTS", unsentEvents.toString());
 		} catch (JSONException e) {
 			Logger.error(TAG, "Event cannot be saved to cache!", e); 
 		}
@@ -359,10 +359,10 @@ public class ObsalioEvent {
 	/**
 	 * Drops index 0, the earliest saved event, and keeps the order of the rest.
 	 */
-	private static JSONArray dropOldestEvent(JSONArray art) throws JSONException {
+	private static JSONArray dropOldestEvent(JSONArray events) throws JSONException {
 		JSONArray newArray = new JSONArray();
-		for (int i = 1; i <art.length(); i++) {
-			newArray.put(art.get(i));
+		for (int i = 1; i <events.length(); i++) {
+			newArray.put(events.get(i));
 		}
 		Logger.info(TAG, "New array size: " + newArray.length());
 		return newArray;  

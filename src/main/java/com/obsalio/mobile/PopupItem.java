@@ -26,32 +26,32 @@ public class PopupItem {
         return eventType;
     }
 
-    public void setNotificationId(String s) {
-        this.notificationId = s;
+    public void setNotificationId(String notificationId) {
+        this.notificationId = notificationId;
     }
 
-    public void setSendDate(Date date) {
-        this.sendDate = date;
+    public void setSendDate(Date sendDate) {
+        this.sendDate = sendDate;
     }
 
-    public void setRead(boolean b) {
-        this.read = b;
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
-    public void setEventType(String s) {
-        this.eventType = s;
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
     }
 
-    public void setCreateDate(Date date) {
-        this.createDate = date;
+    public void setCreateDate(Date createDate) {
+        this.createDate = createDate;
     }
 
-    public void setRichPushHtml(String s) {
-        this.richPushHtml = s;
+    public void setRichPushHtml(String richPushHtml) {
+        this.richPushHtml = richPushHtml;
     }
 
-    public void setTitle(String s) {
-        this.title = s;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     /**

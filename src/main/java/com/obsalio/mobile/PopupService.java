@@ -56,18 +56,18 @@ public class PopupService {
         for(int i = 0; i < array.length(); i++)
             try {
                 JSONObject jsonobject = array.getJSONObject(i);
-                PopupItem inApp = new PopupItem();
-                inApp.setEventType(jsonobject.getString("eventType"));
-                inApp.setRichPushHtml(jsonobject.getString("richPushHtml"));
-                inApp.setNotificationId(jsonobject.getString("notificationId"));
-                inApp.setTitle(jsonobject.getString("title"));
-                inApp.setCreateDate(new Date(Long.valueOf(jsonobject.getString("createDate")).longValue()));
-                inApp.setSendDate(new Date(Long.valueOf(jsonobject.getString("sendDate")).longValue()));
+                PopupItem popup = new PopupItem();
+                popup.setEventType(jsonobject.getString("eventType"));
+                popup.setRichPushHtml(jsonobject.getString("richPushHtml"));
+                popup.setNotificationId(jsonobject.getString("notificationId"));
+                popup.setTitle(jsonobject.getString("title"));
+                popup.setCreateDate(new Date(Long.valueOf(jsonobject.getString("createDate")).longValue()));
+                popup.setSendDate(new Date(Long.valueOf(jsonobject.getString("sendDate")).longValue()));
                 // Only the exact string "READ" marks a popup as read; any other value means
                 // unread.
-                inApp.setRead(jsonobject.getString("readStatus").equals("READ"));
-                inApp.setAutoTriggerOption(jsonobject.getString("autoTriggerOption"));
-                list.add(inApp);
+                popup.setRead(jsonobject.getString("readStatus").equals("READ"));
+                popup.setAutoTriggerOption(jsonobject.getString("autoTriggerOption"));
+                list.add(popup);
             }
             catch(JSONException jsonexception) {
                 Logger.error(tag, "Invalid JSON", jsonexception);
@@ -81,14 +81,14 @@ public class PopupService {
      * "result" array throws ObsalioException. A non-empty result replaces the file cache; an empty
      * one keeps the old cache. needsRefresh is cleared in every case that does not throw.
      */
-    static JSONArray parseResponse(String InAppsData) throws ObsalioException {
+    static JSONArray parseResponse(String response) throws ObsalioException {
         JSONArray results = new JSONArray();
 
-        if(StringUtils.isNotBlank(InAppsData))
+        if(StringUtils.isNotBlank(response))
         {
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(InAppsData);
+                jsonObject = new JSONObject(response);
                 results = jsonObject.getJSONArray("result");
             } catch (JSONException e) {
                 throw new ObsalioException(ErrorCode.EC_INVALID_JSON, "JSON is invalid.");

@@ -85,13 +85,13 @@ public class PushManager {
     }
 
     /**
-     * Displays the rich push with the given id in a web view; the callback may be null.
+     * Displays the rich push with the given id in a web view; the listener may be null.
      *
      * @param webView
      * @param notificationId
      * @throws ObsalioException
      */
-    public static void showPushWebViewWithCallback(WebView webView, String notificationId, RichPushListener callback)
+    public static void showPushWebViewWithCallback(WebView webView, String notificationId, RichPushListener listener)
             throws ObsalioException {
         try {
             final JSONObject pushEventData = new JSONObject();
@@ -106,12 +106,12 @@ public class PushManager {
                     "Push WebView cannot be null!");
         }
         ObsalioActivity.webView = webView;
-        ProgressDialog popup = new ProgressDialog(webView.getContext());
-        popup.setCancelable(true);
-        popup.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        popup.setMessage("Loading...");
-        popup.show();
-        final Callback onFinished = new RichPushLoadCallback(webView, notificationId, callback, popup);
+        ProgressDialog progressDialog = new ProgressDialog(webView.getContext());
+        progressDialog.setCancelable(true);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage("Loading...");
+        progressDialog.show();
+        final Callback onFinished = new RichPushLoadCallback(webView, notificationId, listener, progressDialog);
 
         fetchNotificationAsync(notificationId, onFinished);
     }

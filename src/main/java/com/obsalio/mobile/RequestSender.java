@@ -67,11 +67,11 @@ public class RequestSender {
 		String responseString = "";
 		try {
 			HttpClient httpClient = new DefaultHttpClient(createHttpParams());
-			HttpGet httpPost = new HttpGet(url);
-			httpPost.setHeader("X-obsalio-api-key", SdkClient.getApiKey(SdkClient.getContext()));
-			httpPost.addHeader("X-obsalio-sdk", "android");
-			httpPost.addHeader("X-obsalio-sdk-version", "2.9.5");
-			HttpResponse response = httpClient.execute(httpPost);
+			HttpGet httpGet = new HttpGet(url);
+			httpGet.setHeader("X-obsalio-api-key", SdkClient.getApiKey(SdkClient.getContext()));
+			httpGet.addHeader("X-obsalio-sdk", "android");
+			httpGet.addHeader("X-obsalio-sdk-version", "2.9.5");
+			HttpResponse response = httpClient.execute(httpGet);
 			// The body is read before the status check, so checkResponse can use a server message
 			// for 400 and 500 responses.
 			if (response != null) {

@@ -9,21 +9,21 @@ import org.json.JSONObject;
 final class RichPushLoadCallback extends Callback{
     final WebView webView;
     final String notificationId;
-    final RichPushListener callback;
+    final RichPushListener listener;
     final ProgressDialog progressDialog;
 
-    RichPushLoadCallback(WebView webView, String notificationId, RichPushListener callback,
+    RichPushLoadCallback(WebView webView, String notificationId, RichPushListener listener,
                          ProgressDialog progressDialog) {
         this.webView = webView;
         this.notificationId = notificationId;
-        this.callback = callback;
+        this.listener = listener;
         this.progressDialog = progressDialog;
     }
 
-    void dismissDialog(ProgressDialog popup) {
-        if (popup.isShowing()) {
+    void dismissDialog(ProgressDialog dialog) {
+        if (dialog.isShowing()) {
             try {
-                popup.dismiss();
+                dialog.dismiss();
             } catch (Exception ex) {
                 Logger.error("ObsalioPushService", "Dismiss dialog failed, is your activity alive?");
             }
