@@ -3,13 +3,11 @@ package com.obsalio.mobile;
 class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 
     private Thread.UncaughtExceptionHandler defaultHandler;
-    private CrashReporter sdkInstance;
     final CrashReporter reporter;
 
     CrashReportHandler(CrashReporter reporter, Thread.UncaughtExceptionHandler defaultHandler) {
         this.reporter = reporter;
         this.defaultHandler = defaultHandler;
-        this.sdkInstance = reporter;
     }
 
     /**
