@@ -76,7 +76,7 @@ final class GcmRegisterTask extends AsyncTask<Void, Void, String> {
             long retryTime = SystemClock.elapsedRealtime() + backoff;
             Intent retryIntent = new Intent("com.google.android.gcm.intent.RETRY");
 
-            retryIntent.putExtra("token", PushPreferences.tokenExtra);
+            retryIntent.putExtra("token", PushPreferences.tokenKey);
 
             // Extras are not part of a PendingIntent's identity, so with request code 0 and no update flag
             // any existing matching PendingIntent is reused together with its original extras.

@@ -69,7 +69,7 @@ final class GcmUnregisterTask extends AsyncTask<Void, Void, Boolean> {
             // This intent equals the one GcmRegisterTask builds, so both tasks share one
             // PendingIntent. Setting the alarm replaces any retry already pending for it.
             Intent retryIntent = new Intent("com.google.android.gcm.intent.RETRY");
-            retryIntent.putExtra("token", PushPreferences.tokenExtra);
+            retryIntent.putExtra("token", PushPreferences.tokenKey);
             PendingIntent retryPendingIntent =
                 PendingIntent.getBroadcast(context, 0, retryIntent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager)context.

@@ -18,8 +18,6 @@ final class PushPreferences {
 	/** Marks the RETRY broadcasts this SDK schedules. */
 	static final String tokenKey = "com.obsalio.mobile.gcm.retry";
 
-	static final String tokenExtra = tokenKey;
-
 	static final int maxBackoff = 3600000;
 
 	private static final int defaultBackoff = 3000;
