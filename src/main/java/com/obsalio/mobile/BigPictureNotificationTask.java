@@ -40,7 +40,7 @@ class BigPictureNotificationTask extends AsyncTask<Void, Void, Void> {
    * Runs on the background thread. A failed download is printed, not thrown, and leaves the bitmap
    * null. If the big picture fails, the large icon is never attempted.
    */
-  protected Void loadImages(Void... arg0) {
+  protected Void loadImages(Void... params) {
     try {
       bigPictureBitmap =
           BitmapFactory.decodeStream(new URL(this.bigPictureUrl).openStream());

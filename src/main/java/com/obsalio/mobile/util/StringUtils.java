@@ -27,10 +27,10 @@ public class StringUtils {
 	 * at the very end; ("a.b.c", ".") gives "c".
 	 */
 	public static String substringAfterLast(String str, String separator) {
-		String scopeKey = "";
+		String result = "";
 		
 		if (str == null || str.length() == 0) {
-			scopeKey = str;
+			result = str;
 		} else if (separator == null || separator.length() == 0) {
 
 		} else {
@@ -39,11 +39,11 @@ public class StringUtils {
 			if (pos == -1 || pos == (str.length() - separator.length())) {
 
 			} else {
-				scopeKey = str.substring(pos + separator.length());
+				result = str.substring(pos + separator.length());
 			}
 		}
 
-		return scopeKey;
+		return result;
 	}
 	
 	/**
