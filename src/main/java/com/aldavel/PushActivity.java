@@ -11,12 +11,12 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.obsalio.mobile.ObsalioActivity;
-import com.obsalio.mobile.ObsalioConstants;
+import com.obsalio.mobile.PushManager;
 import com.obsalio.mobile.ObsalioIntentService;
 
 public class PushActivity extends ObsalioActivity implements OnClickListener {  
 
-  WebView webView2;
+  WebView webView;
   String payload = "0";
 
 	final void openStartActivity() {
@@ -45,9 +45,9 @@ public class PushActivity extends ObsalioActivity implements OnClickListener {
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
               WindowManager.LayoutParams.FLAG_FULLSCREEN);
       setContentView(R.layout.activity_push);
-      webView2 = (WebView) findViewById(R.id.push_view);
-      webView2.setWebViewClient(new PushWebViewClient(this, this));	
-      if(ObsalioConstants.isRichOrUrlPush()){
+      webView = (WebView) findViewById(R.id.push_view);
+      webView.setWebViewClient(new PushWebViewClient(this, this));	
+      if(PushManager.isRichOrUrlPush()){
     	  Log.d("mua", "isRich");
     	  String newPushId = ObsalioIntentService.getPushId();
     	  new PushNotificationTask(this).execute(newPushId);
@@ -77,7 +77,7 @@ public class PushActivity extends ObsalioActivity implements OnClickListener {
       try {
           Class.forName("android.webkit.WebView")
                   .getMethod("onPause", (Class[]) null)
-                  .invoke(webView2, (Object[]) null);
+                  .invoke(webView, (Object[]) null);
 
       } catch (Exception e) {
           e.printStackTrace();

@@ -53,12 +53,12 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
     }
 
     private boolean isPlayServicesAvailable() {
-        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
     }
 
     private boolean isAppInForeground() {
         if (PermissionChecker.hasPermission(appContext, "android.permission.GET_TASKS")) {
-            List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
+            List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
             if (runningTasks.size() <= 0 || !runningTasks.get(0).topActivity.getPackageName().equals(getApplicationContext().getPackageName())) {
                 return false;
             }
@@ -68,23 +68,23 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
     }
 
     private long getFastestInterval() {
-        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "fastestInterval", 5000L);
+        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "fastestInterval", 5000L);
     }
 
     private long getInterval() {
-        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "intervalSeconds", 300000L);
+        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "intervalSeconds", 300000L);
     }
 
     private long getDistance() {
-        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "intervalMeters", 100L);
+        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "intervalMeters", 100L);
     }
 
     private int getPriority() {
-        return LocalSession.getInstance(getApplicationContext()).getInt2("geoFenceSettings", "priority", 102);
+        return LocalSession.getInstance(getApplicationContext()).getInt("geoFenceSettings", "priority", 102);
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         removeLocationUpdates();
     }
 
@@ -99,26 +99,26 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
             stopTracking();
             return;
         }
-        String str = location.getLatitude() + "," + location.getLongitude();
-        Log.i("ObsalioGeofence", "Location update received: Location is: " + str);
-        JSONObject jSONObject = new JSONObject();
+        String coordinates = location.getLatitude() + "," + location.getLongitude();
+        Log.i("ObsalioGeofence", "Location update received: Location is: " + coordinates);
+        JSONObject eventData = new JSONObject();
         try {
-            jSONObject.put("uloc", str);
-            jSONObject.put("bg", !isAppInForeground() + "");
-            String appInfo = LocalSession.getInstance(getApplicationContext()).getString2("generalSettings", "appInfoStr", null);
+            eventData.put("uloc", coordinates);
+            eventData.put("bg", !isAppInForeground() + "");
+            String appInfo = LocalSession.getInstance(getApplicationContext()).getString("generalSettings", "appInfoStr", null);
             if (appInfo != null) {
                 try {
-                    JSONObject jSONObject2 = new JSONObject(appInfo);
-                    jSONObject2.putOpt("loc", str);
-                    LocalSession.getInstance(getApplicationContext()).put("generalSettings", "appInfoStr", (Object) jSONObject2.toString());
-                } catch (JSONException e2) {
-                    Logger.warning("ObsalioGeofence", "Error when converting application info to JSONObject", e2);
+                    JSONObject appInfoJson = new JSONObject(appInfo);
+                    appInfoJson.putOpt("loc", coordinates);
+                    LocalSession.getInstance(getApplicationContext()).put("generalSettings", "appInfoStr", appInfoJson.toString());
+                } catch (JSONException e) {
+                    Logger.warning("ObsalioGeofence", "Error when converting application info to JSONObject", e);
                 }
             }
             SdkClient.setContext(getApplicationContext());
-            ObsalioEvent.sendEvent("nm:UserLocationChangedEvent", jSONObject);
-        } catch (Exception e3) {
-            Logger.warning("ObsalioGeofence", "Sending event is failed.", e3);
+            ObsalioEvent.sendEvent("nm:UserLocationChangedEvent", eventData);
+        } catch (Exception e) {
+            Logger.warning("ObsalioGeofence", "Sending event is failed.", e);
         }
     }
 
@@ -145,12 +145,12 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
         super.onCreate();
         this.locationRequest = LocationRequest.create();
         this.locationRequest.setInterval(getInterval());
-        this.locationRequest.setSmallestDisplacement((float) getDistance());
+        this.locationRequest.setSmallestDisplacement(getDistance());
         this.locationRequest.setPriority(getPriority());
         this.locationRequest.setFastestInterval(getFastestInterval());
         this.apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this).build();
     }
 
     @Override
@@ -161,10 +161,10 @@ public class GeofenceService extends Service implements GoogleApiClient.Connecti
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (!this.apiClient.isConnected()) {
             this.apiClient.connect();
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }

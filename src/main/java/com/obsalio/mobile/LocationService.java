@@ -47,14 +47,14 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         session.put("geoFenceSettings", "fastestInterval", Long.valueOf(option.getFastestInterval()));
     }
 
-    protected static void startWithSource(String str) {
+    protected static void startWithSource(String source) {
         try {
             Class.forName("com.google.android.gms.location.LocationServices");
             if (PermissionChecker.hasPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") || PermissionChecker.hasPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION")) {
                 PackageManager packageManager = getContext().getPackageManager();
                 int servicesVersion = -1;
                 try {
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getContext().getPackageName(), 128);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
                     if (!(applicationInfo == null || applicationInfo.metaData == null)) {
                         servicesVersion = applicationInfo.metaData.getInt("com.google.android.gms.version", -1);
                     }
@@ -66,10 +66,10 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                     return;
                 }
                 Intent intent = new Intent(appContext.getApplicationContext(), LocationService.class);
-                if (str != null) {
-                    intent.putExtra("nm_comes_from", str);
+                if (source != null) {
+                    intent.putExtra("nm_comes_from", source);
                 }
-                if (appContext.getPackageManager().queryIntentServices(intent, 65536).size() > 0) {
+                if (appContext.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                     appContext.getApplicationContext().startService(intent);
                 } else {
                     Logger.warning("Obsalio LocationService", "You did not include LocationService definition in your application. Location tracking can not be started.add this line to Manifest.xml file: <service android:name=\"com.obsalio.mobile.LocationService\" />");
@@ -77,9 +77,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             } else {
                 Logger.warning("Obsalio Location", "App does not have location permission, Location Service can not be started.");
             }
-        } catch (ClassNotFoundException e2) {
-            String str2 = "You did not include Google Play Services library project to your application. " + "Location tracking can not be started.";
-            Logger.warning("Obsalio LocationService", str2);
+        } catch (ClassNotFoundException e) {
+            Logger.warning("Obsalio LocationService", "You did not include Google Play Services library project to your application. " + "Location tracking can not be started.");
         }
     }
 
@@ -110,35 +109,35 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     private boolean isPlayServicesAvailable() {
-        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
     }
 
     private boolean isAppInForeground() {
         if (PermissionChecker.hasPermission(appContext, "android.permission.GET_TASKS")) {
-            List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
+            List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
             return runningTasks.size() > 0 && runningTasks.get(0).topActivity.getPackageName().equals(getApplicationContext().getPackageName());
         }
         return false;
     }
 
     private long getFastestInterval() {
-        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "fastestInterval", 10000L);
+        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "fastestInterval", 10000L);
     }
 
     private long getInterval() {
-        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "intervalSeconds", 900L);
+        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "intervalSeconds", 900L);
     }
 
     private long getDistance() {
-        return LocalSession.getInstance(getApplicationContext()).getLong2("geoFenceSettings", "intervalMeters", 150L);
+        return LocalSession.getInstance(getApplicationContext()).getLong("geoFenceSettings", "intervalMeters", 150L);
     }
 
     private int getPriority() {
-        return LocalSession.getInstance(getApplicationContext()).getInt2("geoFenceSettings", "priority", 102);
+        return LocalSession.getInstance(getApplicationContext()).getInt("geoFenceSettings", "priority", 102);
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         removeLocationUpdates();
     }
 
@@ -153,26 +152,26 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             stop();
             return;
         }
-        String str = location.getLatitude() + "," + location.getLongitude();
-        Log.i("Obsalio LocationService", "Location update received: Location is: " + str);
-        JSONObject jSONObject = new JSONObject();
+        String coordinates = location.getLatitude() + "," + location.getLongitude();
+        Log.i("Obsalio LocationService", "Location update received: Location is: " + coordinates);
+        JSONObject eventData = new JSONObject();
         try {
-            jSONObject.put("uloc", str);
-            jSONObject.put("bg", !isAppInForeground() + "");
-            String appInfo = LocalSession.getInstance(getApplicationContext()).getString2("generalSettings", "appInfoStr", null);
+            eventData.put("uloc", coordinates);
+            eventData.put("bg", !isAppInForeground() + "");
+            String appInfo = LocalSession.getInstance(getApplicationContext()).getString("generalSettings", "appInfoStr", null);
             if (appInfo != null) {
                 try {
-                    JSONObject jSONObject2 = new JSONObject(appInfo);
-                    jSONObject2.putOpt("loc", str);
-                    LocalSession.getInstance(getApplicationContext()).put("generalSettings", "appInfoStr", (Object) jSONObject2.toString());
-                } catch (JSONException e2) {
-                    Logger.warning("Obsalio LocationService", "Error when converting application info to JSONObject", e2);
+                    JSONObject appInfoJson = new JSONObject(appInfo);
+                    appInfoJson.putOpt("loc", coordinates);
+                    LocalSession.getInstance(getApplicationContext()).put("generalSettings", "appInfoStr", appInfoJson.toString());
+                } catch (JSONException e) {
+                    Logger.warning("Obsalio LocationService", "Error when converting application info to JSONObject", e);
                 }
             }
             SdkClient.setContext(getApplicationContext());
-            ObsalioEvent.sendEvent("nm:UserLocationChangedEvent", jSONObject);
-        } catch (Exception e3) {
-            Logger.warning("Obsalio LocationService", "Sending event is failed.", e3);
+            ObsalioEvent.sendEvent("nm:UserLocationChangedEvent", eventData);
+        } catch (Exception e) {
+            Logger.warning("Obsalio LocationService", "Sending event is failed.", e);
         }
     }
 
@@ -199,12 +198,12 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         super.onCreate();
         this.locationRequest = LocationRequest.create();
         this.locationRequest.setInterval(getInterval() * 1000);
-        this.locationRequest.setSmallestDisplacement((float) getDistance());
+        this.locationRequest.setSmallestDisplacement(getDistance());
         this.locationRequest.setPriority(getPriority());
         this.locationRequest.setFastestInterval(getFastestInterval());
         this.apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this).build();
     }
 
     @Override
@@ -215,12 +214,12 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            String stringExtra = intent.getStringExtra("nm_comes_from");
-            if (stringExtra == null || !stringExtra.equals("Obsalio")) {
+            String source = intent.getStringExtra("nm_comes_from");
+            if (source == null || !source.equals("Obsalio")) {
                 this.locationRequest.setInterval(getInterval() * 1000);
-                this.locationRequest.setSmallestDisplacement((float) getDistance());
+                this.locationRequest.setSmallestDisplacement(getDistance());
                 this.locationRequest.setPriority(getPriority());
                 this.locationRequest.setFastestInterval(getFastestInterval());
                 this.apiClient.connect();
@@ -230,6 +229,6 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         } else if (!this.apiClient.isConnected()) {
             this.apiClient.connect();
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -91,7 +91,7 @@ public class ObsalioEvent {
 	}
 	
 	public static void clearUnsentEvents(){
-		LocalSession.getInstance(getContext()).clear2("UNSENDED_EVENTS");
+		LocalSession.getInstance(getContext()).clear("UNSENDED_EVENTS");
 	}
 
 	static Context getContext() {
@@ -172,7 +172,7 @@ public class ObsalioEvent {
 	}
 	
 	protected static long getAppOpenTime() {
-		return LocalSession.getInstance(getContext()).getLong2("ObsalioEvent", "APP_OPEN_TIME", 0l);
+		return LocalSession.getInstance(getContext()).getLong("ObsalioEvent", "APP_OPEN_TIME", 0l);
 	}
 	
 	protected static void sendCloseAppEvent(long appStartTime, long appStopTime, Map<String, TimeSpan> inAppShownEventIds) {
@@ -249,7 +249,7 @@ public class ObsalioEvent {
 		map.put("et", eventKey);
 		map.put("data", eventData);
 		
-		String appInfoStr = LocalSession.getInstance(getContext()).getString2("generalSettings", "appInfoStr", null);
+		String appInfoStr = LocalSession.getInstance(getContext()).getString("generalSettings", "appInfoStr", null);
 
 		if(appInfoStr!=null){
 			try {
@@ -338,19 +338,19 @@ public class ObsalioEvent {
 	 */
 	private static void saveUnsentEvent(JSONObject finalObject){ 
 		try {
-			String unsentEventsStr = LocalSession.getInstance(getContext()).getString2("UNSENDED_EVENTS", "UNSENDED_EVENTS",null);
-			JSONArray art = new JSONArray();
+			String unsentEventsStr = LocalSession.getInstance(getContext()).getString("UNSENDED_EVENTS", "UNSENDED_EVENTS",null);
+			JSONArray unsentEvents = new JSONArray();
 			if (StringUtils.isNotBlank(unsentEventsStr)) { 
-				art = new JSONArray(unsentEventsStr); 
+				unsentEvents = new JSONArray(unsentEventsStr); 
 			}
 			
-			art.put(finalObject);
-			int size = art.length() ;
+			unsentEvents.put(finalObject);
+			int size = unsentEvents.length() ;
 			
 			if (size > 50) {
-				art = dropOldestEvent(art); 
+				unsentEvents = dropOldestEvent(unsentEvents); 
 			}
-			LocalSession.getInstance(getContext()).put("UNSENDED_EVENTS", "UNSENDED_EVENTS", art.toString());
+			LocalSession.getInstance(getContext()).put("UNSENDED_EVENTS", "UNSENDED_EVENTS", unsentEvents.toString());
 		} catch (JSONException e) {
 			Logger.error(TAG, "Event cannot be saved to cache!", e); 
 		}
@@ -359,10 +359,10 @@ public class ObsalioEvent {
 	/**
 	 * Drops index 0, the earliest saved event, and keeps the order of the rest.
 	 */
-	private static JSONArray dropOldestEvent(JSONArray art) throws JSONException {
+	private static JSONArray dropOldestEvent(JSONArray events) throws JSONException {
 		JSONArray newArray = new JSONArray();
-		for (int i = 1; i <art.length(); i++) {
-			newArray.put(art.get(i));
+		for (int i = 1; i <events.length(); i++) {
+			newArray.put(events.get(i));
 		}
 		Logger.info(TAG, "New array size: " + newArray.length());
 		return newArray;  
@@ -387,7 +387,7 @@ public class ObsalioEvent {
 	 * Never returns null. An empty or unparseable store gives an empty array.
 	 */
 	static JSONArray getUnsentEvents() {
-		String unsentEvents = LocalSession.getInstance(getContext()).getString2("UNSENDED_EVENTS", "UNSENDED_EVENTS",null);
+		String unsentEvents = LocalSession.getInstance(getContext()).getString("UNSENDED_EVENTS", "UNSENDED_EVENTS",null);
 		JSONArray events = new JSONArray();
 		if (StringUtils.isNotBlank(unsentEvents)) {
 			try {

@@ -18,8 +18,6 @@ final class PushPreferences {
 	/** Marks the RETRY broadcasts this SDK schedules. */
 	static final String tokenKey = "com.obsalio.mobile.gcm.retry";
 
-	static final String tokenExtra = tokenKey;
-
 	static final int maxBackoff = 3600000;
 
 	private static final int defaultBackoff = 3000;
@@ -47,7 +45,7 @@ final class PushPreferences {
 	}
 
 	static String getRegistrationId(Context context) {
-		return LocalSession.getInstance(context).getString2(FILE, "registrationId", "");
+		return LocalSession.getInstance(context).getString(FILE, "registrationId", "");
 	}
 
 	static void saveRegistrationId(Context context, String registrationId) {
@@ -59,7 +57,7 @@ final class PushPreferences {
 	}
 
 	static boolean isRegisteredOnServer(Context context) {
-		return LocalSession.getInstance(context).getBoolean2(FILE, "registeredOnServer", false);
+		return LocalSession.getInstance(context).getBoolean(FILE, "registeredOnServer", false);
 	}
 
 	static void setRegisteredOnServer(Context context, boolean registered) {
@@ -67,7 +65,7 @@ final class PushPreferences {
 	}
 
 	static String getToken(Context context) {
-		return LocalSession.getInstance(context).getString2(FILE, "token", "");
+		return LocalSession.getInstance(context).getString(FILE, "token", "");
 	}
 
 	static void saveToken(Context context, String token) {
@@ -79,7 +77,7 @@ final class PushPreferences {
 	}
 
 	static int getBackoff(Context context) {
-		return LocalSession.getInstance(context).getInt2(FILE, "backoff", defaultBackoff);
+		return LocalSession.getInstance(context).getInt(FILE, "backoff", defaultBackoff);
 	}
 
 	static void setBackoff(Context context, int backoff) {

@@ -74,14 +74,14 @@ public class SdkClient {
                 String activityName = mainActivity.getName();
                 // The activity class name is stored even when registration is skipped below.
                 LocalSession.getInstance(application.getApplicationContext())
-                        .put("ObsalioPushActivity", "class", (Object) activityName);
-                boolean unregisterCalled = LocalSession.getInstance(application).getBoolean2(
+                        .put("ObsalioPushActivity", "class", activityName);
+                boolean unregisterCalled = LocalSession.getInstance(application).getBoolean(
                         "pushSettings", "unregister_called", false);
 
                 // Registers unless push is already enabled with a non-blank registration id. It
                 // never registers while unregister_called is true.
-                if (!(ObsalioConstants.isPushEnabled(getContext()) && StringUtils.isNotBlank(ObsalioConstants.getRegistrationId(appContext))) && !unregisterCalled) {
-                    ObsalioConstants.registerPush(getContext(), senderId, mainActivity);
+                if (!(PushManager.isPushEnabled(getContext()) && StringUtils.isNotBlank(PushManager.getRegistrationId(appContext))) && !unregisterCalled) {
+                    PushManager.registerPush(getContext(), senderId, mainActivity);
                 }
             } catch (ObsalioException clientError) {
                 Logger.error("Obsalio", "Can not register push! ", clientError);
@@ -90,16 +90,16 @@ public class SdkClient {
 
         // These three flags come from SdkConfig.getDefaultConfig(), not from the configuration
         // argument.
-        if (SdkConfig.getDefaultConfig().isSandbox()) {
+        if (SdkConfig.getDefaultConfig().isCrashReportEnabled()) {
             CrashReporter.install();
         }
-        if (SdkConfig.getDefaultConfig().isDebug()) {
+        if (SdkConfig.getDefaultConfig().isLocationTrackingEnabled()) {
             startLocationService();
         }
-        if (SdkConfig.getDefaultConfig().isEnabled()) {
-            ObsalioConstants.enablePushInbox();
+        if (SdkConfig.getDefaultConfig().isPushInboxEnabled()) {
+            PushManager.enablePushInbox();
         }else {
-            ObsalioConstants.disablePushInbox();
+            PushManager.disablePushInbox();
         }
 
         // App info is collected again on every init and stored as JSON under appInfoStr.
@@ -125,7 +125,7 @@ public class SdkClient {
 
         LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
 
-        String deviceId = preferences.getString2("generalSettings", "appDIDStr", null);
+        String deviceId = preferences.getString("generalSettings", "appDIDStr", null);
         if (!TextUtils.isEmpty(deviceId)) {
             callback.onSuccess(deviceId);
         } else {
@@ -140,7 +140,7 @@ public class SdkClient {
     private static void setApiKey(String newApiKey, Context context) {
         if (StringUtils.isNotBlank(newApiKey)) {
             LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
-            preferences.put("generalSettings", "apiKey", (Object) newApiKey);
+            preferences.put("generalSettings", "apiKey", newApiKey);
         } else {
             throw new ObsalioRuntimeException("Apikey cannot be null, please call SdkClient.init() method with a proper api key!");
         }
@@ -148,17 +148,17 @@ public class SdkClient {
 
     public static String getInstallationId() {
         LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
-        return preferences.getString2("generalSettings", "appIIDStr", null);
+        return preferences.getString("generalSettings", "appIIDStr", null);
     }
 
     public static String getApiKey(Context context) {
         LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
-        return preferences.getString2("generalSettings", "apiKey", null);
+        return preferences.getString("generalSettings", "apiKey", null);
     }
 
     static String getDeviceId() {
         LocalSession preferences = LocalSession.getInstance(SdkClient.getContext());
-        return preferences.getString2("generalSettings", "appDIDStr", null);
+        return preferences.getString("generalSettings", "appDIDStr", null);
     }
 
     static void applyPendingApiKey() {
@@ -229,7 +229,7 @@ public class SdkClient {
         AppInfoCollector appInfoCollector = new AppInfoCollector(appContext);
         appInfo = new AppInfo();
         appInfoCollector.collect(appInfo);
-        LocalSession.getInstance(getContext()).put("generalSettings", "appInfoStr", (Object) appInfo.toJson().toString());
+        LocalSession.getInstance(getContext()).put("generalSettings", "appInfoStr", appInfo.toJson().toString());
     }
 
     private static void flushPendingApiKey() {

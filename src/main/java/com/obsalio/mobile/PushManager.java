@@ -36,11 +36,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ObsalioConstants {
+public class PushManager {
 
     static Class activityClass = null;
 
-    static String registrationId = null;
+    static String senderId = null;
 
     static List tags = null;
 
@@ -63,11 +63,11 @@ public class ObsalioConstants {
                     "Sender Id cannot be null!");
         }
         ActivityConfig config = new ActivityConfig(context, senderId, activityClass);
-        ObsalioConstants.startRegistration(config);
+        PushManager.startRegistration(config);
     }
 
-    static void registerAsync(Context context, String senderId, List tags, boolean overrideTags) {
-        RegisterPushTask registerPushTask = new RegisterPushTask(null, context, senderId, tags,
+    static void registerAsync(Context context, String registrationId, List tags, boolean overrideTags) {
+        RegisterPushTask registerPushTask = new RegisterPushTask(null, context, registrationId, tags,
                 overrideTags);
         BackgroundTask.execute(registerPushTask);
     }
@@ -85,13 +85,13 @@ public class ObsalioConstants {
     }
 
     /**
-     * Displays the rich push with the given id in a web view; the callback may be null.
+     * Displays the rich push with the given id in a web view; the listener may be null.
      *
      * @param webView
      * @param notificationId
      * @throws ObsalioException
      */
-    public static void showPushWebViewWithCallback(WebView webView, String notificationId, RichPushListener callback)
+    public static void showPushWebViewWithCallback(WebView webView, String notificationId, RichPushListener listener)
             throws ObsalioException {
         try {
             final JSONObject pushEventData = new JSONObject();
@@ -106,12 +106,12 @@ public class ObsalioConstants {
                     "Push WebView cannot be null!");
         }
         ObsalioActivity.webView = webView;
-        ProgressDialog popup = new ProgressDialog(webView.getContext());
-        popup.setCancelable(true);
-        popup.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        popup.setMessage("Loading...");
-        popup.show();
-        final Callback onFinished = new RichPushLoadCallback(webView, notificationId, callback, popup);
+        ProgressDialog progressDialog = new ProgressDialog(webView.getContext());
+        progressDialog.setCancelable(true);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage("Loading...");
+        progressDialog.show();
+        final Callback onFinished = new RichPushLoadCallback(webView, notificationId, listener, progressDialog);
 
         fetchNotificationAsync(notificationId, onFinished);
     }
@@ -173,7 +173,7 @@ public class ObsalioConstants {
             throw new ObsalioException(ErrorCode.EC_NULL_EXCEPTION,
                     "Activity Class cannot be null");
         }
-        if (config.getAction() == null) {
+        if (config.getSenderId() == null) {
             throw new ObsalioException(ErrorCode.EC_NULL_EXCEPTION,
                     "Sender Id cannot be null");
         }
@@ -200,17 +200,17 @@ public class ObsalioConstants {
                         "You did not include ObsalioBroadcastReceiver definition in your application. The device is not registered, please add this definition to Manifest.xml file.");
             }
         }
-        registrationId = config.action;
+        senderId = config.senderId;
 
-        overrideTags = config.ready;
+        overrideTags = config.overrideTags;
 
-        if (config.extras != null) {
-            customFields = new JSONObject(config.extras);
+        if (config.customFields != null) {
+            customFields = new JSONObject(config.customFields);
         }
 
         activityClass = config.activityClass;
         tags = config.tags;
-        location = config.handler;
+        location = config.location;
         try {
             PushPreferences.checkDevice(context);
         } catch (Exception ex) {
@@ -229,13 +229,13 @@ public class ObsalioConstants {
 
         final LocalSession localSession = LocalSession.getInstance(context);
         final String activityName = activityClass.getName();
-        localSession.put("ObsalioPushActivity", "class", (Object) activityName);
+        localSession.put("ObsalioPushActivity", "class", activityName);
 
         if (StringUtils.isNotBlank(registrationId)
                 && !SdkConfig.getDefaultConfig().getRegistered()) {
             registerAsync(context, registrationId, tags, overrideTags);
         } else {
-            PushPreferences.register(context, new String[] {ObsalioConstants.registrationId});
+            PushPreferences.register(context, new String[] {PushManager.senderId});
         }
     }
 
@@ -370,7 +370,7 @@ public class ObsalioConstants {
                     / (1000F * 60F * 60F));
             json.put("platform", "ANDROID");
             json.put("did", SdkClient.getDeviceId());
-            json.put("overrideTags", ObsalioConstants.overrideTags?"true":"false");
+            json.put("overrideTags", PushManager.overrideTags?"true":"false");
             json.put("isInteractive", Build.VERSION.SDK_INT > 15 ? "true" : "false");
 
                 if (location != null) {
