@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ErrorDialogDismissListener implements DialogInterface.OnClickListener
 {
-    final AccountSettingsErrorCallback listener;
+    final SmsActivationCallback listener;
 
-    ErrorDialogDismissListener(AccountSettingsErrorCallback listener)
+    ErrorDialogDismissListener(SmsActivationCallback listener)
     {
         this.listener = listener;
     }

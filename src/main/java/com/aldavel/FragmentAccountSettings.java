@@ -32,7 +32,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 	Spinner operatorSpinner;
 	String operator;
 	
-	ResultCallback smsCallback = new AccountSettingsErrorCallback(this);
+	ResultCallback smsCallback = new SmsActivationCallback(this);
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -79,7 +79,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 					Builder builder = new AlertDialog.Builder(v.getContext());
 					AlertDialog alertDialog = builder.setMessage(message)			      			
 							.setCancelable(true)			
-							.setPositiveButton(R.string.ok, new AccountSettingsCancelListener(this)) 
+							.setPositiveButton(R.string.ok, new UpdatePhoneAlertListener(this)) 
 							.create();
 					alertDialog.show();					
 				} else {
@@ -102,7 +102,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 					Builder builder = new AlertDialog.Builder(v.getContext());
 					AlertDialog alertDialog = builder.setMessage(message)			      			
 							.setCancelable(true)			
-							.setPositiveButton(R.string.ok, new AccountSettingsCloseListener(this)) 
+							.setPositiveButton(R.string.ok, new SmsPhoneAlertListener(this)) 
 							.create();
 					alertDialog.show();					
 				} else {
@@ -120,7 +120,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 				Builder builder = new AlertDialog.Builder(v.getContext());
 				AlertDialog alertDialog = builder.setMessage(R.string.facebook_disconnect)			      			
 						.setCancelable(true)			
-						.setNegativeButton(R.string.cancel, new AccountSettingsAlertListener(this))
+						.setNegativeButton(R.string.cancel, new FacebookDisconnectCancelListener(this))
 						.setPositiveButton(R.string.ok, new DeleteFacebookConfirmListener(this)) 
 						.create();
 				alertDialog.show();

@@ -2,17 +2,18 @@ package com.aldavel;
 
 import android.content.DialogInterface;
 
-class AccountSettingsCloseListener implements DialogInterface.OnClickListener
+class SmsPhoneAlertListener implements DialogInterface.OnClickListener
 {
     final FragmentAccountSettings settings;
 
-    AccountSettingsCloseListener(FragmentAccountSettings settings)
+    SmsPhoneAlertListener(FragmentAccountSettings settings)
     {
         this.settings = settings;
     }
 
     /**
-     * Closes the dialog; the account settings screen itself stays open.
+     * OK on the invalid phone number alert of the SMS activation: closes the dialog; the account
+     * settings screen itself stays open.
      */
     public void onClick(DialogInterface dialog, int which)
     {

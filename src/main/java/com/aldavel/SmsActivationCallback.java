@@ -5,18 +5,18 @@ import android.view.View;
 
 import com.aldavel.callback.ResultCallback;
 
-class AccountSettingsErrorCallback implements ResultCallback
+class SmsActivationCallback implements ResultCallback
 {
     final FragmentAccountSettings settings;
 
-    AccountSettingsErrorCallback(FragmentAccountSettings settings)
+    SmsActivationCallback(FragmentAccountSettings settings)
     {
         this.settings = settings;
     }
 
     /**
-     * The result code is ignored; the progress bar is hidden and the message is shown in a
-     * non-cancelable alert with one OK button.
+     * Result of the SMS activation request. The result code is ignored; the progress bar is
+     * hidden and the message is shown in a non-cancelable alert with one OK button.
      */
     public void onResult(int result, String message)
     {

@@ -2,17 +2,18 @@ package com.aldavel;
 
 import android.content.DialogInterface;
 
-class AccountSettingsAlertListener implements DialogInterface.OnClickListener
+class UpdatePhoneAlertListener implements DialogInterface.OnClickListener
 {
     final FragmentAccountSettings settings;
 
-    AccountSettingsAlertListener(FragmentAccountSettings settings)
+    UpdatePhoneAlertListener(FragmentAccountSettings settings)
     {
         this.settings = settings;
     }
 
     /**
-     * Alert acknowledgement: closes the dialog and takes no other action.
+     * OK on the invalid phone number alert of the update: closes the dialog without changing any
+     * account settings.
      */
     public void onClick(DialogInterface dialog, int which)
     {

@@ -2,17 +2,17 @@ package com.aldavel;
 
 import android.content.DialogInterface;
 
-class AccountSettingsCancelListener implements DialogInterface.OnClickListener
+class FacebookDisconnectCancelListener implements DialogInterface.OnClickListener
 {
     final FragmentAccountSettings settings;
 
-    AccountSettingsCancelListener(FragmentAccountSettings settings)
+    FacebookDisconnectCancelListener(FragmentAccountSettings settings)
     {
         this.settings = settings;
     }
 
     /**
-     * Cancel button: closes the dialog without changing any account settings.
+     * Cancel on the Facebook disconnect confirmation: closes the dialog and takes no other action.
      */
     public void onClick(DialogInterface dialog, int which)
     {
