@@ -72,7 +72,7 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 				finish();
 			} else if (tag.equals("complete")) {
 				if (facebookState != null && !facebookState.equals("0")) {
-					new UpdateUserTask(this).execute("");
+					new FacebookLinkTask(this).execute("");
 				} else {
 					loginButton.performClick();
 				}

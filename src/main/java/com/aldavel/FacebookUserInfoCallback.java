@@ -28,7 +28,7 @@ class FacebookUserInfoCallback implements UserInfoChangedCallback {
 		dialog.user = user;
 
         if (user == null) {
-            // facebookState holds the Facebook id only while a user is present. UpdateUserTask
+            // facebookState holds the Facebook id only while a user is present. FacebookLinkTask
             // sends it as FacebookId.
             dialog.facebookState = null;
             dialog.completeButton.setVisibility(View.GONE);

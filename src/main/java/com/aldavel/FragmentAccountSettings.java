@@ -83,7 +83,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 							.create();
 					alertDialog.show();					
 				} else {
-					new UpdateUserTask2(this).execute(newName, newSurname, currentPhoneNumber, newPhoneNumber);
+					new ProfileUpdateTask(this).execute(newName, newSurname, currentPhoneNumber, newPhoneNumber);
 				}
 			}
 			else if(tag.equals("activateBySms")) {

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class UpdateCompletedListener implements DialogInterface.OnClickListener
 {
-    final UpdateUserTask2 task;
+    final ProfileUpdateTask task;
 
-    UpdateCompletedListener(UpdateUserTask2 task)
+    UpdateCompletedListener(ProfileUpdateTask task)
     {
         this.task = task;
     }

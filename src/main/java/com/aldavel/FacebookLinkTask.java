@@ -19,11 +19,11 @@ import org.w3c.dom.NodeList;
  * Sends UpdateUser to link dialog.facebookState to the logged-in user. On "1" it saves it as
  * Settings2.userLevel and closes the dialog.
  */
-class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
+class FacebookLinkTask extends AsyncTask<String, Integer, Integer> {
 	//Just holder
 	Dialog_FacebookAccountMerge dialog;
 	
-	UpdateUserTask(Dialog_FacebookAccountMerge dialog) {
+	FacebookLinkTask(Dialog_FacebookAccountMerge dialog) {
 		this.dialog = dialog;
     }
 	

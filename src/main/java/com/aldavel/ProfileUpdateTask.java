@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 // User update request disposable task
-class UpdateUserTask2 extends AsyncTask<String, Void, Integer>
+class ProfileUpdateTask extends AsyncTask<String, Void, Integer>
 {
     final FragmentAccountSettings settings;
     /**
@@ -25,7 +25,7 @@ class UpdateUserTask2 extends AsyncTask<String, Void, Integer>
      */
     String result;
 
-    UpdateUserTask2(FragmentAccountSettings settings)
+    ProfileUpdateTask(FragmentAccountSettings settings)
     {
         super();
         this.settings = settings;
