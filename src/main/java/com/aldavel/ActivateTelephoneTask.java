@@ -27,8 +27,8 @@ public class ActivateTelephoneTask extends AsyncTask<String, Integer, Integer> {
             getParams.put("id", "ActivateTelephoneNo");
             getParams.put("msisdn", params[0]);
             // params must hold the number, operator and user id in that order. An operator equal
-            // to OperatorList.names[0] is sent as "AVEA"; others pass through unchanged.
-            getParams.put("operatr", params[1].equals(OperatorList.names[0]) ? "AVEA" : params[1]);
+            // to OperatorList.operators[0] is sent as "AVEA"; others pass through unchanged.
+            getParams.put("operatr", params[1].equals(OperatorList.operators[0]) ? "AVEA" : params[1]);
             getParams.put("userId", params[2]);
             NodeList nl = WebService.getResponse(getParams).getElementsByTagName("Item");
             for (int i = 0; i < nl.getLength(); i++) {

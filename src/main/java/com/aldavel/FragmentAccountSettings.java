@@ -162,15 +162,15 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 		operator = new Utils().getCarrierCode(getActivity());
 		// Create an ArrayAdapter using the string array and a default spinner layout
 	    String[] spinnerArray = new String[3];
-	    spinnerArray[0] = OperatorList.codes[0]; spinnerArray[1] = OperatorList.codes[1]; spinnerArray[2] = OperatorList.codes[2];
+	    spinnerArray[0] = OperatorList.operators[0]; spinnerArray[1] = OperatorList.operators[1]; spinnerArray[2] = OperatorList.operators[2];
 	    ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), 
 	    		com.aldavel.R.layout.spinner_item_operator_dark, spinnerArray);
 	    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    operatorSpinner.setAdapter(adapter);
 	    operatorSpinner.setOnItemSelectedListener(new OperatorSpinnerListener(this));
-	    if(!operator.equals(OperatorList.codes[3])) {
+	    if(!operator.equals(OperatorList.operators[3])) {
 			operatorSpinner.setSelection(
-					operator.equals(OperatorList.codes[0])?0:operator.equals(OperatorList.codes[1])?1:2);
+					operator.equals(OperatorList.operators[0])?0:operator.equals(OperatorList.operators[1])?1:2);
 	    }		nameInput.setText(Settings2.userId);
 		surnameInput.setText(Settings2.userPassword);
 		phoneInput.setText(Settings2.gender);
