@@ -19,7 +19,7 @@ public class Dialog_PasswordChange extends Activity implements View.OnClickListe
 	EditText newPassword;
 	EditText confirmPassword;
 	ProgressBar progressBar;
-	UserStore passwordChangeTask;
+	UserStore userStore;
 
 	@Override
 	public void onClick(View v) {
@@ -67,7 +67,7 @@ public class Dialog_PasswordChange extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_password_change);
 
-		passwordChangeTask = new UserStore(this);
+		userStore = new UserStore(this);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		statusText = (TextView) findViewById(R.id.textViewStatus);
 		currentPassword = (EditText) findViewById(R.id.editTextCurrentPassword);

@@ -28,7 +28,7 @@ import com.aldavel.network.ServiceHost;
  */
 public class Register extends Base implements View.OnClickListener {
     String operator = "";
-    String extraText = "";
+    String generatedPassword = "";
     boolean paypalSelected = false;
     ResultCallback responseHandler = new RegisterResponseListener(this);
     TextView infoText;

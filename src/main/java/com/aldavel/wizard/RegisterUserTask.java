@@ -36,7 +36,7 @@ class RegisterUserTask extends AsyncTask {
 
 	protected Integer registerUser(final String... s) {
 		// generated default password; must not be guessable from the registration time
-		this.register.extraText = "androidDefaultPwd" + (new SecureRandom().nextLong() & Long.MAX_VALUE);
+		this.register.generatedPassword = "androidDefaultPwd" + (new SecureRandom().nextLong() & Long.MAX_VALUE);
 
 		try {
 			final HashMap<String, String> hm = new HashMap<String, String>();
@@ -45,7 +45,7 @@ class RegisterUserTask extends AsyncTask {
 			// s[0] fills user name, mail, name and phone; an empty array throws and the method
 			// returns 0.
 			hm.put("UserName", s[0]);
-			hm.put("Password", this.register.extraText);
+			hm.put("Password", this.register.generatedPassword);
 			hm.put("Mail", s[0]);
 			hm.put("Name", s[0]);
 			hm.put("Surname", "");
@@ -96,7 +96,7 @@ class RegisterUserTask extends AsyncTask {
 				Settings2.userId = s[0];
 				Settings2.userPassword = "";
 				Settings2.nickname = s[0];
-				Settings2.phone = this.register.extraText;
+				Settings2.phone = this.register.generatedPassword;
 				Settings2.birthday = "true";
 				Settings2.userLevel = "0";
 				Settings2.isAutoLogin = false;
