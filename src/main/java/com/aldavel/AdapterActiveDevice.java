@@ -37,7 +37,7 @@ public class AdapterActiveDevice extends ArrayAdapter<cActiveDevice> {
 	 * Static, so every new adapter replaces the inflater used by all instances.
 	 */
 	private static LayoutInflater inflater = null;
-	private ArrayList<cActiveDevice> lCategories;
+	private ArrayList<cActiveDevice> devices;
 	private Activity activity;
 	/**
 	 * Set on each remove click and read later in onPostExecute, so it always holds the most
@@ -46,11 +46,11 @@ public class AdapterActiveDevice extends ArrayAdapter<cActiveDevice> {
 	int deletedItemIndex;
 	public AdapterActiveDevice(final Activity activity,
 			final int textViewResourceId,
-			final ArrayList<cActiveDevice> _lCategories) {
-		super(activity, textViewResourceId, _lCategories);
+			final ArrayList<cActiveDevice> devices) {
+		super(activity, textViewResourceId, devices);
 		try {
 			this.activity = activity;
-			lCategories = _lCategories;
+			this.devices = devices;
 
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -61,7 +61,7 @@ public class AdapterActiveDevice extends ArrayAdapter<cActiveDevice> {
 	}
 
 	public int getCount() {
-		return lCategories.size();
+		return devices.size();
 	}
 
 	/**
@@ -96,8 +96,8 @@ public class AdapterActiveDevice extends ArrayAdapter<cActiveDevice> {
 				holder = (ViewHolder) vi.getTag();
 
 			holder.AdapterActiveDevice_DeviceInfo
-					.setText(lCategories.get(position).DeviceCaption + "  "
-							+ lCategories.get(position).DeviceModel);
+					.setText(devices.get(position).DeviceCaption + "  "
+							+ devices.get(position).DeviceModel);
 
 			// the button's tag carries the row position for the click handler
 			holder.AdapterActiveDevice_BtnRemove.setTag(position);
@@ -113,7 +113,7 @@ public class AdapterActiveDevice extends ArrayAdapter<cActiveDevice> {
 							tagnumber = Integer.valueOf(String.valueOf(v.getTag()));
 							deletedItemIndex = tagnumber;
 							// The server is sent the device Id, not the row position.
-							new asynDeactivateDevice().execute(String.valueOf(lCategories.get(tagnumber).Id));
+							new asynDeactivateDevice().execute(String.valueOf(devices.get(tagnumber).Id));
 						}
 					});
 
@@ -215,7 +215,7 @@ public class AdapterActiveDevice extends ArrayAdapter<cActiveDevice> {
 				for (int i = 0; result == 1 && i < cParameters.SharedActiveDevice.size(); i++) {
 					cActiveDevice activedevice = cParameters.SharedActiveDevice.get(i);
 					if (activedevice.Id ==
-							lCategories.get(deletedItemIndex).Id) {
+							devices.get(deletedItemIndex).Id) {
 						activedevice = cParameters.SharedActiveDevice.get(i);
 						cParameters.SharedActiveDevice.remove(activedevice);
 						ActActiveDevices.refreshList();

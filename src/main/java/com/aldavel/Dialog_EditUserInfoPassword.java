@@ -164,15 +164,15 @@ public class Dialog_EditUserInfoPassword extends Activity {
 	            	Node node = nodeList.item(i);
 	            	Element fstElmnt = (Element) node;          	
 	            	
-	            	Element UserName = (Element) fstElmnt.getElementsByTagName("Retval").item(0);
-	            	NodeList eles = UserName.getChildNodes();
+	            	Element field = (Element) fstElmnt.getElementsByTagName("Retval").item(0);
+	            	NodeList eles = field.getChildNodes();
 
 	            	if (eles.item(0) != null)
 	            		Retval=eles.item(0).getNodeValue().toString();
 	            	
 	            	
-	            	UserName = (Element) fstElmnt.getElementsByTagName("Rettext").item(0);
-	            	eles = UserName.getChildNodes();	            	
+	            	field = (Element) fstElmnt.getElementsByTagName("Rettext").item(0);
+	            	eles = field.getChildNodes();	            	
 	            	if (eles.item(0) != null)
 	            		Rettext=eles.item(0).getNodeValue().toString();
 

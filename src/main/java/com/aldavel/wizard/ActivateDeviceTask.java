@@ -54,18 +54,18 @@ public class ActivateDeviceTask extends AsyncTask {
 				// Each field has its own try, so a missing result does not stop resultText from
 				// being read.
 				try {
-					NodeList textFNList = root.getElementsByTagName("result").item(0).getChildNodes();
-					if (textFNList.item(0) != null) {
-						resultCode = textFNList.item(0).getNodeValue().toString();
+					NodeList resultList = root.getElementsByTagName("result").item(0).getChildNodes();
+					if (resultList.item(0) != null) {
+						resultCode = resultList.item(0).getNodeValue().toString();
 					}
 				} catch (final Exception e) {
 					Log.d("mua", getClass().getSimpleName() + " error while reading result : " + e.toString());
 				}
 
 				try {
-					NodeList textLNList = root.getElementsByTagName("resultText").item(0).getChildNodes();
-					if (textLNList.item(0) != null) {
-						resultText = textLNList.item(0).getNodeValue().toString();
+					NodeList resultTextList = root.getElementsByTagName("resultText").item(0).getChildNodes();
+					if (resultTextList.item(0) != null) {
+						resultText = resultTextList.item(0).getNodeValue().toString();
 					}
 				} catch (final Exception e) {
 					Log.d("mua", getClass().getSimpleName() + " error while reading resultText : " + e.toString());

@@ -57,11 +57,11 @@ public class Register extends Base implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult(int REQUEST_CODE, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String message = "";
         // 993 is the PayPal result: OK moves on, and cancel or error shows an alert. 991 only
         // closes this screen on OK.
-        if(REQUEST_CODE == 993){
+        if(requestCode == 993){
             if (resultCode == RESULT_OK) {
                 goToActivateSuccess("paypal");
                 return;
@@ -72,18 +72,18 @@ public class Register extends Base implements View.OnClickListener {
                 else if (resultCode == 1)
                     message = data.getExtras().getString("errorMessage",getString(R.string.error_occured));
                 // Any other code leaves the message empty, so the alert shows no text.
-                AlertDialog amad = (new AlertDialog.Builder(Register.this)).setTitle("").setMessage(message)
+                AlertDialog alert = (new AlertDialog.Builder(Register.this)).setTitle("").setMessage(message)
                         .setCancelable(false)
                         .setPositiveButton(R.string.ok, null).create();
-                amad.show();
+                alert.show();
             }
-        }else if(REQUEST_CODE == 991){
+        }else if(requestCode == 991){
             if(resultCode == RESULT_OK)
                 finish();
         }
 
         // Reached for every request code except a successful PayPal return.
-        super.onActivityResult(REQUEST_CODE,resultCode,data);
+        super.onActivityResult(requestCode,resultCode,data);
     }
 
     @Override

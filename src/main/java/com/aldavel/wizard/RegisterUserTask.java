@@ -72,24 +72,24 @@ class RegisterUserTask extends AsyncTask {
 
 				// A missing tag throws out of the loop and the method returns 0, possibly after
 				// authToken was already set.
-				NodeList textFNList = root.getElementsByTagName("UserID").item(0).getChildNodes();
-				if (textFNList.item(0) != null) {
-					Settings2.authToken = textFNList.item(0).getNodeValue().toString();
+				NodeList userIdList = root.getElementsByTagName("UserID").item(0).getChildNodes();
+				if (userIdList.item(0) != null) {
+					Settings2.authToken = userIdList.item(0).getNodeValue().toString();
 				}
 
-				NodeList textLNList = root.getElementsByTagName("ErrorCode").item(0).getChildNodes();
-				if (textLNList.item(0) != null) {
-					errorCode = textLNList.item(0).getNodeValue().toString();
+				NodeList errorCodeList = root.getElementsByTagName("ErrorCode").item(0).getChildNodes();
+				if (errorCodeList.item(0) != null) {
+					errorCode = errorCodeList.item(0).getNodeValue().toString();
 				}
 
-				NodeList textLNList2 = root.getElementsByTagName("ErrorText").item(0).getChildNodes();
-				if (textLNList2.item(0) != null) {
-					errorText = textLNList2.item(0).getNodeValue().toString();
+				NodeList errorTextList = root.getElementsByTagName("ErrorText").item(0).getChildNodes();
+				if (errorTextList.item(0) != null) {
+					errorText = errorTextList.item(0).getNodeValue().toString();
 				}
 
-				NodeList textLNList3 = root.getElementsByTagName("Result").item(0).getChildNodes();
-				if (textLNList3.item(0) != null) {
-					result = textLNList3.item(0).getNodeValue().toString();
+				NodeList resultList = root.getElementsByTagName("Result").item(0).getChildNodes();
+				if (resultList.item(0) != null) {
+					result = resultList.item(0).getNodeValue().toString();
 				}
 
 				Settings2.gender = s[0];
