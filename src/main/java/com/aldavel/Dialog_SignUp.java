@@ -73,7 +73,7 @@ public class Dialog_SignUp extends Activity {
         	dialogsignup_sifretekrar = (EditText)findViewById(R.id.dialogsignup_sifretekrar);		dialogsignup_tel = (EditText) findViewById(R.id.dialogsignup_tel);
         	dialogsignup_giris = (CustomButton)findViewById(R.id.dialogsignup_giris);				dialogsignup_iptal = (CustomButton)findViewById(R.id.dialogsignup_iptal);
         	
-        	dialogsignup_progressBar1.setVisibility(8);
+        	dialogsignup_progressBar1.setVisibility(View.GONE);
 			
 			TelephonyManager tMgr =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 				 mPhoneNumber = tMgr.getLine1Number();
@@ -181,7 +181,7 @@ public class Dialog_SignUp extends Activity {
     			runOnUiThread(new Runnable() {				 
 				public void run() { 
 					
-					dialogsignup_progressBar1.setVisibility(0);
+					dialogsignup_progressBar1.setVisibility(View.VISIBLE);
 
 				}});   
     			
@@ -268,7 +268,7 @@ public class Dialog_SignUp extends Activity {
     	protected void onPostExecute(Integer result) {
     		try{
     			
-    			dialogsignup_progressBar1.setVisibility(8);
+    			dialogsignup_progressBar1.setVisibility(View.GONE);
     		
     				
 					if("SUCCESS".equals(Result))

@@ -3,6 +3,8 @@ package com.aldavel.wizard;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 
 import com.aldavel.ActivityLogin;
@@ -12,10 +14,10 @@ import com.aldavel.entity.Settings2;
 public class LoginOrRegister extends Base implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Closes with RESULT_OK (-1) when login returned OK, or when registration left an auth
+        // Closes with RESULT_OK when login returned OK, or when registration left an auth
         // token set.
-        if((requestCode == 999 && resultCode == -1) || (requestCode == 998 && Settings2.authToken!=null)){
-            setResult(-1);
+        if((requestCode == 999 && resultCode == RESULT_OK) || (requestCode == 998 && Settings2.authToken!=null)){
+            setResult(RESULT_OK);
             finish();
         }else
             super.onActivityResult(requestCode, resultCode, data);
@@ -36,9 +38,8 @@ public class LoginOrRegister extends Base implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 and 1024 give a full-screen window with no title bar.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.wizard_choose_login_or_register);
         // Notifications are switched on every time this screen is created.
         Settings2.isNotificationOn = true;

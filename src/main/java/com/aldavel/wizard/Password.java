@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -56,15 +58,15 @@ public class Password extends Base implements View.OnClickListener {
             // The current password goes first and the new one second; PasswordChangeTask reads
             // them in that order.
             new PasswordChangeTask(this).execute(new String[]{this.currentPassword, password});
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.confirmPasswordField.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.confirmPasswordField.getWindowToken(), 0);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.wizard_password);
         TextView registerInfo1 = (TextView) findViewById(R.id.textviewPasswordInfo);
         Button submitButton = (Button) findViewById(R.id.buttonSubmit);

@@ -1,6 +1,7 @@
 package com.aldavel.wizard;
 
 import android.content.Intent;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
@@ -65,7 +66,7 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
             // A toast needs the UI thread; this one runs on a worker thread.
             passwordActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(BaseFragmentActivity.currentActivity, passwordActivity.getString(R.string.error_occured), 0).show();
+                    Toast.makeText(BaseFragmentActivity.currentActivity, passwordActivity.getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                 }
             });
             Log.d("mua", getClass().getSimpleName() + " doInBackground error : " + e.toString());
@@ -93,16 +94,16 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
                 passwordActivity.finish();
             } else {
                 // Any code other than "1" shows the server's Rettext.
-                Toast.makeText(passwordActivity, resultText, 1).show();
+                Toast.makeText(passwordActivity, resultText, Toast.LENGTH_LONG).show();
             }
         }
         catch (Exception e) {
-            Toast.makeText(passwordActivity, R.string.error_occured, 1).show();
+            Toast.makeText(passwordActivity, R.string.error_occured, Toast.LENGTH_LONG).show();
             Log.d("mua", getClass().getSimpleName() + " error : " + e.toString());
         }
         // Password disabled it on submit; a change that did not go through may be tried again.
         passwordActivity.findViewById(R.id.buttonSubmit).setEnabled(true);
-        ((InputMethodManager) passwordActivity.getSystemService("input_method")).hideSoftInputFromWindow(passwordActivity.confirmPasswordField.getWindowToken(), 0);
+        ((InputMethodManager) passwordActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(passwordActivity.confirmPasswordField.getWindowToken(), 0);
         super.onPostExecute(result);
 
     }

@@ -1,6 +1,7 @@
 package com.aldavel.wizard;
 
 import android.webkit.WebView;
+import android.view.View;
 import android.webkit.WebViewClient;
 
 class PayPalPageClient extends WebViewClient {
@@ -12,8 +13,8 @@ class PayPalPageClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        // 4 is View.INVISIBLE; the bar is hidden after every page, not only PayPal ones.
-        ActivatePayPal.progressBar.setVisibility(4);
+        // The bar is hidden after every page, not only PayPal ones.
+        ActivatePayPal.progressBar.setVisibility(View.INVISIBLE);
         // Other pages are not queried; the catch sends an empty string when dvHata is absent.
         if (url.startsWith(activity.payPalUrl)) {
             // Pass the page's error box content to the HTMLOUT bridge

@@ -1,6 +1,7 @@
 package com.aldavel.wizard;
 
 import android.text.Editable;
+import android.content.Context;
 import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,7 +22,7 @@ class PhoneTextWatcher implements TextWatcher {
         // At seven digits, the exact length onClick requires, the keyboard closes. Clearing the
         // field sends focus back to the prefix.
         if (register.phoneNumberField.getText().toString().length() == 7) {
-            ((InputMethodManager) register.getSystemService("input_method")).hideSoftInputFromWindow(register.phoneNumberField.getWindowToken(), 0);
+            ((InputMethodManager) register.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(register.phoneNumberField.getWindowToken(), 0);
         } else if (register.phoneNumberField.getText().toString().length() == 0) {
             register.phonePrefixField.requestFocus();
         }

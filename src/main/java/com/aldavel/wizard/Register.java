@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager.LayoutParams;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -116,8 +118,8 @@ public class Register extends Base implements View.OnClickListener {
             }
         }
         if (errorMessage.length() > 0) {
-            // Drops the trailing newline of the last message; duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(view.getContext(), errorMessage.substring(0, errorMessage.length() - 1), 1).show();
+            // Drops the trailing newline of the last message.
+            Toast.makeText(view.getContext(), errorMessage.substring(0, errorMessage.length() - 1), Toast.LENGTH_LONG).show();
             this.progressDialog.hide();
         } else {
             // Sent as one string, so 532 and 1234567 become 5321234567.
@@ -130,8 +132,8 @@ public class Register extends Base implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.wizard_register);
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage(getString(R.string.loading));
@@ -167,8 +169,8 @@ public class Register extends Base implements View.OnClickListener {
         }
         addPhoneTextWatchers();
         this.termsCheckBox.setOnClickListener(new TermsClickListener(this));
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays closed when the screen opens.
-        getWindow().setSoftInputMode(2);
+        // The keyboard stays closed when the screen opens.
+        getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
 }

@@ -24,7 +24,7 @@ class RegisterResponseListener implements ResultCallback {
             builder.create().show();
             return;
         }
-        Toast.makeText(register, register.getString(R.string.wizard_register_error_unknown), 1).show();
+        Toast.makeText(register, register.getString(R.string.wizard_register_error_unknown), Toast.LENGTH_LONG).show();
         register.goToActivateSuccess(null);
     }
 }
