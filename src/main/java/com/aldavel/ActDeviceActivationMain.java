@@ -193,7 +193,7 @@ public class ActDeviceActivationMain extends Activity {
 						nodelist = element.getChildNodes();
 						// An element with no child node leaves the previous value in place.
 						if (nodelist.item(0) != null) {
-							resultValue = ((Node) nodelist.item(0)).getNodeValue().toString();
+							resultValue = nodelist.item(0).getNodeValue().toString();
 						}
 					} catch (Exception e) {
 					}
@@ -202,7 +202,7 @@ public class ActDeviceActivationMain extends Activity {
 						element = (Element) fstElmnt.getElementsByTagName("resultText").item(0);
 						nodelist = element.getChildNodes();
 						if (nodelist.item(0) != null) {
-							resultText = ((Node) nodelist.item(0)).getNodeValue().toString();
+							resultText = nodelist.item(0).getNodeValue().toString();
 						}
 					} catch (Exception e) {
 					}

@@ -275,7 +275,7 @@ public class ActEditUserInfo extends Activity {
 					nodelist = el_info.getChildNodes();
 					if (nodelist.item(0) != null)
 					{
-						Rettext = ((Node) nodelist.item(0)).getNodeValue().toString();
+						Rettext = nodelist.item(0).getNodeValue().toString();
 					}
 				}
 			}

@@ -216,7 +216,6 @@ public class AdapterActiveDevice extends ArrayAdapter<cActiveDevice> {
 					cActiveDevice activedevice = cParameters.SharedActiveDevice.get(i);
 					if (activedevice.Id ==
 							devices.get(deletedItemIndex).Id) {
-						activedevice = cParameters.SharedActiveDevice.get(i);
 						cParameters.SharedActiveDevice.remove(activedevice);
 						ActActiveDevices.refreshList();
 						return;

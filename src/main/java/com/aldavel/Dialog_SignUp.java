@@ -224,26 +224,26 @@ public class Dialog_SignUp extends Activity {
                     
                     fstNmElmntLst = (Element) fstElmnt.getElementsByTagName("UserID").item(0);
                     fstNm = fstNmElmntLst.getChildNodes();
-                    if((Node) fstNm.item(0) != null){
-                    	cUser.setUserID(Integer.parseInt(((Node) fstNm.item(0)).getNodeValue().toString()));
+                    if(fstNm.item(0) != null){
+                    	cUser.setUserID(Integer.parseInt(fstNm.item(0).getNodeValue().toString()));
                     }
 
                     fstNmElmntLst = (Element) fstElmnt.getElementsByTagName("ErrorCode").item(0);
                     fstNm = fstNmElmntLst.getChildNodes();
-                    if((Node) fstNm.item(0) != null){
-                    	ErrorCode = ((Node) fstNm.item(0)).getNodeValue().toString();
+                    if(fstNm.item(0) != null){
+                    	ErrorCode = fstNm.item(0).getNodeValue().toString();
                     }
                     
                     fstNmElmntLst = (Element) fstElmnt.getElementsByTagName("ErrorText").item(0);
                     fstNm = fstNmElmntLst.getChildNodes();
-                    if((Node) fstNm.item(0) != null){
-                    	ErrorText = ((Node) fstNm.item(0)).getNodeValue().toString();
+                    if(fstNm.item(0) != null){
+                    	ErrorText = fstNm.item(0).getNodeValue().toString();
                     }
                     
                     fstNmElmntLst = (Element) fstElmnt.getElementsByTagName("Result").item(0);
                     fstNm = fstNmElmntLst.getChildNodes();
-                    if((Node) fstNm.item(0) != null){
-                    	Result = ((Node) fstNm.item(0)).getNodeValue().toString();
+                    if(fstNm.item(0) != null){
+                    	Result = fstNm.item(0).getNodeValue().toString();
                     }
                     
                     

@@ -8,7 +8,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -64,7 +63,7 @@ public class ActivatePayPal extends FragmentActivity implements View.OnClickList
         setContentView(R.layout.fragment_webview);
         headerText = (TextView) findViewById(R.id.textViewCategoryHeader);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        ((ImageView) findViewById(R.id.backButton)).setVisibility(View.VISIBLE);
+        findViewById(R.id.backButton).setVisibility(View.VISIBLE);
         findViewById(R.id.backButton).setOnClickListener(this);
         headerText.setText(AppState.deviceId);
         headerText.setTag("back");
@@ -72,7 +71,7 @@ public class ActivatePayPal extends FragmentActivity implements View.OnClickList
 
         webView = (WebView) findViewById(R.id.webview);
 
-        final WebSettings settings = (WebSettings) webView.getSettings();
+        final WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         // Registered before the page loads so the client's javascript call can reach HTMLOUT.
         webView.addJavascriptInterface(new HtmlOutBridge(this), "HTMLOUT");
