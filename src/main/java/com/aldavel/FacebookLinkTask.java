@@ -68,9 +68,9 @@ class FacebookLinkTask extends AsyncTask<String, Integer, Integer> {
 		if(this.result != null && this.result.equals("1")) {
 			Settings2.userLevel = dialog.facebookState;
 			
-			UserStore sessionStore = new UserStore(dialog);
-			// Same field order as saveUser in CheckUserTask; keep the two aligned.
-			sessionStore.updateUser(0L,
+			UserStore userStore = new UserStore(dialog);
+			// Same field order as insertUser in CheckUserTask; keep the two aligned.
+			userStore.updateUser(0L,
 					Settings2.authToken,
 					Settings2.nickname,
 					Settings2.phone,
@@ -79,7 +79,7 @@ class FacebookLinkTask extends AsyncTask<String, Integer, Integer> {
 					Settings2.birthday,
 					Settings2.userLevel,
 					Settings2.gender);
-			sessionStore.save();
+			userStore.save();
 			
 			Toast.makeText(
 					dialog.getApplicationContext(),
