@@ -41,14 +41,14 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
             NodeList items;
             Element element;
             int i;
-            HashMap<String, String> args2 = new HashMap();
-            args2.put("id", "ChangePassword");
-            args2.put("BundleIdentifier", "android.724");
-            args2.put("UserID", Settings2.authToken);
-            args2.put("Password", params[0]);
-            args2.put("NewPassword", params[1]);
+            HashMap<String, String> requestMap = new HashMap();
+            requestMap.put("id", "ChangePassword");
+            requestMap.put("BundleIdentifier", "android.724");
+            requestMap.put("UserID", Settings2.authToken);
+            requestMap.put("Password", params[0]);
+            requestMap.put("NewPassword", params[1]);
             NodeList childNodes;
-            items = WebService.getResponse(args2).getElementsByTagName("item");
+            items = WebService.getResponse(requestMap).getElementsByTagName("item");
             // With several items the last one wins, and an item with an empty Retval or Rettext
             // keeps the earlier value.
             for (i = 0; i < items.getLength(); i++) {
