@@ -73,7 +73,7 @@ public class Dialog_SignUp extends Activity {
         	dialogsignup_sifretekrar = (EditText)findViewById(R.id.dialogsignup_sifretekrar);		dialogsignup_tel = (EditText) findViewById(R.id.dialogsignup_tel);
         	dialogsignup_giris = (CustomButton)findViewById(R.id.dialogsignup_giris);				dialogsignup_iptal = (CustomButton)findViewById(R.id.dialogsignup_iptal);
         	
-        	dialogsignup_progressBar1.setVisibility(8);
+        	dialogsignup_progressBar1.setVisibility(View.GONE);
 			
 			TelephonyManager tMgr =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 				 mPhoneNumber = tMgr.getLine1Number();
@@ -181,7 +181,7 @@ public class Dialog_SignUp extends Activity {
     			runOnUiThread(new Runnable() {				 
 				public void run() { 
 					
-					dialogsignup_progressBar1.setVisibility(0);
+					dialogsignup_progressBar1.setVisibility(View.VISIBLE);
 
 				}});   
     			
@@ -224,26 +224,26 @@ public class Dialog_SignUp extends Activity {
                     
                     fstNmElmntLst = (Element) fstElmnt.getElementsByTagName("UserID").item(0);
                     fstNm = fstNmElmntLst.getChildNodes();
-                    if((Node) fstNm.item(0) != null){
-                    	cUser.setUserID(Integer.parseInt(((Node) fstNm.item(0)).getNodeValue().toString()));
+                    if(fstNm.item(0) != null){
+                    	cUser.setUserID(Integer.parseInt(fstNm.item(0).getNodeValue().toString()));
                     }
 
                     fstNmElmntLst = (Element) fstElmnt.getElementsByTagName("ErrorCode").item(0);
                     fstNm = fstNmElmntLst.getChildNodes();
-                    if((Node) fstNm.item(0) != null){
-                    	ErrorCode = ((Node) fstNm.item(0)).getNodeValue().toString();
+                    if(fstNm.item(0) != null){
+                    	ErrorCode = fstNm.item(0).getNodeValue().toString();
                     }
                     
                     fstNmElmntLst = (Element) fstElmnt.getElementsByTagName("ErrorText").item(0);
                     fstNm = fstNmElmntLst.getChildNodes();
-                    if((Node) fstNm.item(0) != null){
-                    	ErrorText = ((Node) fstNm.item(0)).getNodeValue().toString();
+                    if(fstNm.item(0) != null){
+                    	ErrorText = fstNm.item(0).getNodeValue().toString();
                     }
                     
                     fstNmElmntLst = (Element) fstElmnt.getElementsByTagName("Result").item(0);
                     fstNm = fstNmElmntLst.getChildNodes();
-                    if((Node) fstNm.item(0) != null){
-                    	Result = ((Node) fstNm.item(0)).getNodeValue().toString();
+                    if(fstNm.item(0) != null){
+                    	Result = fstNm.item(0).getNodeValue().toString();
                     }
                     
                     
@@ -268,7 +268,7 @@ public class Dialog_SignUp extends Activity {
     	protected void onPostExecute(Integer result) {
     		try{
     			
-    			dialogsignup_progressBar1.setVisibility(8);
+    			dialogsignup_progressBar1.setVisibility(View.GONE);
     		
     				
 					if("SUCCESS".equals(Result))

@@ -32,7 +32,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 	Spinner operatorSpinner;
 	String operator;
 	
-	ResultCallback smsCallback = new AccountSettingsErrorCallback(this);
+	ResultCallback smsCallback = new SmsActivationCallback(this);
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -65,7 +65,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 				String message = "";
 				String newName = nameInput.getText().toString(), 
 						newSurname = surnameInput.getText().toString(), 
-						currentPhoneNumber = Settings2.phone, newPhoneNumber = phoneInput.getText().toString();
+						currentPassword = Settings2.phone, newPhoneNumber = phoneInput.getText().toString();
 				if(newPhoneNumber.length() == 10 && newPhoneNumber.startsWith("5")) { 
 					try {
 						Long.parseLong(newPhoneNumber);
@@ -79,11 +79,11 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 					Builder builder = new AlertDialog.Builder(v.getContext());
 					AlertDialog alertDialog = builder.setMessage(message)			      			
 							.setCancelable(true)			
-							.setPositiveButton(R.string.ok, new AccountSettingsCancelListener(this)) 
+							.setPositiveButton(R.string.ok, new UpdatePhoneAlertListener(this)) 
 							.create();
 					alertDialog.show();					
 				} else {
-					new UpdateUserTask2(this).execute(newName, newSurname, currentPhoneNumber, newPhoneNumber);
+					new ProfileUpdateTask(this).execute(newName, newSurname, currentPassword, newPhoneNumber);
 				}
 			}
 			else if(tag.equals("activateBySms")) {
@@ -102,7 +102,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 					Builder builder = new AlertDialog.Builder(v.getContext());
 					AlertDialog alertDialog = builder.setMessage(message)			      			
 							.setCancelable(true)			
-							.setPositiveButton(R.string.ok, new AccountSettingsCloseListener(this)) 
+							.setPositiveButton(R.string.ok, new SmsPhoneAlertListener(this)) 
 							.create();
 					alertDialog.show();					
 				} else {
@@ -120,7 +120,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 				Builder builder = new AlertDialog.Builder(v.getContext());
 				AlertDialog alertDialog = builder.setMessage(R.string.facebook_disconnect)			      			
 						.setCancelable(true)			
-						.setNegativeButton(R.string.cancel, new AccountSettingsAlertListener(this))
+						.setNegativeButton(R.string.cancel, new FacebookDisconnectCancelListener(this))
 						.setPositiveButton(R.string.ok, new DeleteFacebookConfirmListener(this)) 
 						.create();
 				alertDialog.show();
@@ -162,15 +162,15 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 		operator = new Utils().getCarrierCode(getActivity());
 		// Create an ArrayAdapter using the string array and a default spinner layout
 	    String[] spinnerArray = new String[3];
-	    spinnerArray[0] = OperatorList.codes[0]; spinnerArray[1] = OperatorList.codes[1]; spinnerArray[2] = OperatorList.codes[2];
+	    spinnerArray[0] = OperatorList.operators[0]; spinnerArray[1] = OperatorList.operators[1]; spinnerArray[2] = OperatorList.operators[2];
 	    ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), 
 	    		com.aldavel.R.layout.spinner_item_operator_dark, spinnerArray);
 	    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    operatorSpinner.setAdapter(adapter);
 	    operatorSpinner.setOnItemSelectedListener(new OperatorSpinnerListener(this));
-	    if(!operator.equals(OperatorList.codes[3])) {
+	    if(!operator.equals(OperatorList.operators[3])) {
 			operatorSpinner.setSelection(
-					operator.equals(OperatorList.codes[0])?0:operator.equals(OperatorList.codes[1])?1:2);
+					operator.equals(OperatorList.operators[0])?0:operator.equals(OperatorList.operators[1])?1:2);
 	    }		nameInput.setText(Settings2.userId);
 		surnameInput.setText(Settings2.userPassword);
 		phoneInput.setText(Settings2.gender);

@@ -36,7 +36,7 @@ class RegisterUserTask extends AsyncTask {
 
 	protected Integer registerUser(final String... s) {
 		// generated default password; must not be guessable from the registration time
-		this.register.extraText = "androidDefaultPwd" + (new SecureRandom().nextLong() & Long.MAX_VALUE);
+		this.register.generatedPassword = "androidDefaultPwd" + (new SecureRandom().nextLong() & Long.MAX_VALUE);
 
 		try {
 			final HashMap<String, String> hm = new HashMap<String, String>();
@@ -45,7 +45,7 @@ class RegisterUserTask extends AsyncTask {
 			// s[0] fills user name, mail, name and phone; an empty array throws and the method
 			// returns 0.
 			hm.put("UserName", s[0]);
-			hm.put("Password", this.register.extraText);
+			hm.put("Password", this.register.generatedPassword);
 			hm.put("Mail", s[0]);
 			hm.put("Name", s[0]);
 			hm.put("Surname", "");
@@ -72,31 +72,31 @@ class RegisterUserTask extends AsyncTask {
 
 				// A missing tag throws out of the loop and the method returns 0, possibly after
 				// authToken was already set.
-				NodeList textFNList = root.getElementsByTagName("UserID").item(0).getChildNodes();
-				if (textFNList.item(0) != null) {
-					Settings2.authToken = textFNList.item(0).getNodeValue().toString();
+				NodeList userIdList = root.getElementsByTagName("UserID").item(0).getChildNodes();
+				if (userIdList.item(0) != null) {
+					Settings2.authToken = userIdList.item(0).getNodeValue().toString();
 				}
 
-				NodeList textLNList = root.getElementsByTagName("ErrorCode").item(0).getChildNodes();
-				if (textLNList.item(0) != null) {
-					errorCode = textLNList.item(0).getNodeValue().toString();
+				NodeList errorCodeList = root.getElementsByTagName("ErrorCode").item(0).getChildNodes();
+				if (errorCodeList.item(0) != null) {
+					errorCode = errorCodeList.item(0).getNodeValue().toString();
 				}
 
-				NodeList textLNList2 = root.getElementsByTagName("ErrorText").item(0).getChildNodes();
-				if (textLNList2.item(0) != null) {
-					errorText = textLNList2.item(0).getNodeValue().toString();
+				NodeList errorTextList = root.getElementsByTagName("ErrorText").item(0).getChildNodes();
+				if (errorTextList.item(0) != null) {
+					errorText = errorTextList.item(0).getNodeValue().toString();
 				}
 
-				NodeList textLNList3 = root.getElementsByTagName("Result").item(0).getChildNodes();
-				if (textLNList3.item(0) != null) {
-					result = textLNList3.item(0).getNodeValue().toString();
+				NodeList resultList = root.getElementsByTagName("Result").item(0).getChildNodes();
+				if (resultList.item(0) != null) {
+					result = resultList.item(0).getNodeValue().toString();
 				}
 
 				Settings2.gender = s[0];
 				Settings2.userId = s[0];
 				Settings2.userPassword = "";
 				Settings2.nickname = s[0];
-				Settings2.phone = this.register.extraText;
+				Settings2.phone = this.register.generatedPassword;
 				Settings2.birthday = "true";
 				Settings2.userLevel = "0";
 				Settings2.isAutoLogin = false;

@@ -19,11 +19,11 @@ import org.w3c.dom.NodeList;
  * Sends UpdateUser to link dialog.facebookState to the logged-in user. On "1" it saves it as
  * Settings2.userLevel and closes the dialog.
  */
-class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
+class FacebookLinkTask extends AsyncTask<String, Integer, Integer> {
 	//Just holder
 	Dialog_FacebookAccountMerge dialog;
 	
-	UpdateUserTask(Dialog_FacebookAccountMerge dialog) {
+	FacebookLinkTask(Dialog_FacebookAccountMerge dialog) {
 		this.dialog = dialog;
     }
 	
@@ -68,9 +68,9 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 		if(this.result != null && this.result.equals("1")) {
 			Settings2.userLevel = dialog.facebookState;
 			
-			UserStore sessionStore = new UserStore(dialog);
-			// Same field order as saveUser in CheckUserTask; keep the two aligned.
-			sessionStore.updateUser(0L,
+			UserStore userStore = new UserStore(dialog);
+			// Same field order as insertUser in CheckUserTask; keep the two aligned.
+			userStore.updateUser(0L,
 					Settings2.authToken,
 					Settings2.nickname,
 					Settings2.phone,
@@ -79,7 +79,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 					Settings2.birthday,
 					Settings2.userLevel,
 					Settings2.gender);
-			sessionStore.save();
+			userStore.save();
 			
 			Toast.makeText(
 					dialog.getApplicationContext(),
