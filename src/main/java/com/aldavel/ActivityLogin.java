@@ -47,8 +47,8 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
     String sessionStatus = null;
     GraphUser graphUser;
     private UiLifecycleHelper uiLifecycleHelper;
-    private Session.StatusCallback statusCallback = new FacebookSessionCallback2(this);
-    private FacebookDialog.Callback dialogCallback = new FacebookDialogCallback2(this);
+    private Session.StatusCallback statusCallback = new FacebookLoginSessionCallback(this);
+    private FacebookDialog.Callback dialogCallback = new FacebookLoginDialogCallback(this);
 
     /**
      * A cancel, an authorization error or any declined permission shows a retry/logout dialog and
@@ -59,8 +59,8 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
                 || (exception instanceof FacebookAuthorizationException)
                 || (session != null && session.isOpened() && session.getDeclinedPermissions().size() > 0)) {
             new AlertDialog.Builder(this).setMessage(R.string.facebook_permission_not_granted)
-                    .setPositiveButton(R.string.tryAgain, new FacebookPermissionListener2(this))
-                    .setNegativeButton(R.string.cancel, new FacebookLogoutListener2(this)).show();
+                    .setPositiveButton(R.string.tryAgain, new FacebookLoginPermissionListener(this))
+                    .setNegativeButton(R.string.cancel, new FacebookLoginLogoutListener(this)).show();
             return;
         }
 
@@ -171,7 +171,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
 
         facebookLoginButton = (LoginButton) findViewById(R.id.button_facebook_login);
         facebookLoginButton.setReadPermissions("user_friends", "email");
-        facebookLoginButton.setUserInfoChangedCallback(new FacebookUserInfoCallback2(this));
+        facebookLoginButton.setUserInfoChangedCallback(new FacebookLoginUserInfoCallback(this));
 
         facebookTriggerButton = (ImageView) findViewById(R.id.button_facebook_trigger);
         facebookTriggerButton.setOnClickListener(new LoginClickListener2(this));

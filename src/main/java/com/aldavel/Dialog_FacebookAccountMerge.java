@@ -35,8 +35,8 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 	ProgressBar progressBar;
 	LoginButton loginButton;
 
-	private Session.StatusCallback statusCallback = new FacebookSessionCallback(this);
-	private FacebookDialog.Callback dialogCallback = new FacebookDialogCallback(this);
+	private Session.StatusCallback statusCallback = new FacebookMergeSessionCallback(this);
+	private FacebookDialog.Callback dialogCallback = new FacebookMergeDialogCallback(this);
 
 	/**
 	 * A canceled or refused login, or an open session with any declined permission, shows the
@@ -46,7 +46,7 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 		if (exception instanceof FacebookOperationCanceledException || exception instanceof FacebookAuthorizationException
 				|| (session != null && session.isOpened() && (session.getDeclinedPermissions().size() > 0))) {
 			new AlertDialog.Builder(Dialog_FacebookAccountMerge.this).setMessage(R.string.facebook_permission_not_granted)
-					.setPositiveButton(R.string.tryAgain, new FacebookPermissionListener(this)).setNegativeButton(R.string.cancel, new FacebookLogoutListener(this)).show();
+					.setPositiveButton(R.string.tryAgain, new FacebookMergePermissionListener(this)).setNegativeButton(R.string.cancel, new FacebookMergeLogoutListener(this)).show();
 		} else if (state.isOpened()) {
 			facebookState = "0";
 			Log.d("mua", "Session OPENED");
@@ -97,7 +97,7 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 		loginButton = (LoginButton) findViewById(R.id.button_facebook_merge);
 
 		loginButton.setReadPermissions("user_friends", "email");
-		loginButton.setUserInfoChangedCallback(new FacebookUserInfoCallback(this));
+		loginButton.setUserInfoChangedCallback(new FacebookMergeUserInfoCallback(this));
 	}
 
 	@Override

@@ -9,13 +9,13 @@ import com.facebook.widget.FacebookDialog.PendingCall;
 /**
  * Only logs the outcome of a Facebook dialog. The held dialog is not used.
  */
-class FacebookDialogCallback implements FacebookDialog.Callback {
+class FacebookMergeDialogCallback implements FacebookDialog.Callback {
 
 	//Just holder
 	Dialog_FacebookAccountMerge dialog;
 	
 	//Ctor
-	FacebookDialogCallback(Dialog_FacebookAccountMerge dialog) {
+	FacebookMergeDialogCallback(Dialog_FacebookAccountMerge dialog) {
 		this.dialog = dialog;
 	}
 

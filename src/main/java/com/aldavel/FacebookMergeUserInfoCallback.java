@@ -12,13 +12,13 @@ import com.facebook.widget.ProfilePictureView;
 /**
  * Updates Dialog_FacebookAccountMerge when user info arrives. A null user means logged out.
  */
-class FacebookUserInfoCallback implements UserInfoChangedCallback {
+class FacebookMergeUserInfoCallback implements UserInfoChangedCallback {
 
 	//Just holder
 	Dialog_FacebookAccountMerge dialog;
 	
 	//Ctor
-	FacebookUserInfoCallback(Dialog_FacebookAccountMerge dialog) {
+	FacebookMergeUserInfoCallback(Dialog_FacebookAccountMerge dialog) {
 		this.dialog = dialog;
 	}
 

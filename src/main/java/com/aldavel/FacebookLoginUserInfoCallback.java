@@ -4,10 +4,10 @@ import com.facebook.model.GraphUser;
 import com.facebook.widget.LoginButton;
 import com.aldavel.entity.AppState;
 
-class FacebookUserInfoCallback2 implements LoginButton.UserInfoChangedCallback {
+class FacebookLoginUserInfoCallback implements LoginButton.UserInfoChangedCallback {
     final ActivityLogin activity;
 
-    FacebookUserInfoCallback2(ActivityLogin activity) {
+    FacebookLoginUserInfoCallback(ActivityLogin activity) {
         this.activity = activity;
     }
 

@@ -7,13 +7,13 @@ import com.facebook.Session;
 /**
  * Logs out of Facebook and dismisses the alert.
  */
-class FacebookLogoutListener implements DialogInterface.OnClickListener {
+class FacebookMergeLogoutListener implements DialogInterface.OnClickListener {
 
 	//Just holder
 	Dialog_FacebookAccountMerge dialog;
 	
 	//Ctor
-	FacebookLogoutListener(Dialog_FacebookAccountMerge dialog) {
+	FacebookMergeLogoutListener(Dialog_FacebookAccountMerge dialog) {
 		this.dialog = dialog;
 	}
 

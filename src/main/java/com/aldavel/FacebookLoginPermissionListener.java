@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.facebook.Session;
 
-class FacebookPermissionListener2 implements DialogInterface.OnClickListener {
+class FacebookLoginPermissionListener implements DialogInterface.OnClickListener {
     final ActivityLogin activity;
 
-    FacebookPermissionListener2(ActivityLogin activity) {
+    FacebookLoginPermissionListener(ActivityLogin activity) {
         this.activity = activity;
     }
 

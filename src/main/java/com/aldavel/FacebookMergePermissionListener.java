@@ -9,13 +9,13 @@ import com.facebook.Session.NewPermissionsRequest;
  * Requests user_friends and email on an open session. With no session, or a closed one, it clicks
  * the login button to start a login instead.
  */
-class FacebookPermissionListener implements DialogInterface.OnClickListener {
+class FacebookMergePermissionListener implements DialogInterface.OnClickListener {
 
 	//Just holder
 	Dialog_FacebookAccountMerge dialog;
 	
 	//Ctor
-	FacebookPermissionListener(Dialog_FacebookAccountMerge dialog) {
+	FacebookMergePermissionListener(Dialog_FacebookAccountMerge dialog) {
 		this.dialog = dialog;
 	}
 

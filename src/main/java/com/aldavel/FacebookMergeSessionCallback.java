@@ -7,13 +7,13 @@ import com.facebook.SessionState;
 /**
  * Forwards every session status change, including failures with an exception, to the dialog.
  */
-class FacebookSessionCallback implements StatusCallback {
+class FacebookMergeSessionCallback implements StatusCallback {
 
 	//Just holder
 	Dialog_FacebookAccountMerge dialog;
 	
 	//Ctor
-	FacebookSessionCallback(Dialog_FacebookAccountMerge dialog) {
+	FacebookMergeSessionCallback(Dialog_FacebookAccountMerge dialog) {
 		this.dialog = dialog;
 	}
 

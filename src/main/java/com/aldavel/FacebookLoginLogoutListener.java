@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.facebook.Session;
 
-class FacebookLogoutListener2 implements DialogInterface.OnClickListener {
+class FacebookLoginLogoutListener implements DialogInterface.OnClickListener {
     final ActivityLogin activity;
 
-    FacebookLogoutListener2(ActivityLogin activity) {
+    FacebookLoginLogoutListener(ActivityLogin activity) {
         this.activity = activity;
     }
 

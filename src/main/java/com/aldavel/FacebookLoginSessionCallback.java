@@ -3,10 +3,10 @@ package com.aldavel;
 import com.facebook.Session;
 import com.facebook.SessionState;
 
-class FacebookSessionCallback2 implements Session.StatusCallback {
+class FacebookLoginSessionCallback implements Session.StatusCallback {
     final ActivityLogin activity;
 
-    FacebookSessionCallback2(ActivityLogin activity) {
+    FacebookLoginSessionCallback(ActivityLogin activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.facebook.widget.FacebookDialog;
 
-class FacebookDialogCallback2 implements FacebookDialog.Callback {
+class FacebookLoginDialogCallback implements FacebookDialog.Callback {
     final ActivityLogin activity;
 
-    FacebookDialogCallback2(ActivityLogin activity) {
+    FacebookLoginDialogCallback(ActivityLogin activity) {
         this.activity = activity;
     }
 
