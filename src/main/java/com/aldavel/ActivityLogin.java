@@ -174,7 +174,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
         facebookLoginButton.setUserInfoChangedCallback(new FacebookLoginUserInfoCallback(this));
 
         facebookTriggerButton = (ImageView) findViewById(R.id.button_facebook_trigger);
-        facebookTriggerButton.setOnClickListener(new LoginClickListener2(this));
+        facebookTriggerButton.setOnClickListener(new FacebookLoginClickListener(this));
 
 		rememberMeCheckBox = (CheckBox) findViewById(R.id.dialoglogin_Hatirla);
 

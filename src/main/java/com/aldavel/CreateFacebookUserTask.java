@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Sends a CreateFacebookUser request. On "SUCCESS" it chains a CheckUserTask on the same dialog;
+ * Sends a CreateFacebookUser request. On "SUCCESS" it chains a FacebookSignUpLoginTask on the same dialog;
  * otherwise it shows an error.
  */
 class CreateFacebookUserTask extends AsyncTask<String, Integer, Integer> {
@@ -87,8 +87,8 @@ class CreateFacebookUserTask extends AsyncTask<String, Integer, Integer> {
 		// The constant comes first so a null result from a failed request falls to the error
 		// branch without throwing.
 		if("SUCCESS".equals(this.result)) {
-			// The loading bar stays visible here, since CheckUserTask hides it when it finishes.
-			new CheckUserTask(dialog).execute("android.724",
+			// The loading bar stays visible here, since FacebookSignUpLoginTask hides it when it finishes.
+			new FacebookSignUpLoginTask(dialog).execute("android.724",
 					dialog.email,
 					dialog.passwordField.getText().toString(),
 					String.valueOf(AppState.getBooking().deviceId));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Facebook sign-up: a Facebook account that no user has yet gets a password here (extras "email"
  * and "facebookId"); submit creates the account (CreateFacebookUserTask), then signs it in
- * (CheckUserTask) and closes with RESULT_OK.
+ * (FacebookSignUpLoginTask) and closes with RESULT_OK.
  */
 public class Dialog_Ask_Password extends Activity {
 	Activity activity;

@@ -41,7 +41,7 @@ public class UpdateFacebookDetailsTask extends AsyncTask<String, String, Integer
 				// Setup the parameters
 				HashMap<String,String> postData = new HashMap<String,String>();
 				postData.put("id", "UpdateFacebookUserDetails");
-				// userId is Settings2.authToken, which CheckUserTask2 fills from the UserID tag.
+				// userId is Settings2.authToken, which RestoredUserCheckTask fills from the UserID tag.
 				postData.put("userId", Settings2.authToken);
 				postData.put("faceBookId", user.getId());
 				postData.put("accessToken", session.getAccessToken());

@@ -69,7 +69,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 			Settings2.userLevel = dialog.facebookState;
 			
 			UserStore sessionStore = new UserStore(dialog);
-			// Same field order as saveUser in CheckUserTask; keep the two aligned.
+			// Same field order as saveUser in FacebookSignUpLoginTask; keep the two aligned.
 			sessionStore.updateUser(0L,
 					Settings2.authToken,
 					Settings2.nickname,

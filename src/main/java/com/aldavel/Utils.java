@@ -368,9 +368,9 @@ public class Utils {
                         Settings2.userPassword = loginInfo.get(5) == null ? "" : loginInfo.get(5).toString();
                         Settings2.userLevel = loginInfo.get(7).toString();
                         Settings2.gender = loginInfo.get(8).toString();
-                        // Restoring a session also starts CheckUserTask2, so calling this method
+                        // Restoring a session also starts RestoredUserCheckTask, so calling this method
                         // has network side effects even when only a boolean is wanted.
-                        new CheckUserTask2().execute(new String[]{"android.724", Settings2.nickname, Settings2.phone, String.valueOf(AppState.getBooking().deviceId)});
+                        new RestoredUserCheckTask().execute(new String[]{"android.724", Settings2.nickname, Settings2.phone, String.valueOf(AppState.getBooking().deviceId)});
                         isLoggedIn = true;
                     }
                 } catch(Exception ex) {

@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
 /**
  * Kullanıcıyı sunucu üzerinde kontrol eden görev
  */
-public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
+public class RestoredUserCheckTask extends AsyncTask<String, String, Integer> {
 
     /**
      * Both are filled from the last "item" in the response and read by onPostExecute. They keep

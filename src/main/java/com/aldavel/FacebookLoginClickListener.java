@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.aldavel.entity.AppState;
 
-class LoginClickListener2 implements View.OnClickListener {
+class FacebookLoginClickListener implements View.OnClickListener {
     final ActivityLogin activity;
 
-    LoginClickListener2(ActivityLogin activity) {
+    FacebookLoginClickListener(ActivityLogin activity) {
         this.activity = activity;
     }
 

@@ -20,11 +20,11 @@ import org.w3c.dom.NodeList;
  * AsyncTask that sends a CheckUser request. On result code "1" it stores the returned user in
  * Settings2 and the UserStore, then closes the dialog with RESULT_OK.
  */
-class CheckUserTask extends AsyncTask<String, Integer, Integer> {
+class FacebookSignUpLoginTask extends AsyncTask<String, Integer, Integer> {
 	//Just holder
 	Dialog_Ask_Password dialog;
 	
-	CheckUserTask(Dialog_Ask_Password dialog) {
+	FacebookSignUpLoginTask(Dialog_Ask_Password dialog) {
 		this.dialog = dialog;
 	    
 	}
