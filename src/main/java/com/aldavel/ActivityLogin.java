@@ -38,13 +38,13 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
     EditText phoneOrEmailInput;
     EditText passwordInput;
     CheckBox rememberMeCheckBox;
-    UserStore sessionHelper;
+    UserStore userStore;
     ProgressBar progressBar;
     LoginMethod loginType = LoginMethod.byEmail;
-    Utils utils2 = new Utils();
-    Boolean isRetry = false;
+    Utils utils = new Utils();
+    Boolean isFacebookLogin = false;
     Session facebookSession = null;
-    String sessionStatus = null;
+    String facebookId = null;
     GraphUser graphUser;
     private UiLifecycleHelper uiLifecycleHelper;
     private Session.StatusCallback statusCallback = new FacebookLoginSessionCallback(this);
@@ -65,7 +65,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
         }
 
         if (state.isOpened()) {
-            sessionStatus = "0";
+            facebookId = "0";
             Log.d("mua", "Session OPENED");
             facebookSession = session;
         } else {
@@ -80,7 +80,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
         // RESULT_OK logs in with empty user and password and the phone number as a fifth argument.
         if (requestCode == 992) {
             if (resultCode == RESULT_OK) {
-                isRetry = false;
+                isFacebookLogin = false;
                 new UserLoginTask(this).execute("android.724", "", "", String.valueOf(AppState.getBooking().deviceId),
                         phoneOrEmailInput.getText().toString());
             } else if (resultCode == 1) {
@@ -124,13 +124,13 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
                     if (!Utils.isNumeric(phoneInput) || phoneInput.length() != 10) {
                         Toast.makeText(this, R.string.login_input_error_phone, Toast.LENGTH_LONG).show();
                     } else {
-                        // isRetry is reset before each new request.
-                        isRetry = false;
+                        // isFacebookLogin is reset before each new request.
+                        isFacebookLogin = false;
                         // request an sms code for the phone number
                         new SendSmsCodeTask(this).execute(phoneInput);
                     }
                 } else if (!passwordInput.getText().toString().equals("")) {
-					isRetry = false;
+					isFacebookLogin = false;
 					// login user
                     new UserLoginTask(this).execute("android.724", phoneInput,
                             passwordInput.getText().toString(),
@@ -156,7 +156,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
 
 		setContentView(R.layout.activity_login);
 
-        sessionHelper = new UserStore(this);
+        userStore = new UserStore(this);
 
 		TextView txtLoginInfo = (TextView) findViewById(R.id.textViewLoginInfo);
 		txtLoginInfo.setText(Html.fromHtml(AppState.nickname));

@@ -28,7 +28,7 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 	// Facebook
 	UiLifecycleHelper uiLifecycleHelper;
 	GraphUser user;
-	String facebookState = null; // set to "0" once the Facebook session opens
+	String facebookId = null; // set to "0" once the Facebook session opens
 
 	LinearLayout facebookContent;
 	Button cancelButton, completeButton;
@@ -40,7 +40,7 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 
 	/**
 	 * A canceled or refused login, or an open session with any declined permission, shows the
-	 * retry or cancel prompt. Only an error-free open state sets facebookState to "0".
+	 * retry or cancel prompt. Only an error-free open state sets facebookId to "0".
 	 */
 	final void onSessionStateChanged(final Session session, final SessionState state, final Exception exception) {
 		if (exception instanceof FacebookOperationCanceledException || exception instanceof FacebookAuthorizationException
@@ -48,7 +48,7 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 			new AlertDialog.Builder(Dialog_FacebookAccountMerge.this).setMessage(R.string.facebook_permission_not_granted)
 					.setPositiveButton(R.string.tryAgain, new FacebookMergePermissionListener(this)).setNegativeButton(R.string.cancel, new FacebookMergeLogoutListener(this)).show();
 		} else if (state.isOpened()) {
-			facebookState = "0";
+			facebookId = "0";
 			Log.d("mua", "Session OPENED");
 		} else {
 			Log.d("mua", "Session NOT opened");
@@ -71,7 +71,7 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 			if (tag.equals("cancel")) {
 				finish();
 			} else if (tag.equals("complete")) {
-				if (facebookState != null && !facebookState.equals("0")) {
+				if (facebookId != null && !facebookId.equals("0")) {
 					new UpdateUserTask(this).execute("");
 				} else {
 					loginButton.performClick();

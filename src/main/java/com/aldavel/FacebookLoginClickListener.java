@@ -13,8 +13,8 @@ class FacebookLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.isRetry = true;
-        if (activity.sessionStatus == null || activity.sessionStatus.equals("0"))
+        activity.isFacebookLogin = true;
+        if (activity.facebookId == null || activity.facebookId.equals("0"))
             activity.facebookLoginButton.performClick();
         else
             new UserLoginTask(activity).execute(new String[]{"android.724", null, null, String.valueOf(AppState.getBooking().deviceId)});

@@ -15,9 +15,9 @@ class FacebookLoginUserInfoCallback implements LoginButton.UserInfoChangedCallba
     public void onUserInfoFetched(final GraphUser user) {
         activity.graphUser = user;
         if (user == null) {
-            activity.sessionStatus = null;
+            activity.facebookId = null;
         } else {
-            activity.sessionStatus = user.getId();
+            activity.facebookId = user.getId();
             new UserLoginTask(activity).execute(new String[]{"android.724", null, null, String.valueOf(AppState.getBooking().deviceId)});
         }
     }

@@ -28,14 +28,14 @@ class FacebookMergeUserInfoCallback implements UserInfoChangedCallback {
 		dialog.user = user;
 
         if (user == null) {
-            // facebookState holds the Facebook id only while a user is present. UpdateUserTask
+            // facebookId is set only while a user is present. UpdateUserTask
             // sends it as FacebookId.
-            dialog.facebookState = null;
+            dialog.facebookId = null;
             dialog.completeButton.setVisibility(View.GONE);
 
             Log.d("mua", "User logged out");
         } else {
-        	dialog.facebookState = user.getId();
+        	dialog.facebookId = user.getId();
         	
         	ProfilePictureView profile = new ProfilePictureView(dialog);            
             profile.setProfileId(user.getId());
@@ -53,7 +53,7 @@ class FacebookMergeUserInfoCallback implements UserInfoChangedCallback {
             
             dialog.completeButton.setVisibility(View.VISIBLE);
         	
-            Log.d("mua", "UserInfoChanged " + dialog.facebookState + " " + user.getFirstName() + " " + user.getLastName() + " " + user.getId() + " " + user.getUsername() + " " + user.getProperty("email"));
+            Log.d("mua", "UserInfoChanged " + dialog.facebookId + " " + user.getFirstName() + " " + user.getLastName() + " " + user.getId() + " " + user.getUsername() + " " + user.getProperty("email"));
         }
 	}
 }

@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Sends UpdateUser to link dialog.facebookState to the logged-in user. On "1" it saves it as
+ * Sends UpdateUser to link dialog.facebookId to the logged-in user. On "1" it saves it as
  * Settings2.userLevel and closes the dialog.
  */
 class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
@@ -30,7 +30,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 	String result;
     
     /**
-     * params are unused; values come from Settings2.authToken and dialog.facebookState.
+     * params are unused; values come from Settings2.authToken and dialog.facebookId.
      */
     protected Integer updateUser(String... params) {
     	Integer result = null;
@@ -39,8 +39,8 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 			HashMap<String, String> parameters = new HashMap<String, String>();
 			parameters.put("id", "UpdateUser");
 			parameters.put("UserID", Settings2.authToken);
-			// facebookState is null while no Facebook user is shown.
-			parameters.put("FacebookId", dialog.facebookState);
+			// facebookId is null while no Facebook user is shown.
+			parameters.put("FacebookId", dialog.facebookId);
 			
 			Document doc = WebService.getResponse(parameters);
 			
@@ -66,7 +66,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 	protected void onUpdateUserResult(Integer result) {
 		// The null check is needed because a failed request leaves result unset.
 		if(this.result != null && this.result.equals("1")) {
-			Settings2.userLevel = dialog.facebookState;
+			Settings2.userLevel = dialog.facebookId;
 			
 			UserStore sessionStore = new UserStore(dialog);
 			// Same field order as saveUser in FacebookSignUpLoginTask; keep the two aligned.

@@ -30,7 +30,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
     }
 
     protected Integer checkUser(final String... params) {
-        if (!activity.isRetry && params[1] == null && params[2] == null)
+        if (!activity.isFacebookLogin && params[1] == null && params[2] == null)
             return -1;
 
         try {
@@ -38,8 +38,8 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
             queryParameters.put("id", "CheckUser");
             queryParameters.put("BundleIdentifier", params[0]);
 
-            if (activity.isRetry && activity.sessionStatus != null && !activity.sessionStatus.equals("0")) {
-                queryParameters.put("FacebookID", activity.sessionStatus);
+            if (activity.isFacebookLogin && activity.facebookId != null && !activity.facebookId.equals("0")) {
+                queryParameters.put("FacebookID", activity.facebookId);
                 queryParameters.put("sifre", "fb");
             } else {
                 queryParameters.put("Mail", params[1]);
@@ -149,9 +149,9 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
         try {
             if ("1".equals(retval)) {
                 Settings2.birthday = String.valueOf(activity.rememberMeCheckBox.isChecked());
-                activity.sessionHelper.deleteUser(0L);
+                activity.userStore.deleteUser(0L);
 
-                activity.sessionHelper.insertUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone,
+                activity.userStore.insertUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone,
                         Settings2.userId, Settings2.userPassword,
                         Settings2.birthday, Settings2.userLevel,
                         Settings2.gender);
@@ -163,7 +163,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                 // A request that failed (0) shows the generic error.
                 Toast.makeText(BaseFragmentActivity.currentActivity, result == 0 ? activity.getString(R.string.error_occured) : resultText, Toast.LENGTH_LONG).show();
                 // A Facebook account that no user has yet signs up with a password.
-                if (result == 1 && activity.isRetry && activity.graphUser != null) {
+                if (result == 1 && activity.isFacebookLogin && activity.graphUser != null) {
                     activity.startActivityForResult(new Intent(activity, Dialog_Ask_Password.class)
                             .putExtra("email", String.valueOf(activity.graphUser.getProperty("email")))
                             .putExtra("facebookId", activity.graphUser.getId()), 993);
