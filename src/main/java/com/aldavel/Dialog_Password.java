@@ -18,10 +18,10 @@ import com.aldavel.entity.Settings2;
 public class Dialog_Password extends Activity {
 	TextView statusText;
 	EditText mailField;
-	Button loginButton;
+	Button sendButton;
 	Button cancelButton;
 	ProgressBar progressBar;
-	String email;
+	String isSend;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class Dialog_Password extends Activity {
 			progressBar = (ProgressBar) findViewById(R.id.dialogPassword_progressBar1);
 			statusText = (TextView) findViewById(R.id.textViewStatus);
 			mailField = (EditText) findViewById(R.id.dialogPassword_mail);
-			loginButton = (Button) findViewById(R.id.dialogPassword_giris);
+			sendButton = (Button) findViewById(R.id.dialogPassword_giris);
 			cancelButton = (Button) findViewById(R.id.dialogPassword_iptal);
 			progressBar.setVisibility(View.GONE);
 			
@@ -43,7 +43,7 @@ public class Dialog_Password extends Activity {
 				mailField.setText(Settings2.nickname);
 			}
 			
-			loginButton.setOnClickListener(new RememberPasswordClickListener(this));
+			sendButton.setOnClickListener(new RememberPasswordClickListener(this));
 			cancelButton.setOnClickListener(new CancelClickListener(this));
 		}
 		catch (Exception e) {

@@ -49,9 +49,9 @@ class RememberPasswordTask extends AsyncTask<String, Integer, Integer> {
 				Element el = (Element) items.item(j);
 				NodeList value = el.getElementsByTagName("isSend").item(0).getChildNodes();  				
 				if(value.item(0) != null) {
-					// dialog.email receives the isSend flag, not an address, and is compared with
+					// dialog.isSend receives the isSend flag and is compared with
 					// "1" afterwards.
-					dialog.email = value.item(0).getNodeValue().toString();
+					dialog.isSend = value.item(0).getNodeValue().toString();
 				}
 			}
 			
@@ -69,9 +69,9 @@ class RememberPasswordTask extends AsyncTask<String, Integer, Integer> {
 		try {
 			dialog.progressBar.setVisibility(View.GONE);
 			
-			// After a failed request dialog.email keeps its earlier value. If that is null, equals
+			// After a failed request dialog.isSend keeps its earlier value. If that is null, equals
 			// throws and the catch only logs, with the progress bar already hidden.
-			if(dialog.email.equals("1")) {
+			if(dialog.isSend.equals("1")) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(dialog);
 				builder.setMessage(R.string.passwordSentToEmailAddress)
 					   .setCancelable(false)

@@ -272,11 +272,11 @@ public class SigninTest extends StandInTestBase {
 		click(login, "passwordRemind");
 		Dialog_Password dialog = (Dialog_Password) runner.settle();
 		dialog.mailField.setText("kimse@example.com");
-		AppRunner.click(dialog.loginButton);
+		AppRunner.click(dialog.sendButton);
 		runner.settle();
 		assertEquals(app.getString(R.string.emailNotWellFormed), dialog.statusText.getText().toString());
 		dialog.mailField.setText("ayse@example.com");
-		AppRunner.click(dialog.loginButton);
+		AppRunner.click(dialog.sendButton);
 		runner.settle();
 		AlertDialog sent = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.passwordSentToEmailAddress), shadowOf(sent).getMessage().toString());
