@@ -78,34 +78,34 @@ public class RestoredUserCheckTask extends AsyncTask<String, String, Integer> {
                 // the call throws, later tags are skipped and the result is 0. Values land in
                 // differently named fields: UserID into authToken, Name into userId, Surname into
                 // userPassword, Email into nickname, Password into phone, tel into gender.
-                NodeList authTokenTag = myElement.getElementsByTagName("UserID").item(0).getChildNodes();
-                if (authTokenTag.item(0) != null) {
-                    Settings2.authToken = authTokenTag.item(0).getNodeValue().toString();
+                NodeList userIdTag = myElement.getElementsByTagName("UserID").item(0).getChildNodes();
+                if (userIdTag.item(0) != null) {
+                    Settings2.authToken = userIdTag.item(0).getNodeValue().toString();
                 }
 
-                NodeList useridTag = myElement.getElementsByTagName("Name").item(0).getChildNodes();
-                if (useridTag.item(0) != null) {
-                    Settings2.userId = useridTag.item(0).getNodeValue().toString();
+                NodeList nameTag = myElement.getElementsByTagName("Name").item(0).getChildNodes();
+                if (nameTag.item(0) != null) {
+                    Settings2.userId = nameTag.item(0).getNodeValue().toString();
                 }
 
-                NodeList passwordhashTag = myElement.getElementsByTagName("Surname").item(0).getChildNodes();
-                if (passwordhashTag.item(0) != null) {
-                    Settings2.userPassword = passwordhashTag.item(0).getNodeValue().toString();
+                NodeList surnameTag = myElement.getElementsByTagName("Surname").item(0).getChildNodes();
+                if (surnameTag.item(0) != null) {
+                    Settings2.userPassword = surnameTag.item(0).getNodeValue().toString();
                 }
 
-                NodeList nicknameTag = myElement.getElementsByTagName("Email").item(0).getChildNodes();
-                if (nicknameTag.item(0) != null) {
-                    Settings2.nickname = nicknameTag.item(0).getNodeValue().toString();
+                NodeList emailTag = myElement.getElementsByTagName("Email").item(0).getChildNodes();
+                if (emailTag.item(0) != null) {
+                    Settings2.nickname = emailTag.item(0).getNodeValue().toString();
                 }
 
-                NodeList phoneTag = myElement.getElementsByTagName("Password").item(0).getChildNodes();
-                if (phoneTag.item(0) != null) {
-                    Settings2.phone = phoneTag.item(0).getNodeValue().toString();
+                NodeList passwordTag = myElement.getElementsByTagName("Password").item(0).getChildNodes();
+                if (passwordTag.item(0) != null) {
+                    Settings2.phone = passwordTag.item(0).getNodeValue().toString();
                 }
 
-                NodeList genderTag = myElement.getElementsByTagName("tel").item(0).getChildNodes();
-                if (genderTag.item(0) != null) {
-                    Settings2.gender = genderTag.item(0).getNodeValue().toString();
+                NodeList telTag = myElement.getElementsByTagName("tel").item(0).getChildNodes();
+                if (telTag.item(0) != null) {
+                    Settings2.gender = telTag.item(0).getNodeValue().toString();
                 }
 
                 NodeList facebookTag = myElement.getElementsByTagName("FacebookId").item(0).getChildNodes();
@@ -128,18 +128,18 @@ public class RestoredUserCheckTask extends AsyncTask<String, String, Integer> {
                     rettext = rettextTag.item(0).getNodeValue().toString();
                 }
 
-                NodeList emailVerified = myElement.getElementsByTagName("isTelNoActivated").item(0).getChildNodes();
-                if (emailVerified.item(0) != null) {
+                NodeList telNoActivatedTag = myElement.getElementsByTagName("isTelNoActivated").item(0).getChildNodes();
+                if (telNoActivatedTag.item(0) != null) {
                     // Non-numeric text makes parseInt throw. Retval and Rettext are already read
                     // by then, so onPostExecute still sees them.
-                    Settings2.loginType = Integer.parseInt(emailVerified.item(0).getNodeValue().toString());
+                    Settings2.loginType = Integer.parseInt(telNoActivatedTag.item(0).getNodeValue().toString());
                 }
 
-                NodeList isAutoLogin = myElement.getElementsByTagName("isPayingUser").item(0).getChildNodes();
-                if (isAutoLogin.item(0) != null) {
+                NodeList payingUserTag = myElement.getElementsByTagName("isPayingUser").item(0).getChildNodes();
+                if (payingUserTag.item(0) != null) {
                     // Boolean.valueOf gives true only for "true" in any case; any other text gives
                     // false.
-                    Settings2.isAutoLogin = Boolean.valueOf(isAutoLogin.item(0).getNodeValue().toString());
+                    Settings2.isAutoLogin = Boolean.valueOf(payingUserTag.item(0).getNodeValue().toString());
                 }
             }
 
