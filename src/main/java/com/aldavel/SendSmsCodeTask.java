@@ -44,21 +44,21 @@ class SendSmsCodeTask extends AsyncTask<String, Void, Integer> {
 
             NodeList results = resultsDoc.getElementsByTagName("item");
             for (int i = 0; i < results.getLength(); i++) {
-                final Element Base = (Element) results.item(i);
+                final Element item = (Element) results.item(i);
 
-                NodeList nodeList = Base.getElementsByTagName("resultStatus");
+                NodeList nodeList = item.getElementsByTagName("resultStatus");
                 Element element = (Element) nodeList.item(0);
                 nodeList = element.getChildNodes();
                 if (nodeList.item(0) != null)
                     resultStatus = nodeList.item(0).getNodeValue().toString();
 
-                nodeList = Base.getElementsByTagName("resultText");
+                nodeList = item.getElementsByTagName("resultText");
                 element = (Element) nodeList.item(0);
                 nodeList = element.getChildNodes();
                 if (nodeList.item(0) != null)
                     resultText = nodeList.item(0).getNodeValue().toString();
 
-                nodeList = Base.getElementsByTagName("smsCodeValidityInSeconds");
+                nodeList = item.getElementsByTagName("smsCodeValidityInSeconds");
                 element = (Element) nodeList.item(0);
                 nodeList = element.getChildNodes();
                 if (nodeList.item(0) != null)

@@ -32,14 +32,14 @@ class SmsCodeCompareTask extends AsyncTask<String, Void, Integer>
 			map.put("phoneNumber", activity.phoneNumber);
 			map.put("smsCode", arguments[0]);
 			map.put("a", String.valueOf(System.currentTimeMillis()));
-			Document customer = WebService.getResponse(map);
-			NodeList list = customer.getElementsByTagName("item");
+			Document doc = WebService.getResponse(map);
+			NodeList list = doc.getElementsByTagName("item");
 			for (int i = 0; i < list.getLength(); i++)
 			{
 				Element entry = (Element) list.item(i);
 
-				Element prodName = (Element) entry.getElementsByTagName("resultText").item(0);
-				NodeList nodeList = prodName.getChildNodes();
+				Element resultTextElement = (Element) entry.getElementsByTagName("resultText").item(0);
+				NodeList nodeList = resultTextElement.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
 					resultText = nodeList.item(0).getNodeValue().toString();

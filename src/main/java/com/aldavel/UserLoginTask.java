@@ -25,8 +25,8 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
 
     final ActivityLogin activity;
 
-    UserLoginTask(ActivityLogin that) {
-        activity = that;
+    UserLoginTask(ActivityLogin activity) {
+        this.activity = activity;
     }
 
     protected Integer checkUser(final String... params) {
@@ -53,70 +53,70 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
 
             NodeList userResults = response.getElementsByTagName("item");
             for (int i = 0; i < userResults.getLength(); i++) {
-                final Element Base = (Element) userResults.item(i);
+                final Element item = (Element) userResults.item(i);
 
-                NodeList Childs = Base.getElementsByTagName("UserID");
+                NodeList Childs = item.getElementsByTagName("UserID");
                 Element first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.authToken = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("Name");
+                Childs = item.getElementsByTagName("Name");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.userId = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("Surname");
+                Childs = item.getElementsByTagName("Surname");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.userPassword = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("Email");
+                Childs = item.getElementsByTagName("Email");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.nickname = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("Password");
+                Childs = item.getElementsByTagName("Password");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.phone = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("tel");
+                Childs = item.getElementsByTagName("tel");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.gender = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("FacebookId");
+                Childs = item.getElementsByTagName("FacebookId");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.userLevel = (Childs.item(0).getNodeValue().toString());
 
-                Childs = Base.getElementsByTagName("isTelNoActivated");
+                Childs = item.getElementsByTagName("isTelNoActivated");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.loginType = Integer.valueOf(Childs.item(0).getNodeValue().toString());
 
-                Childs = Base.getElementsByTagName("isPayingUser");
+                Childs = item.getElementsByTagName("isPayingUser");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.isAutoLogin = Boolean.valueOf(Childs.item(0).getNodeValue().toString());
 
-                Childs = Base.getElementsByTagName("Retval");
+                Childs = item.getElementsByTagName("Retval");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
 
                 if (Childs.item(0) != null)
                     retval = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("Rettext");
+                Childs = item.getElementsByTagName("Rettext");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
