@@ -30,7 +30,7 @@ import org.xml.sax.InputSource;
 public class Dialog_Login extends Activity {
 	
 	static final int CUSTOM_DIALOG_ID = 1;	
-	UserStore db;
+	UserStore userStore;
 	Utils objUtil=new Utils();
 	ProgressBar dialoglogin_progressBar1;
 	EditText dialoglogin_mail,dialoglogin_sifre;
@@ -48,7 +48,7 @@ public class Dialog_Login extends Activity {
         try
         {	
 
-        	db= new UserStore(this);        	
+        	userStore= new UserStore(this);        	
         	dialoglogin_progressBar1=(ProgressBar)findViewById(R.id.dialoglogin_progressBar1);
         	dialoglogin_status=(TextView)findViewById(R.id.dialoglogin_status);
         	dialoglogin_mail=(EditText)findViewById(R.id.dialoglogin_mail);
@@ -183,53 +183,53 @@ public class Dialog_Login extends Activity {
 	            	Node node = nodeList.item(i);
 	            	Element fstElmnt = (Element) node;          	
 	            	
-	            	Element UserName = (Element) fstElmnt.getElementsByTagName("UserID").item(0);
-	            	NodeList eles = UserName.getChildNodes();
+	            	Element element = (Element) fstElmnt.getElementsByTagName("UserID").item(0);
+	            	NodeList eles = element.getChildNodes();
 
 	            	if (eles.item(0) != null)
 	            		cUser.setUserID(Integer.parseInt(eles.item(0).getNodeValue().toString()));
 	            	
 	            	
-	            	UserName = (Element) fstElmnt.getElementsByTagName("Name").item(0);
-	            	eles = UserName.getChildNodes();
+	            	element = (Element) fstElmnt.getElementsByTagName("Name").item(0);
+	            	eles = element.getChildNodes();
 	            	
 	            	if (eles.item(0) != null)
 	            		cUser.setUserName(eles.item(0).getNodeValue().toString());
 	            	
-	            	UserName = (Element) fstElmnt.getElementsByTagName("Surname").item(0);
-	            	eles = UserName.getChildNodes();
+	            	element = (Element) fstElmnt.getElementsByTagName("Surname").item(0);
+	            	eles = element.getChildNodes();
 	            	
 	            	if (eles.item(0) != null)
 	            		cUser.setUserSurname(eles.item(0).getNodeValue().toString());
 	            	
-	            	UserName = (Element) fstElmnt.getElementsByTagName("Email").item(0);
-	            	eles = UserName.getChildNodes();
+	            	element = (Element) fstElmnt.getElementsByTagName("Email").item(0);
+	            	eles = element.getChildNodes();
 	            	
 	            	if (eles.item(0) != null)
 	            		cUser.setUserEmail(eles.item(0).getNodeValue().toString());
 	            	
-	            	UserName = (Element) fstElmnt.getElementsByTagName("tel").item(0);
-	            	eles = UserName.getChildNodes();
+	            	element = (Element) fstElmnt.getElementsByTagName("tel").item(0);
+	            	eles = element.getChildNodes();
 	            	
 	            	if (eles.item(0) != null)
 	            		cUser.setTel(eles.item(0).getNodeValue().toString());
 	            	
 
 //isActivated
-	            	UserName = (Element) fstElmnt.getElementsByTagName("isActivated").item(0);
-	            	eles = UserName.getChildNodes();
+	            	element = (Element) fstElmnt.getElementsByTagName("isActivated").item(0);
+	            	eles = element.getChildNodes();
 	            	if (eles.item(0) != null)
 	            		cUser.isActivated=Boolean.valueOf(eles.item(0).getNodeValue().toString());
 	            	
-	            	UserName = (Element) fstElmnt.getElementsByTagName("Retval").item(0);
-	            	eles = UserName.getChildNodes();
+	            	element = (Element) fstElmnt.getElementsByTagName("Retval").item(0);
+	            	eles = element.getChildNodes();
 
 	            	if (eles.item(0) != null)
 	            		Retval=eles.item(0).getNodeValue().toString();
 	            	
 	            	
-	            	UserName = (Element) fstElmnt.getElementsByTagName("Rettext").item(0);
-	            	eles = UserName.getChildNodes();	            	
+	            	element = (Element) fstElmnt.getElementsByTagName("Rettext").item(0);
+	            	eles = element.getChildNodes();	            	
 	            	if (eles.item(0) != null)
 	            		Rettext=eles.item(0).getNodeValue().toString();
 
@@ -256,8 +256,8 @@ public class Dialog_Login extends Activity {
 				{					
 					cUser.setUserPassword(dialoglogin_sifre.getText().toString());
 					cUser.setIsRemember(String.valueOf(dialoglogin_BeniHatirla.isChecked()));
-					db.deleteUser(0L);
-					db.insertUser(0L, String.valueOf(cUser.getUserID()), cUser.getUserEmail(), cUser.getUserPassword(), cUser.getUserName(), cUser.getUserSurname(), cUser.getIsRemember(), null, cUser.getTel());	
+					userStore.deleteUser(0L);
+					userStore.insertUser(0L, String.valueOf(cUser.getUserID()), cUser.getUserEmail(), cUser.getUserPassword(), cUser.getUserName(), cUser.getUserSurname(), cUser.getIsRemember(), null, cUser.getTel());	
 					cUser.setIsRemember("true");
 					new Utils.asynGetActiveDevice().execute(String.valueOf(cUser.getUserID()));
 					new Utils.asynGetBoughtFilms().execute(String.valueOf(cUser.getUserID()));
