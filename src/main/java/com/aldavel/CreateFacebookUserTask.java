@@ -34,7 +34,7 @@ class CreateFacebookUserTask extends AsyncTask<String, Integer, Integer> {
 	/**
 	 * Server Result text, separate from the Integer returned by doInBackground.
 	 */
-	String result;
+	String serverResult;
     
     /**
      * params are mail, Facebook id and password, in that order.
@@ -69,7 +69,7 @@ class CreateFacebookUserTask extends AsyncTask<String, Integer, Integer> {
 				
 				value = el.getElementsByTagName("Result").item(0).getChildNodes();  				
 				if(value.item(0) != null) {
-					this.result = value.item(0).getNodeValue().toString();
+					this.serverResult = value.item(0).getNodeValue().toString();
 				}
 			}
 			
@@ -86,7 +86,7 @@ class CreateFacebookUserTask extends AsyncTask<String, Integer, Integer> {
 	protected void onCreateFacebookUserResult(Integer result) {
 		// The constant comes first so a null result from a failed request falls to the error
 		// branch without throwing.
-		if("SUCCESS".equals(this.result)) {
+		if("SUCCESS".equals(this.serverResult)) {
 			// The loading bar stays visible here, since FacebookSignUpLoginTask hides it when it finishes.
 			new FacebookSignUpLoginTask(dialog).execute("android.724",
 					dialog.email,
@@ -100,9 +100,8 @@ class CreateFacebookUserTask extends AsyncTask<String, Integer, Integer> {
 				builder.setMessage(R.string.wizard_register_error_existing_facebook_account)
 					   .setCancelable(false)
 					   .setNegativeButton(R.string.cancel, new CreateFacebookUserDismissListener(this));
-				// This local shadows the dialog field for the rest of the block.
-				AlertDialog dialog = builder.create();
-				dialog.show();
+				AlertDialog alert = builder.create();
+				alert.show();
 			} else {
 				Toast.makeText(
 						dialog.getApplicationContext(),

@@ -148,11 +148,11 @@ class FacebookSignUpLoginTask extends AsyncTask<String, Integer, Integer> {
 				Settings2.phone = dialog.passwordField.getText().toString();
 				Settings2.birthday = "true";
 				
-				UserStore sessionStore = new UserStore(dialog.getApplicationContext());
+				UserStore userStore = new UserStore(dialog.getApplicationContext());
 				
 				// These fields are read after checkUser filled them, so the tag-to-field pairing
 				// there decides what is saved.
-				sessionStore.insertUser(0L,
+				userStore.insertUser(0L,
 						Settings2.authToken,
 						Settings2.nickname,
 						Settings2.phone,
