@@ -27,8 +27,7 @@ class FacebookFriendsCallback implements Request.Callback {
 				}
 				// An empty friend list sends nothing.
 				if(friendsList.length() > 0){
-					UpdateFacebookFriendsTask updateTask = new UpdateFacebookFriendsTask();
-					updateTask.execute(task.user.getId(),friendsList);
+					new UpdateFacebookFriendsTask().execute(task.user.getId(),friendsList);
 				}
 			}
 		} catch (JSONException e) {

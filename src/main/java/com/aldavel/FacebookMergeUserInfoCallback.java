@@ -40,7 +40,7 @@ class FacebookMergeUserInfoCallback implements UserInfoChangedCallback {
         	ProfilePictureView profile = new ProfilePictureView(dialog);            
             profile.setProfileId(user.getId());
             // Raw pixels, 80 by 80, not scaled for screen density.
-            profile.setLayoutParams(new ViewGroup.LayoutParams((int) (80), (int) (80)));  
+            profile.setLayoutParams(new ViewGroup.LayoutParams(80, 80));  
             
             TextView nameText = new TextView(dialog);            
             nameText.setText(user.getFirstName() + " " + user.getLastName());

@@ -77,8 +77,7 @@ class SmsCodeCompareTask extends AsyncTask<String, Void, Integer>
 		}
 		else
 		{
-			String errorString = activity.getString(R.string.error_occured);
-			Toast.makeText(activity.activationCodeInput.getContext(), errorString, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.activationCodeInput.getContext(), activity.getString(R.string.error_occured), Toast.LENGTH_LONG).show();
 		}
 
 		super.onPostExecute(result);

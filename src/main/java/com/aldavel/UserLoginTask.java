@@ -1,5 +1,6 @@
 package com.aldavel;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -156,7 +157,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                         Settings2.birthday, Settings2.userLevel,
                         Settings2.gender);
 
-                activity.setResult(-1, new Intent());
+                activity.setResult(Activity.RESULT_OK, new Intent());
                 new UpdateFacebookDetailsTask(activity.graphUser, activity.facebookSession).execute(new String[0]);
                 activity.finish();
             } else {
