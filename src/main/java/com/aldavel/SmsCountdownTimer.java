@@ -23,12 +23,12 @@ class SmsCountdownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
 
         // Seconds part, zero-padded to two digits
-        String tempString = "0" + String.valueOf((TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
+        String seconds = "0" + String.valueOf((TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
-        tempString = tempString.substring(tempString.length() - 2, tempString.length());
+        seconds = seconds.substring(seconds.length() - 2, seconds.length());
 
         String timeString = "" + TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) +
-                " : " + tempString;
+                " : " + seconds;
         activity.timerText.setText(timeString);
     }
 }

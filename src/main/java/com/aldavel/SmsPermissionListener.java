@@ -10,7 +10,7 @@ class SmsPermissionListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		ActivityCompat.requestPermissions(activity, 
         		new String[] { Manifest.permission.READ_SMS }, 2);
 	}

@@ -22,11 +22,11 @@ public class UpdateFacebookDetailsTask extends AsyncTask<String, String, Integer
 	 
 	/**
 	 * Constructor
-	 * @param users
+	 * @param user
 	 * @param session
 	 */
-	public UpdateFacebookDetailsTask(GraphUser users, Session session) {
-		this.user = users;
+	public UpdateFacebookDetailsTask(GraphUser user, Session session) {
+		this.user = user;
 		this.session = session; 
 	}
 
