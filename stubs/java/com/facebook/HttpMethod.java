@@ -1,4 +1,4 @@
-/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt. Only the members the app calls. */
+/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served. Only the members the app calls. */
 package com.facebook;
 
 public enum HttpMethod {

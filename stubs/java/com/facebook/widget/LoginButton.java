@@ -1,4 +1,4 @@
-/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: Facebook sign-in is not rebuilt; a click signs in the one local account that the service stand-in's Graph "/me" gives. Only the members the app calls. */
+/* Stand-in (stubs/) for the Facebook Android SDK 3.x, which is not served: a click signs in the one local account that the service stand-in's Graph "/me" gives. Only the members the app calls. */
 package com.facebook.widget;
 
 import android.content.Context;
