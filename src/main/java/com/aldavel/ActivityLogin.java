@@ -38,17 +38,17 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
     EditText phoneOrEmailInput;
     EditText passwordInput;
     CheckBox rememberMeCheckBox;
-    UserStore sessionHelper;
+    UserStore userStore;
     ProgressBar progressBar;
     LoginMethod loginType = LoginMethod.byEmail;
-    Utils utils2 = new Utils();
-    Boolean isRetry = false;
+    Utils utils = new Utils();
+    Boolean isFacebookLogin = false;
     Session facebookSession = null;
-    String sessionStatus = null;
+    String facebookId = null;
     GraphUser graphUser;
     private UiLifecycleHelper uiLifecycleHelper;
-    private Session.StatusCallback statusCallback = new FacebookSessionCallback2(this);
-    private FacebookDialog.Callback dialogCallback = new FacebookDialogCallback2(this);
+    private Session.StatusCallback statusCallback = new FacebookLoginSessionCallback(this);
+    private FacebookDialog.Callback dialogCallback = new FacebookLoginDialogCallback(this);
 
     /**
      * A cancel, an authorization error or any declined permission shows a retry/logout dialog and
@@ -59,13 +59,13 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
                 || (exception instanceof FacebookAuthorizationException)
                 || (session != null && session.isOpened() && session.getDeclinedPermissions().size() > 0)) {
             new AlertDialog.Builder(this).setMessage(R.string.facebook_permission_not_granted)
-                    .setPositiveButton(R.string.tryAgain, new FacebookPermissionListener2(this))
-                    .setNegativeButton(R.string.cancel, new FacebookLogoutListener2(this)).show();
+                    .setPositiveButton(R.string.tryAgain, new FacebookLoginPermissionListener(this))
+                    .setNegativeButton(R.string.cancel, new FacebookLoginLogoutListener(this)).show();
             return;
         }
 
         if (state.isOpened()) {
-            sessionStatus = "0";
+            facebookId = "0";
             Log.d("mua", "Session OPENED");
             facebookSession = session;
         } else {
@@ -80,7 +80,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
         // RESULT_OK logs in with empty user and password and the phone number as a fifth argument.
         if (requestCode == 992) {
             if (resultCode == RESULT_OK) {
-                isRetry = false;
+                isFacebookLogin = false;
                 new UserLoginTask(this).execute("android.724", "", "", String.valueOf(AppState.getBooking().deviceId),
                         phoneOrEmailInput.getText().toString());
             } else if (resultCode == 1) {
@@ -124,13 +124,13 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
                     if (!Utils.isNumeric(phoneInput) || phoneInput.length() != 10) {
                         Toast.makeText(this, R.string.login_input_error_phone, Toast.LENGTH_LONG).show();
                     } else {
-                        // isRetry is reset before each new request.
-                        isRetry = false;
+                        // isFacebookLogin is reset before each new request.
+                        isFacebookLogin = false;
                         // request an sms code for the phone number
                         new SendSmsCodeTask(this).execute(phoneInput);
                     }
                 } else if (!passwordInput.getText().toString().equals("")) {
-					isRetry = false;
+					isFacebookLogin = false;
 					// login user
                     new UserLoginTask(this).execute("android.724", phoneInput,
                             passwordInput.getText().toString(),
@@ -156,7 +156,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
 
 		setContentView(R.layout.activity_login);
 
-        sessionHelper = new UserStore(this);
+        userStore = new UserStore(this);
 
 		TextView txtLoginInfo = (TextView) findViewById(R.id.textViewLoginInfo);
 		txtLoginInfo.setText(Html.fromHtml(AppState.nickname));
@@ -171,10 +171,10 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
 
         facebookLoginButton = (LoginButton) findViewById(R.id.button_facebook_login);
         facebookLoginButton.setReadPermissions("user_friends", "email");
-        facebookLoginButton.setUserInfoChangedCallback(new FacebookUserInfoCallback2(this));
+        facebookLoginButton.setUserInfoChangedCallback(new FacebookLoginUserInfoCallback(this));
 
         facebookTriggerButton = (ImageView) findViewById(R.id.button_facebook_trigger);
-        facebookTriggerButton.setOnClickListener(new LoginClickListener2(this));
+        facebookTriggerButton.setOnClickListener(new FacebookLoginClickListener(this));
 
 		rememberMeCheckBox = (CheckBox) findViewById(R.id.dialoglogin_Hatirla);
 

@@ -28,27 +28,27 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 	// Facebook
 	UiLifecycleHelper uiLifecycleHelper;
 	GraphUser user;
-	String facebookState = null; // set to "0" once the Facebook session opens
+	String facebookId = null; // set to "0" once the Facebook session opens
 
 	LinearLayout facebookContent;
 	Button cancelButton, completeButton;
 	ProgressBar progressBar;
 	LoginButton loginButton;
 
-	private Session.StatusCallback statusCallback = new FacebookSessionCallback(this);
-	private FacebookDialog.Callback dialogCallback = new FacebookDialogCallback(this);
+	private Session.StatusCallback statusCallback = new FacebookMergeSessionCallback(this);
+	private FacebookDialog.Callback dialogCallback = new FacebookMergeDialogCallback(this);
 
 	/**
 	 * A canceled or refused login, or an open session with any declined permission, shows the
-	 * retry or cancel prompt. Only an error-free open state sets facebookState to "0".
+	 * retry or cancel prompt. Only an error-free open state sets facebookId to "0".
 	 */
 	final void onSessionStateChanged(final Session session, final SessionState state, final Exception exception) {
 		if (exception instanceof FacebookOperationCanceledException || exception instanceof FacebookAuthorizationException
 				|| (session != null && session.isOpened() && (session.getDeclinedPermissions().size() > 0))) {
 			new AlertDialog.Builder(Dialog_FacebookAccountMerge.this).setMessage(R.string.facebook_permission_not_granted)
-					.setPositiveButton(R.string.tryAgain, new FacebookPermissionListener(this)).setNegativeButton(R.string.cancel, new FacebookLogoutListener(this)).show();
+					.setPositiveButton(R.string.tryAgain, new FacebookMergePermissionListener(this)).setNegativeButton(R.string.cancel, new FacebookMergeLogoutListener(this)).show();
 		} else if (state.isOpened()) {
-			facebookState = "0";
+			facebookId = "0";
 			Log.d("mua", "Session OPENED");
 		} else {
 			Log.d("mua", "Session NOT opened");
@@ -71,7 +71,7 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 			if (tag.equals("cancel")) {
 				finish();
 			} else if (tag.equals("complete")) {
-				if (facebookState != null && !facebookState.equals("0")) {
+				if (facebookId != null && !facebookId.equals("0")) {
 					new FacebookLinkTask(this).execute("");
 				} else {
 					loginButton.performClick();
@@ -97,7 +97,7 @@ public class Dialog_FacebookAccountMerge extends Activity implements View.OnClic
 		loginButton = (LoginButton) findViewById(R.id.button_facebook_merge);
 
 		loginButton.setReadPermissions("user_friends", "email");
-		loginButton.setUserInfoChangedCallback(new FacebookUserInfoCallback(this));
+		loginButton.setUserInfoChangedCallback(new FacebookMergeUserInfoCallback(this));
 	}
 
 	@Override

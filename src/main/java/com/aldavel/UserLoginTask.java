@@ -1,5 +1,6 @@
 package com.aldavel;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,12 +26,12 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
 
     final ActivityLogin activity;
 
-    UserLoginTask(ActivityLogin that) {
-        activity = that;
+    UserLoginTask(ActivityLogin activity) {
+        this.activity = activity;
     }
 
     protected Integer checkUser(final String... params) {
-        if (!activity.isRetry && params[1] == null && params[2] == null)
+        if (!activity.isFacebookLogin && params[1] == null && params[2] == null)
             return -1;
 
         try {
@@ -38,8 +39,8 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
             queryParameters.put("id", "CheckUser");
             queryParameters.put("BundleIdentifier", params[0]);
 
-            if (activity.isRetry && activity.sessionStatus != null && !activity.sessionStatus.equals("0")) {
-                queryParameters.put("FacebookID", activity.sessionStatus);
+            if (activity.isFacebookLogin && activity.facebookId != null && !activity.facebookId.equals("0")) {
+                queryParameters.put("FacebookID", activity.facebookId);
                 queryParameters.put("sifre", "fb");
             } else {
                 queryParameters.put("Mail", params[1]);
@@ -53,70 +54,70 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
 
             NodeList userResults = response.getElementsByTagName("item");
             for (int i = 0; i < userResults.getLength(); i++) {
-                final Element Base = (Element) userResults.item(i);
+                final Element item = (Element) userResults.item(i);
 
-                NodeList Childs = Base.getElementsByTagName("UserID");
+                NodeList Childs = item.getElementsByTagName("UserID");
                 Element first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.authToken = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("Name");
+                Childs = item.getElementsByTagName("Name");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.userId = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("Surname");
+                Childs = item.getElementsByTagName("Surname");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.userPassword = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("Email");
+                Childs = item.getElementsByTagName("Email");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.nickname = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("Password");
+                Childs = item.getElementsByTagName("Password");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.phone = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("tel");
+                Childs = item.getElementsByTagName("tel");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.gender = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("FacebookId");
+                Childs = item.getElementsByTagName("FacebookId");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.userLevel = (Childs.item(0).getNodeValue().toString());
 
-                Childs = Base.getElementsByTagName("isTelNoActivated");
+                Childs = item.getElementsByTagName("isTelNoActivated");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.loginType = Integer.valueOf(Childs.item(0).getNodeValue().toString());
 
-                Childs = Base.getElementsByTagName("isPayingUser");
+                Childs = item.getElementsByTagName("isPayingUser");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
                     Settings2.isAutoLogin = Boolean.valueOf(Childs.item(0).getNodeValue().toString());
 
-                Childs = Base.getElementsByTagName("Retval");
+                Childs = item.getElementsByTagName("Retval");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
 
                 if (Childs.item(0) != null)
                     retval = Childs.item(0).getNodeValue().toString();
 
-                Childs = Base.getElementsByTagName("Rettext");
+                Childs = item.getElementsByTagName("Rettext");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
@@ -149,21 +150,21 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
         try {
             if ("1".equals(retval)) {
                 Settings2.birthday = String.valueOf(activity.rememberMeCheckBox.isChecked());
-                activity.sessionHelper.deleteUser(0L);
+                activity.userStore.deleteUser(0L);
 
-                activity.sessionHelper.insertUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone,
+                activity.userStore.insertUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone,
                         Settings2.userId, Settings2.userPassword,
                         Settings2.birthday, Settings2.userLevel,
                         Settings2.gender);
 
-                activity.setResult(-1, new Intent());
+                activity.setResult(Activity.RESULT_OK, new Intent());
                 new UpdateFacebookDetailsTask(activity.graphUser, activity.facebookSession).execute(new String[0]);
                 activity.finish();
             } else {
                 // A request that failed (0) shows the generic error.
                 Toast.makeText(BaseFragmentActivity.currentActivity, result == 0 ? activity.getString(R.string.error_occured) : resultText, Toast.LENGTH_LONG).show();
                 // A Facebook account that no user has yet signs up with a password.
-                if (result == 1 && activity.isRetry && activity.graphUser != null) {
+                if (result == 1 && activity.isFacebookLogin && activity.graphUser != null) {
                     activity.startActivityForResult(new Intent(activity, Dialog_Ask_Password.class)
                             .putExtra("email", String.valueOf(activity.graphUser.getProperty("email")))
                             .putExtra("facebookId", activity.graphUser.getId()), 993);

@@ -4,10 +4,10 @@ import com.facebook.model.GraphUser;
 import com.facebook.widget.LoginButton;
 import com.aldavel.entity.AppState;
 
-class FacebookUserInfoCallback2 implements LoginButton.UserInfoChangedCallback {
+class FacebookLoginUserInfoCallback implements LoginButton.UserInfoChangedCallback {
     final ActivityLogin activity;
 
-    FacebookUserInfoCallback2(ActivityLogin activity) {
+    FacebookLoginUserInfoCallback(ActivityLogin activity) {
         this.activity = activity;
     }
 
@@ -15,9 +15,9 @@ class FacebookUserInfoCallback2 implements LoginButton.UserInfoChangedCallback {
     public void onUserInfoFetched(final GraphUser user) {
         activity.graphUser = user;
         if (user == null) {
-            activity.sessionStatus = null;
+            activity.facebookId = null;
         } else {
-            activity.sessionStatus = user.getId();
+            activity.facebookId = user.getId();
             new UserLoginTask(activity).execute(new String[]{"android.724", null, null, String.valueOf(AppState.getBooking().deviceId)});
         }
     }

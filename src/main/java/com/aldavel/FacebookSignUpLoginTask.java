@@ -20,11 +20,11 @@ import org.w3c.dom.NodeList;
  * AsyncTask that sends a CheckUser request. On result code "1" it stores the returned user in
  * Settings2 and the UserStore, then closes the dialog with RESULT_OK.
  */
-class CheckUserTask extends AsyncTask<String, Integer, Integer> {
+class FacebookSignUpLoginTask extends AsyncTask<String, Integer, Integer> {
 	//Just holder
 	Dialog_Ask_Password dialog;
 	
-	CheckUserTask(Dialog_Ask_Password dialog) {
+	FacebookSignUpLoginTask(Dialog_Ask_Password dialog) {
 		this.dialog = dialog;
 	    
 	}
@@ -148,11 +148,11 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 				Settings2.phone = dialog.passwordField.getText().toString();
 				Settings2.birthday = "true";
 				
-				UserStore sessionStore = new UserStore(dialog.getApplicationContext());
+				UserStore userStore = new UserStore(dialog.getApplicationContext());
 				
 				// These fields are read after checkUser filled them, so the tag-to-field pairing
 				// there decides what is saved.
-				sessionStore.insertUser(0L,
+				userStore.insertUser(0L,
 						Settings2.authToken,
 						Settings2.nickname,
 						Settings2.phone,

@@ -12,13 +12,13 @@ import com.facebook.widget.ProfilePictureView;
 /**
  * Updates Dialog_FacebookAccountMerge when user info arrives. A null user means logged out.
  */
-class FacebookUserInfoCallback implements UserInfoChangedCallback {
+class FacebookMergeUserInfoCallback implements UserInfoChangedCallback {
 
 	//Just holder
 	Dialog_FacebookAccountMerge dialog;
 	
 	//Ctor
-	FacebookUserInfoCallback(Dialog_FacebookAccountMerge dialog) {
+	FacebookMergeUserInfoCallback(Dialog_FacebookAccountMerge dialog) {
 		this.dialog = dialog;
 	}
 
@@ -28,19 +28,19 @@ class FacebookUserInfoCallback implements UserInfoChangedCallback {
 		dialog.user = user;
 
         if (user == null) {
-            // facebookState holds the Facebook id only while a user is present. FacebookLinkTask
+            // facebookId is set only while a user is present. FacebookLinkTask
             // sends it as FacebookId.
-            dialog.facebookState = null;
+            dialog.facebookId = null;
             dialog.completeButton.setVisibility(View.GONE);
 
             Log.d("mua", "User logged out");
         } else {
-        	dialog.facebookState = user.getId();
+        	dialog.facebookId = user.getId();
         	
         	ProfilePictureView profile = new ProfilePictureView(dialog);            
             profile.setProfileId(user.getId());
             // Raw pixels, 80 by 80, not scaled for screen density.
-            profile.setLayoutParams(new ViewGroup.LayoutParams((int) (80), (int) (80)));  
+            profile.setLayoutParams(new ViewGroup.LayoutParams(80, 80));  
             
             TextView nameText = new TextView(dialog);            
             nameText.setText(user.getFirstName() + " " + user.getLastName());
@@ -53,7 +53,7 @@ class FacebookUserInfoCallback implements UserInfoChangedCallback {
             
             dialog.completeButton.setVisibility(View.VISIBLE);
         	
-            Log.d("mua", "UserInfoChanged " + dialog.facebookState + " " + user.getFirstName() + " " + user.getLastName() + " " + user.getId() + " " + user.getUsername() + " " + user.getProperty("email"));
+            Log.d("mua", "UserInfoChanged " + dialog.facebookId + " " + user.getFirstName() + " " + user.getLastName() + " " + user.getId() + " " + user.getUsername() + " " + user.getProperty("email"));
         }
 	}
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.aldavel.entity.AppState;
 
-class LoginClickListener2 implements View.OnClickListener {
+class FacebookLoginClickListener implements View.OnClickListener {
     final ActivityLogin activity;
 
-    LoginClickListener2(ActivityLogin activity) {
+    FacebookLoginClickListener(ActivityLogin activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.isRetry = true;
-        if (activity.sessionStatus == null || activity.sessionStatus.equals("0"))
+        activity.isFacebookLogin = true;
+        if (activity.facebookId == null || activity.facebookId.equals("0"))
             activity.facebookLoginButton.performClick();
         else
             new UserLoginTask(activity).execute(new String[]{"android.724", null, null, String.valueOf(AppState.getBooking().deviceId)});
