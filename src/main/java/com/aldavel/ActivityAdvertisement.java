@@ -52,13 +52,13 @@ public class ActivityAdvertisement extends Activity implements MediaPlayer.OnCom
         videoView.setOnErrorListener(this);
         videoView.setOnPreparedListener(this);
         videoView.setKeepScreenOn(true);
-        videoView.setVideoURI(Uri.parse(advertisement.getTitle()));
+        videoView.setVideoURI(Uri.parse(advertisement.getContentUrl()));
         // Resumes at whole seconds: 12 seconds watched seeks to 12000 ms, which matters after
         // onRestart.
         if (secondsWatched > 0)
             videoView.seekTo(secondsWatched * 1000);
-        // Touching the video is handled only when the advertisement has an image URL.
-        if (advertisement.getImageUrl() != null)
+        // Touching the video is handled only when the advertisement has a click URL.
+        if (advertisement.getClickUrl() != null)
             videoView.setOnTouchListener(new AdClickListener(this));
     }
 
@@ -172,9 +172,9 @@ public class ActivityAdvertisement extends Activity implements MediaPlayer.OnCom
             Intent intent = new Intent();
             intent.putExtra("secondsWatched", String.valueOf(secondsWatched));
 
-            // getWidth() is the threshold in seconds. With 15, 10 seconds watched gives status 3
+            // The skip time is in seconds. With 15, 10 seconds watched gives status 3
             // and 15 gives 1; status 5 is never overwritten.
-            if (secondsWatched < advertisement.getWidth() && advertisement.getStatus() != 5)
+            if (secondsWatched < advertisement.getSkipTime() && advertisement.getStatus() != 5)
                 advertisement.setStatus(3);
             else if (advertisement.getStatus() != 5)
                 advertisement.setStatus(1);

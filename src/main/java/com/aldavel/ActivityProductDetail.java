@@ -230,8 +230,7 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == SHOW_ADVERTISEMENT && data != null && advertisement != null) {
-			// The ad's session id is kept in its duration (AdvertisementLoadTask).
-			new AdvertisementLogTask(this).execute(String.valueOf(advertisement.getDuration()), data.getStringExtra("secondsWatched"), data.getStringExtra("status"));
+			new AdvertisementLogTask(this).execute(String.valueOf(advertisement.getSessionId()), data.getStringExtra("secondsWatched"), data.getStringExtra("status"));
 		}
 	}
 

@@ -19,7 +19,7 @@ class AdClickListener implements android.view.View.OnTouchListener {
             activity.recordWatchedSeconds();
 
             final Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-            browserIntent.setData(Uri.parse(activity.advertisement.getImageUrl()));
+            browserIntent.setData(Uri.parse(activity.advertisement.getClickUrl()));
             activity.startActivity(browserIntent);
         }
         return true;

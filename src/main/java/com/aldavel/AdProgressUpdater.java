@@ -25,12 +25,12 @@ class AdProgressUpdater implements Runnable {
             activity.skipButton.setVisibility(View.VISIBLE);
         }
 
-        if (activity.secondsWatched >= activity.advertisement.getWidth()) {
+        if (activity.secondsWatched >= activity.advertisement.getSkipTime()) {
             activity.skipButton.setTextColor(Color.WHITE);
         }
 
-        activity.skipButton.setText(activity.getString(R.string.skip_advertisement) + ((activity.secondsWatched >= activity.advertisement.getWidth()) ? "" : (" (" + (activity.advertisement.getWidth() - activity.secondsWatched) + " sn.)")));
-        activity.skipButton.setEnabled(activity.secondsWatched >= activity.advertisement.getWidth());
+        activity.skipButton.setText(activity.getString(R.string.skip_advertisement) + ((activity.secondsWatched >= activity.advertisement.getSkipTime()) ? "" : (" (" + (activity.advertisement.getSkipTime() - activity.secondsWatched) + " sn.)")));
+        activity.skipButton.setEnabled(activity.secondsWatched >= activity.advertisement.getSkipTime());
 
         activity.skipButton.bringToFront();
         // Position advanced by a normal step since the last tick: playback is running smoothly

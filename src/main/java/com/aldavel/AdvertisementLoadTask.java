@@ -64,14 +64,14 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 				NodeList nodeList = prodName.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
-					productDetail.advertisement.setId(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
+					productDetail.advertisement.setContentId(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
 				}
 
 				prodName = (Element) entry.getElementsByTagName("ContentUrl").item(0);
 				nodeList = prodName.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
-					productDetail.advertisement.setTitle(nodeList.item(0).getNodeValue().toString());
+					productDetail.advertisement.setContentUrl(nodeList.item(0).getNodeValue().toString());
 				}
 
 				prodName = (Element) entry.getElementsByTagName("ClickUrl").item(0);
@@ -80,7 +80,7 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 					nodeList = prodName.getChildNodes();
 					if (nodeList.item(0) != null)
 					{
-						productDetail.advertisement.setImageUrl(nodeList.item(0).getNodeValue().toString());
+						productDetail.advertisement.setClickUrl(nodeList.item(0).getNodeValue().toString());
 					}
 				}
 
@@ -88,14 +88,14 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 				nodeList = prodName.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
-					productDetail.advertisement.setWidth(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
+					productDetail.advertisement.setSkipTime(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
 				}
 
 				prodName = (Element) entry.getElementsByTagName("PlatformID").item(0);
 				nodeList = prodName.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
-					productDetail.advertisement.setHeight(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
+					productDetail.advertisement.setPlatformId(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
 				}
 
 				prodName = (Element) entry.getElementsByTagName("CreateDate").item(0);
@@ -110,7 +110,7 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 				nodeList = prodName.getChildNodes();
 				if (nodeList.getLength() > 0)
 				{
-					productDetail.advertisement.setDuration(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
+					productDetail.advertisement.setSessionId(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
 				}
 				break;
 			}

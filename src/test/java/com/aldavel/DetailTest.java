@@ -128,7 +128,7 @@ public class DetailTest extends StandInTestBase {
 		open("102");
 		ActivityAdvertisement ad = (ActivityAdvertisement) runner.current();
 		android.media.MediaPlayer adPlayer = new android.media.MediaPlayer();
-		adPlayer.setDataSource(ad.advertisement.getTitle());
+		adPlayer.setDataSource(ad.advertisement.getContentUrl());
 		adPlayer.prepare();
 		// The ad is a 640x360 video.
 		org.robolectric.util.ReflectionHelpers.setField(shadowOf(adPlayer), "videoWidth", 640);

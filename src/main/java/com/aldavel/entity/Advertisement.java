@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import java.util.Date;
 
 public class Advertisement implements Parcelable {
-	private int id;
-	private String title;
-	private String imageUrl;
-	private int width;
-	private int duration;
-	private int height;
+	private int contentId;
+	private String contentUrl;
+	private String clickUrl;
+	private int skipTime;
+	private int sessionId;
+	private int platformId;
 	private int status;
 	private Date date;
 
@@ -23,63 +23,63 @@ public class Advertisement implements Parcelable {
 	}
 
 	/**
-	 * Reads in exactly the order writeToParcel writes: height comes before duration, then the date
+	 * Reads in exactly the order writeToParcel writes: platformId comes before sessionId, then the date
 	 * as millis, then status.
 	 */
 	public Advertisement(Parcel source) {
-		this.id = source.readInt();
-		this.title = source.readString();
-		this.imageUrl = source.readString();
-		this.width = source.readInt();
-		this.height = source.readInt();
-		this.duration = source.readInt();
+		this.contentId = source.readInt();
+		this.contentUrl = source.readString();
+		this.clickUrl = source.readString();
+		this.skipTime = source.readInt();
+		this.platformId = source.readInt();
+		this.sessionId = source.readInt();
 		long millis = source.readLong();
 		this.date = new Date(millis);
 		status = source.readInt();
 	}
 
-	public void setId(int id) {
-		this.id = id;
+	public void setContentId(int contentId) {
+		this.contentId = contentId;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setContentUrl(String contentUrl) {
+		this.contentUrl = contentUrl;
 	}
 
 	public void setDate(Date date) {
 		this.date = date;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setClickUrl(String clickUrl) {
+		this.clickUrl = clickUrl;
 	}
 
-	public void setWidth(int width) {
-		this.width = width;
+	public void setSkipTime(int skipTime) {
+		this.skipTime = skipTime;
 	}
 	
-	public void setHeight(int height) {
-		this.height = height;
+	public void setPlatformId(int platformId) {
+		this.platformId = platformId;
 	}
 	
-	public String getImageUrl() {
-		return imageUrl;
+	public String getClickUrl() {
+		return clickUrl;
 	}
 
-	public int getWidth() {
-		return width;
+	public int getSkipTime() {
+		return skipTime;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getContentUrl() {
+		return contentUrl;
 	}
 
-	public int getDuration() {
-		return duration;
+	public int getSessionId() {
+		return sessionId;
 	}
 
-	public void setDuration(int duration) {
-		this.duration = duration;
+	public void setSessionId(int sessionId) {
+		this.sessionId = sessionId;
 	}
 
 	@Override
@@ -89,12 +89,12 @@ public class Advertisement implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(this.id);
-		dest.writeString(this.title);
-		dest.writeString(this.imageUrl);
-		dest.writeInt(this.width);
-		dest.writeInt(this.height);
-		dest.writeInt(this.duration);
+		dest.writeInt(this.contentId);
+		dest.writeString(this.contentUrl);
+		dest.writeString(this.clickUrl);
+		dest.writeInt(this.skipTime);
+		dest.writeInt(this.platformId);
+		dest.writeInt(this.sessionId);
 		// Date must be set before parcelling; a null date throws NullPointerException here.
 		dest.writeLong(this.date.getTime());
 		dest.writeInt(this.status);
