@@ -35,9 +35,8 @@ class GetCommentsTask extends AsyncTask<String, Integer, Integer> {
             // The tag name is lowercase "item"; getElementsByTagName is case-sensitive.
             NodeList nl = WebService.getResponse(getParams).getElementsByTagName("item");
             for (int i = 0; i < nl.getLength(); i++) {
-                // The fields map as ID to id, UserID to name, FilmID to thumbUrl, Comment to
-                // imageUrl, UserName to description and CreateDate to link. InsertCommentTask
-                // fills the same slots.
+                // Each tag fills the field of its name (Comment the text). InsertCommentTask fills
+                // the same fields.
                 ContentInfo comment = new ContentInfo();
                 Element element = (Element) nl.item(i);
                 // Each tag must be present, or the catch ends parsing with only the earlier
@@ -48,23 +47,23 @@ class GetCommentsTask extends AsyncTask<String, Integer, Integer> {
                 }
                 tag = element.getElementsByTagName("UserID").item(0).getChildNodes();
                 if (tag.item(0) != null) {
-                    comment.setName(tag.item(0).getNodeValue().toString());
+                    comment.setUserId(tag.item(0).getNodeValue().toString());
                 }
                 tag = element.getElementsByTagName("FilmID").item(0).getChildNodes();
                 if (tag.item(0) != null) {
-                    comment.setThumbUrl(tag.item(0).getNodeValue().toString());
+                    comment.setFilmId(tag.item(0).getNodeValue().toString());
                 }
                 tag = element.getElementsByTagName("Comment").item(0).getChildNodes();
                 if (tag.item(0) != null) {
-                    comment.setImageUrl(tag.item(0).getNodeValue().toString());
+                    comment.setText(tag.item(0).getNodeValue().toString());
                 }
                 tag = element.getElementsByTagName("UserName").item(0).getChildNodes();
                 if (tag.item(0) != null) {
-                    comment.setDescription(tag.item(0).getNodeValue().toString());
+                    comment.setUserName(tag.item(0).getNodeValue().toString());
                 }
                 tag = element.getElementsByTagName("CreateDate").item(0).getChildNodes();
                 if (tag.item(0) != null) {
-                    comment.setLink(tag.item(0).getNodeValue().toString());
+                    comment.setCreateDate(tag.item(0).getNodeValue().toString());
                 }
                 activity.comments.add(comment);
             }

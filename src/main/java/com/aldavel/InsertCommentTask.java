@@ -57,17 +57,16 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
                 if (name.item(0) != null) {
                     insertedId = name.item(0).getNodeValue().toString();
                 }
-                // These slots must match GetCommentsTask: imageUrl holds the text, thumbUrl the
-                // product id, name the user id, description the user name, and link the date ("0"
-                // here).
+                // The same fields as GetCommentsTask fills; the date ("0" here) is minutes since
+                // the comment was written.
                 ContentInfo comment = new ContentInfo();
-                comment.setImageUrl(params[0]);
-                comment.setLink("0");
-                comment.setThumbUrl(activity.product.getProductId());
+                comment.setText(params[0]);
+                comment.setCreateDate("0");
+                comment.setFilmId(activity.product.getProductId());
                 // insertedId stays null if the tag is empty.
                 comment.setId(insertedId);
-                comment.setName(String.valueOf(Settings2.authToken));
-                comment.setDescription(Settings2.userId);
+                comment.setUserId(String.valueOf(Settings2.authToken));
+                comment.setUserName(Settings2.userId);
                 if ("1".equals(retval)) {
                     // A copy: the grid's adapter keeps the shown list until onPostExecute.
                     activity.comments = new ArrayList(activity.comments);

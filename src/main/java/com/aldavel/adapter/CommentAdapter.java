@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The comments of a film (FragmentProductComments). A comment is a ContentInfo as Get/InsertCommentTask
- * fill it: imageUrl = text, description = user name, link = minutes since it was written.
+ * fill it; its createDate is the minutes since it was written.
  */
 public class CommentAdapter extends ArrayAdapter<ContentInfo> {
 
@@ -30,11 +30,11 @@ public class CommentAdapter extends ArrayAdapter<ContentInfo> {
 			row = View.inflate(getContext(), R.layout.comment_item, null);
 		}
 		ContentInfo comment = getItem(position);
-		((TextView) row.findViewById(R.id.textViewComment)).setText(comment.getImageUrl());
-		((TextView) row.findViewById(R.id.textViewCommentUser)).setText(comment.getDescription());
+		((TextView) row.findViewById(R.id.textViewComment)).setText(comment.getText());
+		((TextView) row.findViewById(R.id.textViewCommentUser)).setText(comment.getUserName());
 		String date = "";
 		try {
-			date = Utils.formatMinutesAgo(Integer.valueOf(comment.getLink()));
+			date = Utils.formatMinutesAgo(Integer.valueOf(comment.getCreateDate()));
 		} catch (Exception e) {
 			Log.d("mua", "CommentAdapter date : " + e.toString());
 		}

@@ -1,15 +1,15 @@
 package com.aldavel.entity;
 
 /**
- * Plain holder for one content entry; every field is null until its setter runs.
+ * A comment on a film (GetComments, InsertComments); every field is null until its setter runs.
  */
 public class ContentInfo {
 	private String id;
-	private String name;
-	private String description;
-	private String imageUrl;
-	private String thumbUrl;
-	private String link;
+	private String userId;
+	private String userName;
+	private String text;
+	private String filmId;
+	private String createDate;
 
 	public String getId() {
 		return id;
@@ -19,43 +19,43 @@ public class ContentInfo {
 		this.id = id;
 	}
 
-	public String getName() {
-		return name;
+	public String getUserId() {
+		return userId;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getUserName() {
+		return userName;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getText() {
+		return text;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setText(String text) {
+		this.text = text;
 	}
 
-	public String getThumbUrl() {
-		return thumbUrl;
+	public String getFilmId() {
+		return filmId;
 	}
 
-	public void setThumbUrl(String thumbUrl) {
-		this.thumbUrl = thumbUrl;
+	public void setFilmId(String filmId) {
+		this.filmId = filmId;
 	}
 
-	public String getLink() {
-		return link;
+	public String getCreateDate() {
+		return createDate;
 	}
 
-	public void setLink(String link) {
-		this.link = link;
+	public void setCreateDate(String createDate) {
+		this.createDate = createDate;
 	}
 }
