@@ -2,6 +2,7 @@ package com.aldavel;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import com.aldavel.adapter.CommentAdapter;
 import com.aldavel.entity.ContentInfo;
@@ -18,17 +19,17 @@ import org.w3c.dom.NodeList;
  * Reloads every comment of one product into the fragment's list and rebinds the grid.
  */
 class GetCommentsTask extends AsyncTask<String, Integer, Integer> {
-    final FragmentProductComments activity;
+    final FragmentProductComments fragment;
 
     GetCommentsTask(FragmentProductComments fragment) {
-        this.activity = fragment;
+        this.fragment = fragment;
     }
 
     protected Integer doInBackground(String... params) {
         try {
             // A new list is filled, so the grid's adapter keeps the shown one until onPostExecute; a
             // failed fetch leaves the new one empty or partly filled.
-            activity.comments = new ArrayList();
+            fragment.comments = new ArrayList();
             Map<String, String> getParams = new HashMap();
             getParams.put("id", "GetComments");
             getParams.put("FilmID", params[0]);
@@ -65,7 +66,7 @@ class GetCommentsTask extends AsyncTask<String, Integer, Integer> {
                 if (tag.item(0) != null) {
                     comment.setCreateDate(tag.item(0).getNodeValue().toString());
                 }
-                activity.comments.add(comment);
+                fragment.comments.add(comment);
             }
             return Integer.valueOf(1);
         } catch (Exception e) {
@@ -75,12 +76,11 @@ class GetCommentsTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected void onPostExecute(Integer result) {
-        if (this.activity.getActivity() != null) {
-            // 8 is View.GONE.
-            this.activity.progressBar.setVisibility(8);
+        if (this.fragment.getActivity() != null) {
+            this.fragment.progressBar.setVisibility(View.GONE);
             // A new adapter is created on every run and kept in a static field shared by the
             // fragment.
-            FragmentProductComments.adapter = new CommentAdapter(this.activity.getActivity(), 0, this.activity.comments);
+            FragmentProductComments.adapter = new CommentAdapter(this.fragment.getActivity(), 0, this.fragment.comments);
             FragmentProductComments.commentGrid.setAdapter(FragmentProductComments.adapter);
             FragmentProductComments.adapter.notifyDataSetChanged();
             super.onPostExecute(result);

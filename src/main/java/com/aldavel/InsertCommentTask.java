@@ -20,12 +20,12 @@ import org.w3c.dom.NodeList;
  */
 class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
     String insertedId;
-    final FragmentProductComments activity;
+    final FragmentProductComments fragment;
     String retText;
     String retval;
 
     InsertCommentTask(FragmentProductComments fragment) {
-        this.activity = fragment;
+        this.fragment = fragment;
     }
 
     protected Integer doInBackground(String... params) {
@@ -33,7 +33,7 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
             Map<String, String> getParams = new HashMap();
             getParams.put("id", "InsertComments");
             getParams.put("UserID", Settings2.authToken);
-            getParams.put("FilmID", activity.product.getProductId());
+            getParams.put("FilmID", fragment.product.getProductId());
             getParams.put("Comment", params[0]);
             getParams.put("UserName", Settings2.userId);
             // The tag name is lowercase "item", unlike "Item" elsewhere; getElementsByTagName is
@@ -62,15 +62,15 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
                 ContentInfo comment = new ContentInfo();
                 comment.setText(params[0]);
                 comment.setCreateDate("0");
-                comment.setFilmId(activity.product.getProductId());
+                comment.setFilmId(fragment.product.getProductId());
                 // insertedId stays null if the tag is empty.
                 comment.setId(insertedId);
                 comment.setUserId(String.valueOf(Settings2.authToken));
                 comment.setUserName(Settings2.userId);
                 if ("1".equals(retval)) {
                     // A copy: the grid's adapter keeps the shown list until onPostExecute.
-                    activity.comments = new ArrayList(activity.comments);
-                    activity.comments.add(0, comment);
+                    fragment.comments = new ArrayList(fragment.comments);
+                    fragment.comments.add(0, comment);
                 }
             }
             return Integer.valueOf(1);
@@ -82,8 +82,8 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
 
     protected void onPostExecute(Integer result) {
         // If the fragment is detached, the list is not redrawn.
-        if (activity.getActivity() != null) {
-            FragmentProductComments.showComments(activity.comments);
+        if (fragment.getActivity() != null) {
+            FragmentProductComments.showComments(fragment.comments);
             super.onPostExecute(result);
         }
     }
