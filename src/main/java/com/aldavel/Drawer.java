@@ -26,7 +26,7 @@ import com.aldavel.adapter.MenuAdapter;
 import com.aldavel.adapter.SearchAdapter;
 import com.aldavel.entity.AppState;
 import com.aldavel.entity.CategoryTrt;
-import com.aldavel.entity.ProductDetail2;
+import com.aldavel.entity.ExternalApp;
 import com.aldavel.entity.Settings2;
 import com.aldavel.entity.TreeNode;
 import com.aldavel.wizard.LoginOrRegister;
@@ -152,7 +152,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 	 * tried first, with the Play web page as the fallback when no app handles it. Otherwise the
 	 * release date is opened as a URI. Only the store branch dismisses the dialog.
 	 */
-	protected void openAppLink(ProductDetail2 product, DialogInterface dialog) {
+	protected void openAppLink(ExternalApp product, DialogInterface dialog) {
     	if (product.getReleaseDate() == null)
     	{			
 			String packageName = product.getTitle();
@@ -183,7 +183,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		long count = Prefs.loadLong(date + "extAppInfCount", 1);
 		
 		if (count <= AppState.currentPage) {
-			for (ProductDetail2 product : AppState.history) {
+			for (ExternalApp product : AppState.history) {
 				boolean installed = Prefs.loadBoolean(product.getTitle() + "extAppAlrInst", false);
 				
 				if (!installed && (installed || product.isPurchased() || !product.isFavorite())) {
@@ -283,7 +283,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		// Request 999 always, or 998 once a token exists, restarts this activity so the menu and
 		// content are rebuilt for the new login state. Promotions are checked first.
 		if (requestCode == 999 || (requestCode == 998 && Settings2.authToken != null)) {
-			for (ProductDetail2 product : AppState.history) {
+			for (ExternalApp product : AppState.history) {
 				Utils.checkExtAppPromotion(product, this);
 			}
 			
@@ -416,7 +416,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		} else {
 			showMarketAppDialog();			
 			
-			for (ProductDetail2 product : AppState.history) {
+			for (ExternalApp product : AppState.history) {
 				Utils.checkExtAppPromotion(product, this);
 			}
 		}

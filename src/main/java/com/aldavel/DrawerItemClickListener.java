@@ -2,14 +2,14 @@ package com.aldavel;
 
 import android.view.View;
 
-import com.aldavel.entity.ProductDetail2;
+import com.aldavel.entity.ExternalApp;
 
 class DrawerItemClickListener implements View.OnClickListener
 {
     final Drawer drawer;
-    final ProductDetail2 item;
+    final ExternalApp item;
 
-    DrawerItemClickListener(Drawer drawer, ProductDetail2 item)
+    DrawerItemClickListener(Drawer drawer, ExternalApp item)
     {
         this.drawer = drawer;
         this.item = item;

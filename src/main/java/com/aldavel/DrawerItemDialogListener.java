@@ -2,14 +2,14 @@ package com.aldavel;
 
 import android.content.DialogInterface;
 
-import com.aldavel.entity.ProductDetail2;
+import com.aldavel.entity.ExternalApp;
 
 class DrawerItemDialogListener implements DialogInterface.OnClickListener
 {
     final Drawer drawer;
-    final ProductDetail2 item;
+    final ExternalApp item;
 
-    DrawerItemDialogListener(Drawer drawer, ProductDetail2 item)
+    DrawerItemDialogListener(Drawer drawer, ExternalApp item)
     {
         this.drawer = drawer;
         this.item = item;

@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.aldavel.entity.AppState;
-import com.aldavel.entity.ProductDetail2;
+import com.aldavel.entity.ExternalApp;
 import com.aldavel.network.WebService;
 import com.aldavel.network.NetworkException;
 
@@ -48,7 +48,7 @@ class ExternalAppListTask extends AsyncTask<String, String, Integer> {
 
 			// ...iterate through the xml and populate the application list
 			for (int i = 0; i < nodes.getLength(); i++) {
-				ProductDetail2 currentNode = new ProductDetail2();
+				ExternalApp currentNode = new ExternalApp();
 				Element myElement = (Element) nodes.item(i);
 
 				// A missing tag throws and stops the loop, but entries already added stay. Fields

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.aldavel.entity.AppState;
-import com.aldavel.entity.ProductDetail2;
+import com.aldavel.entity.ExternalApp;
 import com.aldavel.entity.Settings2;
 import com.aldavel.network.WebService;
 
@@ -80,7 +80,7 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
             while (it.hasNext()) {
                 // The override is skipped if the app is marked installed, the id differs, the item
                 // is a favorite, or the id is 7 and a fixed package is not installed.
-                ProductDetail2 pd = (ProductDetail2) it.next();
+                ExternalApp pd = (ExternalApp) it.next();
                 // the first matching external app that is not installed yet replaces the banner
                 if (!(Prefs.loadBoolean(pd.getTitle() + "extAppAlrInst", false) || pd.getId() != this.externalAppId || pd.isFavorite() || (pd.getId() == 7 && (pd.getId() != 7 || !Utils.isPackageInstalled(UILApplication.applicationContext.getPackageManager(), "com.boynergrup.hopi")))) && !Utils.isPackageInstalled(UILApplication.applicationContext.getPackageManager(), pd.getTitle())) {
                     AppState.apiSecret = pd.getDuration();

@@ -24,7 +24,7 @@ import com.aldavel.entity.MenuItem;
 import com.aldavel.entity.Option;
 import com.aldavel.entity.Product;
 import com.aldavel.entity.ProductDetail;
-import com.aldavel.entity.ProductDetail2;
+import com.aldavel.entity.ExternalApp;
 import com.aldavel.entity.Settings2;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class Utils {
     public static void handleFragmentError(Activity activity, Exception ex, String message) {
     }
 
-    public static void checkExtAppPromotion(ProductDetail2 productDetail, Activity activity) {
+    public static void checkExtAppPromotion(ExternalApp productDetail, Activity activity) {
         if(productDetail != null) {
             // Both dates are stored per package, under the package name plus a fixed suffix. A
             // value of 0 means never set.

@@ -24,7 +24,7 @@ public class AppState {
 	public static List trailers = null;
 	public static List entries;
 	public static HashMap productCache = new HashMap();
-	public static List<ProductDetail2> history = new ArrayList<ProductDetail2>();
+	public static List<ExternalApp> history = new ArrayList<ExternalApp>();
 	/**
 	 * The GSM operator (Utils.getCarrierCode); defaults to the last entry of
 	 * OperatorList.operators, none or another operator.

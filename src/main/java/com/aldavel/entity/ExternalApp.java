@@ -1,6 +1,13 @@
 package com.aldavel.entity;
 
-public class ProductDetail2 {
+/**
+ * A partner app that the drawer and the home banner offer (ExternalAppListTask reads it from
+ * GetExternalApplicationList). Its fields keep the names of a film record: title holds the app's
+ * package, posterUrl its name, subtitle and releaseDate its banner and popup links, duration its
+ * banner image, trailerUrl its image, favorite whether it is installed, purchased whether its
+ * offer was shown.
+ */
+public class ExternalApp {
 	private int id;
 	private String title;
 	private String subtitle;
