@@ -143,7 +143,7 @@ public class ActAdvertisement extends Activity implements MediaPlayer.OnCompleti
 					// touch is consumed, even when nothing opens.
 					if (secondsWatched > 0) {
 						advertisement.setStatus(5);
-						getSecondsWatched();
+						recordWatchedSeconds();
 						Intent i = new Intent(Intent.ACTION_VIEW);
 						i.setData(Uri.parse(advertisement.getClickUrl()));
 						startActivity(i);
@@ -175,7 +175,7 @@ public class ActAdvertisement extends Activity implements MediaPlayer.OnCompleti
 			} catch (Exception e) {
 				return;
 			}
-			getSecondsWatched();
+			recordWatchedSeconds();
 			if (secondsWatched >= advertisement.getSkipTime())
 				buttonSkip.setTextColor(Color.WHITE);
 			// With a skip time of 5 and 2 seconds watched, " (3 sn.)" is appended. From the skip
@@ -310,10 +310,10 @@ public class ActAdvertisement extends Activity implements MediaPlayer.OnCompleti
 	protected void onPause() {
 		super.onPause();
 		videoView.pause();
-		getSecondsWatched();
+		recordWatchedSeconds();
 	}
 
-	private void getSecondsWatched() {
+	private void recordWatchedSeconds() {
 		// secondsWatched only ever grows and only changes while playing. Integer division
 		// truncates, so 12999 ms counts as 12.
 		if (videoView != null && videoView.isPlaying() && videoView.getCurrentPosition() / 1000 > secondsWatched) {
