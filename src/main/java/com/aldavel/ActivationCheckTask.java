@@ -17,11 +17,11 @@ import org.w3c.dom.NodeList;
 
 class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 {
-	final ActivityProductDetail productDetail;
-	ActivationCheckTask(ActivityProductDetail productDetail)
+	final ActivityProductDetail activity;
+	ActivationCheckTask(ActivityProductDetail activity)
 	{
 		super();
-		this.productDetail = productDetail;
+		this.activity = activity;
 	}
 
 	protected Integer checkActivation(String... arguments)
@@ -65,13 +65,13 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 	{
 		if (Settings2.authToken.equals("1B6E8076-CF49-455D-946C-48EF3B4963CD") || Settings2.loginType == 1)
 		{
-			productDetail.playVideo();
+			activity.playVideo();
 		}
 		else
 		{
-			productDetail.loadingIndicator.setVisibility(View.GONE);
+			activity.loadingIndicator.setVisibility(View.GONE);
 
-			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(productDetail);
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
 			dialogBuilder.setCancelable(false);
 			dialogBuilder.setMessage(UILApplication.applicationContext.getString(R.string.account_must_be_activated));
 			
@@ -88,7 +88,7 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 	@Override
 	protected void onPreExecute()
 	{
-		productDetail.loadingIndicator.setVisibility(View.VISIBLE);
+		activity.loadingIndicator.setVisibility(View.VISIBLE);
 		super.onPreExecute();
 	}
 

@@ -16,7 +16,7 @@ class ActivationYesListener implements DialogInterface.OnClickListener
 	{
 		dialog.dismiss();
 
-		activationTask.productDetail.setResult(11);
-		activationTask.productDetail.finish();
+		activationTask.activity.setResult(11);
+		activationTask.activity.finish();
 	}
 }

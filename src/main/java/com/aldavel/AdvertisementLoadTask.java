@@ -21,12 +21,12 @@ import org.w3c.dom.NodeList;
 
 class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 {
-	final ActivityProductDetail productDetail;
+	final ActivityProductDetail activity;
 
-	AdvertisementLoadTask(ActivityProductDetail productDetail)
+	AdvertisementLoadTask(ActivityProductDetail activity)
 	{
 		super();
-		this.productDetail = productDetail;
+		this.activity = activity;
 	}
 
 	protected Integer loadAdvertisement(String... arguments)
@@ -34,12 +34,12 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 		try
 		{
 
-			productDetail.advertisement = null;
+			activity.advertisement = null;
 			
 			Map map = new HashMap();
 			map.put("type", "GetAdv");
 			map.put("userId", Settings2.authToken);
-			map.put("productId", productDetail.product.getProductId());
+			map.put("productId", activity.product.getProductId());
 			map.put("platformId", "2");
 			map.put("projectId", "1");
 			map.put("imei", DeviceInfo.getInstance().imei);
@@ -49,7 +49,7 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 			map.put("deviceId", String.valueOf(DeviceInfo.getInstance().deviceId));
 			map.put("screenHeight", String.valueOf(DeviceInfo.getInstance().screenHeight));
 			map.put("screenWidth", String.valueOf(DeviceInfo.getInstance().screenWidth));
-			map.put("packageVersionCode", productDetail.utils.getAppVersionCode(BaseFragmentActivity.currentActivity));
+			map.put("packageVersionCode", activity.utils.getAppVersionCode(BaseFragmentActivity.currentActivity));
 			map.put("auth", Utils.calculateSignature(map));
 
 			Document customer = WebService.getResponse(map, ServiceType.advertisement);
@@ -57,21 +57,21 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 
 			for (int i = 0; i < list.getLength(); i++)
 			{
-				productDetail.advertisement = new Advertisement();
+				activity.advertisement = new Advertisement();
 				Element entry = (Element) list.item(i);
 
 				Element prodName = (Element) entry.getElementsByTagName("ContentID").item(0);
 				NodeList nodeList = prodName.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
-					productDetail.advertisement.setContentId(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
+					activity.advertisement.setContentId(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
 				}
 
 				prodName = (Element) entry.getElementsByTagName("ContentUrl").item(0);
 				nodeList = prodName.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
-					productDetail.advertisement.setContentUrl(nodeList.item(0).getNodeValue().toString());
+					activity.advertisement.setContentUrl(nodeList.item(0).getNodeValue().toString());
 				}
 
 				prodName = (Element) entry.getElementsByTagName("ClickUrl").item(0);
@@ -80,7 +80,7 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 					nodeList = prodName.getChildNodes();
 					if (nodeList.item(0) != null)
 					{
-						productDetail.advertisement.setClickUrl(nodeList.item(0).getNodeValue().toString());
+						activity.advertisement.setClickUrl(nodeList.item(0).getNodeValue().toString());
 					}
 				}
 
@@ -88,14 +88,14 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 				nodeList = prodName.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
-					productDetail.advertisement.setSkipTime(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
+					activity.advertisement.setSkipTime(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
 				}
 
 				prodName = (Element) entry.getElementsByTagName("PlatformID").item(0);
 				nodeList = prodName.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
-					productDetail.advertisement.setPlatformId(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
+					activity.advertisement.setPlatformId(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
 				}
 
 				prodName = (Element) entry.getElementsByTagName("CreateDate").item(0);
@@ -103,14 +103,14 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 				if (nodeList.item(0) != null)
 				{
 					DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-					productDetail.advertisement.setDate(format.parse(nodeList.item(0).getNodeValue().toString()));
+					activity.advertisement.setDate(format.parse(nodeList.item(0).getNodeValue().toString()));
 				}
 
 				prodName = (Element) entry.getElementsByTagName("SessionID").item(0);
 				nodeList = prodName.getChildNodes();
 				if (nodeList.getLength() > 0)
 				{
-					productDetail.advertisement.setSessionId(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
+					activity.advertisement.setSessionId(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
 				}
 				break;
 			}
@@ -130,9 +130,9 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 
 		try
 		{
-			if (productDetail.advertisement != null && (productDetail.productDetail.price == null || productDetail.productDetail.price.equals("0,00")))
+			if (activity.advertisement != null && (activity.productDetail.price == null || activity.productDetail.price.equals("0,00")))
 			{
-				productDetail.showAdvertisement();
+				activity.showAdvertisement();
 			}
 		}
 		catch (Exception error)
@@ -140,7 +140,7 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 			Log.d("mua", getClass().getSimpleName() + " onPostExecute  : " + error.toString());
 		}
 
-		productDetail.playButton.setVisibility(View.VISIBLE);
+		activity.playButton.setVisibility(View.VISIBLE);
 
 		super.onPostExecute(result);
 	}
@@ -148,7 +148,7 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 	@Override
 	protected void onPreExecute()
 	{
-		productDetail.playButton.setVisibility(View.GONE);
+		activity.playButton.setVisibility(View.GONE);
 		super.onPreExecute();
 	}
 

@@ -11,12 +11,12 @@ import java.util.Map;
 
 class AdvertisementLogTask extends AsyncTask<String, Void, Integer>
 {
-	final ActivityProductDetail productDetail;
+	final ActivityProductDetail activity;
 
-	AdvertisementLogTask(ActivityProductDetail productDetail)
+	AdvertisementLogTask(ActivityProductDetail activity)
 	{
 		super();
-		this.productDetail = productDetail;
+		this.activity = activity;
 	}
 
 	protected Integer logAdvertisement(String... arguments)

@@ -4,17 +4,17 @@ import java.util.TimerTask;
 
 class DetailTickTask extends TimerTask
 {
-	final ActivityProductDetail productDetail;
+	final ActivityProductDetail activity;
 
-	DetailTickTask(ActivityProductDetail productDetail)
+	DetailTickTask(ActivityProductDetail activity)
 	{
 		super();
-		this.productDetail = productDetail;
+		this.activity = activity;
 	}
 
 	@Override
 	public void run()
 	{
-		productDetail.runOnUiThread(productDetail.uiRunnable);
+		activity.runOnUiThread(activity.uiRunnable);
 	}
 }

@@ -18,12 +18,12 @@ import org.w3c.dom.NodeList;
 class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 {
 	List tags;
-	final ActivityProductDetail productDetail;
+	final ActivityProductDetail activity;
 
-	ObsalioTagsLoadTask(ActivityProductDetail productDetail)
+	ObsalioTagsLoadTask(ActivityProductDetail activity)
 	{
 		super();
-		this.productDetail = productDetail;
+		this.activity = activity;
 	}
 
 	protected Integer loadTags(String... arguments)
@@ -37,8 +37,8 @@ class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 			map.put("DeviceId", String.valueOf(DeviceInfo.getInstance().deviceId));
 			map.put("SubsUserID", Settings2.authToken);
 			map.put("DeviceCaption", "Cep Telefonu");
-			map.put("FilmId", productDetail.product.getProductId());
-			map.put("FilmFeatureId", String.valueOf(productDetail.languageIndex));
+			map.put("FilmId", activity.product.getProductId());
+			map.put("FilmFeatureId", String.valueOf(activity.languageIndex));
 			map.put("Extra", "");
 
 			Document customer = WebService.getResponse(map);
@@ -64,7 +64,7 @@ class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 
 	protected void showTags(Integer result)
 	{
-		productDetail.sendTags(tags);
+		activity.sendTags(tags);
 		super.onPostExecute(result);
 	}
 

@@ -9,83 +9,83 @@ import java.util.TimeZone;
 
 class PlaybackTickRunnable implements Runnable
 {
-	final ActivityProductDetail productDetail;
+	final ActivityProductDetail activity;
 
-	PlaybackTickRunnable(ActivityProductDetail productDetail)
+	PlaybackTickRunnable(ActivityProductDetail activity)
 	{
-		this.productDetail = productDetail;
+		this.activity = activity;
 	}
 
 	protected void hideControls()
 	{
-		productDetail.loadingIndicator.setVisibility(View.GONE);
-		productDetail.pauseButton.setVisibility(View.GONE);
-		productDetail.videoControlsLayout.setVisibility(View.GONE);
-		productDetail.videoOptionsLayout.setVisibility(View.GONE);
+		activity.loadingIndicator.setVisibility(View.GONE);
+		activity.pauseButton.setVisibility(View.GONE);
+		activity.videoControlsLayout.setVisibility(View.GONE);
+		activity.videoOptionsLayout.setVisibility(View.GONE);
 	}
 
 	@Override
 	public void run()
 	{
-		productDetail.sequence++;
-		if (productDetail.sequence >= 600)
+		activity.sequence++;
+		if (activity.sequence >= 600)
 		{
-			UILApplication.trackPageView(productDetail.product.getName());
+			UILApplication.trackPageView(activity.product.getName());
 			Log.d("mua", "tickCount had a reset");
-			productDetail.sequence = 0;
+			activity.sequence = 0;
 		}
 		
 		if (ActivityProductDetail.resumeRequested)
 		{
-			productDetail.videoPrepared = false;
+			activity.videoPrepared = false;
 
 			hideControls();
 			
-			productDetail.loadingIndicator.setVisibility(View.VISIBLE);
-			productDetail.releasePlayer();
-			productDetail.playVideo();
+			activity.loadingIndicator.setVisibility(View.VISIBLE);
+			activity.releasePlayer();
+			activity.playVideo();
 			ActivityProductDetail.resumeRequested = false;
 		}
 
-		if (!productDetail.videoPrepared) return;
+		if (!activity.videoPrepared) return;
 
 		try
 		{
-			if (ActivityProductDetail.resumePending && productDetail.mediaPlayer != null && productDetail.mediaPlayer.getCurrentPosition() > 0)
+			if (ActivityProductDetail.resumePending && activity.mediaPlayer != null && activity.mediaPlayer.getCurrentPosition() > 0)
 			{
-				productDetail.mediaPlayer.seekTo(ActivityProductDetail.savedPosition);
+				activity.mediaPlayer.seekTo(ActivityProductDetail.savedPosition);
 				ActivityProductDetail.resumePending = false;
 			}
 
-			if (productDetail.startRequested && productDetail.mediaPlayer != null && productDetail.mediaPlayer.getCurrentPosition() > 0)
+			if (activity.startRequested && activity.mediaPlayer != null && activity.mediaPlayer.getCurrentPosition() > 0)
 			{
 				if (ActivityProductDetail.savedPosition > 0)
 				{ 
-					productDetail.mediaPlayer.seekTo(ActivityProductDetail.savedPosition);
+					activity.mediaPlayer.seekTo(ActivityProductDetail.savedPosition);
 				}
-				productDetail.startRequested = false;
+				activity.startRequested = false;
 			}
 
-			if (productDetail.mediaPlayer == null) return;
+			if (activity.mediaPlayer == null) return;
 			
-			long position = productDetail.mediaPlayer.getCurrentPosition();
-			int progress = (int) productDetail.mediaPlayer.getCurrentPosition();
+			long position = activity.mediaPlayer.getCurrentPosition();
+			int progress = (int) activity.mediaPlayer.getCurrentPosition();
 			
-			if (position - productDetail.elapsedTime > 350 && position - productDetail.elapsedTime < 650)
+			if (position - activity.elapsedTime > 350 && position - activity.elapsedTime < 650)
 			{
-				productDetail.loadingIndicator.setVisibility(View.GONE);
+				activity.loadingIndicator.setVisibility(View.GONE);
 			}
 			else
 			{
-				if (productDetail.startRequested)
+				if (activity.startRequested)
 				{
 				}
-				productDetail.loadingIndicator.setVisibility(!productDetail.mediaPlayer.isPlaying() ? View.GONE : View.VISIBLE);
+				activity.loadingIndicator.setVisibility(!activity.mediaPlayer.isPlaying() ? View.GONE : View.VISIBLE);
 			}
 			
-			if (productDetail.mediaPlayer.isPlaying())
+			if (activity.mediaPlayer.isPlaying())
 			{
-				productDetail.elapsedTime = position;
+				activity.elapsedTime = position;
 			}
 
 			TimeZone timeZone = TimeZone.getTimeZone ("GMT");
@@ -93,27 +93,27 @@ class PlaybackTickRunnable implements Runnable
 			sdf.setTimeZone (timeZone);
 
 			String current = sdf.format(new Date(position));
-			productDetail.currentTimeView.setText(current);
-			productDetail.seekBar.setProgress(progress);
+			activity.currentTimeView.setText(current);
+			activity.seekBar.setProgress(progress);
 
-			int duration = productDetail.mediaPlayer.getDuration();
-			if (productDetail.duration < productDetail.mediaPlayer.getDuration())
+			int duration = activity.mediaPlayer.getDuration();
+			if (activity.duration < activity.mediaPlayer.getDuration())
 			{
-				productDetail.duration = productDetail.mediaPlayer.getDuration();
+				activity.duration = activity.mediaPlayer.getDuration();
 			}
 			String total = sdf.format(new Date(duration));
-			productDetail.durationView.setText(total);
+			activity.durationView.setText(total);
 
-			productDetail.seekBar.setMax(duration);
+			activity.seekBar.setMax(duration);
 
-			if (productDetail.touchCount == 1)
+			if (activity.touchCount == 1)
 			{
-				productDetail.counter += 1;
-				if (productDetail.counter == 5)
+				activity.counter += 1;
+				if (activity.counter == 5)
 				{
 					hideControls();
-					productDetail.touchCount = 0;
-					productDetail.counter = 0;
+					activity.touchCount = 0;
+					activity.counter = 0;
 				}
 			}
 			

@@ -8,16 +8,16 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 class ProductDetailPagerAdapter extends FragmentPagerAdapter
 {
-	final ActivityProductDetail productDetail;
+	final ActivityProductDetail activity;
 	Context context;
 	String[] tabTitles;
 
-	public ProductDetailPagerAdapter(ActivityProductDetail productDetail, FragmentManager fm, Context context)
+	public ProductDetailPagerAdapter(ActivityProductDetail activity, FragmentManager fm, Context context)
 	{
 		super(fm);
-		this.productDetail = productDetail;
+		this.activity = activity;
 		this.context = context;
-		tabTitles = productDetail.getResources().getStringArray(R.array.product_details_tabs);
+		tabTitles = activity.getResources().getStringArray(R.array.product_details_tabs);
 	}
 
 	// Creates the fragment shown on the given tab
@@ -32,18 +32,18 @@ class ProductDetailPagerAdapter extends FragmentPagerAdapter
 			// Film information tab
 			fragment = new FragmentProductDetail();
 
-			args.putString("TitleOriginal", productDetail.productDetail.titleOriginal);
-			args.putString("TitleTurkish", productDetail.productDetail.titleTurkish);
-			args.putString("PlotSummary", productDetail.productDetail.plotSummary);
-			args.putString("Price", productDetail.productDetail.price);
-			args.putString("CurrencyName", productDetail.productDetail.currencyName);
-			args.putString("Duration", productDetail.productDetail.duration);
-			args.putString("Countries", productDetail.productDetail.countries);
-			args.putString("Genres", productDetail.productDetail.genres);
-			args.putString("IMDbRating", productDetail.productDetail.imdbRating);
-			args.putString("ReleaseDate", productDetail.productDetail.releaseDate);
-			args.putString("Director", Utils.joinPersonsByRole(productDetail.productDetail.getPersons(), 12));
-			args.putString("Cast", Utils.joinPersonsByRole(productDetail.productDetail.getPersons(), 13));
+			args.putString("TitleOriginal", activity.productDetail.titleOriginal);
+			args.putString("TitleTurkish", activity.productDetail.titleTurkish);
+			args.putString("PlotSummary", activity.productDetail.plotSummary);
+			args.putString("Price", activity.productDetail.price);
+			args.putString("CurrencyName", activity.productDetail.currencyName);
+			args.putString("Duration", activity.productDetail.duration);
+			args.putString("Countries", activity.productDetail.countries);
+			args.putString("Genres", activity.productDetail.genres);
+			args.putString("IMDbRating", activity.productDetail.imdbRating);
+			args.putString("ReleaseDate", activity.productDetail.releaseDate);
+			args.putString("Director", Utils.joinPersonsByRole(activity.productDetail.getPersons(), 12));
+			args.putString("Cast", Utils.joinPersonsByRole(activity.productDetail.getPersons(), 13));
 		}
 		else if (position == 1)
 		{
@@ -55,7 +55,7 @@ class ProductDetailPagerAdapter extends FragmentPagerAdapter
 			args.putInt("page_position", position + 1);
 		}
 
-		args.putParcelable("Product", productDetail.product);
+		args.putParcelable("Product", activity.product);
 
 		fragment.setArguments(args);
 		return fragment;

@@ -17,12 +17,12 @@ import org.w3c.dom.NodeList;
 
 class ProductDetailsLoadTask extends AsyncTask<String, Void, Integer>
 {
-	final ActivityProductDetail productDetail;
+	final ActivityProductDetail activity;
 
-	ProductDetailsLoadTask(ActivityProductDetail productDetail)
+	ProductDetailsLoadTask(ActivityProductDetail activity)
 	{
 		super();
-		this.productDetail = productDetail;
+		this.activity = activity;
 	}
 
 	protected Integer loadProductDetails(String... arguments)
@@ -31,7 +31,7 @@ class ProductDetailsLoadTask extends AsyncTask<String, Void, Integer>
 		{
 			Map map = new HashMap();
 			map.put("id", "GetProductDetails");
-			map.put("ProductID", productDetail.product.getProductId());
+			map.put("ProductID", activity.product.getProductId());
 
 			Document customer = WebService.getResponse(map);
 			NodeList list = customer.getElementsByTagName("Product");
@@ -39,9 +39,9 @@ class ProductDetailsLoadTask extends AsyncTask<String, Void, Integer>
 			for (int i = 0; i < list.getLength(); i++)
 			{
 				Element entry = (Element) list.item(i);
-				productDetail.productDetail = Utils.parseProductDetail(entry);
+				activity.productDetail = Utils.parseProductDetail(entry);
 
-				productDetail.productDetail.setProduct(productDetail.product);
+				activity.productDetail.setProduct(activity.product);
 				break;
 			}
 		}
@@ -55,23 +55,23 @@ class ProductDetailsLoadTask extends AsyncTask<String, Void, Integer>
 
 	protected void onProductDetailsLoaded(Integer result)
 	{
-		productDetail.loadingIndicator.setVisibility(View.GONE);
-		productDetail.playButton.setVisibility(View.VISIBLE);
+		activity.loadingIndicator.setVisibility(View.GONE);
+		activity.playButton.setVisibility(View.VISIBLE);
 
-		new FilmRightsLoadTask(productDetail).execute(new String[0]);
+		new FilmRightsLoadTask(activity).execute(new String[0]);
 
-		if (productDetail.productDetail != null)
+		if (activity.productDetail != null)
 		{
-			productDetail.viewPager.setAdapter(new ProductDetailPagerAdapter(productDetail, productDetail.getSupportFragmentManager(), productDetail));
+			activity.viewPager.setAdapter(new ProductDetailPagerAdapter(activity, activity.getSupportFragmentManager(), activity));
 		}
 
-		AppState.imageLoader.displayImage(Utils.buildImageUrl(productDetail.product.getPosterPath()), productDetail.productPicture);
+		AppState.imageLoader.displayImage(Utils.buildImageUrl(activity.product.getPosterPath()), activity.productPicture);
 
-		if (productDetail.productDetail != null && productDetail.productDetail.getPictures() != null && productDetail.productDetail.getPictures().size() > 1)
+		if (activity.productDetail != null && activity.productDetail.getPictures() != null && activity.productDetail.getPictures().size() > 1)
 		{
 		}
 
-		new AdvertisementLoadTask(productDetail).execute(new String[0]);
+		new AdvertisementLoadTask(activity).execute(new String[0]);
 
 		super.onPostExecute(result);
 	}
