@@ -34,15 +34,15 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 			map.put("id", "CheckActivateTelephoneNo");
 			map.put("userID", Settings2.authToken);
 
-			Document customer = WebService.getResponse(map);
-			NodeList list = customer.getElementsByTagName("Item");
+			Document response = WebService.getResponse(map);
+			NodeList list = response.getElementsByTagName("Item");
 
 			for (int i = 0; i < list.getLength(); i++)
 			{
 				Element entry = (Element) list.item(i);
 
-				Element prodName = (Element) entry.getElementsByTagName("result").item(0);
-				NodeList nodeList = prodName.getChildNodes();
+				Element element = (Element) entry.getElementsByTagName("result").item(0);
+				NodeList nodeList = element.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
 					Settings2.loginType = Integer.parseInt(nodeList.item(0).getNodeValue().toString());

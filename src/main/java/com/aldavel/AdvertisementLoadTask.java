@@ -52,62 +52,62 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 			map.put("packageVersionCode", activity.utils.getAppVersionCode(BaseFragmentActivity.currentActivity));
 			map.put("auth", Utils.calculateSignature(map));
 
-			Document customer = WebService.getResponse(map, ServiceType.advertisement);
-			NodeList list = customer.getElementsByTagName("adv");
+			Document response = WebService.getResponse(map, ServiceType.advertisement);
+			NodeList list = response.getElementsByTagName("adv");
 
 			for (int i = 0; i < list.getLength(); i++)
 			{
 				activity.advertisement = new Advertisement();
 				Element entry = (Element) list.item(i);
 
-				Element prodName = (Element) entry.getElementsByTagName("ContentID").item(0);
-				NodeList nodeList = prodName.getChildNodes();
+				Element element = (Element) entry.getElementsByTagName("ContentID").item(0);
+				NodeList nodeList = element.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
 					activity.advertisement.setContentId(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
 				}
 
-				prodName = (Element) entry.getElementsByTagName("ContentUrl").item(0);
-				nodeList = prodName.getChildNodes();
+				element = (Element) entry.getElementsByTagName("ContentUrl").item(0);
+				nodeList = element.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
 					activity.advertisement.setContentUrl(nodeList.item(0).getNodeValue().toString());
 				}
 
-				prodName = (Element) entry.getElementsByTagName("ClickUrl").item(0);
-				if (prodName != null)
+				element = (Element) entry.getElementsByTagName("ClickUrl").item(0);
+				if (element != null)
 				{
-					nodeList = prodName.getChildNodes();
+					nodeList = element.getChildNodes();
 					if (nodeList.item(0) != null)
 					{
 						activity.advertisement.setClickUrl(nodeList.item(0).getNodeValue().toString());
 					}
 				}
 
-				prodName = (Element) entry.getElementsByTagName("SkipTime").item(0);
-				nodeList = prodName.getChildNodes();
+				element = (Element) entry.getElementsByTagName("SkipTime").item(0);
+				nodeList = element.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
 					activity.advertisement.setSkipTime(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
 				}
 
-				prodName = (Element) entry.getElementsByTagName("PlatformID").item(0);
-				nodeList = prodName.getChildNodes();
+				element = (Element) entry.getElementsByTagName("PlatformID").item(0);
+				nodeList = element.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
 					activity.advertisement.setPlatformId(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));
 				}
 
-				prodName = (Element) entry.getElementsByTagName("CreateDate").item(0);
-				nodeList = prodName.getChildNodes();
+				element = (Element) entry.getElementsByTagName("CreateDate").item(0);
+				nodeList = element.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
 					DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 					activity.advertisement.setDate(format.parse(nodeList.item(0).getNodeValue().toString()));
 				}
 
-				prodName = (Element) entry.getElementsByTagName("SessionID").item(0);
-				nodeList = prodName.getChildNodes();
+				element = (Element) entry.getElementsByTagName("SessionID").item(0);
+				nodeList = element.getChildNodes();
 				if (nodeList.getLength() > 0)
 				{
 					activity.advertisement.setSessionId(Integer.parseInt(nodeList.item(0).getNodeValue().toString()));

@@ -41,10 +41,10 @@ class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 			map.put("FilmFeatureId", String.valueOf(activity.languageIndex));
 			map.put("Extra", "");
 
-			Document customer = WebService.getResponse(map);
+			Document response = WebService.getResponse(map);
 			tags = new ArrayList();
 
-			NodeList list = customer.getElementsByTagName("tags");
+			NodeList list = response.getElementsByTagName("tags");
 			for (int i = 0; i < list.item(0).getChildNodes().getLength(); i++)
 			{
 				String data = list.item(0).getChildNodes().item(i).getChildNodes().item(0).getNodeValue();

@@ -33,8 +33,8 @@ class ProductDetailsLoadTask extends AsyncTask<String, Void, Integer>
 			map.put("id", "GetProductDetails");
 			map.put("ProductID", activity.product.getProductId());
 
-			Document customer = WebService.getResponse(map);
-			NodeList list = customer.getElementsByTagName("Product");
+			Document response = WebService.getResponse(map);
+			NodeList list = response.getElementsByTagName("Product");
 
 			for (int i = 0; i < list.getLength(); i++)
 			{
