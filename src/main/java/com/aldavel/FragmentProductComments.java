@@ -37,7 +37,7 @@ public class FragmentProductComments extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_product_comment_list, container, false);
 		activity = getActivity();
-		product = (Product) getArguments().getParcelable("Product");
+		product = getArguments().getParcelable("Product");
 		commentInput = (EditText) v.findViewById(R.id.editTextComment);
 		progressBar = (ProgressBar) v.findViewById(R.id.progress);
 		commentGrid = (GridView) v.findViewById(R.id.gridViewCommenttList);

@@ -69,7 +69,7 @@ class PlaybackTickRunnable implements Runnable
 			if (activity.mediaPlayer == null) return;
 			
 			long position = activity.mediaPlayer.getCurrentPosition();
-			int progress = (int) activity.mediaPlayer.getCurrentPosition();
+			int progress = activity.mediaPlayer.getCurrentPosition();
 			
 			if (position - activity.elapsedTime > 350 && position - activity.elapsedTime < 650)
 			{

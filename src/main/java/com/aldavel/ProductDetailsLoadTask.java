@@ -71,7 +71,7 @@ class ProductDetailsLoadTask extends AsyncTask<String, Void, Integer>
 		{
 		}
 
-		new AdvertisementLoadTask(activity).execute(new String[0]);
+		new AdvertisementLoadTask(activity).execute();
 
 		super.onPostExecute(result);
 	}
