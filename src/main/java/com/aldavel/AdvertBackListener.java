@@ -10,16 +10,16 @@ class AdvertBackListener implements View.OnClickListener {
      */
     public void onClick(View v) {
     	// Acts as the back key with a null KeyEvent, so onKeyDown must accept a null event.
-    	advertisement.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+    	activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
     }
 	
-	final ActivityAdvertisement advertisement;
+	final ActivityAdvertisement activity;
 
 	/**
 	 *
 	 * @param  activity reklam aktivitesi
 	 */
 	AdvertBackListener(ActivityAdvertisement activity) {
-		this.advertisement = activity;
+		this.activity = activity;
 	}
 }

@@ -11,16 +11,16 @@ class AdvertButtonListener implements View.OnClickListener {
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     public void onClick(View v) {
-    	advertisement.updateVideoLayout();
+    	activity.updateVideoLayout();
     }
 	
-	final ActivityAdvertisement advertisement;
+	final ActivityAdvertisement activity;
 
 	/**
 	 *
 	 * @param  activity reklam aktivitesi
 	 */
 	AdvertButtonListener(ActivityAdvertisement activity) {
-		this.advertisement = activity;
+		this.activity = activity;
 	}
 }
