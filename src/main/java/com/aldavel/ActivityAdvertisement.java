@@ -35,7 +35,7 @@ public class ActivityAdvertisement extends Activity implements MediaPlayer.OnCom
     ProgressBar progressBar;
     RelativeLayout rootLayout;
     int secondsWatched = 0;
-    long startedAt = 0;
+    long lastPosition = 0;
     Button skipButton;
     MediaPlayer mediaPlayer = null;
     Timer timer;

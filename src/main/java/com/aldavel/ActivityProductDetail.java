@@ -63,7 +63,7 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 	MediaPlayer mediaPlayer;
 	boolean videoPrepared = false;
 	boolean startRequested = false;
-	long elapsedTime = 0;
+	long lastPosition = 0;
 	long duration = 0;
 	int sequence = 0, touchCount = 0, counter = 0;
 	Runnable uiRunnable = new PlaybackTickRunnable(this);

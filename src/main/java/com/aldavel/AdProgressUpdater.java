@@ -34,7 +34,7 @@ class AdProgressUpdater implements Runnable {
 
         activity.skipButton.bringToFront();
         // Position advanced by a normal step since the last tick: playback is running smoothly
-        if ((current - activity.startedAt > 350 && current - activity.startedAt < 650)) {
+        if ((current - activity.lastPosition > 350 && current - activity.lastPosition < 650)) {
             activity.progressBar.setVisibility(View.INVISIBLE);
             activity.videoView.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
         } else {
@@ -43,6 +43,6 @@ class AdProgressUpdater implements Runnable {
             activity.videoView.setBackgroundColor(activity.getResources().getColor(R.color.half_transparent));
         }
 
-        activity.startedAt = current;
+        activity.lastPosition = current;
     }
 }

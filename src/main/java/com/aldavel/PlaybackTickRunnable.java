@@ -71,7 +71,7 @@ class PlaybackTickRunnable implements Runnable
 			long position = activity.mediaPlayer.getCurrentPosition();
 			int progress = activity.mediaPlayer.getCurrentPosition();
 			
-			if (position - activity.elapsedTime > 350 && position - activity.elapsedTime < 650)
+			if (position - activity.lastPosition > 350 && position - activity.lastPosition < 650)
 			{
 				activity.loadingIndicator.setVisibility(View.GONE);
 			}
@@ -85,7 +85,7 @@ class PlaybackTickRunnable implements Runnable
 			
 			if (activity.mediaPlayer.isPlaying())
 			{
-				activity.elapsedTime = position;
+				activity.lastPosition = position;
 			}
 
 			TimeZone timeZone = TimeZone.getTimeZone ("GMT");
