@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -82,7 +83,7 @@ public class ActAdvertisement extends Activity implements MediaPlayer.OnCompleti
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.advertisement);
 
-		isGingerBreadOrLower = cParameters.getDevice().apiLevel <= 10;
+		isGingerBreadOrLower = cParameters.getDevice().apiLevel <= Build.VERSION_CODES.GINGERBREAD_MR1;
 		// GingerBread ve alti cihazlarda ekran landscape moduna sabitleniyor.
 		if (isGingerBreadOrLower)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

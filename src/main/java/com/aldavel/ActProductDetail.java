@@ -432,7 +432,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
 					try {
 						toucScreenCount++;
 
-						if (cParameters.getDevice().apiLevel >= 14 && isLandscape) {
+						if (cParameters.getDevice().apiLevel >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && isLandscape) {
 							getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION );
 						}
 
@@ -1826,7 +1826,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
         	actproductdetails_header.setVisibility(View.GONE);
         	actproductdetails_linearara.setVisibility(View.GONE);
         	
-        	if(cParameters.getDevice().apiLevel >= 14) {
+        	if(cParameters.getDevice().apiLevel >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION );
 			}
         }
@@ -1836,7 +1836,7 @@ public class ActProductDetail extends BaseFragmentActivity implements OnCompleti
         	actproductdetails_header.setVisibility(View.VISIBLE);
         	actproductdetails_linearara.setVisibility(View.GONE);
         	
-        	if(cParameters.getDevice().apiLevel >= 14) {
+        	if(cParameters.getDevice().apiLevel >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE );
 			}
         }
