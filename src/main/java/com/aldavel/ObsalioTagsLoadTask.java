@@ -62,7 +62,7 @@ class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 		return 1;
 	}
 
-	protected void showTags(Integer result)
+	protected void onTagsLoaded(Integer result)
 	{
 		activity.sendTags(tags);
 		super.onPostExecute(result);
@@ -77,6 +77,6 @@ class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 	@Override
 	protected void onPostExecute(Integer result)
 	{
-		showTags(result);
+		onTagsLoaded(result);
 	}
 }
