@@ -65,7 +65,7 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 	boolean startRequested = false;
 	long lastPosition = 0;
 	long duration = 0;
-	int sequence = 0, touchCount = 0, counter = 0;
+	int tickCount = 0, touchCount = 0, counter = 0;
 	Runnable uiRunnable = new PlaybackTickRunnable(this);
 	Timer timer;
 

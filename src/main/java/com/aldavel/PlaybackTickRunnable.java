@@ -27,12 +27,12 @@ class PlaybackTickRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		activity.sequence++;
-		if (activity.sequence >= 600)
+		activity.tickCount++;
+		if (activity.tickCount >= 600)
 		{
 			UILApplication.trackPageView(activity.product.getName());
 			Log.d("mua", "tickCount had a reset");
-			activity.sequence = 0;
+			activity.tickCount = 0;
 		}
 		
 		if (ActivityProductDetail.resumeRequested)
