@@ -49,7 +49,7 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 	ProductDetail productDetail;
 	Advertisement advertisement;
 	Utils utils = new Utils();
-	int languageIndex = 0;
+	int videoFeatureId = 0;
 
 	ProgressBar loadingIndicator;
 	Button playButton, pauseButton;
@@ -121,11 +121,11 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 				pauseButton.setVisibility(View.GONE);
 				playButton.setVisibility(View.VISIBLE);
 			}
-		} else if (v.getTag() instanceof Integer && mediaPlayer != null && !v.getTag().equals(languageIndex)) {
+		} else if (v.getTag() instanceof Integer && mediaPlayer != null && !v.getTag().equals(videoFeatureId)) {
 			// Another language's file goes on from the same position.
 			savedPosition = mediaPlayer.getCurrentPosition();
 			resumePending = true;
-			languageIndex = (Integer) v.getTag();
+			videoFeatureId = (Integer) v.getTag();
 			videoPrepared = false;
 			releasePlayer();
 			playVideo();
@@ -157,7 +157,7 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 	void playVideo() {
 		Option file = null;
 		for (Option f : productDetail.getFiles()) {
-			if (file == null || f.getId() == languageIndex) {
+			if (file == null || f.getId() == videoFeatureId) {
 				file = f;
 			}
 		}
@@ -165,7 +165,7 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 			loadingIndicator.setVisibility(View.GONE);
 			return;
 		}
-		languageIndex = file.getId();
+		videoFeatureId = file.getId();
 		// One button a language (dubbed, subtitled) among the video options.
 		if (videoOptionsLayout.getChildCount() == 0) {
 			for (Option f : productDetail.getFiles()) {

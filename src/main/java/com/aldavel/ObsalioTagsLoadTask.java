@@ -38,7 +38,7 @@ class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 			map.put("SubsUserID", Settings2.authToken);
 			map.put("DeviceCaption", "Cep Telefonu");
 			map.put("FilmId", activity.product.getProductId());
-			map.put("FilmFeatureId", String.valueOf(activity.languageIndex));
+			map.put("FilmFeatureId", String.valueOf(activity.videoFeatureId));
 			map.put("Extra", "");
 
 			Document response = WebService.getResponse(map);
