@@ -17,11 +17,11 @@ import org.w3c.dom.NodeList;
 
 class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 {
-	final ActivityProductDetail productDetail;
-	ActivationCheckTask(ActivityProductDetail productDetail)
+	final ActivityProductDetail activity;
+	ActivationCheckTask(ActivityProductDetail activity)
 	{
 		super();
-		this.productDetail = productDetail;
+		this.activity = activity;
 	}
 
 	protected Integer checkActivation(String... arguments)
@@ -34,15 +34,15 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 			map.put("id", "CheckActivateTelephoneNo");
 			map.put("userID", Settings2.authToken);
 
-			Document customer = WebService.getResponse(map);
-			NodeList list = customer.getElementsByTagName("Item");
+			Document response = WebService.getResponse(map);
+			NodeList list = response.getElementsByTagName("Item");
 
 			for (int i = 0; i < list.getLength(); i++)
 			{
 				Element entry = (Element) list.item(i);
 
-				Element prodName = (Element) entry.getElementsByTagName("result").item(0);
-				NodeList nodeList = prodName.getChildNodes();
+				Element element = (Element) entry.getElementsByTagName("result").item(0);
+				NodeList nodeList = element.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
 					Settings2.loginType = Integer.parseInt(nodeList.item(0).getNodeValue().toString());
@@ -65,13 +65,13 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 	{
 		if (Settings2.authToken.equals("1B6E8076-CF49-455D-946C-48EF3B4963CD") || Settings2.loginType == 1)
 		{
-			productDetail.playVideo();
+			activity.playVideo();
 		}
 		else
 		{
-			productDetail.loadingIndicator.setVisibility(View.GONE);
+			activity.loadingIndicator.setVisibility(View.GONE);
 
-			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(productDetail);
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
 			dialogBuilder.setCancelable(false);
 			dialogBuilder.setMessage(UILApplication.applicationContext.getString(R.string.account_must_be_activated));
 			
@@ -88,7 +88,7 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 	@Override
 	protected void onPreExecute()
 	{
-		productDetail.loadingIndicator.setVisibility(View.VISIBLE);
+		activity.loadingIndicator.setVisibility(View.VISIBLE);
 		super.onPreExecute();
 	}
 

@@ -25,16 +25,16 @@ class AdProgressUpdater implements Runnable {
             activity.skipButton.setVisibility(View.VISIBLE);
         }
 
-        if (activity.secondsWatched >= activity.advertisement.getWidth()) {
+        if (activity.secondsWatched >= activity.advertisement.getSkipTime()) {
             activity.skipButton.setTextColor(Color.WHITE);
         }
 
-        activity.skipButton.setText(activity.getString(R.string.skip_advertisement) + ((activity.secondsWatched >= activity.advertisement.getWidth()) ? "" : (" (" + (activity.advertisement.getWidth() - activity.secondsWatched) + " sn.)")));
-        activity.skipButton.setEnabled(activity.secondsWatched >= activity.advertisement.getWidth());
+        activity.skipButton.setText(activity.getString(R.string.skip_advertisement) + ((activity.secondsWatched >= activity.advertisement.getSkipTime()) ? "" : (" (" + (activity.advertisement.getSkipTime() - activity.secondsWatched) + " sn.)")));
+        activity.skipButton.setEnabled(activity.secondsWatched >= activity.advertisement.getSkipTime());
 
         activity.skipButton.bringToFront();
         // Position advanced by a normal step since the last tick: playback is running smoothly
-        if ((current - activity.startedAt > 350 && current - activity.startedAt < 650)) {
+        if ((current - activity.lastPosition > 350 && current - activity.lastPosition < 650)) {
             activity.progressBar.setVisibility(View.INVISIBLE);
             activity.videoView.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
         } else {
@@ -43,6 +43,6 @@ class AdProgressUpdater implements Runnable {
             activity.videoView.setBackgroundColor(activity.getResources().getColor(R.color.half_transparent));
         }
 
-        activity.startedAt = current;
+        activity.lastPosition = current;
     }
 }

@@ -18,12 +18,12 @@ import org.w3c.dom.NodeList;
 class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 {
 	List tags;
-	final ActivityProductDetail productDetail;
+	final ActivityProductDetail activity;
 
-	ObsalioTagsLoadTask(ActivityProductDetail productDetail)
+	ObsalioTagsLoadTask(ActivityProductDetail activity)
 	{
 		super();
-		this.productDetail = productDetail;
+		this.activity = activity;
 	}
 
 	protected Integer loadTags(String... arguments)
@@ -37,14 +37,14 @@ class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 			map.put("DeviceId", String.valueOf(DeviceInfo.getInstance().deviceId));
 			map.put("SubsUserID", Settings2.authToken);
 			map.put("DeviceCaption", "Cep Telefonu");
-			map.put("FilmId", productDetail.product.getProductId());
-			map.put("FilmFeatureId", String.valueOf(productDetail.languageIndex));
+			map.put("FilmId", activity.product.getProductId());
+			map.put("FilmFeatureId", String.valueOf(activity.videoFeatureId));
 			map.put("Extra", "");
 
-			Document customer = WebService.getResponse(map);
+			Document response = WebService.getResponse(map);
 			tags = new ArrayList();
 
-			NodeList list = customer.getElementsByTagName("tags");
+			NodeList list = response.getElementsByTagName("tags");
 			for (int i = 0; i < list.item(0).getChildNodes().getLength(); i++)
 			{
 				String data = list.item(0).getChildNodes().item(i).getChildNodes().item(0).getNodeValue();
@@ -62,9 +62,9 @@ class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 		return 1;
 	}
 
-	protected void showTags(Integer result)
+	protected void onTagsLoaded(Integer result)
 	{
-		productDetail.sendTags(tags);
+		activity.sendTags(tags);
 		super.onPostExecute(result);
 	}
 
@@ -77,6 +77,6 @@ class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 	@Override
 	protected void onPostExecute(Integer result)
 	{
-		showTags(result);
+		onTagsLoaded(result);
 	}
 }
