@@ -56,7 +56,7 @@ class CategoryLoadTask extends AsyncTask<String, Void, Integer>
                 for (int i = 0; i < nodeList.getLength(); i++)
                 {
                     CategoryTrt tempCategory = Utils.parseCategory((Element) nodeList.item(i));
-                    tempCategory.setLabel(fragment.category.getId());
+                    tempCategory.setParentId(fragment.category.getId());
                     categories.add(tempCategory);
                 }
 

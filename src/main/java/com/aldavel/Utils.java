@@ -402,16 +402,16 @@ public class Utils {
         if(xmlElement.item(0) != null) newCategory.setImageUrl(xmlElement.item(0).getNodeValue().toString());
         // fileurl is optional: when it is absent the file URL is set to null, not left unset.
         if(xmlItem.getElementsByTagName("fileurl").item(0) == null){
-            newCategory.setDescription(null);
+            newCategory.setFileUrl(null);
         }
         else {
             xmlElement = xmlItem.getElementsByTagName("fileurl").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) newCategory.setDescription(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) newCategory.setFileUrl(xmlElement.item(0).getNodeValue().toString());
         }
 
         xmlElement = xmlItem.getElementsByTagName("HasChild").item(0).getChildNodes();
         // Only the exact text "1" means true. Other values, including "true", give false.
-        if(xmlElement.item(0) != null) newCategory.setEnabled(xmlElement.item(0).getNodeValue().toString().equals("1") ? true : false);
+        if(xmlElement.item(0) != null) newCategory.setHasChildren(xmlElement.item(0).getNodeValue().toString().equals("1") ? true : false);
         return newCategory;
     }
 

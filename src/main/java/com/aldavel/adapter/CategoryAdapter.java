@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A grid of TRT categories (FragmentCategoryListTrt). A category with children (enabled) opens
- * its own list under the parent's title; one without children plays its file URL (description).
+ * A grid of TRT categories (FragmentCategoryListTrt). A category with children opens
+ * its own list under the parent's title; one without children plays its file URL.
  */
 public class CategoryAdapter extends ArrayAdapter<CategoryTrt> implements View.OnClickListener {
 
@@ -53,15 +53,15 @@ public class CategoryAdapter extends ArrayAdapter<CategoryTrt> implements View.O
 	public void onClick(View v) {
 		CategoryTrt category = (CategoryTrt) v.getTag();
 		Activity activity = (Activity) getContext();
-		if (category.isEnabled()) {
+		if (category.hasChildren()) {
 			Fragment fragment = new FragmentCategoryListTrt();
 			Bundle args = new Bundle();
 			args.putParcelable("Category", category);
 			args.putString("ParentTitle", parentTitle);
 			fragment.setArguments(args);
 			activity.getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(category.getName()).commit();
-		} else if (category.getDescription() != null) {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(category.getDescription())));
+		} else if (category.getFileUrl() != null) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(category.getFileUrl())));
 		}
 	}
 }

@@ -8,9 +8,9 @@ public class CategoryTrt implements Parcelable {
 	private String id;
 	private String name;
 	private String imageUrl;
-	private String description;
-	private boolean enabled;
-	private String label;
+	private String fileUrl;
+	private boolean hasChildren;
+	private String parentId;
 
 	public CategoryTrt() {
 	}
@@ -19,21 +19,21 @@ public class CategoryTrt implements Parcelable {
 		this.id = source.readString();
 		this.name = source.readString();
 		this.imageUrl = source.readString();
-		this.description = source.readString();
-		// Only "1" reads as enabled. A null string here throws NullPointerException.
-		this.enabled = source.readString().equals("1");
-		this.label = source.readString();
+		this.fileUrl = source.readString();
+		// Only "1" reads as having children. A null string here throws NullPointerException.
+		this.hasChildren = source.readString().equals("1");
+		this.parentId = source.readString();
 	}
 	
 	/**
-	 * Label is not set by this constructor and stays null.
+	 * The parent id is not set by this constructor and stays null.
 	 */
-	public CategoryTrt(String id, String name, String imageUrl, String description, boolean isEnabled) {
+	public CategoryTrt(String id, String name, String imageUrl, String fileUrl, boolean hasChildren) {
 		setId(id);
 		setName(name);
 		setImageUrl(imageUrl);
-		setDescription(description);
-		setEnabled(isEnabled);
+		setFileUrl(fileUrl);
+		setHasChildren(hasChildren);
 	}
 
 	public String getId() {
@@ -44,8 +44,8 @@ public class CategoryTrt implements Parcelable {
 		this.id = id;
 	}
 	
-	public void setEnabled(boolean isEnabled) {
-		this.enabled = isEnabled;
+	public void setHasChildren(boolean hasChildren) {
+		this.hasChildren = hasChildren;
 	}
 
 	public String getName() {
@@ -64,12 +64,12 @@ public class CategoryTrt implements Parcelable {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getFileUrl() {
+		return fileUrl;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setFileUrl(String fileUrl) {
+		this.fileUrl = fileUrl;
 	}
 
 	@Override
@@ -83,23 +83,23 @@ public class CategoryTrt implements Parcelable {
 		dest.writeString(this.id);
 		dest.writeString(this.name);
 		dest.writeString(this.imageUrl);
-		dest.writeString(this.description);
+		dest.writeString(this.fileUrl);
 		// Stored as "1" or "0" to match the check in the Parcel constructor.
-		dest.writeString(this.enabled ? "1" : "0");
-		dest.writeString(this.label);
+		dest.writeString(this.hasChildren ? "1" : "0");
+		dest.writeString(this.parentId);
 	}
 
 	public static final Parcelable.Creator CREATOR = new CategoryTrtCreator();
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean hasChildren() {
+		return hasChildren;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getParentId() {
+		return parentId;
 	}
 }
