@@ -1,6 +1,7 @@
 package com.aldavel;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -53,13 +54,11 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
     protected void onPostExecute(Integer result) {
         // If the fragment is detached, nothing is drawn and TopProductsTask never starts.
         if (this.home.getActivity() != null) {
-            // 8 is View.GONE.
-            this.home.newAddedProgress.setVisibility(8);
+            this.home.newAddedProgress.setVisibility(View.GONE);
             if (AppState.advertisements != null) {
                 for (Product advertisement : (List<Product>) AppState.advertisements) {
                     ImageView imageView = new ImageView(this.home.getActivity());
-                    // -2 is WRAP_CONTENT width and -1 is MATCH_PARENT height.
-                    imageView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                    imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     imageView.setAdjustViewBounds(true);
                     // The tag carries the product, so the fragment's shared click handler can tell
                     // which image was tapped.

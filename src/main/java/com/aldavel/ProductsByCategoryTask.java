@@ -2,6 +2,7 @@ package com.aldavel;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import com.aldavel.adapter.ProductAdapter;
 import com.aldavel.entity.AppState;
@@ -60,7 +61,7 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
         }
         // The grid is refreshed only while the static FragmentProductList.activity is set.
         if (FragmentProductList.activity != null) {
-            FragmentProductList.progressBar.setVisibility(8);
+            FragmentProductList.progressBar.setVisibility(View.GONE);
             // After a failed fetch, the adapter gets null or the previously cached list.
             ProductAdapter mAdapter = new ProductAdapter(FragmentProductList.activity, 0, this.category.equals(ProductCategory.International) ? AppState.categories : AppState.trailers);
             FragmentProductList.productGrid.setAdapter(mAdapter);

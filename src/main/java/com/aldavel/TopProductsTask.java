@@ -1,6 +1,7 @@
 package com.aldavel;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -54,13 +55,13 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
     protected void onPostExecute(Integer result) {
         // Unlike FeaturedProductsTask, this does not check that the fragment is attached. Views
         // are built from Drawer.activity.
-        this.home.mostWatchedProgress.setVisibility(8);
+        this.home.mostWatchedProgress.setVisibility(View.GONE);
         if (AppState.products != null) {
             Iterator it = AppState.products.iterator();
             while (it.hasNext()) {
                 Product product = (Product) it.next();
                 ImageView imageView = new ImageView(Drawer.activity);
-                imageView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 imageView.setAdjustViewBounds(true);
                 imageView.setTag(product);
                 imageView.setOnClickListener(this.home);
