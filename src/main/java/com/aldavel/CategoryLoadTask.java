@@ -25,10 +25,10 @@ class CategoryLoadTask extends AsyncTask<String, Void, Integer>
     final FragmentCategoryListTrt fragment;
     private ArrayList categories;
 
-    CategoryLoadTask(FragmentCategoryListTrt _trfrg)
+    CategoryLoadTask(FragmentCategoryListTrt fragment)
     {
         categories = new ArrayList<CategoryTrt>();
-        fragment = _trfrg;
+        this.fragment = fragment;
     }
 
     protected Integer loadCategories(String... parameter)
@@ -55,9 +55,9 @@ class CategoryLoadTask extends AsyncTask<String, Void, Integer>
                 NodeList nodeList = document.getElementsByTagName("Table1");
                 for (int i = 0; i < nodeList.getLength(); i++)
                 {
-                    CategoryTrt tempCategory = Utils.parseCategory((Element) nodeList.item(i));
-                    tempCategory.setParentId(fragment.category.getId());
-                    categories.add(tempCategory);
+                    CategoryTrt category = Utils.parseCategory((Element) nodeList.item(i));
+                    category.setParentId(fragment.category.getId());
+                    categories.add(category);
                 }
 
                 // Only non-empty lists are cached, so an empty or failed load is retried on the
@@ -80,8 +80,7 @@ class CategoryLoadTask extends AsyncTask<String, Void, Integer>
         {
             fragment.progressBar.setVisibility(View.GONE);
             // The list comes from the cache, so it is absent when the load produced nothing.
-            CategoryAdapter categoryAdapter = new CategoryAdapter(fragment.getActivity(), 0, (List) AppState.productCache.get(fragment.category.getId()), fragment.title);
-            fragment.categoryGrid.setAdapter(categoryAdapter);
+            fragment.categoryGrid.setAdapter(new CategoryAdapter(fragment.getActivity(), 0, (List) AppState.productCache.get(fragment.category.getId()), fragment.title));
             super.onPostExecute(result);
         }
 

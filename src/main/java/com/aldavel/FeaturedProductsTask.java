@@ -25,9 +25,9 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
     private List<Product> products;
     final FragmentHome home;
 
-    FeaturedProductsTask(FragmentHome parentActivity) {
+    FeaturedProductsTask(FragmentHome home) {
         this.products = new ArrayList();
-        this.home = parentActivity;
+        this.home = home;
     }
 
     protected Integer doInBackground(String... params) {
@@ -56,15 +56,15 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
         if (this.home.getActivity() != null) {
             this.home.newAddedProgress.setVisibility(View.GONE);
             if (AppState.advertisements != null) {
-                for (Product advertisement : (List<Product>) AppState.advertisements) {
+                for (Product product : (List<Product>) AppState.advertisements) {
                     ImageView imageView = new ImageView(this.home.getActivity());
                     imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     imageView.setAdjustViewBounds(true);
                     // The tag carries the product, so the fragment's shared click handler can tell
                     // which image was tapped.
-                    imageView.setTag(advertisement);
+                    imageView.setTag(product);
                     imageView.setOnClickListener(this.home);
-                    AppState.imageLoader.displayImage(Utils.buildImageUrl(advertisement.getPosterPath()), imageView, AppState.displayOptions);
+                    AppState.imageLoader.displayImage(Utils.buildImageUrl(product.getPosterPath()), imageView, AppState.displayOptions);
                     this.home.newAddedList.addView(imageView);
                 }
             }

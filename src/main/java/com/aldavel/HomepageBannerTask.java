@@ -24,9 +24,9 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
     int externalAppId;
     final FragmentHome home;
 
-    HomepageBannerTask(FragmentHome parentActivity) {
+    HomepageBannerTask(FragmentHome home) {
         this.externalAppId = 0;
-        this.home = parentActivity;
+        this.home = home;
     }
 
     protected Integer doInBackground(String... params) {
@@ -42,24 +42,24 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
                 Element element = (Element) list.item(0);
                 // A missing UserActivated tag throws here, so the outer catch skips BannerImage
                 // and BannerLink as well.
-                NodeList name = element.getElementsByTagName("UserActivated").item(0).getChildNodes();
-                if (name.item(0) != null) {
-                    Settings2.loginType = Integer.parseInt(name.item(0).getNodeValue().toString());
+                NodeList nodes = element.getElementsByTagName("UserActivated").item(0).getChildNodes();
+                if (nodes.item(0) != null) {
+                    Settings2.loginType = Integer.parseInt(nodes.item(0).getNodeValue().toString());
                 }
-                name = element.getElementsByTagName("BannerImage").item(0).getChildNodes();
-                if (name.item(0) != null) {
-                    AppState.apiSecret = name.item(0).getNodeValue().toString();
+                nodes = element.getElementsByTagName("BannerImage").item(0).getChildNodes();
+                if (nodes.item(0) != null) {
+                    AppState.apiSecret = nodes.item(0).getNodeValue().toString();
                 }
-                name = element.getElementsByTagName("BannerLink").item(0).getChildNodes();
-                if (name.item(0) != null) {
-                    AppState.userToken = name.item(0).getNodeValue().toString();
+                nodes = element.getElementsByTagName("BannerLink").item(0).getChildNodes();
+                if (nodes.item(0) != null) {
+                    AppState.userToken = nodes.item(0).getNodeValue().toString();
                 }
                 // This has its own catch so that a missing or non-numeric id leaves externalAppId
                 // at 0 and keeps the values already read.
                 try {
-                    name = element.getElementsByTagName("ExternalApplicationId").item(0).getChildNodes();
-                    if (name.item(0) != null) {
-                        this.externalAppId = Integer.valueOf(name.item(0).getNodeValue().toString());
+                    nodes = element.getElementsByTagName("ExternalApplicationId").item(0).getChildNodes();
+                    if (nodes.item(0) != null) {
+                        this.externalAppId = Integer.valueOf(nodes.item(0).getNodeValue().toString());
                     }
                 } catch (Exception e) {
                 }

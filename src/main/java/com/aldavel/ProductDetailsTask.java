@@ -32,8 +32,7 @@ class ProductDetailsTask extends AsyncTask<String, String, Integer> {
 			postData.put("ProductID", params[0]);
 			Document doc = WebService.getResponse(postData);
 			// parse the first product in the xml
-			String productTagName = "Product";
-			NodeList nodes = doc.getElementsByTagName(productTagName);
+			NodeList nodes = doc.getElementsByTagName("Product");
 
 			// Only the first Product element is parsed; the loop breaks after it.
 			for (int i = 0; i < nodes.getLength(); i++) {

@@ -63,8 +63,7 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
         if (FragmentProductList.activity != null) {
             FragmentProductList.progressBar.setVisibility(View.GONE);
             // After a failed fetch, the adapter gets null or the previously cached list.
-            ProductAdapter mAdapter = new ProductAdapter(FragmentProductList.activity, 0, this.category.equals(ProductCategory.International) ? AppState.categories : AppState.trailers);
-            FragmentProductList.productGrid.setAdapter(mAdapter);
+            FragmentProductList.productGrid.setAdapter(new ProductAdapter(FragmentProductList.activity, 0, this.category.equals(ProductCategory.International) ? AppState.categories : AppState.trailers));
             super.onPostExecute(result);
         }
     }

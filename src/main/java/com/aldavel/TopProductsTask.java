@@ -26,8 +26,8 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
     private List<Product> products = new ArrayList<Product>();
     final FragmentHome home;
 
-    TopProductsTask(FragmentHome parentActivity) {
-        this.home = parentActivity;
+    TopProductsTask(FragmentHome home) {
+        this.home = home;
     }
 
     protected Integer doInBackground(String... params) {
@@ -73,10 +73,10 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
         // Each category task starts only if its list is null or empty, and both can run at the
         // same time.
         if (AppState.categories == null || AppState.categories.size() <= 0) {
-            new ProductsByCategoryTask(ProductCategory.International).execute(new String[]{""});
+            new ProductsByCategoryTask(ProductCategory.International).execute("");
         }
         if (AppState.trailers == null || AppState.trailers.size() <= 0) {
-            new ProductsByCategoryTask(ProductCategory.National).execute(new String[]{""});
+            new ProductsByCategoryTask(ProductCategory.National).execute("");
         }
         super.onPostExecute(result);
     }
