@@ -158,62 +158,62 @@ public class AdapterCategories extends ArrayAdapter<cCategories> {
 					Element element = (Element) fstElmnt.getElementsByTagName("ProductID").item(0);
 					NodeList nodelist = element.getChildNodes();
 					if (nodelist.item(0) != null)
-						objProduct.ProductID = ((Node) nodelist.item(0)).getNodeValue().toString();
+						objProduct.ProductID = nodelist.item(0).getNodeValue().toString();
 					
 					
 					asyHata = "ProviderID";
 					Element element1 = (Element) fstElmnt.getElementsByTagName("ProviderID").item(0);
 					nodelist = element1.getChildNodes();
 					if (nodelist.item(0) != null)
-						objProduct.ProviderID = Integer.parseInt(((Node) nodelist.item(0)).getNodeValue().toString());
+						objProduct.ProviderID = Integer.parseInt(nodelist.item(0).getNodeValue().toString());
 					
 					asyHata = "ProductCategoryID";
 					Element element2 = (Element) fstElmnt.getElementsByTagName("ProductCategoryID").item(0);
 					nodelist = element2.getChildNodes();
 					if (nodelist.item(0) != null)
-						objProduct.ProductCategoryID = ((Node) nodelist.item(0)).getNodeValue().toString();
+						objProduct.ProductCategoryID = nodelist.item(0).getNodeValue().toString();
 					
 					asyHata = "ProductCategoryName";
 					Element element3 = (Element) fstElmnt.getElementsByTagName("ProductCategoryName").item(0);
 					nodelist = element3.getChildNodes();
 					if (nodelist.item(0) != null)
-						objProduct.ProductCategoryName = ((Node) nodelist.item(0)).getNodeValue().toString();
+						objProduct.ProductCategoryName = nodelist.item(0).getNodeValue().toString();
 					
 					asyHata = "ProductName";
 					Element element4 = (Element) fstElmnt.getElementsByTagName("ProductName").item(0);
 					nodelist = element4.getChildNodes();
 					if (nodelist.item(0) != null)
-						objProduct.ProductName = ((Node) nodelist.item(0)).getNodeValue().toString();
+						objProduct.ProductName = nodelist.item(0).getNodeValue().toString();
 					
 					asyHata = "PosterVirtualPath";
 					Element element5 = (Element) fstElmnt.getElementsByTagName("PosterVirtualPath").item(0);
 					nodelist = element5.getChildNodes();
 					if (nodelist.item(0) != null)
-						objProduct.PosterVirtualPath = ((Node) nodelist.item(0)).getNodeValue().toString().replace(" ", "%20");
+						objProduct.PosterVirtualPath = nodelist.item(0).getNodeValue().toString().replace(" ", "%20");
 					
 					asyHata = "Price";
 					Element element6 = (Element) fstElmnt.getElementsByTagName("Price").item(0);
 					nodelist = element6.getChildNodes();
 					if (nodelist.item(0) != null)
-						objProduct.Price = ((Node) nodelist.item(0)).getNodeValue().toString();
+						objProduct.Price = nodelist.item(0).getNodeValue().toString();
 					
 					asyHata = "CurrencyName";
 					Element element7 = (Element) fstElmnt.getElementsByTagName("CurrencyName").item(0);
 					nodelist = element7.getChildNodes();
 					if (nodelist.item(0) != null)
-						objProduct.CurrencyName = ((Node) nodelist.item(0)).getNodeValue().toString();
+						objProduct.CurrencyName = nodelist.item(0).getNodeValue().toString();
 
 					asyHata = "IsShowcaseItem";
 					Element element8 = (Element) fstElmnt.getElementsByTagName("IsShowcaseItem").item(0);
 					nodelist = element8.getChildNodes();
 					if (nodelist.item(0) != null)
-						objProduct.IsShowcaseItem = Boolean.parseBoolean(((Node) nodelist.item(0)).getNodeValue().toString());
+						objProduct.IsShowcaseItem = Boolean.parseBoolean(nodelist.item(0).getNodeValue().toString());
 					
 					asyHata = "IMDbRating";
 					Element element9 = (Element) fstElmnt.getElementsByTagName("IMDbRating").item(0);
 					nodelist = element9.getChildNodes();
 					if (nodelist.item(0) != null)
-						objProduct.IMDbRating = ((Node) nodelist.item(0)).getNodeValue().toString();
+						objProduct.IMDbRating = nodelist.item(0).getNodeValue().toString();
 					
 					lProducts.add(objProduct);
 				}
@@ -294,19 +294,19 @@ public class AdapterCategories extends ArrayAdapter<cCategories> {
 				Element element2 = (Element) fstElmnt.getElementsByTagName(asyHata).item(0);
 				NodeList nodelist = element2.getChildNodes();
 				if (nodelist.item(0) != null)
-					objProduct.ProductCategoryID = ((Node) nodelist.item(0)).getNodeValue().toString();
+					objProduct.ProductCategoryID = nodelist.item(0).getNodeValue().toString();
 				
 				asyHata = channelId==0?"CategoryName":"ProductName"; 
 				Element element3 = (Element) fstElmnt.getElementsByTagName(asyHata).item(0);
 				nodelist = element3.getChildNodes();
 				if (nodelist.item(0) != null)
-					objProduct.ProductCategoryName = ((Node) nodelist.item(0)).getNodeValue().toString();
+					objProduct.ProductCategoryName = nodelist.item(0).getNodeValue().toString();
 				
 				asyHata = channelId==0?"VirtualPath":"PosterVirtualPath"; 
 				Element element5 = (Element) fstElmnt.getElementsByTagName(asyHata).item(0);
 				nodelist = element5.getChildNodes();
 				if (nodelist.item(0) != null)
-					objProduct.PosterVirtualPath = ((Node) nodelist.item(0)).getNodeValue().toString().replace(" ", "%20");
+					objProduct.PosterVirtualPath = nodelist.item(0).getNodeValue().toString().replace(" ", "%20");
 
 				lProducts.add(objProduct);
 			}

@@ -181,109 +181,109 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 		    		
 		    		nodelist= fstElmnt.getElementsByTagName("PosterVirtualPath"); 
 		    		element = (Element) nodelist.item(0);
-		    		try{ nodelist = element.getChildNodes(); if(nodelist.item(0)!=null){ objProductDetail.PosterVirtualPath = ((Node) nodelist.item(0)).getNodeValue().toString().replace(" ", "%20"); } }
+		    		try{ nodelist = element.getChildNodes(); if(nodelist.item(0)!=null){ objProductDetail.PosterVirtualPath = nodelist.item(0).getNodeValue().toString().replace(" ", "%20"); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("Price"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.Price = ((Node) nodelist.item(0)).getNodeValue().toString(); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.Price = nodelist.item(0).getNodeValue().toString(); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("CurrencyName"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.CurrencyName = ((Node) nodelist.item(0)).getNodeValue().toString(); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.CurrencyName = nodelist.item(0).getNodeValue().toString(); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("IMDbRating"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.IMDbRating = ((Node) nodelist.item(0)).getNodeValue().toString(); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.IMDbRating = nodelist.item(0).getNodeValue().toString(); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("IsShowcaseItem"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.IsShowcaseItem = Boolean.parseBoolean(((Node) nodelist.item(0)).getNodeValue().toString()); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.IsShowcaseItem = Boolean.parseBoolean(nodelist.item(0).getNodeValue().toString()); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("ProductItemID"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.ProductItemID = Integer.parseInt(((Node) nodelist.item(0)).getNodeValue().toString()); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.ProductItemID = Integer.parseInt(nodelist.item(0).getNodeValue().toString()); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("ProductCategoryID"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.ProductCategoryID = ((Node) nodelist.item(0)).getNodeValue().toString(); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.ProductCategoryID = nodelist.item(0).getNodeValue().toString(); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("ProductGroupID"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.ProductGroupID = Integer.parseInt(((Node) nodelist.item(0)).getNodeValue().toString()); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.ProductGroupID = Integer.parseInt(nodelist.item(0).getNodeValue().toString()); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("TitleOriginal"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.TitleOriginal = ((Node) nodelist.item(0)).getNodeValue().toString(); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.TitleOriginal = nodelist.item(0).getNodeValue().toString(); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("TitleTurkish"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.TitleTurkish = ((Node) nodelist.item(0)).getNodeValue().toString(); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.TitleTurkish = nodelist.item(0).getNodeValue().toString(); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("PlotSummary"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.PlotSummary = ((Node) nodelist.item(0)).getNodeValue().toString(); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.PlotSummary = nodelist.item(0).getNodeValue().toString(); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("IsDubbed"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.IsDubbed = Boolean.parseBoolean(((Node) nodelist.item(0)).getNodeValue().toString()); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.IsDubbed = Boolean.parseBoolean(nodelist.item(0).getNodeValue().toString()); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("IsSubtitled"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.IsSubtitled = Boolean.parseBoolean(((Node) nodelist.item(0)).getNodeValue().toString()); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.IsSubtitled = Boolean.parseBoolean(nodelist.item(0).getNodeValue().toString()); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("IsTrailer"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.IsTrailer = Boolean.parseBoolean(((Node) nodelist.item(0)).getNodeValue().toString()); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.IsTrailer = Boolean.parseBoolean(nodelist.item(0).getNodeValue().toString()); } }
 		    		catch(Exception e){}
 		    		
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("Duration"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.Duration = ((Node) nodelist.item(0)).getNodeValue().toString(); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.Duration = nodelist.item(0).getNodeValue().toString(); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("ReleaseDate"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.ReleaseDate = ((Node) nodelist.item(0)).getNodeValue().toString(); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.ReleaseDate = nodelist.item(0).getNodeValue().toString(); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("ReleaseDate"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.ReleaseDate = ((Node) nodelist.item(0)).getNodeValue().toString(); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.ReleaseDate = nodelist.item(0).getNodeValue().toString(); } }
 		    		catch(Exception e){}
 		    		
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("Countries"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.Countries = ((Node) nodelist.item(0)).getNodeValue().toString(); } }
+		    			 if(nodelist.item(0)!=null){ objProductDetail.Countries = nodelist.item(0).getNodeValue().toString(); } }
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("Genres"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.Genres =  ((Node) nodelist.item(0)).getNodeValue().toString(); }}
+		    			 if(nodelist.item(0)!=null){ objProductDetail.Genres =  nodelist.item(0).getNodeValue().toString(); }}
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("StudiosPlainText"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.StudiosPlainText =  ((Node) nodelist.item(0)).getNodeValue().toString(); }}
+		    			 if(nodelist.item(0)!=null){ objProductDetail.StudiosPlainText =  nodelist.item(0).getNodeValue().toString(); }}
 		    		catch(Exception e){}
 		    		
 		    		try{ nodelist= fstElmnt.getElementsByTagName("HasSubProductItems"); 
 		    			 element = (Element) nodelist.item(0); nodelist = element.getChildNodes();
-		    			 if(nodelist.item(0)!=null){ objProductDetail.HasSubProductItems =  Boolean.parseBoolean((((Node) nodelist.item(0)).getNodeValue().toString())); }}
+		    			 if(nodelist.item(0)!=null){ objProductDetail.HasSubProductItems =  Boolean.parseBoolean((nodelist.item(0).getNodeValue().toString())); }}
 		    		catch(Exception e){}
 		    		
 		    		
@@ -297,12 +297,12 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 		        		
 		        		try{ nodelistStudio= fstElmntStudio.getElementsByTagName("StudioID"); 
 			    			 elementStudio = (Element) nodelistStudio.item(0); nodelistStudio = elementStudio.getChildNodes();
-			    			 if(nodelistStudio.item(0)!=null){ objStudio.StudioID = Integer.parseInt(((Node) nodelistStudio.item(0)).getNodeValue().toString()); } }
+			    			 if(nodelistStudio.item(0)!=null){ objStudio.StudioID = Integer.parseInt(nodelistStudio.item(0).getNodeValue().toString()); } }
 			    		catch(Exception e){}
 		        		
 		        		try{ nodelistStudio= fstElmntStudio.getElementsByTagName("StudioName"); 
 			    			 elementStudio = (Element) nodelistStudio.item(0); nodelistStudio = elementStudio.getChildNodes();
-			    			 if(nodelistStudio.item(0)!=null){ objStudio.StudioName =  ((Node) nodelistStudio.item(0)).getNodeValue().toString(); } }
+			    			 if(nodelistStudio.item(0)!=null){ objStudio.StudioName =  nodelistStudio.item(0).getNodeValue().toString(); } }
 			    		catch(Exception e){}
 		        		lStudio.add(objStudio);
 		        	}
@@ -319,42 +319,42 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 		        		
 		        		try{ nodelistCastNCrew= fstElmntCastNCrew.getElementsByTagName("NameID"); 
 			    			 elementCastNCrew = (Element) nodelistCastNCrew.item(0); nodelistCastNCrew = elementCastNCrew.getChildNodes();
-			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.NameID = Integer.parseInt(((Node) nodelistCastNCrew.item(0)).getNodeValue().toString()); } }
+			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.NameID = Integer.parseInt(nodelistCastNCrew.item(0).getNodeValue().toString()); } }
 			    		catch(Exception e){}
 		        		
 		        		try{ nodelistCastNCrew= fstElmntCastNCrew.getElementsByTagName("GivenName"); 
 			    			 elementCastNCrew = (Element) nodelistCastNCrew.item(0); nodelistCastNCrew = elementCastNCrew.getChildNodes();
-			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.GivenName = ((Node) nodelistCastNCrew.item(0)).getNodeValue().toString(); } }
+			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.GivenName = nodelistCastNCrew.item(0).getNodeValue().toString(); } }
 			    		catch(Exception e){}
 		        		
 		        		try{ nodelistCastNCrew= fstElmntCastNCrew.getElementsByTagName("MiddleName"); 
 			    			 elementCastNCrew = (Element) nodelistCastNCrew.item(0); nodelistCastNCrew = elementCastNCrew.getChildNodes();
-			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.MiddleName = ((Node) nodelistCastNCrew.item(0)).getNodeValue().toString(); } }
+			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.MiddleName = nodelistCastNCrew.item(0).getNodeValue().toString(); } }
 			    		catch(Exception e){}
 		        		
 		        		try{ nodelistCastNCrew= fstElmntCastNCrew.getElementsByTagName("FamilyName"); 
 			    			 elementCastNCrew = (Element) nodelistCastNCrew.item(0); nodelistCastNCrew = elementCastNCrew.getChildNodes();
-			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.FamilyName = ((Node) nodelistCastNCrew.item(0)).getNodeValue().toString(); } }
+			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.FamilyName = nodelistCastNCrew.item(0).getNodeValue().toString(); } }
 			    		catch(Exception e){}
 		        		
 		        		try{ nodelistCastNCrew= fstElmntCastNCrew.getElementsByTagName("JobTitleID"); 
 			    			 elementCastNCrew = (Element) nodelistCastNCrew.item(0); nodelistCastNCrew = elementCastNCrew.getChildNodes();
-			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.JobTitleID = Integer.parseInt(((Node) nodelistCastNCrew.item(0)).getNodeValue().toString()); } }
+			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.JobTitleID = Integer.parseInt(nodelistCastNCrew.item(0).getNodeValue().toString()); } }
 			    		catch(Exception e){}
 		        		
 		        		try{ nodelistCastNCrew= fstElmntCastNCrew.getElementsByTagName("JobTitle"); 
 			    			 elementCastNCrew = (Element) nodelistCastNCrew.item(0); nodelistCastNCrew = elementCastNCrew.getChildNodes();
-			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.JobTitle = ((Node) nodelistCastNCrew.item(0)).getNodeValue().toString(); } }
+			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.JobTitle = nodelistCastNCrew.item(0).getNodeValue().toString(); } }
 			    		catch(Exception e){}
 		        		
 		        		try{ nodelistCastNCrew= fstElmntCastNCrew.getElementsByTagName("CharacterName"); 
 			    			 elementCastNCrew = (Element) nodelistCastNCrew.item(0); nodelistCastNCrew = elementCastNCrew.getChildNodes();
-			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.CharacterName = ((Node) nodelistCastNCrew.item(0)).getNodeValue().toString(); } }
+			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.CharacterName = nodelistCastNCrew.item(0).getNodeValue().toString(); } }
 			    		catch(Exception e){}
 		        		
 		        		try{ nodelistCastNCrew= fstElmntCastNCrew.getElementsByTagName("IsStarring"); 
 			    			 elementCastNCrew = (Element) nodelistCastNCrew.item(0); nodelistCastNCrew = elementCastNCrew.getChildNodes();
-			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.IsStarring = Boolean.valueOf(((Node) nodelistCastNCrew.item(0)).getNodeValue().toString()); } }
+			    			 if(nodelistCastNCrew.item(0)!=null){ objPerson.IsStarring = Boolean.valueOf(nodelistCastNCrew.item(0).getNodeValue().toString()); } }
 			    		catch(Exception e){}
 		        		lCastNCrew.add(objPerson);
 		        	}
@@ -372,17 +372,17 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 		        		
 		        		try{ nodelistFile= fstElmntFile.getElementsByTagName("FileFeatureID"); 
 			    			 elementFile = (Element) nodelistFile.item(0); nodelistFile = elementFile.getChildNodes();
-			    			 if(nodelistFile.item(0)!=null){ objFile.FileFeatureID = Integer.parseInt(((Node) nodelistFile.item(0)).getNodeValue().toString()); } }
+			    			 if(nodelistFile.item(0)!=null){ objFile.FileFeatureID = Integer.parseInt(nodelistFile.item(0).getNodeValue().toString()); } }
 			    		catch(Exception e){}
 		        		
 		        		try{ nodelistFile= fstElmntFile.getElementsByTagName("FileFeatureDescription"); 
 			    			 elementFile = (Element) nodelistFile.item(0); nodelistFile = elementFile.getChildNodes();
-			    			 if(nodelistFile.item(0)!=null){ objFile.FileFeatureDescription = ((Node) nodelistFile.item(0)).getNodeValue().toString(); } }
+			    			 if(nodelistFile.item(0)!=null){ objFile.FileFeatureDescription = nodelistFile.item(0).getNodeValue().toString(); } }
 			    		catch(Exception e){}
 		        		
 		        		try{ nodelistFile= fstElmntFile.getElementsByTagName("VirtualPath"); 
 			    			 elementFile = (Element) nodelistFile.item(0); nodelistFile = elementFile.getChildNodes();
-			    			 if(nodelistFile.item(0)!=null){ objFile.VirtualPath = ((Node) nodelistFile.item(0)).getNodeValue().toString(); } }
+			    			 if(nodelistFile.item(0)!=null){ objFile.VirtualPath = nodelistFile.item(0).getNodeValue().toString(); } }
 			    		catch(Exception e){}
 		        		
 		        		lFile.add(objFile);
@@ -399,17 +399,17 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 		        		
 		        		try{ nodelistTrailer= fstElmntTrailer.getElementsByTagName("FileFeatureID"); 
 			    			 elementTrailer = (Element) nodelistTrailer.item(0); nodelistTrailer = elementTrailer.getChildNodes();
-			    			 if(nodelistTrailer.item(0)!=null){ objTrailer.FileFeatureID = Integer.parseInt(((Node) nodelistTrailer.item(0)).getNodeValue().toString()); } }
+			    			 if(nodelistTrailer.item(0)!=null){ objTrailer.FileFeatureID = Integer.parseInt(nodelistTrailer.item(0).getNodeValue().toString()); } }
 			    		catch(Exception e){}
 		        		
 		        		try{ nodelistTrailer= fstElmntTrailer.getElementsByTagName("FileFeatureDescription"); 
 			    			 elementTrailer = (Element) nodelistTrailer.item(0); nodelistTrailer = elementTrailer.getChildNodes();
-			    			 if(nodelistTrailer.item(0)!=null){ objTrailer.FileFeatureDescription = ((Node) nodelistTrailer.item(0)).getNodeValue().toString(); } }
+			    			 if(nodelistTrailer.item(0)!=null){ objTrailer.FileFeatureDescription = nodelistTrailer.item(0).getNodeValue().toString(); } }
 			    		catch(Exception e){}
 		        		
 		        		try{ nodelistTrailer= fstElmntTrailer.getElementsByTagName("VirtualPath"); 
 			    			 elementTrailer = (Element) nodelistTrailer.item(0); nodelistTrailer = elementTrailer.getChildNodes();
-			    			 if(nodelistTrailer.item(0)!=null){ objTrailer.VirtualPath = ((Node) nodelistTrailer.item(0)).getNodeValue().toString(); } }
+			    			 if(nodelistTrailer.item(0)!=null){ objTrailer.VirtualPath = nodelistTrailer.item(0).getNodeValue().toString(); } }
 			    		catch(Exception e){}
 		        		
 		        		lTrailer.add(objTrailer);
@@ -479,62 +479,62 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 		    		asyHata = "ProductID";
 		    		element = (Element) fstElmnt.getElementsByTagName("ProductID").item(0);
 		    		nodelist = element.getChildNodes();
-		    		if(nodelist.item(0)!=null){ objProduct.ProductID = ((Node) nodelist.item(0)).getNodeValue().toString(); }
+		    		if(nodelist.item(0)!=null){ objProduct.ProductID = nodelist.item(0).getNodeValue().toString(); }
 		    		
 		    		asyHata = "ProviderID";
 		    		element = (Element) fstElmnt.getElementsByTagName("ProviderID").item(0);
 		    		nodelist = element.getChildNodes();
-		    		if(nodelist.item(0)!=null){ objProduct.ProviderID = Integer.parseInt(((Node) nodelist.item(0)).getNodeValue().toString()); }
+		    		if(nodelist.item(0)!=null){ objProduct.ProviderID = Integer.parseInt(nodelist.item(0).getNodeValue().toString()); }
 		    		
 		    		asyHata = "ProductCategoryID";
 		    		element = (Element) fstElmnt.getElementsByTagName("ProductCategoryID").item(0);
 		    		nodelist = element.getChildNodes();
-		    		if(nodelist.item(0)!=null){ objProduct.ProductCategoryID =  ((Node) nodelist.item(0)).getNodeValue().toString(); }
+		    		if(nodelist.item(0)!=null){ objProduct.ProductCategoryID =  nodelist.item(0).getNodeValue().toString(); }
 		    		
 		    		asyHata = "ProductCategoryName";
 		    		element = (Element) fstElmnt.getElementsByTagName("ProductCategoryName").item(0);
 		    		nodelist = element.getChildNodes();
-		    		if(nodelist.item(0)!=null){ objProduct.ProductCategoryName =  ((Node) nodelist.item(0)).getNodeValue().toString(); }
+		    		if(nodelist.item(0)!=null){ objProduct.ProductCategoryName =  nodelist.item(0).getNodeValue().toString(); }
 		    		
 		    		asyHata = "ProductName";
 		    		element = (Element) fstElmnt.getElementsByTagName("ProductName").item(0);
 		    		nodelist = element.getChildNodes();
-		    		if(nodelist.item(0)!=null){ objProduct.ProductName = ((Node) nodelist.item(0)).getNodeValue().toString(); }
+		    		if(nodelist.item(0)!=null){ objProduct.ProductName = nodelist.item(0).getNodeValue().toString(); }
 		    		
 		    		asyHata = "PosterVirtualPath";
 		    		element = (Element) fstElmnt.getElementsByTagName("PosterVirtualPath").item(0);
 		    		nodelist = element.getChildNodes();
-		    		if(nodelist.item(0)!=null){ objProduct.PosterVirtualPath = ((Node) nodelist.item(0)).getNodeValue().toString().replace(" ", "%20"); }
+		    		if(nodelist.item(0)!=null){ objProduct.PosterVirtualPath = nodelist.item(0).getNodeValue().toString().replace(" ", "%20"); }
 		    		
 		    		asyHata = "Price";
 		    		element = (Element) fstElmnt.getElementsByTagName("Price").item(0);
 		    		nodelist = element.getChildNodes();
-		    		if(nodelist.item(0)!=null){ objProduct.Price =  ((Node) nodelist.item(0)).getNodeValue().toString(); }
+		    		if(nodelist.item(0)!=null){ objProduct.Price =  nodelist.item(0).getNodeValue().toString(); }
 		    		
 		    		asyHata = "CurrencyName";
 		    		element = (Element) fstElmnt.getElementsByTagName("CurrencyName").item(0);
 		    		nodelist = element.getChildNodes();
-		    		if(nodelist.item(0)!=null){ objProduct.CurrencyName =  ((Node) nodelist.item(0)).getNodeValue().toString(); }
+		    		if(nodelist.item(0)!=null){ objProduct.CurrencyName =  nodelist.item(0).getNodeValue().toString(); }
 		    		
 		    		asyHata = "IsShowcaseItem";
 		    		element = (Element) fstElmnt.getElementsByTagName("IsShowcaseItem").item(0);
 		    		nodelist = element.getChildNodes();
-		    		if(nodelist.item(0)!=null){ objProduct.IsShowcaseItem = Boolean.parseBoolean(((Node) nodelist.item(0)).getNodeValue().toString()); }
+		    		if(nodelist.item(0)!=null){ objProduct.IsShowcaseItem = Boolean.parseBoolean(nodelist.item(0).getNodeValue().toString()); }
 		    		
 		    		asyHata = "IMDbRating";
 		    		element = (Element) fstElmnt.getElementsByTagName("IMDbRating").item(0);
 		    		nodelist = element.getChildNodes();
-		    		if(nodelist.item(0)!=null){ objProduct.IMDbRating = ((Node) nodelist.item(0)).getNodeValue().toString(); }
+		    		if(nodelist.item(0)!=null){ objProduct.IMDbRating = nodelist.item(0).getNodeValue().toString(); }
 		    		
 		    		asyHata = "Genres";
 		    		element = (Element) fstElmnt.getElementsByTagName("Genres").item(0);
 		    		nodelist = element.getChildNodes();
-		    		if(nodelist.item(0)!=null){ objProduct.Genres = ((Node) nodelist.item(0)).getNodeValue().toString(); }
+		    		if(nodelist.item(0)!=null){ objProduct.Genres = nodelist.item(0).getNodeValue().toString(); }
 		    		
 		    		asyHata = "Duration";
 		    		element = (Element) fstElmnt.getElementsByTagName("Duration").item(0);
 		    		nodelist = element.getChildNodes();
-		    		if(nodelist.item(0)!=null){ objProduct.Duration = ((Node) nodelist.item(0)).getNodeValue().toString(); }
+		    		if(nodelist.item(0)!=null){ objProduct.Duration = nodelist.item(0).getNodeValue().toString(); }
 		    		
 		    		lProducts.add(objProduct);
 					
