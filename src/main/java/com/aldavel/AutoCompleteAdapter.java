@@ -78,8 +78,8 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 	}
 	
 	public static class ViewHolder {
-		public TextView AdapterLocaiton_TxtTitle;
-		public LinearLayout AdapterLocation_ln1;
+		public TextView AutoCompleteAdapter_txt;
+		public LinearLayout AutoCompleteAdapter_ln1;
 	}
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
@@ -90,17 +90,17 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 				holder = new ViewHolder();
 				
 				
-				holder.AdapterLocation_ln1 = (LinearLayout) vi.findViewById(R.id.AutoCompleteAdapter_ln1);
-				holder.AdapterLocaiton_TxtTitle = (TextView) vi.findViewById(R.id.AutoCompleteAdapter_txt);
+				holder.AutoCompleteAdapter_ln1 = (LinearLayout) vi.findViewById(R.id.AutoCompleteAdapter_ln1);
+				holder.AutoCompleteAdapter_txt = (TextView) vi.findViewById(R.id.AutoCompleteAdapter_txt);
 				vi.setTag(holder);
 			}else{
 				holder = (ViewHolder) vi.getTag();
 			}
 			
-			holder.AdapterLocaiton_TxtTitle.setText(products.get(position).ProductName);
+			holder.AutoCompleteAdapter_txt.setText(products.get(position).ProductName);
 			
 			final int pos = position;
-			holder.AdapterLocation_ln1.setOnClickListener(new View.OnClickListener() {
+			holder.AutoCompleteAdapter_ln1.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					new asynGetProductDetails().execute(String.valueOf(products.get(pos).ProductID));
 				}
