@@ -29,7 +29,6 @@ import com.aldavel.wizard.Welcome;
 
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Date;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -704,7 +703,6 @@ public class ActMain extends BaseFragmentActivity {
 
 		@Override
 		protected Integer doInBackground(String... CatID) {
-			Date dt = new Date(System.currentTimeMillis());
 			try {
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -771,7 +769,6 @@ public class ActMain extends BaseFragmentActivity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			Date dt = new Date(System.currentTimeMillis());
 
 			try {
 				progressDialog.dismiss();
