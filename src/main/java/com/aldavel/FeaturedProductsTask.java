@@ -1,6 +1,7 @@
 package com.aldavel;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -24,9 +25,9 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
     private List<Product> products;
     final FragmentHome home;
 
-    FeaturedProductsTask(FragmentHome parentActivity) {
+    FeaturedProductsTask(FragmentHome home) {
         this.products = new ArrayList();
-        this.home = parentActivity;
+        this.home = home;
     }
 
     protected Integer doInBackground(String... params) {
@@ -53,19 +54,17 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
     protected void onPostExecute(Integer result) {
         // If the fragment is detached, nothing is drawn and TopProductsTask never starts.
         if (this.home.getActivity() != null) {
-            // 8 is View.GONE.
-            this.home.newAddedProgress.setVisibility(8);
+            this.home.newAddedProgress.setVisibility(View.GONE);
             if (AppState.advertisements != null) {
-                for (Product advertisement : (List<Product>) AppState.advertisements) {
+                for (Product product : (List<Product>) AppState.advertisements) {
                     ImageView imageView = new ImageView(this.home.getActivity());
-                    // -2 is WRAP_CONTENT width and -1 is MATCH_PARENT height.
-                    imageView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                    imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     imageView.setAdjustViewBounds(true);
                     // The tag carries the product, so the fragment's shared click handler can tell
                     // which image was tapped.
-                    imageView.setTag(advertisement);
+                    imageView.setTag(product);
                     imageView.setOnClickListener(this.home);
-                    AppState.imageLoader.displayImage(Utils.buildImageUrl(advertisement.getPosterPath()), imageView, AppState.displayOptions);
+                    AppState.imageLoader.displayImage(Utils.buildImageUrl(product.getPosterPath()), imageView, AppState.displayOptions);
                     this.home.newAddedList.addView(imageView);
                 }
             }
