@@ -71,7 +71,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 					
 					value = el.getElementsByTagName("Name").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
-						Settings2.userId = value.item(0).getNodeValue().toString();
+						Settings2.name = value.item(0).getNodeValue().toString();
 					}
 					
 					value = el.getElementsByTagName("Surname").item(0).getChildNodes();  				
@@ -156,7 +156,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 						Settings2.authToken,
 						Settings2.nickname,
 						Settings2.phone,
-						Settings2.userId,
+						Settings2.name,
 						Settings2.userPassword,
 						Settings2.birthday,
 						Settings2.userLevel,

@@ -76,7 +76,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
 
                 // Every tag below must exist in each item: item(0) of a missing tag is null, so
                 // the call throws, later tags are skipped and the result is 0. Values land in
-                // differently named fields: UserID into authToken, Name into userId, Surname into
+                // differently named fields: UserID into authToken, Name into name, Surname into
                 // userPassword, Email into nickname, Password into phone, tel into gender.
                 NodeList authTokenTag = myElement.getElementsByTagName("UserID").item(0).getChildNodes();
                 if (authTokenTag.item(0) != null) {
@@ -85,7 +85,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
 
                 NodeList useridTag = myElement.getElementsByTagName("Name").item(0).getChildNodes();
                 if (useridTag.item(0) != null) {
-                    Settings2.userId = useridTag.item(0).getNodeValue().toString();
+                    Settings2.name = useridTag.item(0).getNodeValue().toString();
                 }
 
                 NodeList passwordhashTag = myElement.getElementsByTagName("Surname").item(0).getChildNodes();
@@ -171,7 +171,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 Settings2.nickname = "";
                 Settings2.isAutoLogin = false;
                 Settings2.authToken = null;
-                Settings2.userId = "";
+                Settings2.name = "";
                 Settings2.phone = "";
                 Settings2.userPassword = "";
                 Settings2.userLevel = "0";

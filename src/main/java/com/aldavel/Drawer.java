@@ -94,7 +94,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 			fragment = new FragmentOpenSourceLicenses();
 		} else if (title.equals(activity.getString(R.string.drawer_menu_about_us))) {
 			fragment = new FragmentAboutUs();
-		} else if (title.equals(activity.getString(R.string.drawer_menu_account_settings)) || title.equals(String.valueOf(Settings2.userId))) {
+		} else if (title.equals(activity.getString(R.string.drawer_menu_account_settings)) || title.equals(String.valueOf(Settings2.name))) {
 			fragment = new FragmentAccountSettings();
 		} else if (title.equals(activity.getString(R.string.drawer_menu_search))) {
 			// Search changes no content. It clicks the search button, then marks the row and
@@ -245,7 +245,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		
 		TreeNode userItem = new TreeNode(true);
-		userItem.setName((Settings2.authToken == null) ? "" : String.valueOf(Settings2.userId));
+		userItem.setName((Settings2.authToken == null) ? "" : String.valueOf(Settings2.name));
 		menuItems.add(userItem);
 		menuItems.add(new TreeNode(getString(R.string.drawer_menu_homepage)));
 		menuItems.add(new TreeNode(getString(R.string.drawer_menu_movies_international)));

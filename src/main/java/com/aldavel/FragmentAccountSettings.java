@@ -171,7 +171,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 	    if(!operator.equals(OperatorList.codes[3])) {
 			operatorSpinner.setSelection(
 					operator.equals(OperatorList.codes[0])?0:operator.equals(OperatorList.codes[1])?1:2);
-	    }		nameInput.setText(Settings2.userId);
+	    }		nameInput.setText(Settings2.name);
 		surnameInput.setText(Settings2.userPassword);
 		phoneInput.setText(Settings2.gender);
 		// Show the Facebook profile picture when an id is set

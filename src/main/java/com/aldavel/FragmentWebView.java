@@ -85,7 +85,7 @@ public class FragmentWebView extends BaseFragment {
 				String url = com.aldavel.network.ServiceHost.url("https://api.service.example/SFilmAndroidService/sfilm_contact_us.aspx?uid=" + Settings2.authToken);
 				// Append the user's details as query parameters
 				url += "&email=" + (Settings2.nickname==null?"":Settings2.nickname);
-				url += "&name=" + (Settings2.userId==null?"":Settings2.userId);
+				url += "&name=" + (Settings2.name==null?"":Settings2.name);
 				url += "&surname=" + (Settings2.userPassword==null?"":Settings2.userPassword);
 				url += "&phone=" + (Settings2.gender==null?"":Settings2.gender);
 				webView.loadUrl(url);

@@ -35,7 +35,7 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
             getParams.put("UserID", Settings2.authToken);
             getParams.put("FilmID", activity.product.getProductId());
             getParams.put("Comment", params[0]);
-            getParams.put("UserName", Settings2.userId);
+            getParams.put("UserName", Settings2.name);
             // The tag name is lowercase "item", unlike "Item" elsewhere; getElementsByTagName is
             // case-sensitive.
             NodeList nl = WebService.getResponse(getParams).getElementsByTagName("item");
@@ -67,7 +67,7 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
                 // insertedId stays null if the tag is empty.
                 comment.setId(insertedId);
                 comment.setName(String.valueOf(Settings2.authToken));
-                comment.setDescription(Settings2.userId);
+                comment.setDescription(Settings2.name);
                 if ("1".equals(retval)) {
                     // A copy: the grid's adapter keeps the shown list until onPostExecute.
                     activity.comments = new ArrayList(activity.comments);

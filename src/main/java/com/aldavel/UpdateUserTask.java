@@ -74,7 +74,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 					Settings2.authToken,
 					Settings2.nickname,
 					Settings2.phone,
-					Settings2.userId,
+					Settings2.name,
 					Settings2.userPassword,
 					Settings2.birthday,
 					Settings2.userLevel,

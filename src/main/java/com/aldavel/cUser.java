@@ -24,11 +24,11 @@ public class cUser {
 	}
 
 	public static String getUserName() {
-		return Settings2.userId;
+		return Settings2.name;
 	}
 
 	public static void setUserName(String name) {
-		Settings2.userId = name;
+		Settings2.name = name;
 	}
 
 	public static String getUserSurname() {

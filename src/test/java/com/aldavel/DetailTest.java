@@ -52,7 +52,7 @@ public class DetailTest extends StandInTestBase {
 		SigninApi.User user = service.signin.addUser(name + "@example.com", "gizli1", name, "", "");
 		user.phoneActivated = activated;
 		Settings2.authToken = user.id;
-		Settings2.userId = name;
+		Settings2.name = name;
 		return user;
 	}
 

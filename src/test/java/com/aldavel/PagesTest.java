@@ -187,7 +187,7 @@ public class PagesTest extends StandInTestBase {
 	public void helpPagesComeFromTheServiceAndTheContactPageCarriesTheUser() throws Exception {
 		Settings2.authToken = "77";
 		Settings2.nickname = "ayse@example.com";
-		Settings2.userId = "Ayşe";
+		Settings2.name = "Ayşe";
 		runner.launch();
 		choose("Yardım");
 		choose("Sıkça Sorulan Sorular");
@@ -230,7 +230,7 @@ public class PagesTest extends StandInTestBase {
 	@Test
 	public void signingOutAsksFirstThenTheMenuShowsTheSignedOutItems() throws Exception {
 		Settings2.authToken = "77";
-		Settings2.userId = "Ayşe";
+		Settings2.name = "Ayşe";
 		runner.launch();
 		choose("Çıkış");
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

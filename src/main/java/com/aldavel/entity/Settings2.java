@@ -13,6 +13,6 @@ public class Settings2 {
 	public static String phone;
 	public static String nickname;
 	public static String userPassword;
-	public static String userId;
+	public static String name;
 	public static String authToken = null;
 }
