@@ -76,7 +76,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 					
 					value = el.getElementsByTagName("Surname").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
-						Settings2.userPassword = value.item(0).getNodeValue().toString();
+						Settings2.surname = value.item(0).getNodeValue().toString();
 					}
 					
 					value = el.getElementsByTagName("Email").item(0).getChildNodes();  				
@@ -157,7 +157,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 						Settings2.nickname,
 						Settings2.phone,
 						Settings2.name,
-						Settings2.userPassword,
+						Settings2.surname,
 						Settings2.birthday,
 						Settings2.userLevel,
 						Settings2.gender);

@@ -77,7 +77,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 // Every tag below must exist in each item: item(0) of a missing tag is null, so
                 // the call throws, later tags are skipped and the result is 0. Values land in
                 // differently named fields: UserID into authToken, Name into name, Surname into
-                // userPassword, Email into nickname, Password into phone, tel into gender.
+                // surname, Email into nickname, Password into phone, tel into gender.
                 NodeList authTokenTag = myElement.getElementsByTagName("UserID").item(0).getChildNodes();
                 if (authTokenTag.item(0) != null) {
                     Settings2.authToken = authTokenTag.item(0).getNodeValue().toString();
@@ -90,7 +90,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
 
                 NodeList passwordhashTag = myElement.getElementsByTagName("Surname").item(0).getChildNodes();
                 if (passwordhashTag.item(0) != null) {
-                    Settings2.userPassword = passwordhashTag.item(0).getNodeValue().toString();
+                    Settings2.surname = passwordhashTag.item(0).getNodeValue().toString();
                 }
 
                 NodeList nicknameTag = myElement.getElementsByTagName("Email").item(0).getChildNodes();
@@ -173,7 +173,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 Settings2.authToken = null;
                 Settings2.name = "";
                 Settings2.phone = "";
-                Settings2.userPassword = "";
+                Settings2.surname = "";
                 Settings2.userLevel = "0";
                 Settings2.loginType = 0;
             }

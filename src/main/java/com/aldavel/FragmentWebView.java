@@ -86,7 +86,7 @@ public class FragmentWebView extends BaseFragment {
 				// Append the user's details as query parameters
 				url += "&email=" + (Settings2.nickname==null?"":Settings2.nickname);
 				url += "&name=" + (Settings2.name==null?"":Settings2.name);
-				url += "&surname=" + (Settings2.userPassword==null?"":Settings2.userPassword);
+				url += "&surname=" + (Settings2.surname==null?"":Settings2.surname);
 				url += "&phone=" + (Settings2.gender==null?"":Settings2.gender);
 				webView.loadUrl(url);
 			}

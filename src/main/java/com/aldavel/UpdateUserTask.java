@@ -75,7 +75,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 					Settings2.nickname,
 					Settings2.phone,
 					Settings2.name,
-					Settings2.userPassword,
+					Settings2.surname,
 					Settings2.birthday,
 					Settings2.userLevel,
 					Settings2.gender);

@@ -80,11 +80,11 @@ class UpdateUserTask2 extends AsyncTask<String, Void, Integer>
             // Settings2 is updated from the form before profile row 0 is deleted and reinserted,
             // so the row holds the new values.
             Settings2.name = settings.nameInput.getText().toString();
-            Settings2.userPassword = settings.surnameInput.getText().toString();
+            Settings2.surname = settings.surnameInput.getText().toString();
             Settings2.gender = settings.phoneInput.getText().toString();
 
             settings.profileHelper.deleteUser(0L);
-            settings.profileHelper.insertUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone, Settings2.name, Settings2.userPassword, Settings2.birthday, Settings2.userLevel, Settings2.gender);
+            settings.profileHelper.insertUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone, Settings2.name, Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.gender);
             InputMethodManager imm = (InputMethodManager) settings.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(settings.nameInput.getWindowToken(), 0);
         }

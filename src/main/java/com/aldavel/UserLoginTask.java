@@ -71,7 +71,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.userPassword = Childs.item(0).getNodeValue().toString();
+                    Settings2.surname = Childs.item(0).getNodeValue().toString();
 
                 Childs = Base.getElementsByTagName("Email");
                 first = (Element) Childs.item(0);
@@ -152,7 +152,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                 activity.sessionHelper.deleteUser(0L);
 
                 activity.sessionHelper.insertUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone,
-                        Settings2.name, Settings2.userPassword,
+                        Settings2.name, Settings2.surname,
                         Settings2.birthday, Settings2.userLevel,
                         Settings2.gender);
 

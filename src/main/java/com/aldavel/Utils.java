@@ -365,7 +365,7 @@ public class Utils {
                         Settings2.nickname = loginInfo.get(2).toString();
                         Settings2.phone = loginInfo.get(3) == null ? "" : loginInfo.get(3).toString();
                         Settings2.name = loginInfo.get(4) == null ? "" : loginInfo.get(4).toString();
-                        Settings2.userPassword = loginInfo.get(5) == null ? "" : loginInfo.get(5).toString();
+                        Settings2.surname = loginInfo.get(5) == null ? "" : loginInfo.get(5).toString();
                         Settings2.userLevel = loginInfo.get(7).toString();
                         Settings2.gender = loginInfo.get(8).toString();
                         // Restoring a session also starts CheckUserTask2, so calling this method
@@ -443,7 +443,7 @@ public class Utils {
         Settings2.authToken = null;
         Settings2.nickname = "";
         Settings2.name = "";
-        Settings2.userPassword = "";
+        Settings2.surname = "";
         // The user level resets to "0", not to an empty string.
         Settings2.userLevel = "0";
         Settings2.gender = "";

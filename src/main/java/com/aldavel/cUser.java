@@ -32,11 +32,11 @@ public class cUser {
 	}
 
 	public static String getUserSurname() {
-		return Settings2.userPassword;
+		return Settings2.surname;
 	}
 
 	public static void setUserSurname(String surname) {
-		Settings2.userPassword = surname;
+		Settings2.surname = surname;
 	}
 
 	public static String getUserEmail() {

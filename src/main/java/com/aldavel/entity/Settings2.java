@@ -12,7 +12,7 @@ public class Settings2 {
 	public static String gender;
 	public static String phone;
 	public static String nickname;
-	public static String userPassword;
+	public static String surname;
 	public static String name;
 	public static String authToken = null;
 }

@@ -94,7 +94,7 @@ class RegisterUserTask extends AsyncTask {
 
 				Settings2.gender = s[0];
 				Settings2.name = s[0];
-				Settings2.userPassword = "";
+				Settings2.surname = "";
 				Settings2.nickname = s[0];
 				Settings2.phone = this.register.extraText;
 				Settings2.birthday = "true";
@@ -116,7 +116,7 @@ class RegisterUserTask extends AsyncTask {
 			// Deleting then inserting id 0 keeps a single stored user row.
 			db.deleteUser(0L);
 			db.insertUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone, Settings2.name,
-					Settings2.userPassword, Settings2.birthday, Settings2.userLevel, Settings2.gender);
+					Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.gender);
 			db.close();
 			new ActivateDeviceTask(this.register).execute(new String[0]);
 		}
