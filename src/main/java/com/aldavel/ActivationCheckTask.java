@@ -32,7 +32,7 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 		{
 			Map map = new HashMap();
 			map.put("id", "CheckActivateTelephoneNo");
-			map.put("userID", Settings2.authToken);
+			map.put("userID", Settings2.userId);
 
 			Document customer = WebService.getResponse(map);
 			NodeList list = customer.getElementsByTagName("Item");
@@ -63,7 +63,7 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 
 	protected void showActivationResult(Integer result)
 	{
-		if (Settings2.authToken.equals("1B6E8076-CF49-455D-946C-48EF3B4963CD") || Settings2.loginType == 1)
+		if (Settings2.userId.equals("1B6E8076-CF49-455D-946C-48EF3B4963CD") || Settings2.loginType == 1)
 		{
 			productDetail.playVideo();
 		}

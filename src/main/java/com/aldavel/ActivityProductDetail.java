@@ -144,7 +144,7 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 		if (productDetail == null) {
 			return;
 		}
-		if (Settings2.authToken == null) {
+		if (Settings2.userId == null) {
 			startActivityForResult(new Intent(this, ActivityLogin.class), SHOW_LOGIN);
 		} else if (productDetail.price == null || productDetail.price.equals("0,00") || DeviceInfo.getInstance().filmRemainingDays > 0) {
 			new ActivationCheckTask(this).execute();

@@ -38,7 +38,7 @@ class AdvertisementLoadTask extends AsyncTask<String, Void, Integer>
 			
 			Map map = new HashMap();
 			map.put("type", "GetAdv");
-			map.put("userId", Settings2.authToken);
+			map.put("userId", Settings2.userId);
 			map.put("productId", productDetail.product.getProductId());
 			map.put("platformId", "2");
 			map.put("projectId", "1");

@@ -42,7 +42,7 @@ class ChangePasswordTask extends AsyncTask<String, Void, Integer>
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("id", "ChangePassword");
             requestMap.put("BundleIdentifier", "android.724");
-            requestMap.put("UserID", Settings2.authToken);
+            requestMap.put("UserID", Settings2.userId);
             requestMap.put("Password", parameters[0]);
             requestMap.put("NewPassword", parameters[1]);
 
@@ -94,7 +94,7 @@ class ChangePasswordTask extends AsyncTask<String, Void, Integer>
             {
                 // Settings2 changes first so the rewritten profile row 0 carries them.
                 Settings2.phone = dialog.newPassword.getText().toString();
-                dialog.passwordChangeTask.updateUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone, Settings2.name, Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.gender);
+                dialog.passwordChangeTask.updateUser(0L, Settings2.userId, Settings2.nickname, Settings2.phone, Settings2.name, Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.gender);
 
                 Settings2.birthday = "true";
                 // Not cancelable: OK is the only exit, and it finishes the dialog activity.

@@ -34,7 +34,7 @@ class CheckActivationTask extends AsyncTask<String, Void, Integer>
         {
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("id", "CheckActivateTelephoneNo");
-            requestMap.put("userID", Settings2.authToken);
+            requestMap.put("userID", Settings2.userId);
 
             Document document = WebService.getResponse(requestMap);
             // Tag lookup is case-sensitive, and this response uses "Item", not "item".

@@ -66,7 +66,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 					// An empty element has no child text node, so the field keeps its previous
 					// value.
 					if(value.item(0) != null) {						
-						Settings2.authToken = value.item(0).getNodeValue().toString();
+						Settings2.userId = value.item(0).getNodeValue().toString();
 					}
 					
 					value = el.getElementsByTagName("Name").item(0).getChildNodes();  				
@@ -153,7 +153,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 				// These fields are read after checkUser filled them, so the tag-to-field pairing
 				// there decides what is saved.
 				sessionStore.insertUser(0L,
-						Settings2.authToken,
+						Settings2.userId,
 						Settings2.nickname,
 						Settings2.phone,
 						Settings2.name,

@@ -76,11 +76,11 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
 
                 // Every tag below must exist in each item: item(0) of a missing tag is null, so
                 // the call throws, later tags are skipped and the result is 0. Values land in
-                // differently named fields: UserID into authToken, Name into name, Surname into
+                // differently named fields: UserID into userId, Name into name, Surname into
                 // surname, Email into nickname, Password into phone, tel into gender.
                 NodeList authTokenTag = myElement.getElementsByTagName("UserID").item(0).getChildNodes();
                 if (authTokenTag.item(0) != null) {
-                    Settings2.authToken = authTokenTag.item(0).getNodeValue().toString();
+                    Settings2.userId = authTokenTag.item(0).getNodeValue().toString();
                 }
 
                 NodeList useridTag = myElement.getElementsByTagName("Name").item(0).getChildNodes();
@@ -170,7 +170,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 Settings2.gender = "";
                 Settings2.nickname = "";
                 Settings2.isAutoLogin = false;
-                Settings2.authToken = null;
+                Settings2.userId = null;
                 Settings2.name = "";
                 Settings2.phone = "";
                 Settings2.surname = "";

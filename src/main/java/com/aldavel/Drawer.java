@@ -187,7 +187,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 				boolean installed = Prefs.loadBoolean(product.getTitle() + "extAppAlrInst", false);
 				
 				if (!installed && (installed || product.isPurchased() || !product.isFavorite())) {
-					boolean isLoggedOut = Settings2.authToken == null;
+					boolean isLoggedOut = Settings2.userId == null;
 					boolean isLoggedOutAsGuest = !isLoggedOut && !Settings2.isAutoLogin;
 					boolean isNotFavoriteAndIsNotPurchasedAsGuest = !product.isFavorite() && !product.isPurchased();
 					
@@ -213,7 +213,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 							Prefs.saveLong(date + "extAppInfCount", count + 1);
 							product.setPurchased(true);
 							
-							new InsertExternalUserLogTask().execute("" + product.getId(), "" + Settings2.authToken, "0");
+							new InsertExternalUserLogTask().execute("" + product.getId(), "" + Settings2.userId, "0");
 							// At most one dialog per call.
 							break;
 						}
@@ -245,7 +245,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		
 		TreeNode userItem = new TreeNode(true);
-		userItem.setName((Settings2.authToken == null) ? "" : String.valueOf(Settings2.name));
+		userItem.setName((Settings2.userId == null) ? "" : String.valueOf(Settings2.name));
 		menuItems.add(userItem);
 		menuItems.add(new TreeNode(getString(R.string.drawer_menu_homepage)));
 		menuItems.add(new TreeNode(getString(R.string.drawer_menu_movies_international)));
@@ -253,7 +253,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		menuItems.add(new TreeNode(getString(R.string.drawer_menu_trt)));
 		menuItems.add(new TreeNode(getString(R.string.drawer_menu_search)));
 		
-		if (Settings2.authToken != null) {
+		if (Settings2.userId != null) {
 			menuItems.add(new TreeNode(getString(R.string.drawer_menu_account_settings)));
 		}
 
@@ -265,7 +265,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		helpItem.addChild(new TreeNode(getString(R.string.drawer_menu_about_us)));
 		menuItems.add(helpItem);
 		
-		if (Settings2.authToken != null) {
+		if (Settings2.userId != null) {
 			menuItems.add(new TreeNode(getString(R.string.drawer_menu_sign_out)));
 		}
 	}
@@ -282,7 +282,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 999 always, or 998 once a token exists, restarts this activity so the menu and
 		// content are rebuilt for the new login state. Promotions are checked first.
-		if (requestCode == 999 || (requestCode == 998 && Settings2.authToken != null)) {
+		if (requestCode == 999 || (requestCode == 998 && Settings2.userId != null)) {
 			for (ProductDetail2 product : AppState.history) {
 				Utils.checkExtAppPromotion(product, this);
 			}
@@ -411,7 +411,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		// request 999, so its result restarts this activity.
 		setupDrawerMenu();
 		
-		if (AppState.isPremium && Settings2.authToken == null && !Settings2.isNotificationOn) {
+		if (AppState.isPremium && Settings2.userId == null && !Settings2.isNotificationOn) {
 			startActivityForResult(new Intent(this, LoginOrRegister.class), 999);
 		} else {
 			showMarketAppDialog();			

@@ -107,7 +107,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 					alertDialog.show();					
 				} else {
 					progressBar.setVisibility(View.VISIBLE);
-					new ActivateTelephoneTask(smsCallback).execute(newPhoneNumber, operator, Settings2.authToken);
+					new ActivateTelephoneTask(smsCallback).execute(newPhoneNumber, operator, Settings2.userId);
 				}				
 			}
 			

@@ -44,7 +44,7 @@ public class FragmentProductComments extends Fragment {
 		commentInput.clearFocus();
 		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
-		if(Settings2.authToken == null) {
+		if(Settings2.userId == null) {
 			commentInput.setVisibility(View.GONE);
 		}
 		commentInput.setOnEditorActionListener(new CommentSubmitListener(this, imm));

@@ -82,7 +82,7 @@ public class FragmentWebView extends BaseFragment {
 			}			
 			else if(pageType.equals(InfoPage.ContactUs)) {
 				headerText.setText(getString(R.string.drawer_menu_contact_us));
-				String url = com.aldavel.network.ServiceHost.url("https://api.service.example/SFilmAndroidService/sfilm_contact_us.aspx?uid=" + Settings2.authToken);
+				String url = com.aldavel.network.ServiceHost.url("https://api.service.example/SFilmAndroidService/sfilm_contact_us.aspx?uid=" + Settings2.userId);
 				// Append the user's details as query parameters
 				url += "&email=" + (Settings2.nickname==null?"":Settings2.nickname);
 				url += "&name=" + (Settings2.name==null?"":Settings2.name);

@@ -32,7 +32,7 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
         try {
             Map<String, String> getParams = new HashMap();
             getParams.put("id", "InsertComments");
-            getParams.put("UserID", Settings2.authToken);
+            getParams.put("UserID", Settings2.userId);
             getParams.put("FilmID", activity.product.getProductId());
             getParams.put("Comment", params[0]);
             getParams.put("UserName", Settings2.name);
@@ -66,7 +66,7 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
                 comment.setThumbUrl(activity.product.getProductId());
                 // insertedId stays null if the tag is empty.
                 comment.setId(insertedId);
-                comment.setName(String.valueOf(Settings2.authToken));
+                comment.setName(String.valueOf(Settings2.userId));
                 comment.setDescription(Settings2.name);
                 if ("1".equals(retval)) {
                     // A copy: the grid's adapter keeps the shown list until onPostExecute.

@@ -35,7 +35,7 @@ class ObsalioTagsLoadTask extends AsyncTask<String, Void, Integer>
 			map.put("DeviceType", "Mobil");
 			map.put("DeviceModel", DeviceInfo.getInstance().modelName);
 			map.put("DeviceId", String.valueOf(DeviceInfo.getInstance().deviceId));
-			map.put("SubsUserID", Settings2.authToken);
+			map.put("SubsUserID", Settings2.userId);
 			map.put("DeviceCaption", "Cep Telefonu");
 			map.put("FilmId", productDetail.product.getProductId());
 			map.put("FilmFeatureId", String.valueOf(productDetail.languageIndex));

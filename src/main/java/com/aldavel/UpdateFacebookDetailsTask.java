@@ -41,8 +41,8 @@ public class UpdateFacebookDetailsTask extends AsyncTask<String, String, Integer
 				// Setup the parameters
 				HashMap<String,String> postData = new HashMap<String,String>();
 				postData.put("id", "UpdateFacebookUserDetails");
-				// userId is Settings2.authToken, which CheckUserTask2 fills from the UserID tag.
-				postData.put("userId", Settings2.authToken);
+				// userId is Settings2.userId, which CheckUserTask2 fills from the UserID tag.
+				postData.put("userId", Settings2.userId);
 				postData.put("faceBookId", user.getId());
 				postData.put("accessToken", session.getAccessToken());
 				postData.put("name", user.getName());

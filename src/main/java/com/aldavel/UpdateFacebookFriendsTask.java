@@ -23,7 +23,7 @@ public class UpdateFacebookFriendsTask extends AsyncTask<String, String, Integer
 			// Setup the parameters
 			HashMap<String,String> postData = new HashMap<String,String>();
 			postData.put("id", "UpdateFacebookUserFriends");
-			postData.put("userId", Settings2.authToken);
+			postData.put("userId", Settings2.userId);
 			postData.put("faceBookId", params[0]);
 			postData.put("friendsList", params[1]);
 

@@ -30,7 +30,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 	String result;
     
     /**
-     * params are unused; values come from Settings2.authToken and dialog.facebookState.
+     * params are unused; values come from Settings2.userId and dialog.facebookState.
      */
     protected Integer updateUser(String... params) {
     	Integer result = null;
@@ -38,7 +38,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
     	try {
 			HashMap<String, String> parameters = new HashMap<String, String>();
 			parameters.put("id", "UpdateUser");
-			parameters.put("UserID", Settings2.authToken);
+			parameters.put("UserID", Settings2.userId);
 			// facebookState is null while no Facebook user is shown.
 			parameters.put("FacebookId", dialog.facebookState);
 			
@@ -71,7 +71,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 			UserStore sessionStore = new UserStore(dialog);
 			// Same field order as saveUser in CheckUserTask; keep the two aligned.
 			sessionStore.updateUser(0L,
-					Settings2.authToken,
+					Settings2.userId,
 					Settings2.nickname,
 					Settings2.phone,
 					Settings2.name,

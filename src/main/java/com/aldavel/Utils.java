@@ -187,9 +187,9 @@ public class Utils {
             if(appInformedDate > 0 && appInstalledDate == 0 && isPackageInstalled(activity.getPackageManager(), productDetail.getTitle())) {
                 new InsertExternalAppLogTask().execute(new String[]{productDetail.getId()+""});
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                String message = "Tebrikler, "+productDetail.getPosterUrl()+" kurduğunuz için " + (Settings2.authToken == null ? " kayıt olduğunuzda ya da giriş yaptığınızda, kazandığınız ücretsiz üyelik süresi hesabınıza işleyecektir." : " varolan aboneliğinize ücretsiz üyelik süresi eklenecektir.");
+                String message = "Tebrikler, "+productDetail.getPosterUrl()+" kurduğunuz için " + (Settings2.userId == null ? " kayıt olduğunuzda ya da giriş yaptığınızda, kazandığınız ücretsiz üyelik süresi hesabınıza işleyecektir." : " varolan aboneliğinize ücretsiz üyelik süresi eklenecektir.");
                 builder.setTitle("").setMessage(message).setCancelable(false);
-                if(Settings2.authToken == null) {
+                if(Settings2.userId == null) {
                     builder.setPositiveButton(R.string.signIn, new LoginClickListener(activity)
                         ).setNeutralButton(R.string.register, new RegisterClickListener(activity)
                         ).setNegativeButton(R.string.later, null);
@@ -205,10 +205,10 @@ public class Utils {
                 // The install date is stored after the dialog is shown. Later calls then take the
                 // second branch instead of showing the dialog again.
                 Prefs.saveLong(productDetail.getTitle()+"extAppInsDate", System.currentTimeMillis());
-                new InsertExternalUserLogTask().execute(new String[]{productDetail.getId()+"", Settings2.authToken + "", "1"});
+                new InsertExternalUserLogTask().execute(new String[]{productDetail.getId()+"", Settings2.userId + "", "1"});
             }
-            else if(appInformedDate > 0 && appInstalledDate > 0 && Settings2.authToken != null) {
-                new InsertExternalUserLogTask().execute(new String[]{productDetail.getId()+"", Settings2.authToken + "", "1"});
+            else if(appInformedDate > 0 && appInstalledDate > 0 && Settings2.userId != null) {
+                new InsertExternalUserLogTask().execute(new String[]{productDetail.getId()+"", Settings2.userId + "", "1"});
             }
         }
     }
@@ -328,9 +328,9 @@ public class Utils {
     public static Boolean isUserLoggedIn(Context activity){
         Boolean isLoggedIn = false;
         ArrayList loginInfo;
-        // An in-memory token short-circuits the check, so the store is read only while authToken
+        // An in-memory token short-circuits the check, so the store is read only while userId
         // is null.
-        if (Settings2.authToken != null) {
+        if (Settings2.userId != null) {
            isLoggedIn = true;
         }
         else {
@@ -361,7 +361,7 @@ public class Utils {
                     // leaves the result false.
                     if(Settings2.birthday != null &&  Settings2.birthday.equals("true"))
                     {
-                        Settings2.authToken = loginInfo.get(1) == null ? null : loginInfo.get(1).toString();
+                        Settings2.userId = loginInfo.get(1) == null ? null : loginInfo.get(1).toString();
                         Settings2.nickname = loginInfo.get(2).toString();
                         Settings2.phone = loginInfo.get(3) == null ? "" : loginInfo.get(3).toString();
                         Settings2.name = loginInfo.get(4) == null ? "" : loginInfo.get(4).toString();
@@ -440,7 +440,7 @@ public class Utils {
 
     public static void logout(Activity activity) {
         Settings2.birthday = "";
-        Settings2.authToken = null;
+        Settings2.userId = null;
         Settings2.nickname = "";
         Settings2.name = "";
         Settings2.surname = "";

@@ -13,14 +13,14 @@ public class cUser {
 
 	public static int getUserID() {
 		try {
-			return Integer.parseInt(Settings2.authToken);
+			return Integer.parseInt(Settings2.userId);
 		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}
 
 	public static void setUserID(int userID) {
-		Settings2.authToken = userID == 0 ? null : String.valueOf(userID);
+		Settings2.userId = userID == 0 ? null : String.valueOf(userID);
 	}
 
 	public static String getUserName() {

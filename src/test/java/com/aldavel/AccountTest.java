@@ -38,7 +38,7 @@ public class AccountTest extends StandInTestBase {
 	FragmentAccountSettings open() throws Exception {
 		new UserStore(app).insertUser(0L, user.id, user.email, user.password, user.name, user.surname, "true", user.facebookId.isEmpty() ? "0" : user.facebookId, user.phone);
 		home = (Drawer) runner.launch();
-		runner.await(() -> user.id.equals(Settings2.authToken));
+		runner.await(() -> user.id.equals(Settings2.userId));
 		return openSettings(runner, home);
 	}
 

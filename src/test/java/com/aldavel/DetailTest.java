@@ -51,7 +51,7 @@ public class DetailTest extends StandInTestBase {
 	private SigninApi.User signIn(String name, boolean activated) {
 		SigninApi.User user = service.signin.addUser(name + "@example.com", "gizli1", name, "", "");
 		user.phoneActivated = activated;
-		Settings2.authToken = user.id;
+		Settings2.userId = user.id;
 		Settings2.name = name;
 		return user;
 	}

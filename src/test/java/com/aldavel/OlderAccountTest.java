@@ -124,7 +124,7 @@ public class OlderAccountTest extends StandInTestBase {
 		program.passwordInput.setText("gizli123");
 		SigninTest.click(program, "login");
 		Drawer drawer = (Drawer) runner.settle();
-		assertEquals(deniz.id, Settings2.authToken);
+		assertEquals(deniz.id, Settings2.userId);
 		FragmentAccountSettings page = AccountTest.openSettings(runner, drawer);
 		page.surnameInput.setText("Demir");
 		AccountTest.click(drawer, "update");

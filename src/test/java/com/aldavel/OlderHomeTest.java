@@ -33,12 +33,12 @@ public class OlderHomeTest extends StandInTestBase {
 
 	/** A session of the stand-in's (user 7): the home opens without the first-run wizard. */
 	static void freshHome() {
-		Settings2.authToken = "7";
+		Settings2.userId = "7";
 	}
 
 	/** No user of either generation is left signed in. */
 	static void signOut() {
-		Settings2.authToken = null;
+		Settings2.userId = null;
 	}
 
 	static Activity home(AppRunner runner) throws Exception {

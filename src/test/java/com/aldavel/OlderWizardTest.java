@@ -68,7 +68,7 @@ public class OlderWizardTest extends StandInTestBase {
 	public void aNewPasswordIsTypedTwiceThenSaved() throws Exception {
 		SigninApi.User user = service.signin.addUser("ayse@example.com", "gizli1", "Ayşe", "Yılmaz", "5321234567");
 		runner.launch();
-		Settings2.authToken = user.id;
+		Settings2.userId = user.id;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Password.class);
 		intent.putExtra("currentPassword", "gizli1");
 		intent.putExtra("operator", "1");
@@ -85,7 +85,7 @@ public class OlderWizardTest extends StandInTestBase {
 	@Test
 	public void aPasswordChangeThatCannotReachTheServiceShowsTheErrorAndMayBeSentAgain() throws Exception {
 		runner.launch();
-		Settings2.authToken = service.signin.addUser("ayse@example.com", "gizli1", "Ayşe", "Yılmaz", "5321234567").id;
+		Settings2.userId = service.signin.addUser("ayse@example.com", "gizli1", "Ayşe", "Yılmaz", "5321234567").id;
 		Activity screen = runner.start(new Intent(RuntimeEnvironment.getApplication(), Password.class).putExtra("currentPassword", "gizli1"));
 		((EditText) screen.findViewById(R.id.editTextPassword)).setText("yenisi1");
 		((EditText) screen.findViewById(R.id.editTextPasswordAgain)).setText("yenisi1");

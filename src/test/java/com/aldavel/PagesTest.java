@@ -185,7 +185,7 @@ public class PagesTest extends StandInTestBase {
 
 	@Test
 	public void helpPagesComeFromTheServiceAndTheContactPageCarriesTheUser() throws Exception {
-		Settings2.authToken = "77";
+		Settings2.userId = "77";
 		Settings2.nickname = "ayse@example.com";
 		Settings2.name = "Ayşe";
 		runner.launch();
@@ -229,14 +229,14 @@ public class PagesTest extends StandInTestBase {
 
 	@Test
 	public void signingOutAsksFirstThenTheMenuShowsTheSignedOutItems() throws Exception {
-		Settings2.authToken = "77";
+		Settings2.userId = "77";
 		Settings2.name = "Ayşe";
 		runner.launch();
 		choose("Çıkış");
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		AppRunner.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 		runner.settle();
-		assertEquals(null, Settings2.authToken);
+		assertEquals(null, Settings2.userId);
 		Drawer.drawerLayout.openDrawer(android.view.Gravity.START);
 		runner.settle();
 		assertEquals(Arrays.asList("Anasayfa", "Yabancı Filmler", "Yerli Filmler", "TRT Arşivi", "Arama", "Yardım"), AppRunner.texts(Drawer.drawerList));

@@ -76,7 +76,7 @@ public class SigninTest extends StandInTestBase {
 		click(login, "login");
 		Activity home = runner.settle();
 		assertTrue(home instanceof Drawer && popup.isFinishing());
-		assertEquals(user.id, Settings2.authToken);
+		assertEquals(user.id, Settings2.userId);
 		List<?> row = new UserStore(app).getLoginInfo(0);
 		assertEquals(user.id, row.get(1));
 		assertEquals("true", row.get(6));
@@ -118,7 +118,7 @@ public class SigninTest extends StandInTestBase {
 		click(sms, "submit");
 		assertTrue(runner.settle() == sms);
 		assertEquals("The code is wrong.", ShadowToast.getTextOfLatestToast());
-		assertNull(Settings2.authToken);
+		assertNull(Settings2.userId);
 
 		// "New code" asks the server again and opens the code screen anew.
 		click(sms, "newCode");
@@ -128,7 +128,7 @@ public class SigninTest extends StandInTestBase {
 		click(sms, "submit");
 		runner.settle();
 		assertTrue(sms != first && sms.isFinishing() && login.isFinishing());
-		assertEquals(user.id, Settings2.authToken);
+		assertEquals(user.id, Settings2.userId);
 	}
 
 	/** The device's SMS inbox (content://sms/inbox): the columns of Android's sms table. */
@@ -191,7 +191,7 @@ public class SigninTest extends StandInTestBase {
 		click(sms, "submit");
 		runner.settle();
 		assertTrue(login.isFinishing());
-		assertEquals(user.id, Settings2.authToken);
+		assertEquals(user.id, Settings2.userId);
 		// Each scan of the inbox closed its cursor.
 		for (Cursor cursor : SmsInbox.cursors) {
 			assertTrue(cursor.isClosed());
@@ -208,7 +208,7 @@ public class SigninTest extends StandInTestBase {
 		AppRunner.click(login.findViewById(R.id.button_facebook_trigger));
 		runner.settle();
 		assertTrue(login.isFinishing());
-		assertEquals(user.id, Settings2.authToken);
+		assertEquals(user.id, Settings2.userId);
 		runner.await(() -> user.friends != null);
 		assertEquals("female", user.facebookDetails.get("gender"));
 		assertEquals("100005:Ali Demir;100006:Ece Yildiz;", user.friends);
@@ -230,7 +230,7 @@ public class SigninTest extends StandInTestBase {
 		assertTrue(ask.isFinishing() && login.isFinishing() && home instanceof Drawer);
 		SigninApi.User user = service.signin.users.get(0);
 		assertEquals("deniz@example.com 100004 yeni123", user.email + " " + user.facebookId + " " + user.password);
-		assertEquals(user.id, Settings2.authToken);
+		assertEquals(user.id, Settings2.userId);
 		// The new account takes its Facebook profile and friends; the menu's user row shows the Facebook name.
 		runner.await(() -> user.friends != null);
 		assertEquals("female", user.facebookDetails.get("gender"));
@@ -251,7 +251,7 @@ public class SigninTest extends StandInTestBase {
 		assertEquals(1, service.signin.users.size());
 
 		// The older screens' sign-in knows the account, and their profile screen edits it.
-		Settings2.authToken = null;
+		Settings2.userId = null;
 		Activity older = runner.start(new Intent(app, Dialog_Login.class));
 		OlderAccountTest.type(older, R.id.dialoglogin_mail, "deniz@example.com");
 		OlderAccountTest.type(older, R.id.dialoglogin_sifre, "yeni123");
@@ -291,13 +291,13 @@ public class SigninTest extends StandInTestBase {
 		SigninApi.User user = service.signin.addUser("ayse@example.com", "gizli1", "Ayşe", "Yılmaz", "");
 		new UserStore(app).insertUser(0L, user.id, user.email, "gizli1", "Ayşe", "Yılmaz", "true", "0", "");
 		assertTrue(runner.launch() instanceof Drawer);
-		assertEquals(user.id, Settings2.authToken);
+		assertEquals(user.id, Settings2.userId);
 
-		Settings2.authToken = null;
+		Settings2.userId = null;
 		service.signin.users.clear();
 		runner = new AppRunner();
 		runner.launch();
-		runner.await(() -> Settings2.authToken == null);
+		runner.await(() -> Settings2.userId == null);
 		assertEquals("0", new UserStore(app).getLoginInfo(0).get(1));
 		assertTrue(!Utils.isUserLoggedIn(app) && new UserStore(app).getLoginInfo(0).isEmpty());
 	}

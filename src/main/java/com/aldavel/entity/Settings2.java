@@ -1,7 +1,7 @@
 package com.aldavel.entity;
 
 /**
- * Global static settings; userLevel defaults to "0" and authToken to null.
+ * Global static settings; userLevel defaults to "0" and userId to null.
  */
 public class Settings2 {
 	public static Boolean isAutoLogin = false;
@@ -14,5 +14,5 @@ public class Settings2 {
 	public static String nickname;
 	public static String surname;
 	public static String name;
-	public static String authToken = null;
+	public static String userId = null;
 }

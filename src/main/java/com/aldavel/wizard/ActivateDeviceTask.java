@@ -41,7 +41,7 @@ public class ActivateDeviceTask extends AsyncTask {
 			hm.put("DeviceType", "Mobil");
 			hm.put("DeviceModel", AppState.getBooking().modelName);
 			hm.put("DeviceId", String.valueOf(AppState.getBooking().deviceId));
-			hm.put("SubsUserID", Settings2.authToken);
+			hm.put("SubsUserID", Settings2.userId);
 			hm.put("DeviceCaption", "Cep Telefonu");
 			final Document response = WebService.getResponse(hm);
 			Element root = null;
@@ -90,7 +90,7 @@ public class ActivateDeviceTask extends AsyncTask {
 			this.register.startActivityForResult(i, 993);
 		}
 		else {
-			new ActivateTelephoneTask(this.register.responseHandler).execute(new String[]{Settings2.gender, this.register.operator, Settings2.authToken});
+			new ActivateTelephoneTask(this.register.responseHandler).execute(new String[]{Settings2.gender, this.register.operator, Settings2.userId});
 		}
 		super.onPostExecute(result);
 	}

@@ -77,6 +77,6 @@ public class ActivatePayPal extends FragmentActivity implements View.OnClickList
         // Registered before the page loads so the client's javascript call can reach HTMLOUT.
         webView.addJavascriptInterface(new HtmlOutBridge(this), "HTMLOUT");
         webView.setWebViewClient(new PayPalPageClient(this));
-        webView.loadUrl(payPalUrl + "actVers1.aspx?uid=" + Settings2.authToken);
+        webView.loadUrl(payPalUrl + "actVers1.aspx?uid=" + Settings2.userId);
     }
 }

@@ -14,7 +14,7 @@ public class LoginOrRegister extends Base implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Closes with RESULT_OK (-1) when login returned OK, or when registration left an auth
         // token set.
-        if((requestCode == 999 && resultCode == -1) || (requestCode == 998 && Settings2.authToken!=null)){
+        if((requestCode == 999 && resultCode == -1) || (requestCode == 998 && Settings2.userId!=null)){
             setResult(-1);
             finish();
         }else

@@ -43,7 +43,7 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
             HashMap<String, String> args2 = new HashMap();
             args2.put("id", "ChangePassword");
             args2.put("BundleIdentifier", "android.724");
-            args2.put("UserID", Settings2.authToken);
+            args2.put("UserID", Settings2.userId);
             args2.put("Password", params[0]);
             args2.put("NewPassword", params[1]);
             NodeList childNodes;
@@ -84,7 +84,7 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
                 Settings2.phone = passwordActivity.passwordField.getText().toString();
                 Settings2.birthday = "true";
                 // Saves the full user record with the new password and the changed flag.
-                new UserStore(UILApplication.applicationContext).insertUser(0L, Settings2.authToken,
+                new UserStore(UILApplication.applicationContext).insertUser(0L, Settings2.userId,
                         Settings2.nickname, Settings2.phone, Settings2.name, Settings2.surname, Settings2.birthday,
                         Settings2.userLevel, Settings2.gender);
                 Intent intent = new Intent(passwordActivity, ActivateSuccess.class);

@@ -71,10 +71,10 @@ class RegisterUserTask extends AsyncTask {
 				root = (Element) items.item(j);
 
 				// A missing tag throws out of the loop and the method returns 0, possibly after
-				// authToken was already set.
+				// userId was already set.
 				NodeList textFNList = root.getElementsByTagName("UserID").item(0).getChildNodes();
 				if (textFNList.item(0) != null) {
-					Settings2.authToken = textFNList.item(0).getNodeValue().toString();
+					Settings2.userId = textFNList.item(0).getNodeValue().toString();
 				}
 
 				NodeList textLNList = root.getElementsByTagName("ErrorCode").item(0).getChildNodes();
@@ -115,7 +115,7 @@ class RegisterUserTask extends AsyncTask {
 			final UserStore db = new UserStore(register.getApplicationContext());
 			// Deleting then inserting id 0 keeps a single stored user row.
 			db.deleteUser(0L);
-			db.insertUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone, Settings2.name,
+			db.insertUser(0L, Settings2.userId, Settings2.nickname, Settings2.phone, Settings2.name,
 					Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.gender);
 			db.close();
 			new ActivateDeviceTask(this.register).execute(new String[0]);

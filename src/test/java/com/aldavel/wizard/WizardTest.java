@@ -58,7 +58,7 @@ public class WizardTest extends StandInTestBase {
 		ActivateSuccess success = (ActivateSuccess) runner.settle();
 
 		SigninApi.User user = service.signin.users.get(0);
-		assertEquals(user.id, Settings2.authToken);
+		assertEquals(user.id, Settings2.userId);
 		assertEquals("5321234567", user.phone);
 		assertEquals(1, user.devices.size());
 		// The owner taps the SMS link; the number is active, and a resend says so.
@@ -96,7 +96,7 @@ public class WizardTest extends StandInTestBase {
 		fill(register, "534", "1112233", true);
 		AppRunner.click(register.submitPayPalButton);
 		ActivatePayPal page = (ActivatePayPal) runner.settle();
-		service.wizard.paidUsers.add(Settings2.authToken);
+		service.wizard.paidUsers.add(Settings2.userId);
 		browse(page);
 		assertTrue(runner.settle() instanceof ActivateSuccess);
 		assertTrue(service.signin.users.get(1).paying);
