@@ -93,8 +93,8 @@ class ChangePasswordTask extends AsyncTask<String, Void, Integer>
             if (resultCode.equals("1"))
             {
                 // Settings2 changes first so the rewritten profile row 0 carries them.
-                Settings2.phone = dialog.newPassword.getText().toString();
-                dialog.passwordChangeTask.updateUser(0L, Settings2.userId, Settings2.nickname, Settings2.phone, Settings2.name, Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.gender);
+                Settings2.password = dialog.newPassword.getText().toString();
+                dialog.passwordChangeTask.updateUser(0L, Settings2.userId, Settings2.nickname, Settings2.password, Settings2.name, Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.gender);
 
                 Settings2.birthday = "true";
                 // Not cancelable: OK is the only exit, and it finishes the dialog activity.

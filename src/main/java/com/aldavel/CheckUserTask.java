@@ -86,7 +86,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 
 					value = el.getElementsByTagName("Password").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
-						Settings2.phone = value.item(0).getNodeValue().toString();
+						Settings2.password = value.item(0).getNodeValue().toString();
 					}
 					
 					value = el.getElementsByTagName("tel").item(0).getChildNodes();  				
@@ -145,7 +145,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 			
 			if("1".equals(resultCode)) {				
 				//Success
-				Settings2.phone = dialog.passwordField.getText().toString();
+				Settings2.password = dialog.passwordField.getText().toString();
 				Settings2.birthday = "true";
 				
 				UserStore sessionStore = new UserStore(dialog.getApplicationContext());
@@ -155,7 +155,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 				sessionStore.insertUser(0L,
 						Settings2.userId,
 						Settings2.nickname,
-						Settings2.phone,
+						Settings2.password,
 						Settings2.name,
 						Settings2.surname,
 						Settings2.birthday,

@@ -77,7 +77,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 // Every tag below must exist in each item: item(0) of a missing tag is null, so
                 // the call throws, later tags are skipped and the result is 0. Values land in
                 // differently named fields: UserID into userId, Name into name, Surname into
-                // surname, Email into nickname, Password into phone, tel into gender.
+                // surname, Email into nickname, Password into password, tel into gender.
                 NodeList authTokenTag = myElement.getElementsByTagName("UserID").item(0).getChildNodes();
                 if (authTokenTag.item(0) != null) {
                     Settings2.userId = authTokenTag.item(0).getNodeValue().toString();
@@ -100,7 +100,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
 
                 NodeList phoneTag = myElement.getElementsByTagName("Password").item(0).getChildNodes();
                 if (phoneTag.item(0) != null) {
-                    Settings2.phone = phoneTag.item(0).getNodeValue().toString();
+                    Settings2.password = phoneTag.item(0).getNodeValue().toString();
                 }
 
                 NodeList genderTag = myElement.getElementsByTagName("tel").item(0).getChildNodes();
@@ -172,7 +172,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 Settings2.isAutoLogin = false;
                 Settings2.userId = null;
                 Settings2.name = "";
-                Settings2.phone = "";
+                Settings2.password = "";
                 Settings2.surname = "";
                 Settings2.userLevel = "0";
                 Settings2.loginType = 0;

@@ -65,7 +65,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 				String message = "";
 				String newName = nameInput.getText().toString(), 
 						newSurname = surnameInput.getText().toString(), 
-						currentPhoneNumber = Settings2.phone, newPhoneNumber = phoneInput.getText().toString();
+						currentPhoneNumber = Settings2.password, newPhoneNumber = phoneInput.getText().toString();
 				if(newPhoneNumber.length() == 10 && newPhoneNumber.startsWith("5")) { 
 					try {
 						Long.parseLong(newPhoneNumber);

@@ -73,7 +73,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 			sessionStore.updateUser(0L,
 					Settings2.userId,
 					Settings2.nickname,
-					Settings2.phone,
+					Settings2.password,
 					Settings2.name,
 					Settings2.surname,
 					Settings2.birthday,

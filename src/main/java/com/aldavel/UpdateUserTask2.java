@@ -84,7 +84,7 @@ class UpdateUserTask2 extends AsyncTask<String, Void, Integer>
             Settings2.gender = settings.phoneInput.getText().toString();
 
             settings.profileHelper.deleteUser(0L);
-            settings.profileHelper.insertUser(0L, Settings2.userId, Settings2.nickname, Settings2.phone, Settings2.name, Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.gender);
+            settings.profileHelper.insertUser(0L, Settings2.userId, Settings2.nickname, Settings2.password, Settings2.name, Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.gender);
             InputMethodManager imm = (InputMethodManager) settings.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(settings.nameInput.getWindowToken(), 0);
         }

@@ -363,14 +363,14 @@ public class Utils {
                     {
                         Settings2.userId = loginInfo.get(1) == null ? null : loginInfo.get(1).toString();
                         Settings2.nickname = loginInfo.get(2).toString();
-                        Settings2.phone = loginInfo.get(3) == null ? "" : loginInfo.get(3).toString();
+                        Settings2.password = loginInfo.get(3) == null ? "" : loginInfo.get(3).toString();
                         Settings2.name = loginInfo.get(4) == null ? "" : loginInfo.get(4).toString();
                         Settings2.surname = loginInfo.get(5) == null ? "" : loginInfo.get(5).toString();
                         Settings2.userLevel = loginInfo.get(7).toString();
                         Settings2.gender = loginInfo.get(8).toString();
                         // Restoring a session also starts CheckUserTask2, so calling this method
                         // has network side effects even when only a boolean is wanted.
-                        new CheckUserTask2().execute(new String[]{"android.724", Settings2.nickname, Settings2.phone, String.valueOf(AppState.getBooking().deviceId)});
+                        new CheckUserTask2().execute(new String[]{"android.724", Settings2.nickname, Settings2.password, String.valueOf(AppState.getBooking().deviceId)});
                         isLoggedIn = true;
                     }
                 } catch(Exception ex) {

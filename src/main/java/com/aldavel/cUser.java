@@ -48,11 +48,11 @@ public class cUser {
 	}
 
 	public static String getUserPassword() {
-		return Settings2.phone;
+		return Settings2.password;
 	}
 
 	public static void setUserPassword(String password) {
-		Settings2.phone = password;
+		Settings2.password = password;
 	}
 
 	public static String getTel() {

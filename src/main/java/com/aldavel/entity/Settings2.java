@@ -10,7 +10,7 @@ public class Settings2 {
 	public static String birthday;
 	public static String userLevel = "0";
 	public static String gender;
-	public static String phone;
+	public static String password;
 	public static String nickname;
 	public static String surname;
 	public static String name;

@@ -81,11 +81,11 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
             if (resultCode.equals("1")) {
                 // The stored password is read again from the field, not taken from the task
                 // parameters.
-                Settings2.phone = passwordActivity.passwordField.getText().toString();
+                Settings2.password = passwordActivity.passwordField.getText().toString();
                 Settings2.birthday = "true";
                 // Saves the full user record with the new password and the changed flag.
                 new UserStore(UILApplication.applicationContext).insertUser(0L, Settings2.userId,
-                        Settings2.nickname, Settings2.phone, Settings2.name, Settings2.surname, Settings2.birthday,
+                        Settings2.nickname, Settings2.password, Settings2.name, Settings2.surname, Settings2.birthday,
                         Settings2.userLevel, Settings2.gender);
                 Intent intent = new Intent(passwordActivity, ActivateSuccess.class);
                 intent.putExtra("operator", passwordActivity.operator);
