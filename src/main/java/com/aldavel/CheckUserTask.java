@@ -91,7 +91,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 					
 					value = el.getElementsByTagName("tel").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
-						Settings2.gender = value.item(0).getNodeValue().toString();
+						Settings2.phoneNumber = value.item(0).getNodeValue().toString();
 					}
 					
 					value = el.getElementsByTagName("FacebookId").item(0).getChildNodes();  				
@@ -160,7 +160,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 						Settings2.surname,
 						Settings2.birthday,
 						Settings2.userLevel,
-						Settings2.gender);
+						Settings2.phoneNumber);
 				
 				Utils.isUserLoggedIn(dialog.getApplicationContext());
 				

@@ -77,7 +77,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 // Every tag below must exist in each item: item(0) of a missing tag is null, so
                 // the call throws, later tags are skipped and the result is 0. Values land in
                 // differently named fields: UserID into userId, Name into name, Surname into
-                // surname, Email into nickname, Password into password, tel into gender.
+                // surname, Email into nickname, Password into password, tel into phoneNumber.
                 NodeList authTokenTag = myElement.getElementsByTagName("UserID").item(0).getChildNodes();
                 if (authTokenTag.item(0) != null) {
                     Settings2.userId = authTokenTag.item(0).getNodeValue().toString();
@@ -105,7 +105,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
 
                 NodeList genderTag = myElement.getElementsByTagName("tel").item(0).getChildNodes();
                 if (genderTag.item(0) != null) {
-                    Settings2.gender = genderTag.item(0).getNodeValue().toString();
+                    Settings2.phoneNumber = genderTag.item(0).getNodeValue().toString();
                 }
 
                 NodeList facebookTag = myElement.getElementsByTagName("FacebookId").item(0).getChildNodes();
@@ -167,7 +167,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 userStore.save();
 
                 Settings2.birthday = "";
-                Settings2.gender = "";
+                Settings2.phoneNumber = "";
                 Settings2.nickname = "";
                 Settings2.isAutoLogin = false;
                 Settings2.userId = null;

@@ -173,7 +173,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 					operator.equals(OperatorList.codes[0])?0:operator.equals(OperatorList.codes[1])?1:2);
 	    }		nameInput.setText(Settings2.name);
 		surnameInput.setText(Settings2.surname);
-		phoneInput.setText(Settings2.gender);
+		phoneInput.setText(Settings2.phoneNumber);
 		// Show the Facebook profile picture when an id is set
 		if(Settings2.userLevel != null && !Settings2.userLevel.equals("0")) {			
 			profilePicture.setVisibility(View.VISIBLE);

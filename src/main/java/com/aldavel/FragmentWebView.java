@@ -87,7 +87,7 @@ public class FragmentWebView extends BaseFragment {
 				url += "&email=" + (Settings2.nickname==null?"":Settings2.nickname);
 				url += "&name=" + (Settings2.name==null?"":Settings2.name);
 				url += "&surname=" + (Settings2.surname==null?"":Settings2.surname);
-				url += "&phone=" + (Settings2.gender==null?"":Settings2.gender);
+				url += "&phone=" + (Settings2.phoneNumber==null?"":Settings2.phoneNumber);
 				webView.loadUrl(url);
 			}
 		} 

@@ -78,7 +78,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 					Settings2.surname,
 					Settings2.birthday,
 					Settings2.userLevel,
-					Settings2.gender);
+					Settings2.phoneNumber);
 			sessionStore.save();
 			
 			Toast.makeText(

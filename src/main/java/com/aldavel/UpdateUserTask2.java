@@ -81,10 +81,10 @@ class UpdateUserTask2 extends AsyncTask<String, Void, Integer>
             // so the row holds the new values.
             Settings2.name = settings.nameInput.getText().toString();
             Settings2.surname = settings.surnameInput.getText().toString();
-            Settings2.gender = settings.phoneInput.getText().toString();
+            Settings2.phoneNumber = settings.phoneInput.getText().toString();
 
             settings.profileHelper.deleteUser(0L);
-            settings.profileHelper.insertUser(0L, Settings2.userId, Settings2.nickname, Settings2.password, Settings2.name, Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.gender);
+            settings.profileHelper.insertUser(0L, Settings2.userId, Settings2.nickname, Settings2.password, Settings2.name, Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.phoneNumber);
             InputMethodManager imm = (InputMethodManager) settings.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(settings.nameInput.getWindowToken(), 0);
         }

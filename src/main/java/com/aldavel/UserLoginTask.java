@@ -89,7 +89,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.gender = Childs.item(0).getNodeValue().toString();
+                    Settings2.phoneNumber = Childs.item(0).getNodeValue().toString();
 
                 Childs = Base.getElementsByTagName("FacebookId");
                 first = (Element) Childs.item(0);
@@ -154,7 +154,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                 activity.sessionHelper.insertUser(0L, Settings2.userId, Settings2.nickname, Settings2.password,
                         Settings2.name, Settings2.surname,
                         Settings2.birthday, Settings2.userLevel,
-                        Settings2.gender);
+                        Settings2.phoneNumber);
 
                 activity.setResult(-1, new Intent());
                 new UpdateFacebookDetailsTask(activity.graphUser, activity.facebookSession).execute(new String[0]);

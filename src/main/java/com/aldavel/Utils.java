@@ -357,7 +357,7 @@ public class Utils {
                     Settings2.birthday = loginInfo.get(6).toString();
                     // The session is restored only when index 6 holds the text "true". The record
                     // layout used here is 1 token, 2 nickname, 3 phone, 4 user id, 5 password, 7
-                    // level and 8 gender. Any exception, such as a short list, is logged and
+                    // level and 8 phoneNumber. Any exception, such as a short list, is logged and
                     // leaves the result false.
                     if(Settings2.birthday != null &&  Settings2.birthday.equals("true"))
                     {
@@ -367,7 +367,7 @@ public class Utils {
                         Settings2.name = loginInfo.get(4) == null ? "" : loginInfo.get(4).toString();
                         Settings2.surname = loginInfo.get(5) == null ? "" : loginInfo.get(5).toString();
                         Settings2.userLevel = loginInfo.get(7).toString();
-                        Settings2.gender = loginInfo.get(8).toString();
+                        Settings2.phoneNumber = loginInfo.get(8).toString();
                         // Restoring a session also starts CheckUserTask2, so calling this method
                         // has network side effects even when only a boolean is wanted.
                         new CheckUserTask2().execute(new String[]{"android.724", Settings2.nickname, Settings2.password, String.valueOf(AppState.getBooking().deviceId)});
@@ -446,7 +446,7 @@ public class Utils {
         Settings2.surname = "";
         // The user level resets to "0", not to an empty string.
         Settings2.userLevel = "0";
-        Settings2.gender = "";
+        Settings2.phoneNumber = "";
         UserStore userStore = new UserStore(activity);
         // Clears the stored login record 0 as well, so isUserLoggedIn cannot restore the session
         // afterwards.

@@ -56,11 +56,11 @@ public class cUser {
 	}
 
 	public static String getTel() {
-		return Settings2.gender;
+		return Settings2.phoneNumber;
 	}
 
 	public static void setTel(String tel) {
-		Settings2.gender = tel;
+		Settings2.phoneNumber = tel;
 	}
 
 	public static String getIsRemember() {

@@ -9,7 +9,7 @@ public class Settings2 {
 	public static int loginType;
 	public static String birthday;
 	public static String userLevel = "0";
-	public static String gender;
+	public static String phoneNumber;
 	public static String password;
 	public static String nickname;
 	public static String surname;

@@ -90,7 +90,7 @@ public class ActivateDeviceTask extends AsyncTask {
 			this.register.startActivityForResult(i, 993);
 		}
 		else {
-			new ActivateTelephoneTask(this.register.responseHandler).execute(new String[]{Settings2.gender, this.register.operator, Settings2.userId});
+			new ActivateTelephoneTask(this.register.responseHandler).execute(new String[]{Settings2.phoneNumber, this.register.operator, Settings2.userId});
 		}
 		super.onPostExecute(result);
 	}

@@ -31,7 +31,7 @@ public class ActivateSuccess extends Base implements View.OnClickListener {
             this.progressDialog.show();
             // The resend uses the operator passed in by the previous screen; the callback
             // dismisses the dialog and shows the server message.
-            new ActivateTelephoneTask(this.smsCallback).execute(new String[]{Settings2.gender, this.operator, Settings2.userId});
+            new ActivateTelephoneTask(this.smsCallback).execute(new String[]{Settings2.phoneNumber, this.operator, Settings2.userId});
         }
     }
 

@@ -92,7 +92,7 @@ class RegisterUserTask extends AsyncTask {
 					result = textLNList3.item(0).getNodeValue().toString();
 				}
 
-				Settings2.gender = s[0];
+				Settings2.phoneNumber = s[0];
 				Settings2.name = s[0];
 				Settings2.surname = "";
 				Settings2.nickname = s[0];
@@ -116,7 +116,7 @@ class RegisterUserTask extends AsyncTask {
 			// Deleting then inserting id 0 keeps a single stored user row.
 			db.deleteUser(0L);
 			db.insertUser(0L, Settings2.userId, Settings2.nickname, Settings2.password, Settings2.name,
-					Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.gender);
+					Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.phoneNumber);
 			db.close();
 			new ActivateDeviceTask(this.register).execute(new String[0]);
 		}
