@@ -81,7 +81,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 					
 					value = el.getElementsByTagName("Email").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
-						Settings2.nickname = value.item(0).getNodeValue().toString();
+						Settings2.userName = value.item(0).getNodeValue().toString();
 					}
 
 					value = el.getElementsByTagName("Password").item(0).getChildNodes();  				
@@ -154,7 +154,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 				// there decides what is saved.
 				sessionStore.insertUser(0L,
 						Settings2.userId,
-						Settings2.nickname,
+						Settings2.userName,
 						Settings2.password,
 						Settings2.name,
 						Settings2.surname,

@@ -77,7 +77,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 // Every tag below must exist in each item: item(0) of a missing tag is null, so
                 // the call throws, later tags are skipped and the result is 0. Values land in
                 // differently named fields: UserID into userId, Name into name, Surname into
-                // surname, Email into nickname, Password into password, tel into phoneNumber.
+                // surname, Email into userName, Password into password, tel into phoneNumber.
                 NodeList authTokenTag = myElement.getElementsByTagName("UserID").item(0).getChildNodes();
                 if (authTokenTag.item(0) != null) {
                     Settings2.userId = authTokenTag.item(0).getNodeValue().toString();
@@ -95,7 +95,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
 
                 NodeList nicknameTag = myElement.getElementsByTagName("Email").item(0).getChildNodes();
                 if (nicknameTag.item(0) != null) {
-                    Settings2.nickname = nicknameTag.item(0).getNodeValue().toString();
+                    Settings2.userName = nicknameTag.item(0).getNodeValue().toString();
                 }
 
                 NodeList phoneTag = myElement.getElementsByTagName("Password").item(0).getChildNodes();
@@ -168,7 +168,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
 
                 Settings2.birthday = "";
                 Settings2.phoneNumber = "";
-                Settings2.nickname = "";
+                Settings2.userName = "";
                 Settings2.isAutoLogin = false;
                 Settings2.userId = null;
                 Settings2.name = "";

@@ -37,10 +37,10 @@ public class Dialog_Password extends Activity {
 			cancelButton = (Button) findViewById(R.id.dialogPassword_iptal);
 			progressBar.setVisibility(View.GONE);
 			
-			// Prefills the field only when the stored nickname looks like an email (contains "@").
-			// A null or plain nickname leaves the field empty.
-			if (Settings2.nickname != null && Settings2.nickname.contains("@")) {
-				mailField.setText(Settings2.nickname);
+			// Prefills the field only when the stored userName looks like an email (contains "@").
+			// A null or plain userName leaves the field empty.
+			if (Settings2.userName != null && Settings2.userName.contains("@")) {
+				mailField.setText(Settings2.userName);
 			}
 			
 			loginButton.setOnClickListener(new RememberPasswordClickListener(this));

@@ -143,7 +143,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 		nameInput = (EditText)v.findViewById(R.id.editTextName);
 		surnameInput = (EditText)v.findViewById(R.id.editTextSurname);
 		phoneInput = (EditText)v.findViewById(R.id.editTextPhone);
-		emailInput.setText(Settings2.nickname);
+		emailInput.setText(Settings2.userName);
 		profileHelper = new UserStore(getActivity());
 		activateBySmsButton = (Button) v.findViewById(R.id.buttonActivateBySms);
 		activateByPayPalButton = (Button) v.findViewById(R.id.buttonActivateByPayPal);
@@ -179,7 +179,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 			profilePicture.setVisibility(View.VISIBLE);
 			profilePicture.setProfileId(Settings2.userLevel);
 		}
-		if(!Settings2.nickname.contains("@")) {
+		if(!Settings2.userName.contains("@")) {
 			phoneInput.setVisibility(View.GONE);
 			emailInput.setVisibility(View.GONE);
 			operatorSpinner.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class FragmentWebView extends BaseFragment {
 				headerText.setText(getString(R.string.drawer_menu_contact_us));
 				String url = com.aldavel.network.ServiceHost.url("https://api.service.example/SFilmAndroidService/sfilm_contact_us.aspx?uid=" + Settings2.userId);
 				// Append the user's details as query parameters
-				url += "&email=" + (Settings2.nickname==null?"":Settings2.nickname);
+				url += "&email=" + (Settings2.userName==null?"":Settings2.userName);
 				url += "&name=" + (Settings2.name==null?"":Settings2.name);
 				url += "&surname=" + (Settings2.surname==null?"":Settings2.surname);
 				url += "&phone=" + (Settings2.phoneNumber==null?"":Settings2.phoneNumber);

@@ -72,7 +72,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 			// Same field order as saveUser in CheckUserTask; keep the two aligned.
 			sessionStore.updateUser(0L,
 					Settings2.userId,
-					Settings2.nickname,
+					Settings2.userName,
 					Settings2.password,
 					Settings2.name,
 					Settings2.surname,

@@ -77,7 +77,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.nickname = Childs.item(0).getNodeValue().toString();
+                    Settings2.userName = Childs.item(0).getNodeValue().toString();
 
                 Childs = Base.getElementsByTagName("Password");
                 first = (Element) Childs.item(0);
@@ -151,7 +151,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                 Settings2.birthday = String.valueOf(activity.rememberMeCheckBox.isChecked());
                 activity.sessionHelper.deleteUser(0L);
 
-                activity.sessionHelper.insertUser(0L, Settings2.userId, Settings2.nickname, Settings2.password,
+                activity.sessionHelper.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password,
                         Settings2.name, Settings2.surname,
                         Settings2.birthday, Settings2.userLevel,
                         Settings2.phoneNumber);

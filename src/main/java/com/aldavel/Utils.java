@@ -356,13 +356,13 @@ public class Utils {
                 try {
                     Settings2.birthday = loginInfo.get(6).toString();
                     // The session is restored only when index 6 holds the text "true". The record
-                    // layout used here is 1 token, 2 nickname, 3 phone, 4 user id, 5 password, 7
+                    // layout used here is 1 token, 2 userName, 3 phone, 4 user id, 5 password, 7
                     // level and 8 phoneNumber. Any exception, such as a short list, is logged and
                     // leaves the result false.
                     if(Settings2.birthday != null &&  Settings2.birthday.equals("true"))
                     {
                         Settings2.userId = loginInfo.get(1) == null ? null : loginInfo.get(1).toString();
-                        Settings2.nickname = loginInfo.get(2).toString();
+                        Settings2.userName = loginInfo.get(2).toString();
                         Settings2.password = loginInfo.get(3) == null ? "" : loginInfo.get(3).toString();
                         Settings2.name = loginInfo.get(4) == null ? "" : loginInfo.get(4).toString();
                         Settings2.surname = loginInfo.get(5) == null ? "" : loginInfo.get(5).toString();
@@ -370,7 +370,7 @@ public class Utils {
                         Settings2.phoneNumber = loginInfo.get(8).toString();
                         // Restoring a session also starts CheckUserTask2, so calling this method
                         // has network side effects even when only a boolean is wanted.
-                        new CheckUserTask2().execute(new String[]{"android.724", Settings2.nickname, Settings2.password, String.valueOf(AppState.getBooking().deviceId)});
+                        new CheckUserTask2().execute(new String[]{"android.724", Settings2.userName, Settings2.password, String.valueOf(AppState.getBooking().deviceId)});
                         isLoggedIn = true;
                     }
                 } catch(Exception ex) {
@@ -441,7 +441,7 @@ public class Utils {
     public static void logout(Activity activity) {
         Settings2.birthday = "";
         Settings2.userId = null;
-        Settings2.nickname = "";
+        Settings2.userName = "";
         Settings2.name = "";
         Settings2.surname = "";
         // The user level resets to "0", not to an empty string.

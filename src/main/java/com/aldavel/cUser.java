@@ -40,11 +40,11 @@ public class cUser {
 	}
 
 	public static String getUserEmail() {
-		return Settings2.nickname;
+		return Settings2.userName;
 	}
 
 	public static void setUserEmail(String email) {
-		Settings2.nickname = email;
+		Settings2.userName = email;
 	}
 
 	public static String getUserPassword() {

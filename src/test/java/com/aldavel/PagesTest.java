@@ -186,7 +186,7 @@ public class PagesTest extends StandInTestBase {
 	@Test
 	public void helpPagesComeFromTheServiceAndTheContactPageCarriesTheUser() throws Exception {
 		Settings2.userId = "77";
-		Settings2.nickname = "ayse@example.com";
+		Settings2.userName = "ayse@example.com";
 		Settings2.name = "Ayşe";
 		runner.launch();
 		choose("Yardım");

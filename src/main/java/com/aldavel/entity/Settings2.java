@@ -11,7 +11,7 @@ public class Settings2 {
 	public static String userLevel = "0";
 	public static String phoneNumber;
 	public static String password;
-	public static String nickname;
+	public static String userName;
 	public static String surname;
 	public static String name;
 	public static String userId = null;

@@ -85,7 +85,7 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
                 Settings2.birthday = "true";
                 // Saves the full user record with the new password and the changed flag.
                 new UserStore(UILApplication.applicationContext).insertUser(0L, Settings2.userId,
-                        Settings2.nickname, Settings2.password, Settings2.name, Settings2.surname, Settings2.birthday,
+                        Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.birthday,
                         Settings2.userLevel, Settings2.phoneNumber);
                 Intent intent = new Intent(passwordActivity, ActivateSuccess.class);
                 intent.putExtra("operator", passwordActivity.operator);

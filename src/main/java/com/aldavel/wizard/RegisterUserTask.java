@@ -95,7 +95,7 @@ class RegisterUserTask extends AsyncTask {
 				Settings2.phoneNumber = s[0];
 				Settings2.name = s[0];
 				Settings2.surname = "";
-				Settings2.nickname = s[0];
+				Settings2.userName = s[0];
 				Settings2.password = this.register.extraText;
 				Settings2.birthday = "true";
 				Settings2.userLevel = "0";
@@ -115,7 +115,7 @@ class RegisterUserTask extends AsyncTask {
 			final UserStore db = new UserStore(register.getApplicationContext());
 			// Deleting then inserting id 0 keeps a single stored user row.
 			db.deleteUser(0L);
-			db.insertUser(0L, Settings2.userId, Settings2.nickname, Settings2.password, Settings2.name,
+			db.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password, Settings2.name,
 					Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.phoneNumber);
 			db.close();
 			new ActivateDeviceTask(this.register).execute(new String[0]);
