@@ -146,7 +146,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 			if("1".equals(resultCode)) {				
 				//Success
 				Settings2.password = dialog.passwordField.getText().toString();
-				Settings2.birthday = "true";
+				Settings2.rememberMe = "true";
 				
 				UserStore sessionStore = new UserStore(dialog.getApplicationContext());
 				
@@ -158,7 +158,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 						Settings2.password,
 						Settings2.name,
 						Settings2.surname,
-						Settings2.birthday,
+						Settings2.rememberMe,
 						Settings2.userLevel,
 						Settings2.phoneNumber);
 				

@@ -166,7 +166,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 userStore.setUserId(0L);
                 userStore.save();
 
-                Settings2.birthday = "";
+                Settings2.rememberMe = "";
                 Settings2.phoneNumber = "";
                 Settings2.userName = "";
                 Settings2.isAutoLogin = false;

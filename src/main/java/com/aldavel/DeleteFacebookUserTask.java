@@ -80,7 +80,7 @@ class DeleteFacebookUserTask extends AsyncTask<String, Void, Integer>
             // and the drawer menu rebuilt.
             Settings2.userLevel = "0";
             settings.profileHelper.deleteUser(0L);
-            settings.profileHelper.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.birthday, Settings2.userLevel, Settings2.phoneNumber);
+            settings.profileHelper.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.rememberMe, Settings2.userLevel, Settings2.phoneNumber);
             settings.profileHelper.close();
             ((Drawer) settings.getActivity()).setupDrawerMenu();
             settings.profilePicture.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 					Settings2.password,
 					Settings2.name,
 					Settings2.surname,
-					Settings2.birthday,
+					Settings2.rememberMe,
 					Settings2.userLevel,
 					Settings2.phoneNumber);
 			sessionStore.save();

@@ -148,12 +148,12 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
 
         try {
             if ("1".equals(retval)) {
-                Settings2.birthday = String.valueOf(activity.rememberMeCheckBox.isChecked());
+                Settings2.rememberMe = String.valueOf(activity.rememberMeCheckBox.isChecked());
                 activity.sessionHelper.deleteUser(0L);
 
                 activity.sessionHelper.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password,
                         Settings2.name, Settings2.surname,
-                        Settings2.birthday, Settings2.userLevel,
+                        Settings2.rememberMe, Settings2.userLevel,
                         Settings2.phoneNumber);
 
                 activity.setResult(-1, new Intent());

@@ -354,12 +354,12 @@ public class Utils {
 
             if(loginInfo.size() > 0) {
                 try {
-                    Settings2.birthday = loginInfo.get(6).toString();
+                    Settings2.rememberMe = loginInfo.get(6).toString();
                     // The session is restored only when index 6 holds the text "true". The record
                     // layout used here is 1 token, 2 userName, 3 phone, 4 user id, 5 password, 7
                     // level and 8 phoneNumber. Any exception, such as a short list, is logged and
                     // leaves the result false.
-                    if(Settings2.birthday != null &&  Settings2.birthday.equals("true"))
+                    if(Settings2.rememberMe != null &&  Settings2.rememberMe.equals("true"))
                     {
                         Settings2.userId = loginInfo.get(1) == null ? null : loginInfo.get(1).toString();
                         Settings2.userName = loginInfo.get(2).toString();
@@ -439,7 +439,7 @@ public class Utils {
     }
 
     public static void logout(Activity activity) {
-        Settings2.birthday = "";
+        Settings2.rememberMe = "";
         Settings2.userId = null;
         Settings2.userName = "";
         Settings2.name = "";

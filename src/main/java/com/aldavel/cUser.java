@@ -64,11 +64,11 @@ public class cUser {
 	}
 
 	public static String getIsRemember() {
-		return Settings2.birthday;
+		return Settings2.rememberMe;
 	}
 
 	public static void setIsRemember(String remember) {
-		Settings2.birthday = remember;
+		Settings2.rememberMe = remember;
 	}
 
 	public static int getIsMSISDNActivated() {

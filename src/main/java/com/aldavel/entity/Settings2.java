@@ -7,7 +7,7 @@ public class Settings2 {
 	public static Boolean isAutoLogin = false;
 	public static Boolean isNotificationOn = false;
 	public static int loginType;
-	public static String birthday;
+	public static String rememberMe;
 	public static String userLevel = "0";
 	public static String phoneNumber;
 	public static String password;

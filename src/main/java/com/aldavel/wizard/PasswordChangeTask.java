@@ -82,10 +82,10 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
                 // The stored password is read again from the field, not taken from the task
                 // parameters.
                 Settings2.password = passwordActivity.passwordField.getText().toString();
-                Settings2.birthday = "true";
+                Settings2.rememberMe = "true";
                 // Saves the full user record with the new password and the changed flag.
                 new UserStore(UILApplication.applicationContext).insertUser(0L, Settings2.userId,
-                        Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.birthday,
+                        Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.rememberMe,
                         Settings2.userLevel, Settings2.phoneNumber);
                 Intent intent = new Intent(passwordActivity, ActivateSuccess.class);
                 intent.putExtra("operator", passwordActivity.operator);
