@@ -94,7 +94,7 @@ class ChangePasswordTask extends AsyncTask<String, Void, Integer>
             {
                 // Settings2 changes first so the rewritten profile row 0 carries them.
                 Settings2.password = dialog.newPassword.getText().toString();
-                dialog.passwordChangeTask.updateUser(0L, Settings2.userId, Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.rememberMe, Settings2.userLevel, Settings2.phoneNumber);
+                dialog.passwordChangeTask.updateUser(0L, Settings2.userId, Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.rememberMe, Settings2.facebookId, Settings2.phoneNumber);
 
                 Settings2.rememberMe = "true";
                 // Not cancelable: OK is the only exit, and it finishes the dialog activity.

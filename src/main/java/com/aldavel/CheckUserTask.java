@@ -96,7 +96,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 					
 					value = el.getElementsByTagName("FacebookId").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
-						Settings2.userLevel = value.item(0).getNodeValue().toString();
+						Settings2.facebookId = value.item(0).getNodeValue().toString();
 					}
 					
 					value = el.getElementsByTagName("isTelNoActivated").item(0).getChildNodes();  				
@@ -159,7 +159,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 						Settings2.name,
 						Settings2.surname,
 						Settings2.rememberMe,
-						Settings2.userLevel,
+						Settings2.facebookId,
 						Settings2.phoneNumber);
 				
 				Utils.isUserLoggedIn(dialog.getApplicationContext());

@@ -44,10 +44,10 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
 
             // Eğer UserLevel FacebookID ise o bilgiyi kullanarak
             // Facebook'tan gelen kullanıcı bilgileri ile şifresiz login yap
-            if (Settings2.userLevel != null && !Settings2.userLevel.equals("0")) {
-                // A userLevel other than null or "0" is sent as FacebookID with the fixed password
+            if (Settings2.facebookId != null && !Settings2.facebookId.equals("0")) {
+                // A facebookId other than null or "0" is sent as FacebookID with the fixed password
                 // "fb", and params[1] and params[2] are not sent.
-                postData.put("FacebookID", Settings2.userLevel);
+                postData.put("FacebookID", Settings2.facebookId);
                 postData.put("sifre", "fb");
             }
             // E-mail ve şifre ile kullanıcı doğrulama yap
@@ -110,12 +110,12 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
 
                 NodeList facebookTag = myElement.getElementsByTagName("FacebookId").item(0).getChildNodes();
                 if (facebookTag.item(0) != null) {
-                    // userLevel is set on every item, so the next check uses Facebook login only
+                    // facebookId is set on every item, so the next check uses Facebook login only
                     // if FacebookId was non-empty.
-                    Settings2.userLevel = facebookTag.item(0).getNodeValue().toString();
+                    Settings2.facebookId = facebookTag.item(0).getNodeValue().toString();
                 } else {
                     //FacebookId null gelirse sorun olmasın diye userlevel 0 ya setleniyor.
-                    Settings2.userLevel = "0";
+                    Settings2.facebookId = "0";
                 }
 
                 NodeList retvalTag = myElement.getElementsByTagName("Retval").item(0).getChildNodes();
@@ -174,7 +174,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 Settings2.name = "";
                 Settings2.password = "";
                 Settings2.surname = "";
-                Settings2.userLevel = "0";
+                Settings2.facebookId = "0";
                 Settings2.loginType = 0;
             }
 

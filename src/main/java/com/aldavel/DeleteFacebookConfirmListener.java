@@ -14,12 +14,12 @@ class DeleteFacebookConfirmListener implements DialogInterface.OnClickListener
     }
 
     /**
-     * Sends userId and userLevel as the task's two arguments; the dialog closes at once,
+     * Sends userId and facebookId as the task's two arguments; the dialog closes at once,
      * without waiting for the result.
      */
     public void onClick(DialogInterface dialog, int which)
     {
-        new DeleteFacebookUserTask(settings).execute(new String[] {Settings2.userId, Settings2.userLevel});
+        new DeleteFacebookUserTask(settings).execute(new String[] {Settings2.userId, Settings2.facebookId});
         dialog.dismiss();
     }
 }

@@ -76,11 +76,11 @@ class DeleteFacebookUserTask extends AsyncTask<String, Void, Integer>
         // unknown error alert.
         if ("SUCCESS".equals(this.result))
         {
-            // userLevel drops to "0" before profile row 0 is rewritten, then the helper is closed
+            // facebookId drops to "0" before profile row 0 is rewritten, then the helper is closed
             // and the drawer menu rebuilt.
-            Settings2.userLevel = "0";
+            Settings2.facebookId = "0";
             settings.profileHelper.deleteUser(0L);
-            settings.profileHelper.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.rememberMe, Settings2.userLevel, Settings2.phoneNumber);
+            settings.profileHelper.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.rememberMe, Settings2.facebookId, Settings2.phoneNumber);
             settings.profileHelper.close();
             ((Drawer) settings.getActivity()).setupDrawerMenu();
             settings.profilePicture.setVisibility(View.GONE);

@@ -175,9 +175,9 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 		surnameInput.setText(Settings2.surname);
 		phoneInput.setText(Settings2.phoneNumber);
 		// Show the Facebook profile picture when an id is set
-		if(Settings2.userLevel != null && !Settings2.userLevel.equals("0")) {			
+		if(Settings2.facebookId != null && !Settings2.facebookId.equals("0")) {			
 			profilePicture.setVisibility(View.VISIBLE);
-			profilePicture.setProfileId(Settings2.userLevel);
+			profilePicture.setProfileId(Settings2.facebookId);
 		}
 		if(!Settings2.userName.contains("@")) {
 			phoneInput.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Sends UpdateUser to link dialog.facebookState to the logged-in user. On "1" it saves it as
- * Settings2.userLevel and closes the dialog.
+ * Settings2.facebookId and closes the dialog.
  */
 class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 	//Just holder
@@ -66,7 +66,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 	protected void onUpdateUserResult(Integer result) {
 		// The null check is needed because a failed request leaves result unset.
 		if(this.result != null && this.result.equals("1")) {
-			Settings2.userLevel = dialog.facebookState;
+			Settings2.facebookId = dialog.facebookState;
 			
 			UserStore sessionStore = new UserStore(dialog);
 			// Same field order as saveUser in CheckUserTask; keep the two aligned.
@@ -77,7 +77,7 @@ class UpdateUserTask extends AsyncTask<String, Integer, Integer> {
 					Settings2.name,
 					Settings2.surname,
 					Settings2.rememberMe,
-					Settings2.userLevel,
+					Settings2.facebookId,
 					Settings2.phoneNumber);
 			sessionStore.save();
 			

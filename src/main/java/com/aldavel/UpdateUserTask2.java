@@ -84,7 +84,7 @@ class UpdateUserTask2 extends AsyncTask<String, Void, Integer>
             Settings2.phoneNumber = settings.phoneInput.getText().toString();
 
             settings.profileHelper.deleteUser(0L);
-            settings.profileHelper.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.rememberMe, Settings2.userLevel, Settings2.phoneNumber);
+            settings.profileHelper.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.rememberMe, Settings2.facebookId, Settings2.phoneNumber);
             InputMethodManager imm = (InputMethodManager) settings.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(settings.nameInput.getWindowToken(), 0);
         }

@@ -95,7 +95,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.userLevel = (Childs.item(0).getNodeValue().toString());
+                    Settings2.facebookId = (Childs.item(0).getNodeValue().toString());
 
                 Childs = Base.getElementsByTagName("isTelNoActivated");
                 first = (Element) Childs.item(0);
@@ -153,7 +153,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
 
                 activity.sessionHelper.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password,
                         Settings2.name, Settings2.surname,
-                        Settings2.rememberMe, Settings2.userLevel,
+                        Settings2.rememberMe, Settings2.facebookId,
                         Settings2.phoneNumber);
 
                 activity.setResult(-1, new Intent());

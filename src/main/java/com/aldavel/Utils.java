@@ -366,7 +366,7 @@ public class Utils {
                         Settings2.password = loginInfo.get(3) == null ? "" : loginInfo.get(3).toString();
                         Settings2.name = loginInfo.get(4) == null ? "" : loginInfo.get(4).toString();
                         Settings2.surname = loginInfo.get(5) == null ? "" : loginInfo.get(5).toString();
-                        Settings2.userLevel = loginInfo.get(7).toString();
+                        Settings2.facebookId = loginInfo.get(7).toString();
                         Settings2.phoneNumber = loginInfo.get(8).toString();
                         // Restoring a session also starts CheckUserTask2, so calling this method
                         // has network side effects even when only a boolean is wanted.
@@ -445,7 +445,7 @@ public class Utils {
         Settings2.name = "";
         Settings2.surname = "";
         // The user level resets to "0", not to an empty string.
-        Settings2.userLevel = "0";
+        Settings2.facebookId = "0";
         Settings2.phoneNumber = "";
         UserStore userStore = new UserStore(activity);
         // Clears the stored login record 0 as well, so isUserLoggedIn cannot restore the session

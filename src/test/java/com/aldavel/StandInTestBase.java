@@ -27,7 +27,7 @@ public abstract class StandInTestBase {
 	public void startStandIn() throws Exception {
 		service = ServiceStandIn.start();
 		Settings2.userId = Settings2.userName = Settings2.name = Settings2.surname = Settings2.phoneNumber = null;
-		Settings2.userLevel = "0";
+		Settings2.facebookId = "0";
 		Settings2.loginType = 0;
 		Settings2.isNotificationOn = false;
 		DeviceInfo.getInstance().deviceId = 0;

@@ -70,7 +70,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 		// The user's row offers linking a Facebook account (Drawer's "facebook_merge") while none is linked.
 		View view = row(R.layout.drawer_list_user_item, getGroup(groupPosition), convertView, parent);
 		view.findViewById(R.id.buttonFacebookMerge).setVisibility(Settings2.userId != null
-				&& (Settings2.userLevel == null || Settings2.userLevel.equals("0")) ? View.VISIBLE : View.GONE);
+				&& (Settings2.facebookId == null || Settings2.facebookId.equals("0")) ? View.VISIBLE : View.GONE);
 		return view;
 	}
 

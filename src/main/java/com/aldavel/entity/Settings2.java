@@ -1,14 +1,14 @@
 package com.aldavel.entity;
 
 /**
- * Global static settings; userLevel defaults to "0" and userId to null.
+ * Global static settings; facebookId defaults to "0" and userId to null.
  */
 public class Settings2 {
 	public static Boolean isAutoLogin = false;
 	public static Boolean isNotificationOn = false;
 	public static int loginType;
 	public static String rememberMe;
-	public static String userLevel = "0";
+	public static String facebookId = "0";
 	public static String phoneNumber;
 	public static String password;
 	public static String userName;

@@ -86,7 +86,7 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
                 // Saves the full user record with the new password and the changed flag.
                 new UserStore(UILApplication.applicationContext).insertUser(0L, Settings2.userId,
                         Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.rememberMe,
-                        Settings2.userLevel, Settings2.phoneNumber);
+                        Settings2.facebookId, Settings2.phoneNumber);
                 Intent intent = new Intent(passwordActivity, ActivateSuccess.class);
                 intent.putExtra("operator", passwordActivity.operator);
                 passwordActivity.startActivity(intent);

@@ -98,7 +98,7 @@ class RegisterUserTask extends AsyncTask {
 				Settings2.userName = s[0];
 				Settings2.password = this.register.extraText;
 				Settings2.rememberMe = "true";
-				Settings2.userLevel = "0";
+				Settings2.facebookId = "0";
 				Settings2.isAutoLogin = false;
 			}
 			return 1;
@@ -116,7 +116,7 @@ class RegisterUserTask extends AsyncTask {
 			// Deleting then inserting id 0 keeps a single stored user row.
 			db.deleteUser(0L);
 			db.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password, Settings2.name,
-					Settings2.surname, Settings2.rememberMe, Settings2.userLevel, Settings2.phoneNumber);
+					Settings2.surname, Settings2.rememberMe, Settings2.facebookId, Settings2.phoneNumber);
 			db.close();
 			new ActivateDeviceTask(this.register).execute(new String[0]);
 		}
