@@ -35,9 +35,9 @@ public class ActivateTelephoneTask extends AsyncTask<String, Integer, Integer> {
                 Element element = (Element) nl.item(i);
                 NodeList node = element.getElementsByTagName("result").item(0).getChildNodes();
                 if (node.item(0) != null) {
-                    // loginType is shared static state, and the last item wins. On failure it
+                    // phoneActivated is shared static state, and the last item wins. On failure it
                     // keeps its old value, which still reaches the callback.
-                    Settings2.loginType = Integer.valueOf(node.item(0).getNodeValue().toString());
+                    Settings2.phoneActivated = Integer.valueOf(node.item(0).getNodeValue().toString());
                 }
                 node = element.getElementsByTagName("message").item(0).getChildNodes();
                 if (node.item(0) != null) {
@@ -53,7 +53,7 @@ public class ActivateTelephoneTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected void onPostExecute(Integer result) {
-        this.listener.onResult(Settings2.loginType, this.message);
+        this.listener.onResult(Settings2.phoneActivated, this.message);
         super.onPostExecute(result);
     }
 }

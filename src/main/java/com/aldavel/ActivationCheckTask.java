@@ -45,7 +45,7 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 				NodeList nodeList = prodName.getChildNodes();
 				if (nodeList.item(0) != null)
 				{
-					Settings2.loginType = Integer.parseInt(nodeList.item(0).getNodeValue().toString());
+					Settings2.phoneActivated = Integer.parseInt(nodeList.item(0).getNodeValue().toString());
 				}
 				break;
 			}
@@ -63,7 +63,7 @@ class ActivationCheckTask extends AsyncTask<String, Void, Integer>
 
 	protected void showActivationResult(Integer result)
 	{
-		if (Settings2.userId.equals("1B6E8076-CF49-455D-946C-48EF3B4963CD") || Settings2.loginType == 1)
+		if (Settings2.userId.equals("1B6E8076-CF49-455D-946C-48EF3B4963CD") || Settings2.phoneActivated == 1)
 		{
 			productDetail.playVideo();
 		}

@@ -25,7 +25,7 @@ class CheckActivationTask extends AsyncTask<String, Void, Integer>
     }
 
     /**
-     * Stores the parsed result in Settings2.loginType; returns 0 on any failure, including a
+     * Stores the parsed result in Settings2.phoneActivated; returns 0 on any failure, including a
      * non-numeric result.
      */
     protected Integer checkActivation(String... parameters)
@@ -45,7 +45,7 @@ class CheckActivationTask extends AsyncTask<String, Void, Integer>
             {
                 Element element = (Element) items.item(0);
                 NodeList list = element.getElementsByTagName("result").item(0).getChildNodes();
-                if (list.item(0) != null) Settings2.loginType = Integer.parseInt(list.item(0).getNodeValue().toString());
+                if (list.item(0) != null) Settings2.phoneActivated = Integer.parseInt(list.item(0).getNodeValue().toString());
             }
         }
         catch (Exception e)
@@ -57,14 +57,14 @@ class CheckActivationTask extends AsyncTask<String, Void, Integer>
     }
 
     /**
-     * The result code is ignored; visibility follows whatever loginType holds, even after a failed
+     * The result code is ignored; visibility follows whatever phoneActivated holds, even after a failed
      * request.
      */
     protected void showActivationResult(Integer result)
     {
         settings.progressBar.setVisibility(View.INVISIBLE);
-        // loginType 1 hides the SMS button; any other value shows it.
-        settings.activateBySmsButton.setVisibility(Settings2.loginType == 1 ? View.GONE : View.VISIBLE);
+        // phoneActivated 1 hides the SMS button; any other value shows it.
+        settings.activateBySmsButton.setVisibility(Settings2.phoneActivated == 1 ? View.GONE : View.VISIBLE);
         // The second activation button always mirrors the SMS button's visibility.
         settings.activateByPayPalButton.setVisibility(settings.activateBySmsButton.getVisibility());
         super.onPostExecute(result);

@@ -102,7 +102,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 					value = el.getElementsByTagName("isTelNoActivated").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
 						// Non-numeric text makes Integer.valueOf throw, which also ends in 0.
-						Settings2.loginType = Integer.valueOf(value.item(0).getNodeValue().toString());
+						Settings2.phoneActivated = Integer.valueOf(value.item(0).getNodeValue().toString());
 					}
 					
 					value = el.getElementsByTagName("isPayingUser").item(0).getChildNodes();  				

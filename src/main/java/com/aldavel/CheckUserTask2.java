@@ -132,7 +132,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 if (emailVerified.item(0) != null) {
                     // Non-numeric text makes parseInt throw. Retval and Rettext are already read
                     // by then, so onPostExecute still sees them.
-                    Settings2.loginType = Integer.parseInt(emailVerified.item(0).getNodeValue().toString());
+                    Settings2.phoneActivated = Integer.parseInt(emailVerified.item(0).getNodeValue().toString());
                 }
 
                 NodeList isAutoLogin = myElement.getElementsByTagName("isPayingUser").item(0).getChildNodes();
@@ -175,7 +175,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 Settings2.password = "";
                 Settings2.surname = "";
                 Settings2.facebookId = "0";
-                Settings2.loginType = 0;
+                Settings2.phoneActivated = 0;
             }
 
         } catch (Exception e) {

@@ -44,7 +44,7 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
                 // and BannerLink as well.
                 NodeList name = element.getElementsByTagName("UserActivated").item(0).getChildNodes();
                 if (name.item(0) != null) {
-                    Settings2.loginType = Integer.parseInt(name.item(0).getNodeValue().toString());
+                    Settings2.phoneActivated = Integer.parseInt(name.item(0).getNodeValue().toString());
                 }
                 name = element.getElementsByTagName("BannerImage").item(0).getChildNodes();
                 if (name.item(0) != null) {

@@ -101,7 +101,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.loginType = Integer.valueOf(Childs.item(0).getNodeValue().toString());
+                    Settings2.phoneActivated = Integer.valueOf(Childs.item(0).getNodeValue().toString());
 
                 Childs = Base.getElementsByTagName("isPayingUser");
                 first = (Element) Childs.item(0);

@@ -417,9 +417,9 @@ public class Utils {
 
     public static void registerObsalioPush() {
         ActivityConfig activityConfig = new ActivityConfig(UILApplication.applicationContext, "YOUR_GCM_SENDER_ID", PushActivity.class);
-        // When loginType is 1, "UserNotActivated" goes into the first tag set and "UserActivated"
-        // into the second. Any other loginType swaps them.
-        activityConfig.addTag(Settings2.loginType == 1 ? "UserNotActivated" : "UserActivated");
+        // When phoneActivated is 1, "UserNotActivated" goes into the first tag set and "UserActivated"
+        // into the second. Any other phoneActivated swaps them.
+        activityConfig.addTag(Settings2.phoneActivated == 1 ? "UserNotActivated" : "UserActivated");
         for(String cat: OperatorList.operators) {
             activityConfig.addTag(cat);
         }
@@ -428,7 +428,7 @@ public class Utils {
         // The same config object is reused for the second call, so its tag collection is cleared
         // before the new tags are added.
         activityConfig.getTags().clear();
-        activityConfig.addTag(Settings2.loginType == 1 ? "UserActivated" : "UserNotActivated");
+        activityConfig.addTag(Settings2.phoneActivated == 1 ? "UserActivated" : "UserNotActivated");
         activityConfig.addTag(AppState.currentLanguage);
 
         try {

@@ -72,10 +72,10 @@ public class cUser {
 	}
 
 	public static int getIsMSISDNActivated() {
-		return Settings2.loginType;
+		return Settings2.phoneActivated;
 	}
 
 	public static void setIsMSISDNActivated(int activated) {
-		Settings2.loginType = activated;
+		Settings2.phoneActivated = activated;
 	}
 }

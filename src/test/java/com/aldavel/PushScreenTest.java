@@ -88,12 +88,12 @@ public class PushScreenTest extends StandInTestBase {
 		String id = push.registrations.keySet().iterator().next();
 		assertEquals(SdkClient.getInstallationId(), push.registrations.get(id).iid);
 		assertEquals(id, ObsalioConstants.getRegistrationId(app));
-		Settings2.loginType = 1;
+		Settings2.phoneActivated = 1;
 		Utils.registerObsalioPush();
 		runner.await(() -> push.registrations.get(id).tags.contains("UserActivated"));
 		assertTrue(push.registrations.get(id).tags.contains(AppState.currentLanguage));
 		// The old tag goes, the new one comes and the language stays.
-		Settings2.loginType = 0;
+		Settings2.phoneActivated = 0;
 		Utils.registerObsalioPush();
 		runner.await(() -> push.registrations.get(id).tags.contains("UserNotActivated")
 				&& !push.registrations.get(id).tags.contains("UserActivated") && push.registrations.get(id).tags.contains(AppState.currentLanguage));

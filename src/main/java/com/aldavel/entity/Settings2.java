@@ -6,7 +6,7 @@ package com.aldavel.entity;
 public class Settings2 {
 	public static Boolean isAutoLogin = false;
 	public static Boolean isNotificationOn = false;
-	public static int loginType;
+	public static int phoneActivated;
 	public static String rememberMe;
 	public static String facebookId = "0";
 	public static String phoneNumber;
