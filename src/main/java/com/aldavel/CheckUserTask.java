@@ -109,7 +109,7 @@ class CheckUserTask extends AsyncTask<String, Integer, Integer> {
 					if(value.item(0) != null) {
 						// Boolean.valueOf gives true only for "true", ignoring case. Any other
 						// text gives false.
-						Settings2.isAutoLogin = Boolean.valueOf(value.item(0).getNodeValue().toString());
+						Settings2.isPayingUser = Boolean.valueOf(value.item(0).getNodeValue().toString());
 					}
 					
 					value = el.getElementsByTagName("Retval").item(0).getChildNodes();  				

@@ -139,7 +139,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 if (isAutoLogin.item(0) != null) {
                     // Boolean.valueOf gives true only for "true" in any case; any other text gives
                     // false.
-                    Settings2.isAutoLogin = Boolean.valueOf(isAutoLogin.item(0).getNodeValue().toString());
+                    Settings2.isPayingUser = Boolean.valueOf(isAutoLogin.item(0).getNodeValue().toString());
                 }
             }
 
@@ -169,7 +169,7 @@ public class CheckUserTask2 extends AsyncTask<String, String, Integer> {
                 Settings2.rememberMe = "";
                 Settings2.phoneNumber = "";
                 Settings2.userName = "";
-                Settings2.isAutoLogin = false;
+                Settings2.isPayingUser = false;
                 Settings2.userId = null;
                 Settings2.name = "";
                 Settings2.password = "";

@@ -188,7 +188,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 				
 				if (!installed && (installed || product.isPurchased() || !product.isFavorite())) {
 					boolean isLoggedOut = Settings2.userId == null;
-					boolean isLoggedOutAsGuest = !isLoggedOut && !Settings2.isAutoLogin;
+					boolean isLoggedOutAsGuest = !isLoggedOut && !Settings2.isPayingUser;
 					boolean isNotFavoriteAndIsNotPurchasedAsGuest = !product.isFavorite() && !product.isPurchased();
 					
 					if ((isLoggedOut && isNotFavoriteAndIsNotPurchasedAsGuest) || (isLoggedOutAsGuest && isNotFavoriteAndIsNotPurchasedAsGuest)) { 

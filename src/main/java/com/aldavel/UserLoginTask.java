@@ -107,7 +107,7 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.isAutoLogin = Boolean.valueOf(Childs.item(0).getNodeValue().toString());
+                    Settings2.isPayingUser = Boolean.valueOf(Childs.item(0).getNodeValue().toString());
 
                 Childs = Base.getElementsByTagName("Retval");
                 first = (Element) Childs.item(0);

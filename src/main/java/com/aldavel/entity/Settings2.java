@@ -4,7 +4,7 @@ package com.aldavel.entity;
  * Global static settings; facebookId defaults to "0" and userId to null.
  */
 public class Settings2 {
-	public static Boolean isAutoLogin = false;
+	public static Boolean isPayingUser = false;
 	public static Boolean isNotificationOn = false;
 	public static int phoneActivated;
 	public static String rememberMe;

@@ -99,7 +99,7 @@ class RegisterUserTask extends AsyncTask {
 				Settings2.password = this.register.extraText;
 				Settings2.rememberMe = "true";
 				Settings2.facebookId = "0";
-				Settings2.isAutoLogin = false;
+				Settings2.isPayingUser = false;
 			}
 			return 1;
 		} catch (Exception e) {
