@@ -451,7 +451,7 @@ public class Utils {
         // Clears the stored login record 0 as well, so isUserLoggedIn cannot restore the session
         // afterwards.
         userStore.deleteLoginInfo(0);
-        Settings2.isNotificationOn = true;
+        Settings2.loginPopupShown = true;
 
         Intent myIntent = new Intent(activity, Drawer.class);
         // CLEAR_TOP brings an existing Drawer forward and finishes the activities above it.

@@ -29,7 +29,7 @@ public abstract class StandInTestBase {
 		Settings2.userId = Settings2.userName = Settings2.name = Settings2.surname = Settings2.phoneNumber = null;
 		Settings2.facebookId = "0";
 		Settings2.phoneActivated = 0;
-		Settings2.isNotificationOn = false;
+		Settings2.loginPopupShown = false;
 		DeviceInfo.getInstance().deviceId = 0;
 		DeviceInfo.getInstance().filmRemainingDays = 0;
 		cUser.isWizardShowedOnce = false;

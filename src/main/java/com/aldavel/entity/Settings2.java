@@ -5,7 +5,7 @@ package com.aldavel.entity;
  */
 public class Settings2 {
 	public static Boolean isPayingUser = false;
-	public static Boolean isNotificationOn = false;
+	public static Boolean loginPopupShown = false;
 	public static int phoneActivated;
 	public static String rememberMe;
 	public static String facebookId = "0";

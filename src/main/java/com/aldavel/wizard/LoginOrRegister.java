@@ -40,7 +40,7 @@ public class LoginOrRegister extends Base implements View.OnClickListener {
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.wizard_choose_login_or_register);
-        // Notifications are switched on every time this screen is created.
-        Settings2.isNotificationOn = true;
+        // Marks the start-up login popup as shown every time this screen is created.
+        Settings2.loginPopupShown = true;
     }
 }
