@@ -21,10 +21,10 @@ public class ActStart extends BaseFragmentActivity {
      */
     protected void initDeviceInfo() {
         //Keep device info
-        AppState.getBooking().apiLevel = Build.VERSION.SDK_INT;
+        AppState.getDeviceInfo().apiLevel = Build.VERSION.SDK_INT;
         Display display = getWindowManager().getDefaultDisplay();
-        AppState.getBooking().screenWidth = display.getWidth();
-        AppState.getBooking().screenHeight = display.getHeight();
+        AppState.getDeviceInfo().screenWidth = display.getWidth();
+        AppState.getDeviceInfo().screenHeight = display.getHeight();
         Utils appUtils = new Utils();
         appVersion = appUtils.getAppVersion(this);
         androidId = appUtils.getAndroidId(this);
@@ -40,7 +40,7 @@ public class ActStart extends BaseFragmentActivity {
 
         // With no connection, nothing beyond super.onCreate runs: no layout, no device info, no
         // task.
-        if(AppState.getBooking().connectionType.equals(ConnectionType.NoConnection)) {
+        if(AppState.getDeviceInfo().connectionType.equals(ConnectionType.NoConnection)) {
         } else{
             // requestWindowFeature must come before setContentView, or Android throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -67,14 +67,14 @@ public class ActStart extends BaseFragmentActivity {
             if (localeName == null)
                 localeName = "";
 
-            AppState.getBooking().modelNo = deviceModel;
-            AppState.getBooking().modelName = Build.MANUFACTURER + " " + deviceModel;
-            AppState.getBooking().appVersion = appVersion;
-            AppState.getBooking().androidId = androidId;
-            AppState.getBooking().localeName = localeName;
-            AppState.getBooking().imei = deviceId;
+            AppState.getDeviceInfo().modelNo = deviceModel;
+            AppState.getDeviceInfo().modelName = Build.MANUFACTURER + " " + deviceModel;
+            AppState.getDeviceInfo().appVersion = appVersion;
+            AppState.getDeviceInfo().androidId = androidId;
+            AppState.getDeviceInfo().localeName = localeName;
+            AppState.getDeviceInfo().imei = deviceId;
 
-            // Started only after the booking fields above are filled.
+            // Started only after the device info fields above are filled.
             new AdvertIdTask(this).execute();
         }
 

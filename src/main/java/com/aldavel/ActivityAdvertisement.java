@@ -234,15 +234,15 @@ public class ActivityAdvertisement extends Activity implements MediaPlayer.OnCom
             Boolean isLandScape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
             if (isLandScape) {
-                parentWidth = AppState.getBooking().screenHeight;
+                parentWidth = AppState.getDeviceInfo().screenHeight;
             } else {
-                parentWidth = AppState.getBooking().screenWidth;
+                parentWidth = AppState.getDeviceInfo().screenWidth;
             }
 
             if (isLandScape) {
-                parentHeight = AppState.getBooking().screenWidth;
+                parentHeight = AppState.getDeviceInfo().screenWidth;
             } else {
-                parentHeight = AppState.getBooking().screenHeight;
+                parentHeight = AppState.getDeviceInfo().screenHeight;
             }
 
             if (mediaPlayer == null) {

@@ -81,7 +81,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
         if (requestCode == 992) {
             if (resultCode == RESULT_OK) {
                 isRetry = false;
-                new UserLoginTask(this).execute("android.724", "", "", String.valueOf(AppState.getBooking().deviceId),
+                new UserLoginTask(this).execute("android.724", "", "", String.valueOf(AppState.getDeviceInfo().deviceId),
                         phoneOrEmailInput.getText().toString());
             } else if (resultCode == 1) {
                 new SendSmsCodeTask(this).execute(phoneOrEmailInput.getText().toString());
@@ -92,7 +92,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
         // first, then signs in through Facebook as a linked account does, with the name they gave.
         if (requestCode == 993 && resultCode == RESULT_OK) {
             new UpdateFacebookDetailsTask(graphUser, facebookSession).execute(new String[0]);
-            new UserLoginTask(this).execute("android.724", null, null, String.valueOf(AppState.getBooking().deviceId));
+            new UserLoginTask(this).execute("android.724", null, null, String.valueOf(AppState.getDeviceInfo().deviceId));
         }
 
         // Runs for every request code so Facebook results reach dialogCallback.
@@ -134,7 +134,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
 					// login user
                     new UserLoginTask(this).execute("android.724", phoneInput,
                             passwordInput.getText().toString(),
-							String.valueOf(AppState.getBooking().deviceId));
+							String.valueOf(AppState.getDeviceInfo().deviceId));
 				} else {
 					Toast.makeText(this, R.string.emptyInputs, Toast.LENGTH_LONG).show();
 				}

@@ -40,9 +40,9 @@ class AddDeviceTask extends AsyncTask<String, Integer, Integer> {
 			parameters2.put("SeriNo", activity.androidId);
 			parameters2.put("Imei", activity.deviceId);
 			parameters2.put("ModelNo", activity.deviceModel);
-			parameters2.put("ConnectionType", String.valueOf(AppState.getBooking().connectionType.ordinal()));
+			parameters2.put("ConnectionType", String.valueOf(AppState.getDeviceInfo().connectionType.ordinal()));
 			parameters2.put("AppVersion", activity.appVersion);
-			parameters2.put("DeviceModelName", AppState.getBooking().modelName);
+			parameters2.put("DeviceModelName", AppState.getDeviceInfo().modelName);
 			parameters2.put("AppID", "1");
 			parameters2.put("OperatorName", AppState.currentLanguage);
 			parameters2.put("RegistrationId", ObsalioConstants.getRegistrationId(BaseFragmentActivity.currentActivity));
@@ -61,22 +61,22 @@ class AddDeviceTask extends AsyncTask<String, Integer, Integer> {
 				// leaves value2.item(0) null and throws.
 				if(items2.getLength() > 0) {						
 					// CreateFacebookUserTask later sends this value as the DeviceID of CheckUser.
-					AppState.getBooking().deviceId = Integer.parseInt(value2.item(0).getNodeValue().toString());
+					AppState.getDeviceInfo().deviceId = Integer.parseInt(value2.item(0).getNodeValue().toString());
 				}
 				
 				value2 = el2.getElementsByTagName("ImeiInCampaing").item(0).getChildNodes();  				
 				if(items2.getLength() > 0) {
-					AppState.getBooking().campaign = Boolean.valueOf(value2.item(0).getNodeValue().toString());
+					AppState.getDeviceInfo().campaign = Boolean.valueOf(value2.item(0).getNodeValue().toString());
 				}
 
 				value2 = el2.getElementsByTagName("ImeiFilmRemainingDays").item(0).getChildNodes();  				
 				if(items2.getLength() > 0) {
-					AppState.getBooking().filmRemainingDays = Integer.parseInt(value2.item(0).getNodeValue().toString());
+					AppState.getDeviceInfo().filmRemainingDays = Integer.parseInt(value2.item(0).getNodeValue().toString());
 				}
 
 				// The campaign's text ("!!!" stands for the days); empty for a device outside a campaign.
 				value2 = el2.getElementsByTagName("PromotionFilmModelNoDesc").item(0).getChildNodes();
-				AppState.getBooking().promotionFilmModelNoDesc = value2.item(0) == null ? "" : value2.item(0).getNodeValue().toString();
+				AppState.getDeviceInfo().promotionFilmModelNoDesc = value2.item(0) == null ? "" : value2.item(0).getNodeValue().toString();
 			}
 			
 			result = 1;

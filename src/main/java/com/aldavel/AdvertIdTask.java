@@ -47,7 +47,7 @@ class AdvertIdTask extends AsyncTask<Void, Void, String> {
 		Log.d("mua", "advertId : " + advertId);
 		activity.networkName = advertId;
 		// Stored even when it is "-". SettingsTask starts in every case.
-		AppState.getBooking().advertId = activity.networkName;
+		AppState.getDeviceInfo().advertId = activity.networkName;
 		SettingsTask settingsTask = new SettingsTask(this.activity);
 		settingsTask.execute();
 	}

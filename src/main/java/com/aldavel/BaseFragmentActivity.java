@@ -19,8 +19,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		currentActivity = this;
-		AppState.getBooking().connectionType = new Utils().getNetworkStatus(this);
-		if (AppState.getBooking().connectionType == ConnectionType.NoConnection) {
+		AppState.getDeviceInfo().connectionType = new Utils().getNetworkStatus(this);
+		if (AppState.getDeviceInfo().connectionType == ConnectionType.NoConnection) {
 			Utils.showNoConnectionAndFinish(this);
 		}
 	}

@@ -91,7 +91,7 @@ class CreateFacebookUserTask extends AsyncTask<String, Integer, Integer> {
 			new CheckUserTask(dialog).execute("android.724",
 					dialog.email,
 					dialog.passwordField.getText().toString(),
-					String.valueOf(AppState.getBooking().deviceId));
+					String.valueOf(AppState.getDeviceInfo().deviceId));
 		} else {
 			dialog.loadingBar.setVisibility(View.GONE);
 			

@@ -42,7 +42,7 @@ class ExternalAppListTask extends AsyncTask<String, String, Integer> {
 			// Setup the parameters
 			HashMap<String, String> postData = new HashMap<String, String>();
 			postData.put("id", "GetExternalApplicationList");
-			postData.put("deviceModel", AppState.getBooking().modelName);
+			postData.put("deviceModel", AppState.getDeviceInfo().modelName);
 			Document doc = WebService.getResponse(postData);
 			NodeList nodes = doc.getElementsByTagName("Application");
 

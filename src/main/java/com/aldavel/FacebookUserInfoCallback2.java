@@ -18,7 +18,7 @@ class FacebookUserInfoCallback2 implements LoginButton.UserInfoChangedCallback {
             activity.sessionStatus = null;
         } else {
             activity.sessionStatus = user.getId();
-            new UserLoginTask(activity).execute(new String[]{"android.724", null, null, String.valueOf(AppState.getBooking().deviceId)});
+            new UserLoginTask(activity).execute(new String[]{"android.724", null, null, String.valueOf(AppState.getDeviceInfo().deviceId)});
         }
     }
 }

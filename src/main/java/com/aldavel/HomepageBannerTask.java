@@ -35,7 +35,7 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
             getParams.put("id", "HomepageBanner");
             // A missing token is sent as the literal text "null", not left out.
             getParams.put("userId", Settings2.userId == null ? "null" : Settings2.userId);
-            getParams.put("deviceModel", AppState.getBooking().modelName);
+            getParams.put("deviceModel", AppState.getDeviceInfo().modelName);
             NodeList list = WebService.getResponse(getParams).getElementsByTagName("Item");
             // Only the first Item is read; any further items are ignored.
             if (0 < list.getLength()) {

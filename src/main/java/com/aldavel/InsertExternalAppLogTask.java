@@ -28,8 +28,8 @@ public class InsertExternalAppLogTask extends AsyncTask<String, String, Integer>
 	        HashMap<String,String> postData = new HashMap<String, String>();
 	        postData.put("id", "InsertExternalApplicationDeviceLog");
 	        postData.put("externalApplicationId", params[0]);
-	        // deviceId is the string form of AppState.getBooking().deviceId.
-	        postData.put("deviceId", "" + AppState.getBooking().deviceId);
+	        // deviceId is the string form of AppState.getDeviceInfo().deviceId.
+	        postData.put("deviceId", "" + AppState.getDeviceInfo().deviceId);
 	        WebService.getResponse(postData);
 
 		} catch (Exception e) {

@@ -32,7 +32,7 @@ public class InsertExternalUserLogTask extends AsyncTask<String, String, Integer
 	        postData.put("id", "InsertExternalApplicationUserLog");
 	        postData.put("externalApplicationId", params[0]);
 	        postData.put("userId", params[1]);
-	        postData.put("deviceId", "" + AppState.getBooking().deviceId);
+	        postData.put("deviceId", "" + AppState.getDeviceInfo().deviceId);
 	        postData.put("isInstalled", isInstalled);
 	        WebService.getResponse(postData);
 

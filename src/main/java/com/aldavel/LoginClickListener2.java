@@ -17,6 +17,6 @@ class LoginClickListener2 implements View.OnClickListener {
         if (activity.sessionStatus == null || activity.sessionStatus.equals("0"))
             activity.facebookLoginButton.performClick();
         else
-            new UserLoginTask(activity).execute(new String[]{"android.724", null, null, String.valueOf(AppState.getBooking().deviceId)});
+            new UserLoginTask(activity).execute(new String[]{"android.724", null, null, String.valueOf(AppState.getDeviceInfo().deviceId)});
     }
 }

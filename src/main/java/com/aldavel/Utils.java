@@ -370,7 +370,7 @@ public class Utils {
                         Settings2.phoneNumber = loginInfo.get(8).toString();
                         // Restoring a session also starts CheckUserTask2, so calling this method
                         // has network side effects even when only a boolean is wanted.
-                        new CheckUserTask2().execute(new String[]{"android.724", Settings2.userName, Settings2.password, String.valueOf(AppState.getBooking().deviceId)});
+                        new CheckUserTask2().execute(new String[]{"android.724", Settings2.userName, Settings2.password, String.valueOf(AppState.getDeviceInfo().deviceId)});
                         isLoggedIn = true;
                     }
                 } catch(Exception ex) {
@@ -385,8 +385,8 @@ public class Utils {
         // Both sizes keep roughly the same aspect ratio (400x593 and 236x350). For src "p.jpg"
         // with productCache above 800, the result is apiKey +
         // "?src=p.jpg&w=400&h=593&proje=SSCAndroid".
-        int w = AppState.getBooking().screenWidth > 800 ? 400 : 236;
-        int h = AppState.getBooking().screenWidth > 800 ? 593 : 350;
+        int w = AppState.getDeviceInfo().screenWidth > 800 ? 400 : 236;
+        int h = AppState.getDeviceInfo().screenWidth > 800 ? 593 : 350;
         return AppState.apiKey + "?src=" + src + "&w=" + w + "&h=" + h + "&proje=SSCAndroid";
     }
 

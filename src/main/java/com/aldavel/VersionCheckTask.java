@@ -45,7 +45,7 @@ class VersionCheckTask extends AsyncTask<String, Void, Integer>
             requestMap.put("version", start.appVersion);
             requestMap.put("androidVersion", Build.VERSION.RELEASE);
             requestMap.put("modelNo", start.deviceModel);
-            requestMap.put("deviceName", AppState.getBooking().modelName);
+            requestMap.put("deviceName", AppState.getDeviceInfo().modelName);
             requestMap.put("imei", start.deviceId);
             requestMap.put("client", start.getString(R.string.app_name));
 

@@ -245,7 +245,7 @@ public class PagesTest extends StandInTestBase {
 	@Test
 	public void thePartnerAppPopupShowsAtMostTheDailyCountAndItsInstallIsLogged() throws Exception {
 		runner.launch();
-		String device = "" + AppState.getBooking().deviceId;
+		String device = "" + AppState.getDeviceInfo().deviceId;
 		AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(((ImageView) popup.findViewById(R.id.imageViewMarketAppBanner)).getDrawable() != null);
 		assertEquals(Arrays.asList("3", "null", device, "0"), Arrays.asList(service.pages.userLogs.get(0)));

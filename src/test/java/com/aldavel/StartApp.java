@@ -43,7 +43,7 @@ public class StartApp {
 			runner.settle();
 			View root = screen.getWindow().getDecorView();
 			System.out.println("Screen: " + screen.getClass().getName());
-			System.out.println("Device id: " + AppState.getBooking().deviceId + " (allocated by the service: " + service.startApi.devices.values() + ")");
+			System.out.println("Device id: " + AppState.getDeviceInfo().deviceId + " (allocated by the service: " + service.startApi.devices.values() + ")");
 			for (String text : AppRunner.texts(root)) {
 				System.out.println("  " + text);
 			}

@@ -37,7 +37,7 @@ public class StartTest extends StandInTestBase {
 		AppRunner runner = new AppRunner();
 		Activity screen = runner.launch();
 		assertTrue(screen instanceof Drawer);
-		DeviceInfo device = AppState.getBooking();
+		DeviceInfo device = AppState.getDeviceInfo();
 		// The device is registered under its own serial number and IMEI, and keeps the id.
 		assertEquals(Arrays.asList(device.deviceId), Arrays.asList(service.startApi.devices.values().toArray()));
 		assertEquals(device.androidId + "/" + device.imei, service.startApi.devices.keySet().iterator().next());
@@ -54,7 +54,7 @@ public class StartTest extends StandInTestBase {
 		// A second start of the same device gets the same id.
 		int id = device.deviceId;
 		assertTrue(new AppRunner().launch() instanceof Drawer);
-		assertEquals(id, AppState.getBooking().deviceId);
+		assertEquals(id, AppState.getDeviceInfo().deviceId);
 		assertEquals(1, service.startApi.devices.size());
 	}
 

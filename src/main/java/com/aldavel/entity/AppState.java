@@ -54,7 +54,7 @@ public class AppState {
 	/**
 	 * The device info; the same object as DeviceInfo.getInstance().
 	 */
-	public static DeviceInfo getBooking() {
+	public static DeviceInfo getDeviceInfo() {
 		return DeviceInfo.getInstance();
 	}
 }

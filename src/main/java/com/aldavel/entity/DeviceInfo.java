@@ -4,7 +4,7 @@ import com.aldavel.ConnectionType;
 
 /**
  * The device info that the start chain fills: one object, read by the program as
- * AppState.getBooking() or DeviceInfo.getInstance() and by the older screens as
+ * AppState.getDeviceInfo() or DeviceInfo.getInstance() and by the older screens as
  * cParameters.getDevice().
  */
 public class DeviceInfo {

@@ -39,8 +39,8 @@ public class ActivateDeviceTask extends AsyncTask {
 			final HashMap<String, String> hm = new HashMap<String, String>();
 			hm.put("id", "ActivateDeviceIfNecessary");
 			hm.put("DeviceType", "Mobil");
-			hm.put("DeviceModel", AppState.getBooking().modelName);
-			hm.put("DeviceId", String.valueOf(AppState.getBooking().deviceId));
+			hm.put("DeviceModel", AppState.getDeviceInfo().modelName);
+			hm.put("DeviceId", String.valueOf(AppState.getDeviceInfo().deviceId));
 			hm.put("SubsUserID", Settings2.userId);
 			hm.put("DeviceCaption", "Cep Telefonu");
 			final Document response = WebService.getResponse(hm);

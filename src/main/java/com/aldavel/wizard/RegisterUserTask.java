@@ -49,7 +49,7 @@ class RegisterUserTask extends AsyncTask {
 			hm.put("Mail", s[0]);
 			hm.put("Name", s[0]);
 			hm.put("Surname", "");
-			hm.put("DeviceID", String.valueOf(AppState.getBooking().deviceId));
+			hm.put("DeviceID", String.valueOf(AppState.getDeviceInfo().deviceId));
 			hm.put("Tel", s[0]);
 			hm.put("FaceBookID", "0");
 
