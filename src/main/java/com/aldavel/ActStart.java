@@ -31,7 +31,7 @@ public class ActStart extends BaseFragmentActivity {
         deviceModel = appUtils.getDeviceModel();
         localeName = appUtils.getLocaleName();
         deviceId = appUtils.getDeviceId();
-        AppState.currentLanguage = appUtils.getCarrierCode(this);
+        AppState.operatorName = appUtils.getCarrierCode(this);
     }
 
     @Override

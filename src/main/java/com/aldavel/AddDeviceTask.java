@@ -44,7 +44,7 @@ class AddDeviceTask extends AsyncTask<String, Integer, Integer> {
 			parameters2.put("AppVersion", activity.appVersion);
 			parameters2.put("DeviceModelName", AppState.getDeviceInfo().modelName);
 			parameters2.put("AppID", "1");
-			parameters2.put("OperatorName", AppState.currentLanguage);
+			parameters2.put("OperatorName", AppState.operatorName);
 			parameters2.put("RegistrationId", ObsalioConstants.getRegistrationId(BaseFragmentActivity.currentActivity));
 			parameters2.put("GoogleAdvertisingId", activity.networkName);
 			

@@ -429,7 +429,7 @@ public class Utils {
         // before the new tags are added.
         activityConfig.getTags().clear();
         activityConfig.addTag(Settings2.phoneActivated == 1 ? "UserActivated" : "UserNotActivated");
-        activityConfig.addTag(AppState.currentLanguage);
+        activityConfig.addTag(AppState.operatorName);
 
         try {
             ObsalioConstants.startRegistration(activityConfig);

@@ -91,11 +91,11 @@ public class PushScreenTest extends StandInTestBase {
 		Settings2.phoneActivated = 1;
 		Utils.registerObsalioPush();
 		runner.await(() -> push.registrations.get(id).tags.contains("UserActivated"));
-		assertTrue(push.registrations.get(id).tags.contains(AppState.currentLanguage));
+		assertTrue(push.registrations.get(id).tags.contains(AppState.operatorName));
 		// The old tag goes, the new one comes and the language stays.
 		Settings2.phoneActivated = 0;
 		Utils.registerObsalioPush();
 		runner.await(() -> push.registrations.get(id).tags.contains("UserNotActivated")
-				&& !push.registrations.get(id).tags.contains("UserActivated") && push.registrations.get(id).tags.contains(AppState.currentLanguage));
+				&& !push.registrations.get(id).tags.contains("UserActivated") && push.registrations.get(id).tags.contains(AppState.operatorName));
 	}
 }

@@ -29,7 +29,7 @@ public class AppState {
 	 * The GSM operator (Utils.getCarrierCode); defaults to the last entry of
 	 * OperatorList.operators, none or another operator.
 	 */
-	public static String currentLanguage = OperatorList.operators[OperatorList.operators.length - 1];
+	public static String operatorName = OperatorList.operators[OperatorList.operators.length - 1];
 	public static Boolean isPremium = false;
 	public static String email;
 	public static String password;
