@@ -122,7 +122,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		// toast is shown.
 		if (AppState.categories == null || AppState.categories.size() <= 0 || AppState.trailers == null || AppState.trailers.size() <= 0) {
 			Toast.makeText(activity, R.string.searchEngineNotReady, Toast.LENGTH_LONG).show();
-			AppState.loggedIn = true;
+			AppState.searchPending = true;
 		} else {
 			// The adapter is built on the first successful open and reused afterwards.
 			if (searchView.getAdapter() == null) {

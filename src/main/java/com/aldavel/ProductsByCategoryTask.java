@@ -53,10 +53,10 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
 
     protected void onPostExecute(Integer result) {
         // Whichever of the two tasks finishes last, with both lists filled, toggles search once
-        // and clears loggedIn.
-        if (AppState.loggedIn && AppState.categories != null && AppState.categories.size() > 0 && AppState.trailers != null && AppState.trailers.size() > 0) {
+        // and clears searchPending.
+        if (AppState.searchPending && AppState.categories != null && AppState.categories.size() > 0 && AppState.trailers != null && AppState.trailers.size() > 0) {
             Drawer.toggleSearch();
-            AppState.loggedIn = false;
+            AppState.searchPending = false;
         }
         // The grid is refreshed only while the static FragmentProductList.activity is set.
         if (FragmentProductList.activity != null) {

@@ -12,7 +12,7 @@ import java.util.List;
 public class AppState {
 	public static String baseUrl;
 	public static boolean initialized = false;
-	public static boolean loggedIn = false;
+	public static boolean searchPending = false;
 	public static String cookie;
 	/**
 	 * Pages count from 1.
