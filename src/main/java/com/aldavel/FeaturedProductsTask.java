@@ -30,9 +30,9 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected Integer doInBackground(String... params) {
-        // The list is cached in AppState.advertisements; an empty reply is still cached, so it is
+        // The list is cached in AppState.featuredProducts; an empty reply is still cached, so it is
         // never fetched again.
-        if (AppState.advertisements == null) {
+        if (AppState.featuredProducts == null) {
             try {
                 Map<String, String> getParams = new HashMap();
                 getParams.put("id", "GetProductsByType");
@@ -41,7 +41,7 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
                 for (int i = 0; i < nl.getLength(); i++) {
                     this.products.add(Utils.parseProduct((Element) nl.item(i)));
                 }
-                AppState.advertisements = this.products;
+                AppState.featuredProducts = this.products;
             } catch (Exception ex) {
                 // On failure the cache stays null, so the next run retries.
                 Utils.logFragmentError(this.home, ex);
@@ -55,8 +55,8 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
         if (this.home.getActivity() != null) {
             // 8 is View.GONE.
             this.home.newAddedProgress.setVisibility(8);
-            if (AppState.advertisements != null) {
-                for (Product advertisement : (List<Product>) AppState.advertisements) {
+            if (AppState.featuredProducts != null) {
+                for (Product advertisement : (List<Product>) AppState.featuredProducts) {
                     ImageView imageView = new ImageView(this.home.getActivity());
                     // -2 is WRAP_CONTENT width and -1 is MATCH_PARENT height.
                     imageView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));

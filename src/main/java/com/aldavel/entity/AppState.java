@@ -18,7 +18,7 @@ public class AppState {
 	 * Pages count from 1.
 	 */
 	public static int currentPage = 1;
-	public static List advertisements = null;
+	public static List featuredProducts = null;
 	public static List products = null;
 	public static List categories = null;
 	public static List trailers = null;
