@@ -30,7 +30,7 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected Integer doInBackground(String... params) {
-        if (AppState.products == null) {
+        if (AppState.topProducts == null) {
             try {
                 Map<String, String> getParams = new HashMap<String, String>();
                 getParams.put("id", "GetProductsByType");
@@ -39,10 +39,10 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
                 for (int i = 0; i < nl.getLength(); i++) {
                     this.products.add(Utils.parseProduct((Element) nl.item(i)));
                 }
-                // Only a non-empty reply is cached; an empty one leaves AppState.products null, so
+                // Only a non-empty reply is cached; an empty one leaves AppState.topProducts null, so
                 // the next run asks again.
                 if (this.products.size() > 0) {
-                    AppState.products = this.products;
+                    AppState.topProducts = this.products;
                 }
             } catch (Exception ex) {
                 Utils.logFragmentError(this.home, ex);
@@ -55,8 +55,8 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
         // Unlike FeaturedProductsTask, this does not check that the fragment is attached. Views
         // are built from Drawer.activity.
         this.home.mostWatchedProgress.setVisibility(8);
-        if (AppState.products != null) {
-            Iterator it = AppState.products.iterator();
+        if (AppState.topProducts != null) {
+            Iterator it = AppState.topProducts.iterator();
             while (it.hasNext()) {
                 Product product = (Product) it.next();
                 ImageView imageView = new ImageView(Drawer.activity);
