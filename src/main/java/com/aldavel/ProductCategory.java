@@ -1,7 +1,7 @@
 package com.aldavel;
 
 /**
- * International fetches category 20 into AppState.categories; National fetches 213 into
+ * International fetches category 20 into AppState.internationalProducts; National fetches 213 into
  * AppState.trailers.
  */
 public enum ProductCategory {

@@ -26,8 +26,8 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
 
     protected Integer doInBackground(String... params) {
         // A National task fetches only when trailers is null or empty. An International task also
-        // fetches whenever trailers is empty, even if categories is already loaded.
-        if ((this.category.equals(ProductCategory.International) && (AppState.categories == null || AppState.categories.size() <= 0)) || AppState.trailers == null || AppState.trailers.size() <= 0) {
+        // fetches whenever trailers is empty, even if internationalProducts is already loaded.
+        if ((this.category.equals(ProductCategory.International) && (AppState.internationalProducts == null || AppState.internationalProducts.size() <= 0)) || AppState.trailers == null || AppState.trailers.size() <= 0) {
             try {
                 Map<String, String> getParams = new HashMap();
                 getParams.put("id", "GetProducts");
@@ -39,7 +39,7 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
                 // An empty reply is not cached, so the next run retries.
                 if (this.products.size() > 0) {
                     if (this.category.equals(ProductCategory.International)) {
-                        AppState.categories = this.products;
+                        AppState.internationalProducts = this.products;
                     } else {
                         AppState.trailers = this.products;
                     }
@@ -54,7 +54,7 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
     protected void onPostExecute(Integer result) {
         // Whichever of the two tasks finishes last, with both lists filled, toggles search once
         // and clears searchPending.
-        if (AppState.searchPending && AppState.categories != null && AppState.categories.size() > 0 && AppState.trailers != null && AppState.trailers.size() > 0) {
+        if (AppState.searchPending && AppState.internationalProducts != null && AppState.internationalProducts.size() > 0 && AppState.trailers != null && AppState.trailers.size() > 0) {
             Drawer.toggleSearch();
             AppState.searchPending = false;
         }
@@ -62,7 +62,7 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
         if (FragmentProductList.activity != null) {
             FragmentProductList.progressBar.setVisibility(8);
             // After a failed fetch, the adapter gets null or the previously cached list.
-            ProductAdapter mAdapter = new ProductAdapter(FragmentProductList.activity, 0, this.category.equals(ProductCategory.International) ? AppState.categories : AppState.trailers);
+            ProductAdapter mAdapter = new ProductAdapter(FragmentProductList.activity, 0, this.category.equals(ProductCategory.International) ? AppState.internationalProducts : AppState.trailers);
             FragmentProductList.productGrid.setAdapter(mAdapter);
             super.onPostExecute(result);
         }

@@ -71,7 +71,7 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
         }
         // Each category task starts only if its list is null or empty, and both can run at the
         // same time.
-        if (AppState.categories == null || AppState.categories.size() <= 0) {
+        if (AppState.internationalProducts == null || AppState.internationalProducts.size() <= 0) {
             new ProductsByCategoryTask(ProductCategory.International).execute(new String[]{""});
         }
         if (AppState.trailers == null || AppState.trailers.size() <= 0) {

@@ -206,7 +206,7 @@ public class PagesTest extends StandInTestBase {
 	public void searchWaitsForBothListsThenChoosingAFilmOpensItsDetail() throws Exception {
 		runner.launch();
 		// Before the two film lists are in, search only says so.
-		AppState.categories = null;
+		AppState.internationalProducts = null;
 		AppState.trailers = null;
 		choose("Arama");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.searchEngineNotReady), ShadowToast.getTextOfLatestToast());

@@ -20,7 +20,7 @@ public class AppState {
 	public static int currentPage = 1;
 	public static List featuredProducts = null;
 	public static List topProducts = null;
-	public static List categories = null;
+	public static List internationalProducts = null;
 	public static List trailers = null;
 	public static List entries;
 	public static HashMap productCache = new HashMap();
