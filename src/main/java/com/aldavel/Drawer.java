@@ -118,9 +118,9 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 	}
 	
 	public static void toggleSearch() {
-		// Search needs both internationalProducts and trailers loaded. If either is null or empty, only a
+		// Search needs both internationalProducts and nationalProducts loaded. If either is null or empty, only a
 		// toast is shown.
-		if (AppState.internationalProducts == null || AppState.internationalProducts.size() <= 0 || AppState.trailers == null || AppState.trailers.size() <= 0) {
+		if (AppState.internationalProducts == null || AppState.internationalProducts.size() <= 0 || AppState.nationalProducts == null || AppState.nationalProducts.size() <= 0) {
 			Toast.makeText(activity, R.string.searchEngineNotReady, Toast.LENGTH_LONG).show();
 			AppState.searchPending = true;
 		} else {

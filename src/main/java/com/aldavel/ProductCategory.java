@@ -2,7 +2,7 @@ package com.aldavel;
 
 /**
  * International fetches category 20 into AppState.internationalProducts; National fetches 213 into
- * AppState.trailers.
+ * AppState.nationalProducts.
  */
 public enum ProductCategory {
     International,

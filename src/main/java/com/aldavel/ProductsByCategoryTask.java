@@ -25,9 +25,9 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
     }
 
     protected Integer doInBackground(String... params) {
-        // A National task fetches only when trailers is null or empty. An International task also
-        // fetches whenever trailers is empty, even if internationalProducts is already loaded.
-        if ((this.category.equals(ProductCategory.International) && (AppState.internationalProducts == null || AppState.internationalProducts.size() <= 0)) || AppState.trailers == null || AppState.trailers.size() <= 0) {
+        // A National task fetches only when nationalProducts is null or empty. An International task also
+        // fetches whenever nationalProducts is empty, even if internationalProducts is already loaded.
+        if ((this.category.equals(ProductCategory.International) && (AppState.internationalProducts == null || AppState.internationalProducts.size() <= 0)) || AppState.nationalProducts == null || AppState.nationalProducts.size() <= 0) {
             try {
                 Map<String, String> getParams = new HashMap();
                 getParams.put("id", "GetProducts");
@@ -41,7 +41,7 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
                     if (this.category.equals(ProductCategory.International)) {
                         AppState.internationalProducts = this.products;
                     } else {
-                        AppState.trailers = this.products;
+                        AppState.nationalProducts = this.products;
                     }
                 }
             } catch (Exception ex) {
@@ -54,7 +54,7 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
     protected void onPostExecute(Integer result) {
         // Whichever of the two tasks finishes last, with both lists filled, toggles search once
         // and clears searchPending.
-        if (AppState.searchPending && AppState.internationalProducts != null && AppState.internationalProducts.size() > 0 && AppState.trailers != null && AppState.trailers.size() > 0) {
+        if (AppState.searchPending && AppState.internationalProducts != null && AppState.internationalProducts.size() > 0 && AppState.nationalProducts != null && AppState.nationalProducts.size() > 0) {
             Drawer.toggleSearch();
             AppState.searchPending = false;
         }
@@ -62,7 +62,7 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
         if (FragmentProductList.activity != null) {
             FragmentProductList.progressBar.setVisibility(8);
             // After a failed fetch, the adapter gets null or the previously cached list.
-            ProductAdapter mAdapter = new ProductAdapter(FragmentProductList.activity, 0, this.category.equals(ProductCategory.International) ? AppState.internationalProducts : AppState.trailers);
+            ProductAdapter mAdapter = new ProductAdapter(FragmentProductList.activity, 0, this.category.equals(ProductCategory.International) ? AppState.internationalProducts : AppState.nationalProducts);
             FragmentProductList.productGrid.setAdapter(mAdapter);
             super.onPostExecute(result);
         }

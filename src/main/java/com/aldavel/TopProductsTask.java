@@ -74,7 +74,7 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
         if (AppState.internationalProducts == null || AppState.internationalProducts.size() <= 0) {
             new ProductsByCategoryTask(ProductCategory.International).execute(new String[]{""});
         }
-        if (AppState.trailers == null || AppState.trailers.size() <= 0) {
+        if (AppState.nationalProducts == null || AppState.nationalProducts.size() <= 0) {
             new ProductsByCategoryTask(ProductCategory.National).execute(new String[]{""});
         }
         super.onPostExecute(result);

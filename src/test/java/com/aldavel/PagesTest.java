@@ -142,7 +142,7 @@ public class PagesTest extends StandInTestBase {
 	@Test
 	public void theFilmGridsShowTheirCategoryAndAPosterOpensItsDetail() throws Exception {
 		// A fresh start while the service has no national film: that grid is empty until the films are there.
-		AppState.trailers = null;
+		AppState.nationalProducts = null;
 		national("213", "-213");
 		runner.launch();
 		choose("Yerli Filmler");
@@ -207,7 +207,7 @@ public class PagesTest extends StandInTestBase {
 		runner.launch();
 		// Before the two film lists are in, search only says so.
 		AppState.internationalProducts = null;
-		AppState.trailers = null;
+		AppState.nationalProducts = null;
 		choose("Arama");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.searchEngineNotReady), ShadowToast.getTextOfLatestToast());
 		assertTrue(Drawer.searchView.getVisibility() != View.VISIBLE);

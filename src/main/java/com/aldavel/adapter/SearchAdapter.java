@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Suggestions of Drawer's search box: the names of the loaded international
- * (AppState.internationalProducts) and national (AppState.trailers) films. Choosing one opens its detail,
+ * (AppState.internationalProducts) and national (AppState.nationalProducts) films. Choosing one opens its detail,
  * as a poster does.
  */
 public class SearchAdapter extends ArrayAdapter<String> implements View.OnClickListener {
@@ -28,7 +28,7 @@ public class SearchAdapter extends ArrayAdapter<String> implements View.OnClickL
 
 	private static List<String> names() {
 		List<String> names = new ArrayList<String>();
-		for (List list : new List[] {AppState.internationalProducts, AppState.trailers}) {
+		for (List list : new List[] {AppState.internationalProducts, AppState.nationalProducts}) {
 			if (list != null) {
 				for (Object product : list) {
 					names.add(((Product) product).getName());
@@ -48,7 +48,7 @@ public class SearchAdapter extends ArrayAdapter<String> implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		String name = ((TextView) v).getText().toString();
-		for (List list : new List[] {AppState.internationalProducts, AppState.trailers}) {
+		for (List list : new List[] {AppState.internationalProducts, AppState.nationalProducts}) {
 			for (Object product : list) {
 				if (((Product) product).getName().equals(name)) {
 					Intent intent = new Intent(getContext(), ActivityProductDetail.class);

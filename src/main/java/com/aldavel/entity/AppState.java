@@ -21,7 +21,7 @@ public class AppState {
 	public static List featuredProducts = null;
 	public static List topProducts = null;
 	public static List internationalProducts = null;
-	public static List trailers = null;
+	public static List nationalProducts = null;
 	public static List entries;
 	public static HashMap productCache = new HashMap();
 	public static List<ProductDetail2> history = new ArrayList<ProductDetail2>();
