@@ -34,7 +34,7 @@ class CategoryLoadTask extends AsyncTask<String, Void, Integer>
     protected Integer loadCategories(String... parameter)
     {
         // Already cached categories skip the request entirely; the cache key is the category id.
-        if (!AppState.productCache.containsKey(fragment.category.getId()))
+        if (!AppState.categoryCache.containsKey(fragment.category.getId()))
         {
             try
             {
@@ -62,7 +62,7 @@ class CategoryLoadTask extends AsyncTask<String, Void, Integer>
 
                 // Only non-empty lists are cached, so an empty or failed load is retried on the
                 // next run.
-                if (categories.size() > 0) AppState.productCache.put(fragment.category.getId(), categories);
+                if (categories.size() > 0) AppState.categoryCache.put(fragment.category.getId(), categories);
             }
             catch (Exception e)
             {
@@ -80,7 +80,7 @@ class CategoryLoadTask extends AsyncTask<String, Void, Integer>
         {
             fragment.progressBar.setVisibility(View.GONE);
             // The list comes from the cache, so it is absent when the load produced nothing.
-            CategoryAdapter categoryAdapter = new CategoryAdapter(fragment.getActivity(), 0, (List) AppState.productCache.get(fragment.category.getId()), fragment.title);
+            CategoryAdapter categoryAdapter = new CategoryAdapter(fragment.getActivity(), 0, (List) AppState.categoryCache.get(fragment.category.getId()), fragment.title);
             fragment.categoryGrid.setAdapter(categoryAdapter);
             super.onPostExecute(result);
         }

@@ -23,7 +23,7 @@ public class AppState {
 	public static List internationalProducts = null;
 	public static List nationalProducts = null;
 	public static List entries;
-	public static HashMap productCache = new HashMap();
+	public static HashMap categoryCache = new HashMap();
 	public static List<ProductDetail2> history = new ArrayList<ProductDetail2>();
 	/**
 	 * The GSM operator (Utils.getCarrierCode); defaults to the last entry of
