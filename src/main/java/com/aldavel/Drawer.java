@@ -183,7 +183,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		long count = Prefs.loadLong(date + "extAppInfCount", 1);
 		
 		if (count <= AppState.currentPage) {
-			for (ProductDetail2 product : AppState.history) {
+			for (ProductDetail2 product : AppState.externalApps) {
 				boolean installed = Prefs.loadBoolean(product.getTitle() + "extAppAlrInst", false);
 				
 				if (!installed && (installed || product.isPurchased() || !product.isFavorite())) {
@@ -283,7 +283,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		// Request 999 always, or 998 once a token exists, restarts this activity so the menu and
 		// content are rebuilt for the new login state. Promotions are checked first.
 		if (requestCode == 999 || (requestCode == 998 && Settings2.userId != null)) {
-			for (ProductDetail2 product : AppState.history) {
+			for (ProductDetail2 product : AppState.externalApps) {
 				Utils.checkExtAppPromotion(product, this);
 			}
 			
@@ -416,7 +416,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		} else {
 			showMarketAppDialog();			
 			
-			for (ProductDetail2 product : AppState.history) {
+			for (ProductDetail2 product : AppState.externalApps) {
 				Utils.checkExtAppPromotion(product, this);
 			}
 		}

@@ -32,7 +32,7 @@ class ExternalAppListTask extends AsyncTask<String, String, Integer> {
 		Date startTime = new Date(System.currentTimeMillis());
 		// Cleared first, so a failed fetch leaves an empty or partial list rather than the
 		// previous one.
-		AppState.history.clear();
+		AppState.externalApps.clear();
 
 		try {
 			// This never runs. It keeps the NetworkException catch below legal under Java's rules
@@ -96,7 +96,7 @@ class ExternalAppListTask extends AsyncTask<String, String, Integer> {
 				currentNode.setPurchased(false);
 
 				// product ekle
-				AppState.history.add(currentNode);
+				AppState.externalApps.add(currentNode);
 			}
 
 		} catch (NetworkException ne) {

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Fetches the home banner, then shows its image in the home fragment and makes it clickable. The
- * image and link come from the server reply or, for a matching external app, from the history
+ * image and link come from the server reply or, for a matching external app, from the externalApps
  * list.
  */
 class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
@@ -74,9 +74,9 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected void onPostExecute(Integer result) {
-        // 0 means no external app, so the history is not scanned.
+        // 0 means no external app, so the external apps are not scanned.
         if (this.externalAppId > 0) {
-            Iterator it = AppState.history.iterator();
+            Iterator it = AppState.externalApps.iterator();
             while (it.hasNext()) {
                 // The override is skipped if the app is marked installed, the id differs, the item
                 // is a favorite, or the id is 7 and a fixed package is not installed.

@@ -44,7 +44,7 @@ public class StartTest extends StandInTestBase {
 		assertTrue(device.imei.startsWith("35") && device.campaign && device.filmRemainingDays == 30);
 		// The texts and the partner apps arrived before.
 		assertEquals("Sign in to watch films on all your devices.", AppState.nickname);
-		assertEquals(2, AppState.history.size());
+		assertEquals(2, AppState.externalApps.size());
 
 		screen.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		runner.settle();

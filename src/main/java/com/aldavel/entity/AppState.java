@@ -24,7 +24,7 @@ public class AppState {
 	public static List nationalProducts = null;
 	public static List entries;
 	public static HashMap categoryCache = new HashMap();
-	public static List<ProductDetail2> history = new ArrayList<ProductDetail2>();
+	public static List<ProductDetail2> externalApps = new ArrayList<ProductDetail2>();
 	/**
 	 * The GSM operator (Utils.getCarrierCode); defaults to the last entry of
 	 * OperatorList.operators, none or another operator.
