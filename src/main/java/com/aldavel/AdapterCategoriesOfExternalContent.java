@@ -111,7 +111,7 @@ public class AdapterCategoriesOfExternalContent extends ArrayAdapter<cProduct>
 	    			vi.setTag(objViewHolder);
 					
 					objViewHolder.productvidivodo_img.setTag(lProducts.get(position).PosterVirtualPath);
-					String webImageUrl = channelName.equals("vidivodo") ? lProducts.get(position).PosterVirtualPath : AppState.apiKey + "?src=" + lProducts.get(position).PosterVirtualPath + "&w=222&h=222&proje=SSCAndroid";
+					String webImageUrl = channelName.equals("vidivodo") ? lProducts.get(position).PosterVirtualPath : AppState.imageResizerUrl + "?src=" + lProducts.get(position).PosterVirtualPath + "&w=222&h=222&proje=SSCAndroid";
 					cParameters.ImageLoader.displayImage(webImageUrl, objViewHolder.productvidivodo_img, cParameters.options);
 					objViewHolder.productvidivodo_txtTitle.setText(lProducts.get(position).ProductCategoryName);
 					

@@ -147,7 +147,7 @@ public class AdapterProducts extends ArrayAdapter<cProduct> {
 	            holder.product_img.setTag(lProducts.get(position).PosterVirtualPath);
 	           
 	            // The path goes into the query string as it is, with no encoding.
-	            cParameters.ImageLoader.displayImage(AppState.apiKey + "?src=" + lProducts.get(position).PosterVirtualPath + "&w=150&h=222&proje=SSCAndroid", holder.product_img, cParameters.options);
+	            cParameters.ImageLoader.displayImage(AppState.imageResizerUrl + "?src=" + lProducts.get(position).PosterVirtualPath + "&w=150&h=222&proje=SSCAndroid", holder.product_img, cParameters.options);
 	            
 	            // The handler reads this tag only when clicked, so it gets the position the
 	            // recycled row shows at that moment.

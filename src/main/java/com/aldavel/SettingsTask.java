@@ -53,7 +53,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 				// baseUrl.
 				NodeList ImageResizerAddressTag = myElement.getElementsByTagName("ImageResizerAddress").item(0).getChildNodes();
 				if(ImageResizerAddressTag.getLength() > 0) {
-					AppState.apiKey = ImageResizerAddressTag.item(0).getNodeValue().toString();
+					AppState.imageResizerUrl = ImageResizerAddressTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizActInfoTag = myElement.getElementsByTagName("WizActInfo").item(0).getChildNodes();

@@ -179,7 +179,7 @@ public class SwipeyTabFragment extends Fragment {
 					textView7 = (TextView) root.findViewById(R.id.textView7);
 					textView8 = (TextView) root.findViewById(R.id.textView8);
 
-					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(0).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
+					path = AppState.imageResizerUrl + "?src=" + cParameters.SharedShowRoom.get(0).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
 					imageView1.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView1, cParameters.options2);
 
@@ -204,7 +204,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(1).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
+					path = AppState.imageResizerUrl + "?src=" + cParameters.SharedShowRoom.get(1).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
 					imageView2.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView2, cParameters.options2);
 
@@ -230,7 +230,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(2).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
+					path = AppState.imageResizerUrl + "?src=" + cParameters.SharedShowRoom.get(2).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
 					imageView3.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView3, cParameters.options2);
 
@@ -253,7 +253,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(3).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
+					path = AppState.imageResizerUrl + "?src=" + cParameters.SharedShowRoom.get(3).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
 					imageView4.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView4, cParameters.options2);
 
@@ -276,7 +276,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(4).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
+					path = AppState.imageResizerUrl + "?src=" + cParameters.SharedShowRoom.get(4).ImageUrl + "&w=" + imageSmallWidth + "&h=" + imageSmallHeight + "&proje=SSCAndroid";
 					imageView5.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView5, cParameters.options2);
 
@@ -299,7 +299,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(5).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
+					path = AppState.imageResizerUrl + "?src=" + cParameters.SharedShowRoom.get(5).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
 					imageView6.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView6, cParameters.options2);
 
@@ -324,7 +324,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(6).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
+					path = AppState.imageResizerUrl + "?src=" + cParameters.SharedShowRoom.get(6).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
 					imageView7.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView7, cParameters.options2);
 
@@ -349,7 +349,7 @@ public class SwipeyTabFragment extends Fragment {
 						}
 					});
 
-					path = AppState.apiKey + "?src=" + cParameters.SharedShowRoom.get(7).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
+					path = AppState.imageResizerUrl + "?src=" + cParameters.SharedShowRoom.get(7).ImageUrl + "&w=" + imageBigWidth + "&h=" + imageBigHeight + "&proje=SSCAndroid";
 					imageView8.setTag(path);
 					cParameters.ImageLoader.displayImage(path, imageView8, cParameters.options2);
 

@@ -387,7 +387,7 @@ public class Utils {
         // "?src=p.jpg&w=400&h=593&proje=SSCAndroid".
         int w = AppState.getDeviceInfo().screenWidth > 800 ? 400 : 236;
         int h = AppState.getDeviceInfo().screenWidth > 800 ? 593 : 350;
-        return AppState.apiKey + "?src=" + src + "&w=" + w + "&h=" + h + "&proje=SSCAndroid";
+        return AppState.imageResizerUrl + "?src=" + src + "&w=" + w + "&h=" + h + "&proje=SSCAndroid";
     }
 
     public static CategoryTrt parseCategory(Element xmlItem) {

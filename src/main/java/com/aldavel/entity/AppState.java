@@ -36,7 +36,7 @@ public class AppState {
 	public static String nickname;
 	public static String region;
 	public static String language;
-	public static String apiKey;
+	public static String imageResizerUrl;
 	public static String apiSecret;
 	public static String userToken;
 	public static String deviceId;
