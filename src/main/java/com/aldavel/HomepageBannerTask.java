@@ -48,7 +48,7 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
                 }
                 name = element.getElementsByTagName("BannerImage").item(0).getChildNodes();
                 if (name.item(0) != null) {
-                    AppState.apiSecret = name.item(0).getNodeValue().toString();
+                    AppState.bannerImageUrl = name.item(0).getNodeValue().toString();
                 }
                 name = element.getElementsByTagName("BannerLink").item(0).getChildNodes();
                 if (name.item(0) != null) {
@@ -83,7 +83,7 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
                 ProductDetail2 pd = (ProductDetail2) it.next();
                 // the first matching external app that is not installed yet replaces the banner
                 if (!(Prefs.loadBoolean(pd.getTitle() + "extAppAlrInst", false) || pd.getId() != this.externalAppId || pd.isFavorite() || (pd.getId() == 7 && (pd.getId() != 7 || !Utils.isPackageInstalled(UILApplication.applicationContext.getPackageManager(), "com.boynergrup.hopi")))) && !Utils.isPackageInstalled(UILApplication.applicationContext.getPackageManager(), pd.getTitle())) {
-                    AppState.apiSecret = pd.getDuration();
+                    AppState.bannerImageUrl = pd.getDuration();
                     // With no subtitle, the store details URL is built from the title used as a
                     // package name.
                     AppState.userToken = pd.getSubtitle() == null ? "https://play.google.com/store/apps/details?id=" + pd.getTitle() : pd.getSubtitle();
@@ -91,7 +91,7 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
                 }
             }
         }
-        AppState.imageLoader.displayImage(AppState.apiSecret, this.home.bannerImage);
+        AppState.imageLoader.displayImage(AppState.bannerImageUrl, this.home.bannerImage);
         this.home.bannerImage.setOnClickListener(this.home);
         super.onPostExecute(result);
     }

@@ -37,7 +37,7 @@ public class AppState {
 	public static String region;
 	public static String language;
 	public static String imageResizerUrl;
-	public static String apiSecret;
+	public static String bannerImageUrl;
 	public static String userToken;
 	public static String deviceId;
 	public static String appVersion;
