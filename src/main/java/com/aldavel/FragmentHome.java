@@ -31,7 +31,7 @@ public class FragmentHome extends BaseFragment implements OnClickListener {
 			intent.putExtra("Product", (Product)item);
 			getActivity().startActivityForResult(intent, 995);			
 		} else if(item instanceof String && v.getTag().toString().equals("banner")) {
-			String url = AppState.userToken;
+			String url = AppState.bannerLinkUrl;
 			if(url != null && url.length() > 0 && url.startsWith("http")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));

@@ -52,7 +52,7 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
                 }
                 name = element.getElementsByTagName("BannerLink").item(0).getChildNodes();
                 if (name.item(0) != null) {
-                    AppState.userToken = name.item(0).getNodeValue().toString();
+                    AppState.bannerLinkUrl = name.item(0).getNodeValue().toString();
                 }
                 // This has its own catch so that a missing or non-numeric id leaves externalAppId
                 // at 0 and keeps the values already read.
@@ -86,7 +86,7 @@ class HomepageBannerTask extends AsyncTask<String, Integer, Integer> {
                     AppState.bannerImageUrl = pd.getDuration();
                     // With no subtitle, the store details URL is built from the title used as a
                     // package name.
-                    AppState.userToken = pd.getSubtitle() == null ? "https://play.google.com/store/apps/details?id=" + pd.getTitle() : pd.getSubtitle();
+                    AppState.bannerLinkUrl = pd.getSubtitle() == null ? "https://play.google.com/store/apps/details?id=" + pd.getTitle() : pd.getSubtitle();
                     break;
                 }
             }

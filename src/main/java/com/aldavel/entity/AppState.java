@@ -38,7 +38,7 @@ public class AppState {
 	public static String language;
 	public static String imageResizerUrl;
 	public static String bannerImageUrl;
-	public static String userToken;
+	public static String bannerLinkUrl;
 	public static String deviceId;
 	public static String appVersion;
 	public static ImageLoader imageLoader;
