@@ -58,7 +58,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 
 				NodeList WizActInfoTag = myElement.getElementsByTagName("WizActInfo").item(0).getChildNodes();
 				if(WizActInfoTag.getLength() > 0) {
-					AppState.baseUrl = WizActInfoTag.item(0).getNodeValue().toString();
+					AppState.wizActivateInfo = WizActInfoTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizActSubButTag = myElement.getElementsByTagName("WizActSubBut").item(0).getChildNodes();

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class AppState {
-	public static String baseUrl;
+	public static String wizActivateInfo;
 	public static boolean initialized = false;
 	public static boolean searchPending = false;
 	public static String cookie;

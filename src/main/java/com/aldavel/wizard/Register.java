@@ -146,7 +146,7 @@ public class Register extends Base implements View.OnClickListener {
         this.submitPayPalButton = (Button) findViewById(R.id.submitPayPal);
         this.rulesWebView = (WebView) findViewById(R.id.smsRulesDetails);
 
-        this.infoText.setText(Html.fromHtml(AppState.baseUrl));
+        this.infoText.setText(Html.fromHtml(AppState.wizActivateInfo));
         this.submitButton.setText(AppState.sessionId);
         this.submitButton.setOnClickListener(this);
         this.submitPayPalButton.setText(AppState.deviceId);
