@@ -63,7 +63,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 
 				NodeList WizActSubButTag = myElement.getElementsByTagName("WizActSubBut").item(0).getChildNodes();
 				if(WizActSubButTag.getLength() > 0) {
-					AppState.sessionId = WizActSubButTag.item(0).getNodeValue().toString();
+					AppState.wizActivateSubmit = WizActSubButTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizActPayPalButTag = myElement.getElementsByTagName("WizActPayPalBut").item(0).getChildNodes();

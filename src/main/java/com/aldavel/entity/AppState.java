@@ -49,7 +49,7 @@ public class AppState {
 	 * Starts empty, not null.
 	 */
 	public static String pendingSearch = "";
-	public static String sessionId;
+	public static String wizActivateSubmit;
 	
 	/**
 	 * The device info; the same object as DeviceInfo.getInstance().

@@ -147,7 +147,7 @@ public class Register extends Base implements View.OnClickListener {
         this.rulesWebView = (WebView) findViewById(R.id.smsRulesDetails);
 
         this.infoText.setText(Html.fromHtml(AppState.wizActivateInfo));
-        this.submitButton.setText(AppState.sessionId);
+        this.submitButton.setText(AppState.wizActivateSubmit);
         this.submitButton.setOnClickListener(this);
         this.submitPayPalButton.setText(AppState.deviceId);
         this.submitPayPalButton.setOnClickListener(this);
