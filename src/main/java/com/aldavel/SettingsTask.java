@@ -68,7 +68,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 
 				NodeList WizActPayPalButTag = myElement.getElementsByTagName("WizActPayPalBut").item(0).getChildNodes();
 				if(WizActPayPalButTag.getLength() > 0) {
-					AppState.deviceId = WizActPayPalButTag.item(0).getNodeValue().toString();
+					AppState.wizActivatePayPal = WizActPayPalButTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizPwdInfoTag = myElement.getElementsByTagName("WizPwdInfo").item(0).getChildNodes();

@@ -39,7 +39,7 @@ public class AppState {
 	public static String imageResizerUrl;
 	public static String bannerImageUrl;
 	public static String bannerLinkUrl;
-	public static String deviceId;
+	public static String wizActivatePayPal;
 	public static String appVersion;
 	public static ImageLoader imageLoader;
 	public static DisplayImageOptions displayOptions;

@@ -66,7 +66,7 @@ public class ActivatePayPal extends FragmentActivity implements View.OnClickList
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         ((ImageView) findViewById(R.id.backButton)).setVisibility(View.VISIBLE);
         findViewById(R.id.backButton).setOnClickListener(this);
-        headerText.setText(AppState.deviceId);
+        headerText.setText(AppState.wizActivatePayPal);
         headerText.setTag("back");
         headerText.setOnClickListener(this);
 

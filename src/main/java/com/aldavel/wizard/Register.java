@@ -149,7 +149,7 @@ public class Register extends Base implements View.OnClickListener {
         this.infoText.setText(Html.fromHtml(AppState.wizActivateInfo));
         this.submitButton.setText(AppState.wizActivateSubmit);
         this.submitButton.setOnClickListener(this);
-        this.submitPayPalButton.setText(AppState.deviceId);
+        this.submitPayPalButton.setText(AppState.wizActivatePayPal);
         this.submitPayPalButton.setOnClickListener(this);
         // The timestamp makes every load a new URL, so a cached copy is not reused.
         this.rulesWebView.loadUrl(ServiceHost.url("https://static.cinema-host.example/android/operator_details.html?v=" + System.currentTimeMillis()));
