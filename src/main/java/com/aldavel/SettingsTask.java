@@ -73,7 +73,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 
 				NodeList WizPwdInfoTag = myElement.getElementsByTagName("WizPwdInfo").item(0).getChildNodes();
 				if(WizPwdInfoTag.getLength() > 0) {
-					AppState.language = WizPwdInfoTag.item(0).getNodeValue().toString();
+					AppState.wizPasswordInfo = WizPwdInfoTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizPwdSubButTag = myElement.getElementsByTagName("WizPwdSubBut").item(0).getChildNodes();

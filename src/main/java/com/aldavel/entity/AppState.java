@@ -35,7 +35,7 @@ public class AppState {
 	public static String password;
 	public static String nickname;
 	public static String region;
-	public static String language;
+	public static String wizPasswordInfo;
 	public static String imageResizerUrl;
 	public static String bannerImageUrl;
 	public static String bannerLinkUrl;

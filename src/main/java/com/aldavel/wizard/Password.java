@@ -68,7 +68,7 @@ public class Password extends Base implements View.OnClickListener {
         setContentView(R.layout.wizard_password);
         TextView registerInfo1 = (TextView) findViewById(R.id.textviewPasswordInfo);
         Button submitButton = (Button) findViewById(R.id.buttonSubmit);
-        registerInfo1.setText(Html.fromHtml(AppState.language));
+        registerInfo1.setText(Html.fromHtml(AppState.wizPasswordInfo));
         submitButton.setOnClickListener(this);
         submitButton.setText(AppState.region);
         this.progressDialog = new ProgressDialog(this);
