@@ -78,7 +78,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 
 				NodeList WizPwdSubButTag = myElement.getElementsByTagName("WizPwdSubBut").item(0).getChildNodes();
 				if(WizPwdSubButTag.getLength() > 0) {
-					AppState.region = WizPwdSubButTag.item(0).getNodeValue().toString();
+					AppState.wizPasswordSubmit = WizPwdSubButTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizSuccessInfo1Tag = myElement.getElementsByTagName("WizSuccessInfo1").item(0).getChildNodes();

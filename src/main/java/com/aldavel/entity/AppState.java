@@ -34,7 +34,7 @@ public class AppState {
 	public static String email;
 	public static String password;
 	public static String nickname;
-	public static String region;
+	public static String wizPasswordSubmit;
 	public static String wizPasswordInfo;
 	public static String imageResizerUrl;
 	public static String bannerImageUrl;

@@ -70,7 +70,7 @@ public class Password extends Base implements View.OnClickListener {
         Button submitButton = (Button) findViewById(R.id.buttonSubmit);
         registerInfo1.setText(Html.fromHtml(AppState.wizPasswordInfo));
         submitButton.setOnClickListener(this);
-        submitButton.setText(AppState.region);
+        submitButton.setText(AppState.wizPasswordSubmit);
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage(getString(R.string.loading));
         this.passwordField = (EditText) findViewById(R.id.editTextPassword);
