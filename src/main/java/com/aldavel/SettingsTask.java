@@ -83,7 +83,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 
 				NodeList WizSuccessInfo1Tag = myElement.getElementsByTagName("WizSuccessInfo1").item(0).getChildNodes();
 				if(WizSuccessInfo1Tag.getLength() > 0) {
-					AppState.appVersion = WizSuccessInfo1Tag.item(0).getNodeValue().toString();
+					AppState.wizSuccessInfo1 = WizSuccessInfo1Tag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizSuccessEndProTag = myElement.getElementsByTagName("WizSuccessButEndPro").item(0).getChildNodes();

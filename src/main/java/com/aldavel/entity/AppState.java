@@ -40,7 +40,7 @@ public class AppState {
 	public static String bannerImageUrl;
 	public static String bannerLinkUrl;
 	public static String wizActivatePayPal;
-	public static String appVersion;
+	public static String wizSuccessInfo1;
 	public static ImageLoader imageLoader;
 	public static DisplayImageOptions displayOptions;
 	public static DisplayImageOptions cacheOptions;

@@ -48,7 +48,7 @@ public class ActivateSuccess extends Base implements View.OnClickListener {
         TextView text2 = (TextView) findViewById(R.id.textviewPasswordInfo2);
         Button endProcess = (Button) findViewById(R.id.buttonEndProcess);
         Button sendAgain = (Button) findViewById(R.id.buttonSendSmsAgain);
-        text1.setText(Html.fromHtml(AppState.appVersion));
+        text1.setText(Html.fromHtml(AppState.wizSuccessInfo1));
         text2.setText(Html.fromHtml(AppState.cookie));
         endProcess.setText(AppState.email);
         endProcess.setOnClickListener(this);
