@@ -93,7 +93,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 
 				NodeList WizSuccessInfo2Tag = myElement.getElementsByTagName("WizSuccessInfo2").item(0).getChildNodes();
 				if(WizSuccessInfo2Tag.getLength() > 0) {
-					AppState.cookie = WizSuccessInfo2Tag.item(0).getNodeValue().toString();
+					AppState.wizSuccessInfo2 = WizSuccessInfo2Tag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizSuccessSendSmsTag = myElement.getElementsByTagName("WizSuccessButSendSms").item(0).getChildNodes();

@@ -13,7 +13,7 @@ public class AppState {
 	public static String wizActivateInfo;
 	public static boolean initialized = false;
 	public static boolean searchPending = false;
-	public static String cookie;
+	public static String wizSuccessInfo2;
 	/**
 	 * Pages count from 1.
 	 */

@@ -49,7 +49,7 @@ public class ActivateSuccess extends Base implements View.OnClickListener {
         Button endProcess = (Button) findViewById(R.id.buttonEndProcess);
         Button sendAgain = (Button) findViewById(R.id.buttonSendSmsAgain);
         text1.setText(Html.fromHtml(AppState.wizSuccessInfo1));
-        text2.setText(Html.fromHtml(AppState.cookie));
+        text2.setText(Html.fromHtml(AppState.wizSuccessInfo2));
         endProcess.setText(AppState.email);
         endProcess.setOnClickListener(this);
         sendAgain.setText(AppState.password);
