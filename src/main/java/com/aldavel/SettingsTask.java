@@ -88,7 +88,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 
 				NodeList WizSuccessEndProTag = myElement.getElementsByTagName("WizSuccessButEndPro").item(0).getChildNodes();
 				if(WizSuccessEndProTag.getLength() > 0) {
-					AppState.email = WizSuccessEndProTag.item(0).getNodeValue().toString();
+					AppState.wizSuccessEndProcess = WizSuccessEndProTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizSuccessInfo2Tag = myElement.getElementsByTagName("WizSuccessInfo2").item(0).getChildNodes();

@@ -50,7 +50,7 @@ public class ActivateSuccess extends Base implements View.OnClickListener {
         Button sendAgain = (Button) findViewById(R.id.buttonSendSmsAgain);
         text1.setText(Html.fromHtml(AppState.wizSuccessInfo1));
         text2.setText(Html.fromHtml(AppState.wizSuccessInfo2));
-        endProcess.setText(AppState.email);
+        endProcess.setText(AppState.wizSuccessEndProcess);
         endProcess.setOnClickListener(this);
         sendAgain.setText(AppState.password);
         sendAgain.setOnClickListener(this);
