@@ -98,7 +98,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 
 				NodeList WizSuccessSendSmsTag = myElement.getElementsByTagName("WizSuccessButSendSms").item(0).getChildNodes();
 				if(WizSuccessSendSmsTag.getLength() > 0) {
-					AppState.password = WizSuccessSendSmsTag.item(0).getNodeValue().toString();
+					AppState.wizSuccessSendSms = WizSuccessSendSmsTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList loginCounterTag = myElement.getElementsByTagName("LoginInformation").item(0).getChildNodes();

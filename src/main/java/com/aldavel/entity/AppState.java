@@ -32,7 +32,7 @@ public class AppState {
 	public static String operatorName = OperatorList.operators[OperatorList.operators.length - 1];
 	public static Boolean isPremium = false;
 	public static String wizSuccessEndProcess;
-	public static String password;
+	public static String wizSuccessSendSms;
 	public static String nickname;
 	public static String wizPasswordSubmit;
 	public static String wizPasswordInfo;

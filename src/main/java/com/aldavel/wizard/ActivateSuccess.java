@@ -52,7 +52,7 @@ public class ActivateSuccess extends Base implements View.OnClickListener {
         text2.setText(Html.fromHtml(AppState.wizSuccessInfo2));
         endProcess.setText(AppState.wizSuccessEndProcess);
         endProcess.setOnClickListener(this);
-        sendAgain.setText(AppState.password);
+        sendAgain.setText(AppState.wizSuccessSendSms);
         sendAgain.setOnClickListener(this);
         // Replaces the empty default, and is null if the starting intent had no operator extra.
         this.operator = getIntent().getStringExtra("operator");
