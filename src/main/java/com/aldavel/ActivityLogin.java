@@ -159,7 +159,7 @@ public class ActivityLogin extends BaseFragmentActivity implements View.OnClickL
         sessionHelper = new UserStore(this);
 
 		TextView txtLoginInfo = (TextView) findViewById(R.id.textViewLoginInfo);
-		txtLoginInfo.setText(Html.fromHtml(AppState.nickname));
+		txtLoginInfo.setText(Html.fromHtml(AppState.loginInformation));
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		phoneOrEmailInput = (EditText) findViewById(R.id.editTextPhoneOrEmail);

@@ -103,7 +103,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 
 				NodeList loginCounterTag = myElement.getElementsByTagName("LoginInformation").item(0).getChildNodes();
 				if(loginCounterTag.getLength() > 0) {
-					AppState.nickname = loginCounterTag.item(0).getNodeValue().toString();
+					AppState.loginInformation = loginCounterTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList externalAppCounterTag = myElement.getElementsByTagName("ExternalAppInformCountForADay").item(0).getChildNodes();

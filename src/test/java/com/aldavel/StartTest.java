@@ -43,7 +43,7 @@ public class StartTest extends StandInTestBase {
 		assertEquals(device.androidId + "/" + device.imei, service.startApi.devices.keySet().iterator().next());
 		assertTrue(device.imei.startsWith("35") && device.campaign && device.filmRemainingDays == 30);
 		// The texts and the partner apps arrived before.
-		assertEquals("Sign in to watch films on all your devices.", AppState.nickname);
+		assertEquals("Sign in to watch films on all your devices.", AppState.loginInformation);
 		assertEquals(2, AppState.externalApps.size());
 
 		screen.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));

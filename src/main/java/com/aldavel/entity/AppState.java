@@ -33,7 +33,7 @@ public class AppState {
 	public static Boolean isPremium = false;
 	public static String wizSuccessEndProcess;
 	public static String wizSuccessSendSms;
-	public static String nickname;
+	public static String loginInformation;
 	public static String wizPasswordSubmit;
 	public static String wizPasswordInfo;
 	public static String imageResizerUrl;
