@@ -182,7 +182,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		String date = dateFormat.format(new Date((System.currentTimeMillis())));
 		long count = Prefs.loadLong(date + "extAppInfCount", 1);
 		
-		if (count <= AppState.currentPage) {
+		if (count <= AppState.externalAppInformsPerDay) {
 			for (ProductDetail2 product : AppState.externalApps) {
 				boolean installed = Prefs.loadBoolean(product.getTitle() + "extAppAlrInst", false);
 				

@@ -110,7 +110,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 				if(externalAppCounterTag.getLength() > 0) {
 					// Non-numeric text makes parseInt throw, so ShowLoginPopupAtStartup is not
 					// read.
-					AppState.currentPage = Integer.parseInt(externalAppCounterTag.item(0).getNodeValue().toString());
+					AppState.externalAppInformsPerDay = Integer.parseInt(externalAppCounterTag.item(0).getNodeValue().toString());
 				}
 
 				NodeList ShowLoginPopupAtStartupTag = myElement.getElementsByTagName("ShowLoginPopupAtStartup").item(0).getChildNodes();

@@ -17,7 +17,7 @@ public class AppState {
 	/**
 	 * Pages count from 1.
 	 */
-	public static int currentPage = 1;
+	public static int externalAppInformsPerDay = 1;
 	public static List featuredProducts = null;
 	public static List topProducts = null;
 	public static List internationalProducts = null;
