@@ -411,7 +411,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		// request 999, so its result restarts this activity.
 		setupDrawerMenu();
 		
-		if (AppState.isPremium && Settings2.userId == null && !Settings2.loginPopupShown) {
+		if (AppState.showLoginPopupAtStartup && Settings2.userId == null && !Settings2.loginPopupShown) {
 			startActivityForResult(new Intent(this, LoginOrRegister.class), 999);
 		} else {
 			showMarketAppDialog();			

@@ -116,7 +116,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 				NodeList ShowLoginPopupAtStartupTag = myElement.getElementsByTagName("ShowLoginPopupAtStartup").item(0).getChildNodes();
 				if(ShowLoginPopupAtStartupTag.getLength() > 0) {
 					// Only the exact lowercase "true" sets isPremium. "True" gives false.
-					AppState.isPremium = ShowLoginPopupAtStartupTag.item(0).getNodeValue().toString().equals("true");
+					AppState.showLoginPopupAtStartup = ShowLoginPopupAtStartupTag.item(0).getNodeValue().toString().equals("true");
 				}
 
 				NodeList FilmDaysTag = myElement.getElementsByTagName("FilmDays").item(0).getChildNodes();

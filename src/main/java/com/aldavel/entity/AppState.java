@@ -30,7 +30,7 @@ public class AppState {
 	 * OperatorList.operators, none or another operator.
 	 */
 	public static String operatorName = OperatorList.operators[OperatorList.operators.length - 1];
-	public static Boolean isPremium = false;
+	public static Boolean showLoginPopupAtStartup = false;
 	public static String wizSuccessEndProcess;
 	public static String wizSuccessSendSms;
 	public static String loginInformation;
