@@ -176,7 +176,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 	protected void showMarketAppDialog()
 	{
 		// Daily counter key is today's date in yyyyMMdd plus "extAppInfCount". It starts at 1 and
-		// each shown dialog adds 1. With currentPage 2, counts 1 and 2 pass and a third showing
+		// each shown dialog adds 1. With externalAppInformsPerDay 2, counts 1 and 2 pass and a third showing
 		// that day is refused.
 		DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 		String date = dateFormat.format(new Date((System.currentTimeMillis())));

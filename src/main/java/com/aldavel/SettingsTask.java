@@ -48,9 +48,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 
 				Element myElement = (Element) nodes.item(i);
 				// Every tag must exist in each item: a missing one throws, later tags keep their
-				// old AppState values, and the task still returns 1. Values go into fields with
-				// unrelated names, e.g. ImageResizerAddress into apiKey and WizActInfo into
-				// baseUrl.
+				// old AppState values, and the task still returns 1.
 				NodeList ImageResizerAddressTag = myElement.getElementsByTagName("ImageResizerAddress").item(0).getChildNodes();
 				if(ImageResizerAddressTag.getLength() > 0) {
 					AppState.imageResizerUrl = ImageResizerAddressTag.item(0).getNodeValue().toString();
@@ -115,7 +113,7 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 
 				NodeList ShowLoginPopupAtStartupTag = myElement.getElementsByTagName("ShowLoginPopupAtStartup").item(0).getChildNodes();
 				if(ShowLoginPopupAtStartupTag.getLength() > 0) {
-					// Only the exact lowercase "true" sets isPremium. "True" gives false.
+					// Only the exact lowercase "true" sets showLoginPopupAtStartup. "True" gives false.
 					AppState.showLoginPopupAtStartup = ShowLoginPopupAtStartupTag.item(0).getNodeValue().toString().equals("true");
 				}
 

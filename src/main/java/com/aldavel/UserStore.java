@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * The signed-in user kept on the device: one row of SmartSinemaDbHelper's User table per id (the
  * program uses row 0). A row holds, in column order, id, UserID (Settings2.userId), UserName
- * (userName), Password (password), Name (userId), Surname (surname), isRemember (rememberMe),
+ * (userName), Password (password), Name (name), Surname (surname), isRemember (rememberMe),
  * FacebookId (facebookId) and PhoneNumber (phoneNumber).
  */
 public class UserStore {

@@ -356,8 +356,8 @@ public class Utils {
                 try {
                     Settings2.rememberMe = loginInfo.get(6).toString();
                     // The session is restored only when index 6 holds the text "true". The record
-                    // layout used here is 1 token, 2 userName, 3 phone, 4 user id, 5 password, 7
-                    // level and 8 phoneNumber. Any exception, such as a short list, is logged and
+                    // layout used here is 1 user id, 2 user name, 3 password, 4 name, 5 surname, 7
+                    // Facebook id and 8 phone number. Any exception, such as a short list, is logged and
                     // leaves the result false.
                     if(Settings2.rememberMe != null &&  Settings2.rememberMe.equals("true"))
                     {
@@ -383,7 +383,7 @@ public class Utils {
 
     public static String buildImageUrl(String src) {
         // Both sizes keep roughly the same aspect ratio (400x593 and 236x350). For src "p.jpg"
-        // with productCache above 800, the result is apiKey +
+        // with screenWidth above 800, the result is imageResizerUrl +
         // "?src=p.jpg&w=400&h=593&proje=SSCAndroid".
         int w = AppState.getDeviceInfo().screenWidth > 800 ? 400 : 236;
         int h = AppState.getDeviceInfo().screenWidth > 800 ? 593 : 350;
@@ -444,7 +444,7 @@ public class Utils {
         Settings2.userName = "";
         Settings2.name = "";
         Settings2.surname = "";
-        // The user level resets to "0", not to an empty string.
+        // The Facebook id resets to "0", not to an empty string.
         Settings2.facebookId = "0";
         Settings2.phoneNumber = "";
         UserStore userStore = new UserStore(activity);

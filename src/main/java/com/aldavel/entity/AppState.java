@@ -15,7 +15,7 @@ public class AppState {
 	public static boolean searchPending = false;
 	public static String wizSuccessInfo2;
 	/**
-	 * Pages count from 1.
+	 * How many times a day Drawer may offer the partner apps; 1 until SettingsTask reads it.
 	 */
 	public static int externalAppInformsPerDay = 1;
 	public static List featuredProducts = null;
