@@ -122,7 +122,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		// toast is shown.
 		if (AppState.internationalProducts == null || AppState.internationalProducts.size() <= 0 || AppState.nationalProducts == null || AppState.nationalProducts.size() <= 0) {
 			Toast.makeText(activity, R.string.searchEngineNotReady, Toast.LENGTH_LONG).show();
-			AppState.searchPending = true;
+			AppState.searchRequested = true;
 		} else {
 			// The adapter is built on the first successful open and reused afterwards.
 			if (searchView.getAdapter() == null) {

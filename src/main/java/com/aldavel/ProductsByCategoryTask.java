@@ -53,10 +53,10 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
 
     protected void onPostExecute(Integer result) {
         // Whichever of the two tasks finishes last, with both lists filled, toggles search once
-        // and clears searchPending.
-        if (AppState.searchPending && AppState.internationalProducts != null && AppState.internationalProducts.size() > 0 && AppState.nationalProducts != null && AppState.nationalProducts.size() > 0) {
+        // and clears searchRequested.
+        if (AppState.searchRequested && AppState.internationalProducts != null && AppState.internationalProducts.size() > 0 && AppState.nationalProducts != null && AppState.nationalProducts.size() > 0) {
             Drawer.toggleSearch();
-            AppState.searchPending = false;
+            AppState.searchRequested = false;
         }
         // The grid is refreshed only while the static FragmentProductList.activity is set.
         if (FragmentProductList.activity != null) {

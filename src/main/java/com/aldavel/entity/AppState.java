@@ -12,7 +12,7 @@ import java.util.List;
 public class AppState {
 	public static String wizActivateInfo;
 	public static boolean initialized = false;
-	public static boolean searchPending = false;
+	public static boolean searchRequested = false;
 	public static String wizSuccessInfo2;
 	/**
 	 * How many times a day Drawer may offer the partner apps; 1 until SettingsTask reads it.
