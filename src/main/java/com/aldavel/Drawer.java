@@ -235,7 +235,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 
 	/**
 	 * Index 0 is the user row and index 1 the homepage; onCreate's selectItem(1, -1) relies on
-	 * this. Account settings and sign-out exist only with an auth token, so later positions shift
+	 * this. Account settings and sign-out exist only with a user id, so later positions shift
 	 * with login state.
 	 */
 	protected void buildMenu() {
@@ -280,7 +280,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 999 always, or 998 once a token exists, restarts this activity so the menu and
+		// Request 999 always, or 998 once a user id exists, restarts this activity so the menu and
 		// content are rebuilt for the new login state. Promotions are checked first.
 		if (requestCode == 999 || (requestCode == 998 && Settings2.userId != null)) {
 			for (ProductDetail2 product : AppState.externalApps) {

@@ -328,7 +328,7 @@ public class Utils {
     public static Boolean isUserLoggedIn(Context activity){
         Boolean isLoggedIn = false;
         ArrayList loginInfo;
-        // An in-memory token short-circuits the check, so the store is read only while userId
+        // An in-memory user id short-circuits the check, so the store is read only while userId
         // is null.
         if (Settings2.userId != null) {
            isLoggedIn = true;
@@ -336,8 +336,8 @@ public class Utils {
         else {
             UserStore userStore = new UserStore(activity);
             loginInfo = userStore.getLoginInfo(0);
-            // A token that parses as an integer causes the stored record 0 to be deleted and read
-            // again, so the session is not restored from it. A non-numeric token makes parseInt
+            // A user id that parses as an integer causes the stored record 0 to be deleted and read
+            // again, so the session is not restored from it. A non-numeric user id makes parseInt
             // throw, and the record is kept.
             if(loginInfo.size() > 0 && loginInfo.get(1).toString() != null)
             {
