@@ -35,10 +35,6 @@ class ExternalAppListTask extends AsyncTask<String, String, Integer> {
 		AppState.externalApps.clear();
 
 		try {
-			// This never runs. It keeps the NetworkException catch below legal under Java's rules
-			// for checked exceptions.
-			if(false)
-				throw (NetworkException) null;
 			// Setup the parameters
 			HashMap<String, String> postData = new HashMap<String, String>();
 			postData.put("id", "GetExternalApplicationList");

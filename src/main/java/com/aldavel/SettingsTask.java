@@ -32,10 +32,6 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 		Date startTime = new Date(System.currentTimeMillis());
 		try {
 
-			// This never runs. It keeps the NetworkException catch below legal under Java's rules
-			// for checked exceptions.
-			if(false)
-				throw (NetworkException) null;
 			// Setup the parameters
 			HashMap<String,String> postData = new HashMap<String, String>();
 			postData.put("id", "Settings");
