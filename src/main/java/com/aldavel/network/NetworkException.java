@@ -1,7 +1,7 @@
 package com.aldavel.network;
 
 /**
- * Checked, but WebService throws it without declaring it anywhere.
+ * Checked; WebService.getResponse declares it and throws it when the connection fails or times out.
  */
 @SuppressWarnings("serial")
 public class NetworkException extends Exception {

@@ -70,16 +70,16 @@ public class WebService {
 				Log.d("mua", "ConnectTimeoutException in Service.getResponse : " + e.getMessage());
 				// NetworkException is checked and declared, so callers catch it apart from
 				// Exception.
-				throw WebService.<RuntimeException>rethrowUnchecked(new NetworkException(e.getMessage()));
+				throw new NetworkException(e.getMessage());
 			} catch (SocketTimeoutException e) {
 				Log.d("mua", "ConnectTimeoutException in Service.getResponse : " + e.getMessage());
-				throw WebService.<RuntimeException>rethrowUnchecked(new NetworkException(e.getMessage()));
+				throw new NetworkException(e.getMessage());
 			} catch (SocketException e) {
 				Log.d("mua", "ConnectTimeoutException in Service.getResponse : " + e.getMessage());
-				throw WebService.<RuntimeException>rethrowUnchecked(new NetworkException(e.getMessage()));
+				throw new NetworkException(e.getMessage());
 			} catch (UnknownHostException e) {
 				Log.d("mua", "ConnectTimeoutException in Service.getResponse : " + e.getMessage());
-				throw WebService.<RuntimeException>rethrowUnchecked(new NetworkException(e.getMessage()));
+				throw new NetworkException(e.getMessage());
 			} catch (Exception e) {
 				// Every other failure, such as a body that is not XML, is only logged, and null is
 				// returned.
@@ -88,13 +88,5 @@ public class WebService {
 		}
 		// Null on empty params or on any non-network failure.
 		return result;
-	}
-
-	// Throws a checked exception without the method having to declare it
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-		// The cast is erased, so the original throwable is thrown unchanged. The return type only
-		// lets call sites write throw.
-		throw (T) thrown;
 	}
 }
