@@ -2,6 +2,7 @@ package com.aldavel;
 
 import android.net.Uri;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -15,8 +16,8 @@ class AuthWebViewClient extends WebViewClient {
     }
 
     public void onPageFinished(WebView view, String url) {
-        // 4 is View.INVISIBLE, so the bar keeps its layout space.
-        FragmentWebView.progressBar.setVisibility(4);
+        // INVISIBLE, so the bar keeps its layout space.
+        FragmentWebView.progressBar.setVisibility(View.INVISIBLE);
         super.onPageFinished(view, url);
     }
 

@@ -1,5 +1,6 @@
 package com.aldavel;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -11,8 +12,8 @@ public class Prefs {
      * long veri kaydetme işlemi yapar
      */
     public static void saveLong(String key, long value) {
-        // Every value shares the "wtmfn" file; mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = UILApplication.applicationContext.getSharedPreferences("wtmfn", 0);
+        // Every value shares the "wtmfn" file.
+        SharedPreferences preferences = UILApplication.applicationContext.getSharedPreferences("wtmfn", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, value);
         // commit() writes synchronously and blocks the calling thread until the write ends.
@@ -23,7 +24,7 @@ public class Prefs {
      * boolean veri kaydetme işlemi yapar
      */
     public static void saveBoolean(String key, boolean value) {
-        SharedPreferences preferences = UILApplication.applicationContext.getSharedPreferences("wtmfn", 0);
+        SharedPreferences preferences = UILApplication.applicationContext.getSharedPreferences("wtmfn", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
@@ -35,13 +36,13 @@ public class Prefs {
     public static long loadLong(String key, long defValue) {
         // A missing key returns defValue; a key stored with another type throws
         // ClassCastException.
-        return UILApplication.applicationContext.getSharedPreferences("wtmfn", 0).getLong(key, defValue);
+        return UILApplication.applicationContext.getSharedPreferences("wtmfn", Context.MODE_PRIVATE).getLong(key, defValue);
     }
 
     /**
      * boolean veri okuma işlemi yapar
      */
     public static boolean loadBoolean(String key, boolean defValue) {
-        return UILApplication.applicationContext.getSharedPreferences("wtmfn", 0).getBoolean(key, defValue);
+        return UILApplication.applicationContext.getSharedPreferences("wtmfn", Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 }

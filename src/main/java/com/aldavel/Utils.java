@@ -460,9 +460,8 @@ public class Utils {
     }
 
     public static void showNoConnectionAndFinish(Activity activity) {
-        // The application context keeps the toast showing after the activity finishes. The 1 is
-        // the value of Toast.LENGTH_LONG.
-        Toast.makeText(UILApplication.applicationContext, R.string.noConnection, 1).show();
+        // The application context keeps the toast showing after the activity finishes.
+        Toast.makeText(UILApplication.applicationContext, R.string.noConnection, Toast.LENGTH_LONG).show();
         activity.finish();
     }
 
