@@ -13,7 +13,7 @@ public class ActStart extends BaseFragmentActivity {
     String payload = "0";
     String appVersion, androidId, deviceModel, localeName;
     String deviceId;
-    String networkName;
+    String advertId;
 
     /**
      * Width goes to screenWidth and height to screenHeight; ActivityAdvertisement.updateVideoLayout

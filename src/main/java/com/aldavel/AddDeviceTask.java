@@ -46,7 +46,7 @@ class AddDeviceTask extends AsyncTask<String, Integer, Integer> {
 			parameters2.put("AppID", "1");
 			parameters2.put("OperatorName", AppState.operatorName);
 			parameters2.put("RegistrationId", ObsalioConstants.getRegistrationId(BaseFragmentActivity.currentActivity));
-			parameters2.put("GoogleAdvertisingId", activity.networkName);
+			parameters2.put("GoogleAdvertisingId", activity.advertId);
 			
 			Document doc2 = WebService.getResponse(parameters2);
 			

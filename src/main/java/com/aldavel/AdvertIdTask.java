@@ -45,9 +45,9 @@ class AdvertIdTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPostExecute(String advertId) {
 		Log.d("mua", "advertId : " + advertId);
-		activity.networkName = advertId;
+		activity.advertId = advertId;
 		// Stored even when it is "-". SettingsTask starts in every case.
-		AppState.getDeviceInfo().advertId = activity.networkName;
+		AppState.getDeviceInfo().advertId = activity.advertId;
 		SettingsTask settingsTask = new SettingsTask(this.activity);
 		settingsTask.execute();
 	}
