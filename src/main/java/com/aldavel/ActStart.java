@@ -12,7 +12,7 @@ public class ActStart extends BaseFragmentActivity {
 
     String payload = "0";
     String appVersion, androidId, deviceModel, localeName;
-    String deviceId;
+    String imei;
     String advertId;
 
     /**
@@ -30,7 +30,7 @@ public class ActStart extends BaseFragmentActivity {
         androidId = appUtils.getAndroidId(this);
         deviceModel = appUtils.getDeviceModel();
         localeName = appUtils.getLocaleName();
-        deviceId = appUtils.getDeviceId();
+        imei = appUtils.getDeviceId();
         AppState.operatorName = appUtils.getCarrierCode(this);
     }
 
@@ -72,7 +72,7 @@ public class ActStart extends BaseFragmentActivity {
             AppState.getDeviceInfo().appVersion = appVersion;
             AppState.getDeviceInfo().androidId = androidId;
             AppState.getDeviceInfo().localeName = localeName;
-            AppState.getDeviceInfo().imei = deviceId;
+            AppState.getDeviceInfo().imei = imei;
 
             // Started only after the device info fields above are filled.
             new AdvertIdTask(this).execute();

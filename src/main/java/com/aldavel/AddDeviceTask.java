@@ -38,7 +38,7 @@ class AddDeviceTask extends AsyncTask<String, Integer, Integer> {
 			HashMap<String, String> parameters2 = new HashMap<String, String>();
 			parameters2.put("id", "AddDevice");
 			parameters2.put("SeriNo", activity.androidId);
-			parameters2.put("Imei", activity.deviceId);
+			parameters2.put("Imei", activity.imei);
 			parameters2.put("ModelNo", activity.deviceModel);
 			parameters2.put("ConnectionType", String.valueOf(AppState.getDeviceInfo().connectionType.ordinal()));
 			parameters2.put("AppVersion", activity.appVersion);

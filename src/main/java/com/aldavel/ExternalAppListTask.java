@@ -114,7 +114,7 @@ class ExternalAppListTask extends AsyncTask<String, String, Integer> {
 		} else {
 			Date startTime = new Date(System.currentTimeMillis());
 			VersionCheckTask vCheck = new VersionCheckTask((ActStart)activity);
-			vCheck.execute(activity.deviceId);
+			vCheck.execute(activity.imei);
 			long duration = System.currentTimeMillis() - startTime.getTime();
 			Log.d("mua", duration + " : asyncGetExternalApplicationList onPostExecute");
 		}

@@ -46,7 +46,7 @@ class VersionCheckTask extends AsyncTask<String, Void, Integer>
             requestMap.put("androidVersion", Build.VERSION.RELEASE);
             requestMap.put("modelNo", start.deviceModel);
             requestMap.put("deviceName", AppState.getDeviceInfo().modelName);
-            requestMap.put("imei", start.deviceId);
+            requestMap.put("imei", start.imei);
             requestMap.put("client", start.getString(R.string.app_name));
 
             Document document = WebService.getResponse(requestMap);
