@@ -113,7 +113,7 @@ class ExternalAppListTask extends AsyncTask<String, String, Integer> {
 			Utils.showNoConnectionAndFinish(activity);
 		} else {
 			Date startTime = new Date(System.currentTimeMillis());
-			VersionCheckTask vCheck = new VersionCheckTask((ActStart)activity);
+			VersionCheckTask vCheck = new VersionCheckTask(activity);
 			vCheck.execute(activity.imei);
 			long duration = System.currentTimeMillis() - startTime.getTime();
 			Log.d("mua", duration + " : asyncGetExternalApplicationList onPostExecute");
