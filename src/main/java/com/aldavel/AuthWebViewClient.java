@@ -9,10 +9,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class AuthWebViewClient extends WebViewClient {
-    final FragmentWebView view;
+    final FragmentWebView fragment;
 
     AuthWebViewClient(FragmentWebView parentActivity) {
-        this.view = parentActivity;
+        this.fragment = parentActivity;
     }
 
     public void onPageFinished(WebView view, String url) {
@@ -26,7 +26,7 @@ class AuthWebViewClient extends WebViewClient {
      * any other host gets the default handling, which cancels it.
      */
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        if (Uri.parse(this.view.baseUrl).getHost().equals(host))
+        if (Uri.parse(fragment.baseUrl).getHost().equals(host))
             handler.proceed("YOUR_USERNAME", "YOUR_PASSWORD");
         else
             super.onReceivedHttpAuthRequest(view, handler, host, realm);
