@@ -9,9 +9,9 @@ class DrawerToggleListener extends ActionBarDrawerToggle
 {
     final Drawer drawer;
 
-    DrawerToggleListener(Drawer drawer, Activity activity, DrawerLayout drawerLayout, int containerViewId, int openResId, int closeResId)
+    DrawerToggleListener(Drawer drawer, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openResId, int closeResId)
     {
-        super(activity, drawerLayout, containerViewId, openResId, closeResId);
+        super(activity, drawerLayout, drawerImageRes, openResId, closeResId);
         this.drawer = drawer;
     }
 
