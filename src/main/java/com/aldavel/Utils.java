@@ -540,11 +540,11 @@ public class Utils {
     public String getAppVersionCode(Context activity) {
         // "-" is returned when the version code cannot be read; otherwise it is the versionCode as
         // text.
-        String gcmVersion = "-";
+        String versionCode = "-";
         try {
-            gcmVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA).versionCode + "";
+            versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA).versionCode + "";
         } catch (Exception ex) { }
-        return gcmVersion;
+        return versionCode;
     }
 
     public static String getDeviceModel() {
