@@ -144,10 +144,10 @@ public class Utils {
             Iterator iterator = persons.iterator();
             while(iterator.hasNext()) {
                 person = (MenuItem)iterator.next();
-                if(person.getCount() == role) {
+                if(person.getJobTitleId() == role) {
                     // The comma goes only between names, giving "A B, C D". A null or empty list,
                     // or no match, returns "".
-                    newJob += (newJob.equals("") ? "" : ", ") + person.getName() + " " + person.getUrl();
+                    newJob += (newJob.equals("") ? "" : ", ") + person.getFirstName() + " " + person.getLastName();
                 }
             }
         }
@@ -290,21 +290,21 @@ public class Utils {
             p = (Element)items.item(i);
             MenuItem r = new MenuItem();
             xmlElement = p.getElementsByTagName("NameID").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
+            if(xmlElement.item(0) != null) r.setNameId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
             xmlElement = p.getElementsByTagName("GivenName").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setName(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setGivenName(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("MiddleName").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setPath(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setMiddleName(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("FamilyName").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setUrl(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setFamilyName(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("JobTitleID").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setCount(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
+            if(xmlElement.item(0) != null) r.setJobTitleId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
             xmlElement = p.getElementsByTagName("JobTitle").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setTitle(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setJobTitle(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("CharacterName").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setDescription(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setCharacterName(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("IsStarring").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setSelected(Boolean.valueOf(xmlElement.item(0).getNodeValue().toString()));
+            if(xmlElement.item(0) != null) r.setStarring(Boolean.valueOf(xmlElement.item(0).getNodeValue().toString()));
             newProduct.addPerson(r);
         }
 

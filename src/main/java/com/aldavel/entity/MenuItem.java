@@ -1,74 +1,75 @@
 package com.aldavel.entity;
 
 /**
- * Menu entry data. Count starts at 0, and the string fields start null.
+ * A cast or crew member of a film (a Person row of ProductDetail). The job title id
+ * starts at 0, and the string fields start null.
  */
 public class MenuItem {
-	private int id;
-	private String title;
-	private String description;
-	private String name;
-	private String path;
-	private String url;
-	private boolean selected;
-	private int count;
+	private int nameId;
+	private String jobTitle;
+	private String characterName;
+	private String givenName;
+	private String middleName;
+	private String familyName;
+	private boolean starring;
+	private int jobTitleId;
 
 	/**
-	 * Every item starts unselected.
+	 * Every person starts as not starring.
 	 */
 	public MenuItem() {
-		setSelected(false);
+		setStarring(false);
 	}
 	
-	public String getName() {
-		return name;
+	public String getFirstName() {
+		return givenName;
 	}
 
-	public String getUrl() {
-		return url;
+	public String getLastName() {
+		return familyName;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getJobTitle() {
+		return jobTitle;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getCharacterName() {
+		return characterName;
 	}
 
-	public void setId(int id) {
-		this.id = id;
+	public void setNameId(int nameId) {
+		this.nameId = nameId;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setGivenName(String givenName) {
+		this.givenName = givenName;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setJobTitle(String jobTitle) {
+		this.jobTitle = jobTitle;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setCharacterName(String characterName) {
+		this.characterName = characterName;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
+	public void setMiddleName(String middleName) {
+		this.middleName = middleName;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setFamilyName(String familyName) {
+		this.familyName = familyName;
 	}
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setStarring(boolean starring) {
+		this.starring = starring;
 	}
 
-	public int getCount() {
-		return count;
+	public int getJobTitleId() {
+		return jobTitleId;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setJobTitleId(int jobTitleId) {
+		this.jobTitleId = jobTitleId;
 	}
 }
