@@ -20,7 +20,7 @@ import com.obsalio.mobile.ObsalioConstants;
 import com.obsalio.mobile.ObsalioException;
 import com.aldavel.entity.AppState;
 import com.aldavel.entity.CategoryTrt;
-import com.aldavel.entity.MenuItem;
+import com.aldavel.entity.Person;
 import com.aldavel.entity.Option;
 import com.aldavel.entity.Product;
 import com.aldavel.entity.ProductDetail;
@@ -140,10 +140,10 @@ public class Utils {
     public static String joinPersonsByRole(List persons, int role) {
         String newJob = "";
         if(persons != null && persons.size() > 0) {
-            MenuItem person;
+            Person person;
             Iterator iterator = persons.iterator();
             while(iterator.hasNext()) {
-                person = (MenuItem)iterator.next();
+                person = (Person)iterator.next();
                 if(person.getJobTitleId() == role) {
                     // The comma goes only between names, giving "A B, C D". A null or empty list,
                     // or no match, returns "".
@@ -288,7 +288,7 @@ public class Utils {
         Element p, li;
         for(int i=0;i<items.getLength();i++){
             p = (Element)items.item(i);
-            MenuItem r = new MenuItem();
+            Person r = new Person();
             xmlElement = p.getElementsByTagName("NameID").item(0).getChildNodes();
             if(xmlElement.item(0) != null) r.setNameId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
             xmlElement = p.getElementsByTagName("GivenName").item(0).getChildNodes();

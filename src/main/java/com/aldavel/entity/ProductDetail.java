@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * A film's details (Utils.parseProductDetail reads them from the GetProductDetails reply): its
- * persons (MenuItem, role in count) and media files (Option: id = feature id, name = feature
+ * persons (Person, role in jobTitleId) and media files (Option: id = feature id, name = feature
  * description, value = virtual path).
  */
 public class ProductDetail {
@@ -29,7 +29,7 @@ public class ProductDetail {
 	public String genres;
 	public String studios;
 	public boolean hasSubProductItems;
-	private final List<MenuItem> persons = new ArrayList<MenuItem>();
+	private final List<Person> persons = new ArrayList<Person>();
 	private final List<Option> files = new ArrayList<Option>();
 	private final List<String> pictures = new ArrayList<String>();
 	private Product product;
@@ -43,11 +43,11 @@ public class ProductDetail {
 		return pictures;
 	}
 
-	public void addPerson(MenuItem person) {
+	public void addPerson(Person person) {
 		persons.add(person);
 	}
 
-	public List<MenuItem> getPersons() {
+	public List<Person> getPersons() {
 		return persons;
 	}
 

@@ -4,7 +4,7 @@ package com.aldavel.entity;
  * A cast or crew member of a film (a Person row of ProductDetail). The job title id
  * starts at 0, and the string fields start null.
  */
-public class MenuItem {
+public class Person {
 	private int nameId;
 	private String jobTitle;
 	private String characterName;
@@ -17,7 +17,7 @@ public class MenuItem {
 	/**
 	 * Every person starts as not starring.
 	 */
-	public MenuItem() {
+	public Person() {
 		setStarring(false);
 	}
 	
