@@ -157,7 +157,7 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 	void playVideo() {
 		Option file = null;
 		for (Option f : productDetail.getFiles()) {
-			if (file == null || f.getId() == languageIndex) {
+			if (file == null || f.getFeatureId() == languageIndex) {
 				file = f;
 			}
 		}
@@ -165,13 +165,13 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 			loadingIndicator.setVisibility(View.GONE);
 			return;
 		}
-		languageIndex = file.getId();
+		languageIndex = file.getFeatureId();
 		// One button a language (dubbed, subtitled) among the video options.
 		if (videoOptionsLayout.getChildCount() == 0) {
 			for (Option f : productDetail.getFiles()) {
 				Button language = new Button(this);
-				language.setText(f.getName());
-				language.setTag(f.getId());
+				language.setText(f.getFeatureDescription());
+				language.setTag(f.getFeatureId());
 				language.setOnClickListener(this);
 				videoOptionsLayout.addView(language);
 			}
@@ -181,7 +181,7 @@ public class ActivityProductDetail extends BaseFragmentActivity implements View.
 		loadingIndicator.setVisibility(View.VISIBLE);
 		try {
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setDataSource(file.getValue());
+			mediaPlayer.setDataSource(file.getVirtualPath());
 			mediaPlayer.setDisplay(surfaceView.getHolder());
 			mediaPlayer.setScreenOnWhilePlaying(true);
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -314,11 +314,11 @@ public class Utils {
             li = (Element)items.item(i);
             Option r = new Option();
             xmlElement = li.getElementsByTagName("FileFeatureID").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
+            if(xmlElement.item(0) != null) r.setFeatureId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
             xmlElement = li.getElementsByTagName("FileFeatureDescription").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setName(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setFeatureDescription(xmlElement.item(0).getNodeValue().toString());
             xmlElement = li.getElementsByTagName("VirtualPath").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setValue(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setVirtualPath(xmlElement.item(0).getNodeValue().toString());
             newProduct.addFile(r);
         }
 

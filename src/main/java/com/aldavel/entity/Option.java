@@ -1,34 +1,34 @@
 package com.aldavel.entity;
 
 /**
- * Plain holder; id starts at 0, name and value at null.
+ * Plain holder; featureId starts at 0, featureDescription and virtualPath at null.
  */
 public class Option {
-	private int id;
-	private String name;
-	private String value;
+	private int featureId;
+	private String featureDescription;
+	private String virtualPath;
 
-	public int getId() {
-		return id;
+	public int getFeatureId() {
+		return featureId;
 	}
 
-	public String getName() {
-		return name;
+	public String getFeatureDescription() {
+		return featureDescription;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setFeatureDescription(String featureDescription) {
+		this.featureDescription = featureDescription;
 	}
 
-	public void setId(int id) {
-		this.id = id;
+	public void setFeatureId(int featureId) {
+		this.featureId = featureId;
 	}
 
-	public String getValue() {
-		return value;
+	public String getVirtualPath() {
+		return virtualPath;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
+	public void setVirtualPath(String virtualPath) {
+		this.virtualPath = virtualPath;
 	}
 }

@@ -5,8 +5,7 @@ import java.util.List;
 
 /**
  * A film's details (Utils.parseProductDetail reads them from the GetProductDetails reply): its
- * persons (Person, role in jobTitleId) and media files (Option: id = feature id, name = feature
- * description, value = virtual path).
+ * persons (Person, role in jobTitleId) and media files (Option).
  */
 public class ProductDetail {
 
