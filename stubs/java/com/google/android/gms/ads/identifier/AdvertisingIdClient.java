@@ -3,6 +3,7 @@ package com.google.android.gms.ads.identifier;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
@@ -19,7 +20,7 @@ public class AdvertisingIdClient {
 	public static Info getAdvertisingIdInfo(Context context)
 			throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
 		if (context == null) {
-			throw new GooglePlayServicesNotAvailableException(1);
+			throw new GooglePlayServicesNotAvailableException(ConnectionResult.SERVICE_MISSING);
 		}
 		SharedPreferences prefs = context.getSharedPreferences("gms.ads.identifier", Context.MODE_PRIVATE);
 		String id = prefs.getString("adid", null);
