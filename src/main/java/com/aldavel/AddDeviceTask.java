@@ -35,48 +35,48 @@ class AddDeviceTask extends AsyncTask<String, Integer, Integer> {
     	Date startZaman = new Date( System.currentTimeMillis() );
     	
     	try {
-			HashMap<String, String> parameters2 = new HashMap<String, String>();
-			parameters2.put("id", "AddDevice");
-			parameters2.put("SeriNo", activity.androidId);
-			parameters2.put("Imei", activity.imei);
-			parameters2.put("ModelNo", activity.deviceModel);
-			parameters2.put("ConnectionType", String.valueOf(AppState.getDeviceInfo().connectionType.ordinal()));
-			parameters2.put("AppVersion", activity.appVersion);
-			parameters2.put("DeviceModelName", AppState.getDeviceInfo().modelName);
-			parameters2.put("AppID", "1");
-			parameters2.put("OperatorName", AppState.operatorName);
-			parameters2.put("RegistrationId", ObsalioConstants.getRegistrationId(BaseFragmentActivity.currentActivity));
-			parameters2.put("GoogleAdvertisingId", activity.advertId);
+			HashMap<String, String> parameters = new HashMap<String, String>();
+			parameters.put("id", "AddDevice");
+			parameters.put("SeriNo", activity.androidId);
+			parameters.put("Imei", activity.imei);
+			parameters.put("ModelNo", activity.deviceModel);
+			parameters.put("ConnectionType", String.valueOf(AppState.getDeviceInfo().connectionType.ordinal()));
+			parameters.put("AppVersion", activity.appVersion);
+			parameters.put("DeviceModelName", AppState.getDeviceInfo().modelName);
+			parameters.put("AppID", "1");
+			parameters.put("OperatorName", AppState.operatorName);
+			parameters.put("RegistrationId", ObsalioConstants.getRegistrationId(BaseFragmentActivity.currentActivity));
+			parameters.put("GoogleAdvertisingId", activity.advertId);
 			
-			Document doc2 = WebService.getResponse(parameters2);
+			Document doc = WebService.getResponse(parameters);
 			
 			// "Item" is capitalised, unlike the "item" the other tasks read, and DOM tag matching
 			// is case-sensitive.
-			NodeList items2 = doc2.getElementsByTagName("Item");					
-			for(int k = 0; k < items2.getLength(); k++) {
-				Element el2 = (Element) items2.item(k);
+			NodeList items = doc.getElementsByTagName("Item");					
+			for(int k = 0; k < items.getLength(); k++) {
+				Element element = (Element) items.item(k);
 				
-				NodeList value2 = el2.getElementsByTagName("DeviceID").item(0).getChildNodes();  				
+				NodeList value = element.getElementsByTagName("DeviceID").item(0).getChildNodes();  				
 				// Inside the loop the length is at least 1, so this never skips. An empty element
-				// leaves value2.item(0) null and throws.
-				if(items2.getLength() > 0) {						
+				// leaves value.item(0) null and throws.
+				if(items.getLength() > 0) {						
 					// CreateFacebookUserTask later sends this value as the DeviceID of CheckUser.
-					AppState.getDeviceInfo().deviceId = Integer.parseInt(value2.item(0).getNodeValue().toString());
+					AppState.getDeviceInfo().deviceId = Integer.parseInt(value.item(0).getNodeValue().toString());
 				}
 				
-				value2 = el2.getElementsByTagName("ImeiInCampaing").item(0).getChildNodes();  				
-				if(items2.getLength() > 0) {
-					AppState.getDeviceInfo().campaign = Boolean.valueOf(value2.item(0).getNodeValue().toString());
+				value = element.getElementsByTagName("ImeiInCampaing").item(0).getChildNodes();  				
+				if(items.getLength() > 0) {
+					AppState.getDeviceInfo().campaign = Boolean.valueOf(value.item(0).getNodeValue().toString());
 				}
 
-				value2 = el2.getElementsByTagName("ImeiFilmRemainingDays").item(0).getChildNodes();  				
-				if(items2.getLength() > 0) {
-					AppState.getDeviceInfo().filmRemainingDays = Integer.parseInt(value2.item(0).getNodeValue().toString());
+				value = element.getElementsByTagName("ImeiFilmRemainingDays").item(0).getChildNodes();  				
+				if(items.getLength() > 0) {
+					AppState.getDeviceInfo().filmRemainingDays = Integer.parseInt(value.item(0).getNodeValue().toString());
 				}
 
 				// The campaign's text ("!!!" stands for the days); empty for a device outside a campaign.
-				value2 = el2.getElementsByTagName("PromotionFilmModelNoDesc").item(0).getChildNodes();
-				AppState.getDeviceInfo().promotionFilmModelNoDesc = value2.item(0) == null ? "" : value2.item(0).getNodeValue().toString();
+				value = element.getElementsByTagName("PromotionFilmModelNoDesc").item(0).getChildNodes();
+				AppState.getDeviceInfo().promotionFilmModelNoDesc = value.item(0) == null ? "" : value.item(0).getNodeValue().toString();
 			}
 			
 			result = 1;
