@@ -42,7 +42,7 @@ class ChangePasswordTask extends AsyncTask<String, Void, Integer>
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("id", "ChangePassword");
             requestMap.put("BundleIdentifier", "android.724");
-            requestMap.put("UserID", Settings2.authToken);
+            requestMap.put("UserID", Settings2.userId);
             requestMap.put("Password", parameters[0]);
             requestMap.put("NewPassword", parameters[1]);
 
@@ -93,10 +93,10 @@ class ChangePasswordTask extends AsyncTask<String, Void, Integer>
             if (resultCode.equals("1"))
             {
                 // Settings2 changes first so the rewritten profile row 0 carries them.
-                Settings2.phone = dialog.newPassword.getText().toString();
-                dialog.userStore.updateUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone, Settings2.userId, Settings2.userPassword, Settings2.birthday, Settings2.userLevel, Settings2.gender);
+                Settings2.password = dialog.newPassword.getText().toString();
+                dialog.userStore.updateUser(0L, Settings2.userId, Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.rememberMe, Settings2.facebookId, Settings2.phoneNumber);
 
-                Settings2.birthday = "true";
+                Settings2.rememberMe = "true";
                 // Not cancelable: OK is the only exit, and it finishes the dialog activity.
                 AlertDialog infoDialog = new AlertDialog.Builder(dialog).setCancelable(false).setMessage(R.string.account_password_changed).setInverseBackgroundForced(true)
                         .setPositiveButton(R.string.ok, new ChangePasswordDismissListener(this)).create();

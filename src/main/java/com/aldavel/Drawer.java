@@ -94,7 +94,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 			fragment = new FragmentOpenSourceLicenses();
 		} else if (title.equals(activity.getString(R.string.drawer_menu_about_us))) {
 			fragment = new FragmentAboutUs();
-		} else if (title.equals(activity.getString(R.string.drawer_menu_account_settings)) || title.equals(String.valueOf(Settings2.userId))) {
+		} else if (title.equals(activity.getString(R.string.drawer_menu_account_settings)) || title.equals(String.valueOf(Settings2.name))) {
 			fragment = new FragmentAccountSettings();
 		} else if (title.equals(activity.getString(R.string.drawer_menu_search))) {
 			// Search changes no content. It clicks the search button, then marks the row and
@@ -118,11 +118,11 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 	}
 	
 	public static void toggleSearch() {
-		// Search needs both categories and trailers loaded. If either is null or empty, only a
+		// Search needs both internationalProducts and nationalProducts loaded. If either is null or empty, only a
 		// toast is shown.
-		if (AppState.categories == null || AppState.categories.size() <= 0 || AppState.trailers == null || AppState.trailers.size() <= 0) {
+		if (AppState.internationalProducts == null || AppState.internationalProducts.size() <= 0 || AppState.nationalProducts == null || AppState.nationalProducts.size() <= 0) {
 			Toast.makeText(activity, R.string.searchEngineNotReady, Toast.LENGTH_LONG).show();
-			AppState.loggedIn = true;
+			AppState.searchRequested = true;
 		} else {
 			// The adapter is built on the first successful open and reused afterwards.
 			if (searchView.getAdapter() == null) {
@@ -176,19 +176,19 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 	protected void showMarketAppDialog()
 	{
 		// Daily counter key is today's date in yyyyMMdd plus "extAppInfCount". It starts at 1 and
-		// each shown dialog adds 1. With currentPage 2, counts 1 and 2 pass and a third showing
+		// each shown dialog adds 1. With externalAppInformsPerDay 2, counts 1 and 2 pass and a third showing
 		// that day is refused.
 		DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 		String date = dateFormat.format(new Date((System.currentTimeMillis())));
 		long count = Prefs.loadLong(date + "extAppInfCount", 1);
 		
-		if (count <= AppState.currentPage) {
-			for (ExternalApp product : AppState.history) {
+		if (count <= AppState.externalAppInformsPerDay) {
+			for (ExternalApp product : AppState.externalApps) {
 				boolean installed = Prefs.loadBoolean(product.getTitle() + "extAppAlrInst", false);
 				
 				if (!installed && (installed || product.isPurchased() || !product.isFavorite())) {
-					boolean isLoggedOut = Settings2.authToken == null;
-					boolean isLoggedOutAsGuest = !isLoggedOut && !Settings2.isAutoLogin;
+					boolean isLoggedOut = Settings2.userId == null;
+					boolean isLoggedOutAsGuest = !isLoggedOut && !Settings2.isPayingUser;
 					boolean isNotFavoriteAndIsNotPurchasedAsGuest = !product.isFavorite() && !product.isPurchased();
 					
 					if ((isLoggedOut && isNotFavoriteAndIsNotPurchasedAsGuest) || (isLoggedOutAsGuest && isNotFavoriteAndIsNotPurchasedAsGuest)) { 
@@ -213,7 +213,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 							Prefs.saveLong(date + "extAppInfCount", count + 1);
 							product.setPurchased(true);
 							
-							new InsertExternalUserLogTask().execute("" + product.getId(), "" + Settings2.authToken, "0");
+							new InsertExternalUserLogTask().execute("" + product.getId(), "" + Settings2.userId, "0");
 							// At most one dialog per call.
 							break;
 						}
@@ -235,7 +235,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 
 	/**
 	 * Index 0 is the user row and index 1 the homepage; onCreate's selectItem(1, -1) relies on
-	 * this. Account settings and sign-out exist only with an auth token, so later positions shift
+	 * this. Account settings and sign-out exist only with a user id, so later positions shift
 	 * with login state.
 	 */
 	protected void buildMenu() {
@@ -245,7 +245,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		
 		TreeNode userItem = new TreeNode(true);
-		userItem.setName((Settings2.authToken == null) ? "" : String.valueOf(Settings2.userId));
+		userItem.setName((Settings2.userId == null) ? "" : String.valueOf(Settings2.name));
 		menuItems.add(userItem);
 		menuItems.add(new TreeNode(getString(R.string.drawer_menu_homepage)));
 		menuItems.add(new TreeNode(getString(R.string.drawer_menu_movies_international)));
@@ -253,7 +253,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		menuItems.add(new TreeNode(getString(R.string.drawer_menu_trt)));
 		menuItems.add(new TreeNode(getString(R.string.drawer_menu_search)));
 		
-		if (Settings2.authToken != null) {
+		if (Settings2.userId != null) {
 			menuItems.add(new TreeNode(getString(R.string.drawer_menu_account_settings)));
 		}
 
@@ -265,7 +265,7 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		helpItem.addChild(new TreeNode(getString(R.string.drawer_menu_about_us)));
 		menuItems.add(helpItem);
 		
-		if (Settings2.authToken != null) {
+		if (Settings2.userId != null) {
 			menuItems.add(new TreeNode(getString(R.string.drawer_menu_sign_out)));
 		}
 	}
@@ -280,10 +280,10 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 999 always, or 998 once a token exists, restarts this activity so the menu and
+		// Request 999 always, or 998 once a user id exists, restarts this activity so the menu and
 		// content are rebuilt for the new login state. Promotions are checked first.
-		if (requestCode == 999 || (requestCode == 998 && Settings2.authToken != null)) {
-			for (ExternalApp product : AppState.history) {
+		if (requestCode == 999 || (requestCode == 998 && Settings2.userId != null)) {
+			for (ExternalApp product : AppState.externalApps) {
 				Utils.checkExtAppPromotion(product, this);
 			}
 			
@@ -411,12 +411,12 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 		// request 999, so its result restarts this activity.
 		setupDrawerMenu();
 		
-		if (AppState.isPremium && Settings2.authToken == null && !Settings2.isNotificationOn) {
+		if (AppState.showLoginPopupAtStartup && Settings2.userId == null && !Settings2.loginPopupShown) {
 			startActivityForResult(new Intent(this, LoginOrRegister.class), 999);
 		} else {
 			showMarketAppDialog();			
 			
-			for (ExternalApp product : AppState.history) {
+			for (ExternalApp product : AppState.externalApps) {
 				Utils.checkExtAppPromotion(product, this);
 			}
 		}

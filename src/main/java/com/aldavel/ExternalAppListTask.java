@@ -32,17 +32,13 @@ class ExternalAppListTask extends AsyncTask<String, String, Integer> {
 		Date startTime = new Date(System.currentTimeMillis());
 		// Cleared first, so a failed fetch leaves an empty or partial list rather than the
 		// previous one.
-		AppState.history.clear();
+		AppState.externalApps.clear();
 
 		try {
-			// This never runs. It keeps the NetworkException catch below legal under Java's rules
-			// for checked exceptions.
-			if(false)
-				throw (NetworkException) null;
 			// Setup the parameters
 			HashMap<String, String> postData = new HashMap<String, String>();
 			postData.put("id", "GetExternalApplicationList");
-			postData.put("deviceModel", AppState.getBooking().modelName);
+			postData.put("deviceModel", AppState.getDeviceInfo().modelName);
 			Document doc = WebService.getResponse(postData);
 			NodeList nodes = doc.getElementsByTagName("Application");
 
@@ -96,7 +92,7 @@ class ExternalAppListTask extends AsyncTask<String, String, Integer> {
 				currentNode.setPurchased(false);
 
 				// product ekle
-				AppState.history.add(currentNode);
+				AppState.externalApps.add(currentNode);
 			}
 
 		} catch (NetworkException ne) {
@@ -117,8 +113,8 @@ class ExternalAppListTask extends AsyncTask<String, String, Integer> {
 			Utils.showNoConnectionAndFinish(activity);
 		} else {
 			Date startTime = new Date(System.currentTimeMillis());
-			VersionCheckTask vCheck = new VersionCheckTask((ActStart)activity);
-			vCheck.execute(activity.deviceId);
+			VersionCheckTask vCheck = new VersionCheckTask(activity);
+			vCheck.execute(activity.imei);
 			long duration = System.currentTimeMillis() - startTime.getTime();
 			Log.d("mua", duration + " : asyncGetExternalApplicationList onPostExecute");
 		}

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Sends UpdateUser to link dialog.facebookId to the logged-in user. On "1" it saves it as
- * Settings2.userLevel and closes the dialog.
+ * Settings2.facebookId and closes the dialog.
  */
 class FacebookLinkTask extends AsyncTask<String, Integer, Integer> {
 	//Just holder
@@ -30,7 +30,7 @@ class FacebookLinkTask extends AsyncTask<String, Integer, Integer> {
 	String result;
     
     /**
-     * params are unused; values come from Settings2.authToken and dialog.facebookId.
+     * params are unused; values come from Settings2.userId and dialog.facebookId.
      */
     protected Integer updateUser(String... params) {
     	Integer result = null;
@@ -38,7 +38,7 @@ class FacebookLinkTask extends AsyncTask<String, Integer, Integer> {
     	try {
 			HashMap<String, String> parameters = new HashMap<String, String>();
 			parameters.put("id", "UpdateUser");
-			parameters.put("UserID", Settings2.authToken);
+			parameters.put("UserID", Settings2.userId);
 			// facebookId is null while no Facebook user is shown.
 			parameters.put("FacebookId", dialog.facebookId);
 			
@@ -66,19 +66,19 @@ class FacebookLinkTask extends AsyncTask<String, Integer, Integer> {
 	protected void onUpdateUserResult(Integer result) {
 		// The null check is needed because a failed request leaves result unset.
 		if(this.result != null && this.result.equals("1")) {
-			Settings2.userLevel = dialog.facebookId;
+			Settings2.facebookId = dialog.facebookId;
 			
 			UserStore userStore = new UserStore(dialog);
 			// Same field order as insertUser in FacebookSignUpLoginTask; keep the two aligned.
 			userStore.updateUser(0L,
-					Settings2.authToken,
-					Settings2.nickname,
-					Settings2.phone,
 					Settings2.userId,
-					Settings2.userPassword,
-					Settings2.birthday,
-					Settings2.userLevel,
-					Settings2.gender);
+					Settings2.userName,
+					Settings2.password,
+					Settings2.name,
+					Settings2.surname,
+					Settings2.rememberMe,
+					Settings2.facebookId,
+					Settings2.phoneNumber);
 			userStore.save();
 			
 			Toast.makeText(

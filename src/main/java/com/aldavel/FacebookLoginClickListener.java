@@ -17,6 +17,6 @@ class FacebookLoginClickListener implements View.OnClickListener {
         if (activity.facebookId == null || activity.facebookId.equals("0"))
             activity.facebookLoginButton.performClick();
         else
-            new UserLoginTask(activity).execute(new String[]{"android.724", null, null, String.valueOf(AppState.getBooking().deviceId)});
+            new UserLoginTask(activity).execute(new String[]{"android.724", null, null, String.valueOf(AppState.getDeviceInfo().deviceId)});
     }
 }

@@ -18,7 +18,7 @@ class FacebookLoginUserInfoCallback implements LoginButton.UserInfoChangedCallba
             activity.facebookId = null;
         } else {
             activity.facebookId = user.getId();
-            new UserLoginTask(activity).execute(new String[]{"android.724", null, null, String.valueOf(AppState.getBooking().deviceId)});
+            new UserLoginTask(activity).execute(new String[]{"android.724", null, null, String.valueOf(AppState.getDeviceInfo().deviceId)});
         }
     }
 }

@@ -66,50 +66,50 @@ class FacebookSignUpLoginTask extends AsyncTask<String, Integer, Integer> {
 					// An empty element has no child text node, so the field keeps its previous
 					// value.
 					if(value.item(0) != null) {						
-						Settings2.authToken = value.item(0).getNodeValue().toString();
+						Settings2.userId = value.item(0).getNodeValue().toString();
 					}
 					
 					value = el.getElementsByTagName("Name").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
-						Settings2.userId = value.item(0).getNodeValue().toString();
+						Settings2.name = value.item(0).getNodeValue().toString();
 					}
 					
 					value = el.getElementsByTagName("Surname").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
-						Settings2.userPassword = value.item(0).getNodeValue().toString();
+						Settings2.surname = value.item(0).getNodeValue().toString();
 					}
 					
 					value = el.getElementsByTagName("Email").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
-						Settings2.nickname = value.item(0).getNodeValue().toString();
+						Settings2.userName = value.item(0).getNodeValue().toString();
 					}
 
 					value = el.getElementsByTagName("Password").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
-						Settings2.phone = value.item(0).getNodeValue().toString();
+						Settings2.password = value.item(0).getNodeValue().toString();
 					}
 					
 					value = el.getElementsByTagName("tel").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
-						Settings2.gender = value.item(0).getNodeValue().toString();
+						Settings2.phoneNumber = value.item(0).getNodeValue().toString();
 					}
 					
 					value = el.getElementsByTagName("FacebookId").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
-						Settings2.userLevel = value.item(0).getNodeValue().toString();
+						Settings2.facebookId = value.item(0).getNodeValue().toString();
 					}
 					
 					value = el.getElementsByTagName("isTelNoActivated").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
 						// Non-numeric text makes Integer.valueOf throw, which also ends in 0.
-						Settings2.loginType = Integer.valueOf(value.item(0).getNodeValue().toString());
+						Settings2.phoneActivated = Integer.valueOf(value.item(0).getNodeValue().toString());
 					}
 					
 					value = el.getElementsByTagName("isPayingUser").item(0).getChildNodes();  				
 					if(value.item(0) != null) {
 						// Boolean.valueOf gives true only for "true", ignoring case. Any other
 						// text gives false.
-						Settings2.isAutoLogin = Boolean.valueOf(value.item(0).getNodeValue().toString());
+						Settings2.isPayingUser = Boolean.valueOf(value.item(0).getNodeValue().toString());
 					}
 					
 					value = el.getElementsByTagName("Retval").item(0).getChildNodes();  				
@@ -145,22 +145,22 @@ class FacebookSignUpLoginTask extends AsyncTask<String, Integer, Integer> {
 			
 			if("1".equals(resultCode)) {				
 				//Success
-				Settings2.phone = dialog.passwordField.getText().toString();
-				Settings2.birthday = "true";
+				Settings2.password = dialog.passwordField.getText().toString();
+				Settings2.rememberMe = "true";
 				
 				UserStore userStore = new UserStore(dialog.getApplicationContext());
 				
 				// These fields are read after checkUser filled them, so the tag-to-field pairing
 				// there decides what is saved.
 				userStore.insertUser(0L,
-						Settings2.authToken,
-						Settings2.nickname,
-						Settings2.phone,
 						Settings2.userId,
-						Settings2.userPassword,
-						Settings2.birthday,
-						Settings2.userLevel,
-						Settings2.gender);
+						Settings2.userName,
+						Settings2.password,
+						Settings2.name,
+						Settings2.surname,
+						Settings2.rememberMe,
+						Settings2.facebookId,
+						Settings2.phoneNumber);
 				
 				Utils.isUserLoggedIn(dialog.getApplicationContext());
 				

@@ -31,9 +31,9 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected Integer doInBackground(String... params) {
-        // The list is cached in AppState.advertisements; an empty reply is still cached, so it is
+        // The list is cached in AppState.featuredProducts; an empty reply is still cached, so it is
         // never fetched again.
-        if (AppState.advertisements == null) {
+        if (AppState.featuredProducts == null) {
             try {
                 Map<String, String> getParams = new HashMap();
                 getParams.put("id", "GetProductsByType");
@@ -42,7 +42,7 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
                 for (int i = 0; i < nl.getLength(); i++) {
                     this.products.add(Utils.parseProduct((Element) nl.item(i)));
                 }
-                AppState.advertisements = this.products;
+                AppState.featuredProducts = this.products;
             } catch (Exception ex) {
                 // On failure the cache stays null, so the next run retries.
                 Utils.logFragmentError(this.home, ex);
@@ -55,8 +55,8 @@ class FeaturedProductsTask extends AsyncTask<String, Integer, Integer> {
         // If the fragment is detached, nothing is drawn and TopProductsTask never starts.
         if (this.home.getActivity() != null) {
             this.home.newAddedProgress.setVisibility(View.GONE);
-            if (AppState.advertisements != null) {
-                for (Product product : (List<Product>) AppState.advertisements) {
+            if (AppState.featuredProducts != null) {
+                for (Product product : (List<Product>) AppState.featuredProducts) {
                     ImageView imageView = new ImageView(this.home.getActivity());
                     imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     imageView.setAdjustViewBounds(true);

@@ -65,7 +65,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 				String message = "";
 				String newName = nameInput.getText().toString(), 
 						newSurname = surnameInput.getText().toString(), 
-						currentPassword = Settings2.phone, newPhoneNumber = phoneInput.getText().toString();
+						currentPassword = Settings2.password, newPhoneNumber = phoneInput.getText().toString();
 				if(newPhoneNumber.length() == 10 && newPhoneNumber.startsWith("5")) { 
 					try {
 						Long.parseLong(newPhoneNumber);
@@ -107,7 +107,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 					alertDialog.show();					
 				} else {
 					progressBar.setVisibility(View.VISIBLE);
-					new ActivateTelephoneTask(smsCallback).execute(newPhoneNumber, operator, Settings2.authToken);
+					new ActivateTelephoneTask(smsCallback).execute(newPhoneNumber, operator, Settings2.userId);
 				}				
 			}
 			
@@ -143,7 +143,7 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 		nameInput = (EditText)v.findViewById(R.id.editTextName);
 		surnameInput = (EditText)v.findViewById(R.id.editTextSurname);
 		phoneInput = (EditText)v.findViewById(R.id.editTextPhone);
-		emailInput.setText(Settings2.nickname);
+		emailInput.setText(Settings2.userName);
 		profileHelper = new UserStore(getActivity());
 		activateBySmsButton = (Button) v.findViewById(R.id.buttonActivateBySms);
 		activateByPayPalButton = (Button) v.findViewById(R.id.buttonActivateByPayPal);
@@ -171,15 +171,15 @@ public class FragmentAccountSettings extends BaseFragment implements OnClickList
 	    if(!operator.equals(OperatorList.operators[3])) {
 			operatorSpinner.setSelection(
 					operator.equals(OperatorList.operators[0])?0:operator.equals(OperatorList.operators[1])?1:2);
-	    }		nameInput.setText(Settings2.userId);
-		surnameInput.setText(Settings2.userPassword);
-		phoneInput.setText(Settings2.gender);
+	    }		nameInput.setText(Settings2.name);
+		surnameInput.setText(Settings2.surname);
+		phoneInput.setText(Settings2.phoneNumber);
 		// Show the Facebook profile picture when an id is set
-		if(Settings2.userLevel != null && !Settings2.userLevel.equals("0")) {			
+		if(Settings2.facebookId != null && !Settings2.facebookId.equals("0")) {			
 			profilePicture.setVisibility(View.VISIBLE);
-			profilePicture.setProfileId(Settings2.userLevel);
+			profilePicture.setProfileId(Settings2.facebookId);
 		}
-		if(!Settings2.nickname.contains("@")) {
+		if(!Settings2.userName.contains("@")) {
 			phoneInput.setVisibility(View.GONE);
 			emailInput.setVisibility(View.GONE);
 			operatorSpinner.setVisibility(View.GONE);

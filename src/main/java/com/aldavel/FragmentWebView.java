@@ -82,12 +82,12 @@ public class FragmentWebView extends BaseFragment {
 			}			
 			else if(pageType.equals(InfoPage.ContactUs)) {
 				headerText.setText(getString(R.string.drawer_menu_contact_us));
-				String url = com.aldavel.network.ServiceHost.url("https://api.service.example/SFilmAndroidService/sfilm_contact_us.aspx?uid=" + Settings2.authToken);
+				String url = com.aldavel.network.ServiceHost.url("https://api.service.example/SFilmAndroidService/sfilm_contact_us.aspx?uid=" + Settings2.userId);
 				// Append the user's details as query parameters
-				url += "&email=" + (Settings2.nickname==null?"":Settings2.nickname);
-				url += "&name=" + (Settings2.userId==null?"":Settings2.userId);
-				url += "&surname=" + (Settings2.userPassword==null?"":Settings2.userPassword);
-				url += "&phone=" + (Settings2.gender==null?"":Settings2.gender);
+				url += "&email=" + (Settings2.userName==null?"":Settings2.userName);
+				url += "&name=" + (Settings2.name==null?"":Settings2.name);
+				url += "&surname=" + (Settings2.surname==null?"":Settings2.surname);
+				url += "&phone=" + (Settings2.phoneNumber==null?"":Settings2.phoneNumber);
 				webView.loadUrl(url);
 			}
 		} 

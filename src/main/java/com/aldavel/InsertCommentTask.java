@@ -32,10 +32,10 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
         try {
             Map<String, String> getParams = new HashMap();
             getParams.put("id", "InsertComments");
-            getParams.put("UserID", Settings2.authToken);
+            getParams.put("UserID", Settings2.userId);
             getParams.put("FilmID", fragment.product.getProductId());
             getParams.put("Comment", params[0]);
-            getParams.put("UserName", Settings2.userId);
+            getParams.put("UserName", Settings2.name);
             // The tag name is lowercase "item", unlike "Item" elsewhere; getElementsByTagName is
             // case-sensitive.
             NodeList nl = WebService.getResponse(getParams).getElementsByTagName("item");
@@ -65,8 +65,8 @@ class InsertCommentTask extends AsyncTask<String, Integer, Integer> {
                 comment.setFilmId(fragment.product.getProductId());
                 // insertedId stays null if the tag is empty.
                 comment.setId(insertedId);
-                comment.setUserId(String.valueOf(Settings2.authToken));
-                comment.setUserName(Settings2.userId);
+                comment.setUserId(String.valueOf(Settings2.userId));
+                comment.setUserName(Settings2.name);
                 if ("1".equals(retval)) {
                     // A copy: the grid's adapter keeps the shown list until onPostExecute.
                     fragment.comments = new ArrayList(fragment.comments);

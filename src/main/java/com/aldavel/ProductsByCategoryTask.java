@@ -26,9 +26,9 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
     }
 
     protected Integer doInBackground(String... params) {
-        // A National task fetches only when trailers is null or empty. An International task also
-        // fetches whenever trailers is empty, even if categories is already loaded.
-        if ((this.category.equals(ProductCategory.International) && (AppState.categories == null || AppState.categories.size() <= 0)) || AppState.trailers == null || AppState.trailers.size() <= 0) {
+        // A National task fetches only when nationalProducts is null or empty. An International task also
+        // fetches whenever nationalProducts is empty, even if internationalProducts is already loaded.
+        if ((this.category.equals(ProductCategory.International) && (AppState.internationalProducts == null || AppState.internationalProducts.size() <= 0)) || AppState.nationalProducts == null || AppState.nationalProducts.size() <= 0) {
             try {
                 Map<String, String> getParams = new HashMap();
                 getParams.put("id", "GetProducts");
@@ -40,9 +40,9 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
                 // An empty reply is not cached, so the next run retries.
                 if (this.products.size() > 0) {
                     if (this.category.equals(ProductCategory.International)) {
-                        AppState.categories = this.products;
+                        AppState.internationalProducts = this.products;
                     } else {
-                        AppState.trailers = this.products;
+                        AppState.nationalProducts = this.products;
                     }
                 }
             } catch (Exception ex) {
@@ -54,16 +54,16 @@ public class ProductsByCategoryTask extends AsyncTask<String, Integer, Integer> 
 
     protected void onPostExecute(Integer result) {
         // Whichever of the two tasks finishes last, with both lists filled, toggles search once
-        // and clears loggedIn.
-        if (AppState.loggedIn && AppState.categories != null && AppState.categories.size() > 0 && AppState.trailers != null && AppState.trailers.size() > 0) {
+        // and clears searchRequested.
+        if (AppState.searchRequested && AppState.internationalProducts != null && AppState.internationalProducts.size() > 0 && AppState.nationalProducts != null && AppState.nationalProducts.size() > 0) {
             Drawer.toggleSearch();
-            AppState.loggedIn = false;
+            AppState.searchRequested = false;
         }
         // The grid is refreshed only while the static FragmentProductList.activity is set.
         if (FragmentProductList.activity != null) {
             FragmentProductList.progressBar.setVisibility(View.GONE);
             // After a failed fetch, the adapter gets null or the previously cached list.
-            FragmentProductList.productGrid.setAdapter(new ProductAdapter(FragmentProductList.activity, 0, this.category.equals(ProductCategory.International) ? AppState.categories : AppState.trailers));
+            FragmentProductList.productGrid.setAdapter(new ProductAdapter(FragmentProductList.activity, 0, this.category.equals(ProductCategory.International) ? AppState.internationalProducts : AppState.nationalProducts));
             super.onPostExecute(result);
         }
     }

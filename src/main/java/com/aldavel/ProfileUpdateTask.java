@@ -41,7 +41,7 @@ class ProfileUpdateTask extends AsyncTask<String, Void, Integer>
         {
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("id", "UpdateUser");
-            requestMap.put("UserID", Settings2.authToken);
+            requestMap.put("UserID", Settings2.userId);
             requestMap.put("Name", parameters[0]);
             requestMap.put("Surname", parameters[1]);
             requestMap.put("Password", parameters[2]);
@@ -79,12 +79,12 @@ class ProfileUpdateTask extends AsyncTask<String, Void, Integer>
             infoDialog.show();
             // Settings2 is updated from the form before profile row 0 is deleted and reinserted,
             // so the row holds the new values.
-            Settings2.userId = settings.nameInput.getText().toString();
-            Settings2.userPassword = settings.surnameInput.getText().toString();
-            Settings2.gender = settings.phoneInput.getText().toString();
+            Settings2.name = settings.nameInput.getText().toString();
+            Settings2.surname = settings.surnameInput.getText().toString();
+            Settings2.phoneNumber = settings.phoneInput.getText().toString();
 
             settings.profileHelper.deleteUser(0L);
-            settings.profileHelper.insertUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone, Settings2.userId, Settings2.userPassword, Settings2.birthday, Settings2.userLevel, Settings2.gender);
+            settings.profileHelper.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.rememberMe, Settings2.facebookId, Settings2.phoneNumber);
             InputMethodManager imm = (InputMethodManager) settings.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(settings.nameInput.getWindowToken(), 0);
         }

@@ -44,10 +44,10 @@ public class RestoredUserCheckTask extends AsyncTask<String, String, Integer> {
 
             // Eğer UserLevel FacebookID ise o bilgiyi kullanarak
             // Facebook'tan gelen kullanıcı bilgileri ile şifresiz login yap
-            if (Settings2.userLevel != null && !Settings2.userLevel.equals("0")) {
-                // A userLevel other than null or "0" is sent as FacebookID with the fixed password
+            if (Settings2.facebookId != null && !Settings2.facebookId.equals("0")) {
+                // A facebookId other than null or "0" is sent as FacebookID with the fixed password
                 // "fb", and params[1] and params[2] are not sent.
-                postData.put("FacebookID", Settings2.userLevel);
+                postData.put("FacebookID", Settings2.facebookId);
                 postData.put("sifre", "fb");
             }
             // E-mail ve şifre ile kullanıcı doğrulama yap
@@ -76,46 +76,46 @@ public class RestoredUserCheckTask extends AsyncTask<String, String, Integer> {
 
                 // Every tag below must exist in each item: item(0) of a missing tag is null, so
                 // the call throws, later tags are skipped and the result is 0. Values land in
-                // differently named fields: UserID into authToken, Name into userId, Surname into
-                // userPassword, Email into nickname, Password into phone, tel into gender.
+                // differently named fields: UserID into userId, Name into name, Surname into
+                // surname, Email into userName, Password into password, tel into phoneNumber.
                 NodeList userIdTag = myElement.getElementsByTagName("UserID").item(0).getChildNodes();
                 if (userIdTag.item(0) != null) {
-                    Settings2.authToken = userIdTag.item(0).getNodeValue().toString();
+                    Settings2.userId = userIdTag.item(0).getNodeValue().toString();
                 }
 
                 NodeList nameTag = myElement.getElementsByTagName("Name").item(0).getChildNodes();
                 if (nameTag.item(0) != null) {
-                    Settings2.userId = nameTag.item(0).getNodeValue().toString();
+                    Settings2.name = nameTag.item(0).getNodeValue().toString();
                 }
 
                 NodeList surnameTag = myElement.getElementsByTagName("Surname").item(0).getChildNodes();
                 if (surnameTag.item(0) != null) {
-                    Settings2.userPassword = surnameTag.item(0).getNodeValue().toString();
+                    Settings2.surname = surnameTag.item(0).getNodeValue().toString();
                 }
 
                 NodeList emailTag = myElement.getElementsByTagName("Email").item(0).getChildNodes();
                 if (emailTag.item(0) != null) {
-                    Settings2.nickname = emailTag.item(0).getNodeValue().toString();
+                    Settings2.userName = emailTag.item(0).getNodeValue().toString();
                 }
 
                 NodeList passwordTag = myElement.getElementsByTagName("Password").item(0).getChildNodes();
                 if (passwordTag.item(0) != null) {
-                    Settings2.phone = passwordTag.item(0).getNodeValue().toString();
+                    Settings2.password = passwordTag.item(0).getNodeValue().toString();
                 }
 
                 NodeList telTag = myElement.getElementsByTagName("tel").item(0).getChildNodes();
                 if (telTag.item(0) != null) {
-                    Settings2.gender = telTag.item(0).getNodeValue().toString();
+                    Settings2.phoneNumber = telTag.item(0).getNodeValue().toString();
                 }
 
                 NodeList facebookTag = myElement.getElementsByTagName("FacebookId").item(0).getChildNodes();
                 if (facebookTag.item(0) != null) {
-                    // userLevel is set on every item, so the next check uses Facebook login only
+                    // facebookId is set on every item, so the next check uses Facebook login only
                     // if FacebookId was non-empty.
-                    Settings2.userLevel = facebookTag.item(0).getNodeValue().toString();
+                    Settings2.facebookId = facebookTag.item(0).getNodeValue().toString();
                 } else {
                     //FacebookId null gelirse sorun olmasın diye userlevel 0 ya setleniyor.
-                    Settings2.userLevel = "0";
+                    Settings2.facebookId = "0";
                 }
 
                 NodeList retvalTag = myElement.getElementsByTagName("Retval").item(0).getChildNodes();
@@ -132,14 +132,14 @@ public class RestoredUserCheckTask extends AsyncTask<String, String, Integer> {
                 if (telNoActivatedTag.item(0) != null) {
                     // Non-numeric text makes parseInt throw. Retval and Rettext are already read
                     // by then, so onPostExecute still sees them.
-                    Settings2.loginType = Integer.parseInt(telNoActivatedTag.item(0).getNodeValue().toString());
+                    Settings2.phoneActivated = Integer.parseInt(telNoActivatedTag.item(0).getNodeValue().toString());
                 }
 
                 NodeList payingUserTag = myElement.getElementsByTagName("isPayingUser").item(0).getChildNodes();
                 if (payingUserTag.item(0) != null) {
                     // Boolean.valueOf gives true only for "true" in any case; any other text gives
                     // false.
-                    Settings2.isAutoLogin = Boolean.valueOf(payingUserTag.item(0).getNodeValue().toString());
+                    Settings2.isPayingUser = Boolean.valueOf(payingUserTag.item(0).getNodeValue().toString());
                 }
             }
 
@@ -166,16 +166,16 @@ public class RestoredUserCheckTask extends AsyncTask<String, String, Integer> {
                 userStore.setUserId(0L);
                 userStore.save();
 
-                Settings2.birthday = "";
-                Settings2.gender = "";
-                Settings2.nickname = "";
-                Settings2.isAutoLogin = false;
-                Settings2.authToken = null;
-                Settings2.userId = "";
-                Settings2.phone = "";
-                Settings2.userPassword = "";
-                Settings2.userLevel = "0";
-                Settings2.loginType = 0;
+                Settings2.rememberMe = "";
+                Settings2.phoneNumber = "";
+                Settings2.userName = "";
+                Settings2.isPayingUser = false;
+                Settings2.userId = null;
+                Settings2.name = "";
+                Settings2.password = "";
+                Settings2.surname = "";
+                Settings2.facebookId = "0";
+                Settings2.phoneActivated = 0;
             }
 
         } catch (Exception e) {

@@ -32,10 +32,6 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 		Date startTime = new Date(System.currentTimeMillis());
 		try {
 
-			// This never runs. It keeps the NetworkException catch below legal under Java's rules
-			// for checked exceptions.
-			if(false)
-				throw (NetworkException) null;
 			// Setup the parameters
 			HashMap<String,String> postData = new HashMap<String, String>();
 			postData.put("id", "Settings");
@@ -48,75 +44,73 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 
 				Element myElement = (Element) nodes.item(i);
 				// Every tag must exist in each item: a missing one throws, later tags keep their
-				// old AppState values, and the task still returns 1. Values go into fields with
-				// unrelated names, e.g. ImageResizerAddress into apiKey and WizActInfo into
-				// baseUrl.
+				// old AppState values, and the task still returns 1.
 				NodeList ImageResizerAddressTag = myElement.getElementsByTagName("ImageResizerAddress").item(0).getChildNodes();
 				if(ImageResizerAddressTag.getLength() > 0) {
-					AppState.apiKey = ImageResizerAddressTag.item(0).getNodeValue().toString();
+					AppState.imageResizerUrl = ImageResizerAddressTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizActInfoTag = myElement.getElementsByTagName("WizActInfo").item(0).getChildNodes();
 				if(WizActInfoTag.getLength() > 0) {
-					AppState.baseUrl = WizActInfoTag.item(0).getNodeValue().toString();
+					AppState.wizActivateInfo = WizActInfoTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizActSubButTag = myElement.getElementsByTagName("WizActSubBut").item(0).getChildNodes();
 				if(WizActSubButTag.getLength() > 0) {
-					AppState.sessionId = WizActSubButTag.item(0).getNodeValue().toString();
+					AppState.wizActivateSubmit = WizActSubButTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizActPayPalButTag = myElement.getElementsByTagName("WizActPayPalBut").item(0).getChildNodes();
 				if(WizActPayPalButTag.getLength() > 0) {
-					AppState.deviceId = WizActPayPalButTag.item(0).getNodeValue().toString();
+					AppState.wizActivatePayPal = WizActPayPalButTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizPwdInfoTag = myElement.getElementsByTagName("WizPwdInfo").item(0).getChildNodes();
 				if(WizPwdInfoTag.getLength() > 0) {
-					AppState.language = WizPwdInfoTag.item(0).getNodeValue().toString();
+					AppState.wizPasswordInfo = WizPwdInfoTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizPwdSubButTag = myElement.getElementsByTagName("WizPwdSubBut").item(0).getChildNodes();
 				if(WizPwdSubButTag.getLength() > 0) {
-					AppState.region = WizPwdSubButTag.item(0).getNodeValue().toString();
+					AppState.wizPasswordSubmit = WizPwdSubButTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizSuccessInfo1Tag = myElement.getElementsByTagName("WizSuccessInfo1").item(0).getChildNodes();
 				if(WizSuccessInfo1Tag.getLength() > 0) {
-					AppState.appVersion = WizSuccessInfo1Tag.item(0).getNodeValue().toString();
+					AppState.wizSuccessInfo1 = WizSuccessInfo1Tag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizSuccessEndProTag = myElement.getElementsByTagName("WizSuccessButEndPro").item(0).getChildNodes();
 				if(WizSuccessEndProTag.getLength() > 0) {
-					AppState.email = WizSuccessEndProTag.item(0).getNodeValue().toString();
+					AppState.wizSuccessEndProcess = WizSuccessEndProTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizSuccessInfo2Tag = myElement.getElementsByTagName("WizSuccessInfo2").item(0).getChildNodes();
 				if(WizSuccessInfo2Tag.getLength() > 0) {
-					AppState.cookie = WizSuccessInfo2Tag.item(0).getNodeValue().toString();
+					AppState.wizSuccessInfo2 = WizSuccessInfo2Tag.item(0).getNodeValue().toString();
 				}
 
 				NodeList WizSuccessSendSmsTag = myElement.getElementsByTagName("WizSuccessButSendSms").item(0).getChildNodes();
 				if(WizSuccessSendSmsTag.getLength() > 0) {
-					AppState.password = WizSuccessSendSmsTag.item(0).getNodeValue().toString();
+					AppState.wizSuccessSendSms = WizSuccessSendSmsTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList loginCounterTag = myElement.getElementsByTagName("LoginInformation").item(0).getChildNodes();
 				if(loginCounterTag.getLength() > 0) {
-					AppState.nickname = loginCounterTag.item(0).getNodeValue().toString();
+					AppState.loginInformation = loginCounterTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList externalAppCounterTag = myElement.getElementsByTagName("ExternalAppInformCountForADay").item(0).getChildNodes();
 				if(externalAppCounterTag.getLength() > 0) {
 					// Non-numeric text makes parseInt throw, so ShowLoginPopupAtStartup is not
 					// read.
-					AppState.currentPage = Integer.parseInt(externalAppCounterTag.item(0).getNodeValue().toString());
+					AppState.externalAppInformsPerDay = Integer.parseInt(externalAppCounterTag.item(0).getNodeValue().toString());
 				}
 
 				NodeList ShowLoginPopupAtStartupTag = myElement.getElementsByTagName("ShowLoginPopupAtStartup").item(0).getChildNodes();
 				if(ShowLoginPopupAtStartupTag.getLength() > 0) {
-					// Only the exact lowercase "true" sets isPremium. "True" gives false.
-					AppState.isPremium = ShowLoginPopupAtStartupTag.item(0).getNodeValue().toString().equals("true");
+					// Only the exact lowercase "true" sets showLoginPopupAtStartup. "True" gives false.
+					AppState.showLoginPopupAtStartup = ShowLoginPopupAtStartupTag.item(0).getNodeValue().toString().equals("true");
 				}
 
 				NodeList FilmDaysTag = myElement.getElementsByTagName("FilmDays").item(0).getChildNodes();

@@ -31,7 +31,7 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected Integer doInBackground(String... params) {
-        if (AppState.products == null) {
+        if (AppState.topProducts == null) {
             try {
                 Map<String, String> getParams = new HashMap<String, String>();
                 getParams.put("id", "GetProductsByType");
@@ -40,10 +40,10 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
                 for (int i = 0; i < nl.getLength(); i++) {
                     this.products.add(Utils.parseProduct((Element) nl.item(i)));
                 }
-                // Only a non-empty reply is cached; an empty one leaves AppState.products null, so
+                // Only a non-empty reply is cached; an empty one leaves AppState.topProducts null, so
                 // the next run asks again.
                 if (this.products.size() > 0) {
-                    AppState.products = this.products;
+                    AppState.topProducts = this.products;
                 }
             } catch (Exception ex) {
                 Utils.logFragmentError(this.home, ex);
@@ -56,8 +56,8 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
         // Unlike FeaturedProductsTask, this does not check that the fragment is attached. Views
         // are built from Drawer.activity.
         this.home.mostWatchedProgress.setVisibility(View.GONE);
-        if (AppState.products != null) {
-            Iterator it = AppState.products.iterator();
+        if (AppState.topProducts != null) {
+            Iterator it = AppState.topProducts.iterator();
             while (it.hasNext()) {
                 Product product = (Product) it.next();
                 ImageView imageView = new ImageView(Drawer.activity);
@@ -72,10 +72,10 @@ class TopProductsTask extends AsyncTask<String, Integer, Integer> {
         }
         // Each category task starts only if its list is null or empty, and both can run at the
         // same time.
-        if (AppState.categories == null || AppState.categories.size() <= 0) {
+        if (AppState.internationalProducts == null || AppState.internationalProducts.size() <= 0) {
             new ProductsByCategoryTask(ProductCategory.International).execute("");
         }
-        if (AppState.trailers == null || AppState.trailers.size() <= 0) {
+        if (AppState.nationalProducts == null || AppState.nationalProducts.size() <= 0) {
             new ProductsByCategoryTask(ProductCategory.National).execute("");
         }
         super.onPostExecute(result);

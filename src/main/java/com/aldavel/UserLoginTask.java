@@ -60,55 +60,55 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
                 Element first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.authToken = Childs.item(0).getNodeValue().toString();
+                    Settings2.userId = Childs.item(0).getNodeValue().toString();
 
                 Childs = item.getElementsByTagName("Name");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.userId = Childs.item(0).getNodeValue().toString();
+                    Settings2.name = Childs.item(0).getNodeValue().toString();
 
                 Childs = item.getElementsByTagName("Surname");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.userPassword = Childs.item(0).getNodeValue().toString();
+                    Settings2.surname = Childs.item(0).getNodeValue().toString();
 
                 Childs = item.getElementsByTagName("Email");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.nickname = Childs.item(0).getNodeValue().toString();
+                    Settings2.userName = Childs.item(0).getNodeValue().toString();
 
                 Childs = item.getElementsByTagName("Password");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.phone = Childs.item(0).getNodeValue().toString();
+                    Settings2.password = Childs.item(0).getNodeValue().toString();
 
                 Childs = item.getElementsByTagName("tel");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.gender = Childs.item(0).getNodeValue().toString();
+                    Settings2.phoneNumber = Childs.item(0).getNodeValue().toString();
 
                 Childs = item.getElementsByTagName("FacebookId");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.userLevel = (Childs.item(0).getNodeValue().toString());
+                    Settings2.facebookId = (Childs.item(0).getNodeValue().toString());
 
                 Childs = item.getElementsByTagName("isTelNoActivated");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.loginType = Integer.valueOf(Childs.item(0).getNodeValue().toString());
+                    Settings2.phoneActivated = Integer.valueOf(Childs.item(0).getNodeValue().toString());
 
                 Childs = item.getElementsByTagName("isPayingUser");
                 first = (Element) Childs.item(0);
                 Childs = first.getChildNodes();
                 if (Childs.item(0) != null)
-                    Settings2.isAutoLogin = Boolean.valueOf(Childs.item(0).getNodeValue().toString());
+                    Settings2.isPayingUser = Boolean.valueOf(Childs.item(0).getNodeValue().toString());
 
                 Childs = item.getElementsByTagName("Retval");
                 first = (Element) Childs.item(0);
@@ -149,13 +149,13 @@ class UserLoginTask extends AsyncTask<String, Void, Integer> {
 
         try {
             if ("1".equals(retval)) {
-                Settings2.birthday = String.valueOf(activity.rememberMeCheckBox.isChecked());
+                Settings2.rememberMe = String.valueOf(activity.rememberMeCheckBox.isChecked());
                 activity.userStore.deleteUser(0L);
 
-                activity.userStore.insertUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone,
-                        Settings2.userId, Settings2.userPassword,
-                        Settings2.birthday, Settings2.userLevel,
-                        Settings2.gender);
+                activity.userStore.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password,
+                        Settings2.name, Settings2.surname,
+                        Settings2.rememberMe, Settings2.facebookId,
+                        Settings2.phoneNumber);
 
                 activity.setResult(Activity.RESULT_OK, new Intent());
                 new UpdateFacebookDetailsTask(activity.graphUser, activity.facebookSession).execute(new String[0]);

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 /**
  * The signed-in user kept on the device: one row of SmartSinemaDbHelper's User table per id (the
- * program uses row 0). A row holds, in column order, id, UserID (Settings2.authToken), UserName
- * (nickname), Password (phone), Name (userId), Surname (userPassword), isRemember (birthday),
- * FacebookId (userLevel) and PhoneNumber (gender).
+ * program uses row 0). A row holds, in column order, id, UserID (Settings2.userId), UserName
+ * (userName), Password (password), Name (name), Surname (surname), isRemember (rememberMe),
+ * FacebookId (facebookId) and PhoneNumber (phoneNumber).
  */
 public class UserStore {
 

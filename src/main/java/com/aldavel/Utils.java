@@ -20,7 +20,7 @@ import com.obsalio.mobile.PushManager;
 import com.obsalio.mobile.ObsalioException;
 import com.aldavel.entity.AppState;
 import com.aldavel.entity.CategoryTrt;
-import com.aldavel.entity.MenuItem;
+import com.aldavel.entity.Person;
 import com.aldavel.entity.Option;
 import com.aldavel.entity.Product;
 import com.aldavel.entity.ProductDetail;
@@ -140,14 +140,14 @@ public class Utils {
     public static String joinPersonsByRole(List persons, int role) {
         String newJob = "";
         if(persons != null && persons.size() > 0) {
-            MenuItem person;
+            Person person;
             Iterator iterator = persons.iterator();
             while(iterator.hasNext()) {
-                person = (MenuItem)iterator.next();
-                if(person.getCount() == role) {
+                person = (Person)iterator.next();
+                if(person.getJobTitleId() == role) {
                     // The comma goes only between names, giving "A B, C D". A null or empty list,
                     // or no match, returns "".
-                    newJob += (newJob.equals("") ? "" : ", ") + person.getName() + " " + person.getUrl();
+                    newJob += (newJob.equals("") ? "" : ", ") + person.getFirstName() + " " + person.getLastName();
                 }
             }
         }
@@ -187,9 +187,9 @@ public class Utils {
             if(appInformedDate > 0 && appInstalledDate == 0 && isPackageInstalled(activity.getPackageManager(), productDetail.getTitle())) {
                 new InsertExternalAppLogTask().execute(new String[]{productDetail.getId()+""});
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                String message = "Tebrikler, "+productDetail.getPosterUrl()+" kurduğunuz için " + (Settings2.authToken == null ? " kayıt olduğunuzda ya da giriş yaptığınızda, kazandığınız ücretsiz üyelik süresi hesabınıza işleyecektir." : " varolan aboneliğinize ücretsiz üyelik süresi eklenecektir.");
+                String message = "Tebrikler, "+productDetail.getPosterUrl()+" kurduğunuz için " + (Settings2.userId == null ? " kayıt olduğunuzda ya da giriş yaptığınızda, kazandığınız ücretsiz üyelik süresi hesabınıza işleyecektir." : " varolan aboneliğinize ücretsiz üyelik süresi eklenecektir.");
                 builder.setTitle("").setMessage(message).setCancelable(false);
-                if(Settings2.authToken == null) {
+                if(Settings2.userId == null) {
                     builder.setPositiveButton(R.string.signIn, new LoginClickListener(activity)
                         ).setNeutralButton(R.string.register, new RegisterClickListener(activity)
                         ).setNegativeButton(R.string.later, null);
@@ -205,10 +205,10 @@ public class Utils {
                 // The install date is stored after the dialog is shown. Later calls then take the
                 // second branch instead of showing the dialog again.
                 Prefs.saveLong(productDetail.getTitle()+"extAppInsDate", System.currentTimeMillis());
-                new InsertExternalUserLogTask().execute(new String[]{productDetail.getId()+"", Settings2.authToken + "", "1"});
+                new InsertExternalUserLogTask().execute(new String[]{productDetail.getId()+"", Settings2.userId + "", "1"});
             }
-            else if(appInformedDate > 0 && appInstalledDate > 0 && Settings2.authToken != null) {
-                new InsertExternalUserLogTask().execute(new String[]{productDetail.getId()+"", Settings2.authToken + "", "1"});
+            else if(appInformedDate > 0 && appInstalledDate > 0 && Settings2.userId != null) {
+                new InsertExternalUserLogTask().execute(new String[]{productDetail.getId()+"", Settings2.userId + "", "1"});
             }
         }
     }
@@ -288,23 +288,23 @@ public class Utils {
         Element p, li;
         for(int i=0;i<items.getLength();i++){
             p = (Element)items.item(i);
-            MenuItem r = new MenuItem();
+            Person r = new Person();
             xmlElement = p.getElementsByTagName("NameID").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
+            if(xmlElement.item(0) != null) r.setNameId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
             xmlElement = p.getElementsByTagName("GivenName").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setName(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setGivenName(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("MiddleName").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setPath(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setMiddleName(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("FamilyName").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setUrl(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setFamilyName(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("JobTitleID").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setCount(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
+            if(xmlElement.item(0) != null) r.setJobTitleId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
             xmlElement = p.getElementsByTagName("JobTitle").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setTitle(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setJobTitle(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("CharacterName").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setDescription(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setCharacterName(xmlElement.item(0).getNodeValue().toString());
             xmlElement = p.getElementsByTagName("IsStarring").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setSelected(Boolean.valueOf(xmlElement.item(0).getNodeValue().toString()));
+            if(xmlElement.item(0) != null) r.setStarring(Boolean.valueOf(xmlElement.item(0).getNodeValue().toString()));
             newProduct.addPerson(r);
         }
 
@@ -314,11 +314,11 @@ public class Utils {
             li = (Element)items.item(i);
             Option r = new Option();
             xmlElement = li.getElementsByTagName("FileFeatureID").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
+            if(xmlElement.item(0) != null) r.setFeatureId(Integer.parseInt(xmlElement.item(0).getNodeValue().toString()));
             xmlElement = li.getElementsByTagName("FileFeatureDescription").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setName(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setFeatureDescription(xmlElement.item(0).getNodeValue().toString());
             xmlElement = li.getElementsByTagName("VirtualPath").item(0).getChildNodes();
-            if(xmlElement.item(0) != null) r.setValue(xmlElement.item(0).getNodeValue().toString());
+            if(xmlElement.item(0) != null) r.setVirtualPath(xmlElement.item(0).getNodeValue().toString());
             newProduct.addFile(r);
         }
 
@@ -328,16 +328,16 @@ public class Utils {
     public static Boolean isUserLoggedIn(Context activity){
         Boolean isLoggedIn = false;
         ArrayList loginInfo;
-        // An in-memory token short-circuits the check, so the store is read only while authToken
+        // An in-memory user id short-circuits the check, so the store is read only while userId
         // is null.
-        if (Settings2.authToken != null) {
+        if (Settings2.userId != null) {
            isLoggedIn = true;
         }
         else {
             UserStore userStore = new UserStore(activity);
             loginInfo = userStore.getLoginInfo(0);
-            // A token that parses as an integer causes the stored record 0 to be deleted and read
-            // again, so the session is not restored from it. A non-numeric token makes parseInt
+            // A user id that parses as an integer causes the stored record 0 to be deleted and read
+            // again, so the session is not restored from it. A non-numeric user id makes parseInt
             // throw, and the record is kept.
             if(loginInfo.size() > 0 && loginInfo.get(1).toString() != null)
             {
@@ -354,23 +354,23 @@ public class Utils {
 
             if(loginInfo.size() > 0) {
                 try {
-                    Settings2.birthday = loginInfo.get(6).toString();
+                    Settings2.rememberMe = loginInfo.get(6).toString();
                     // The session is restored only when index 6 holds the text "true". The record
-                    // layout used here is 1 token, 2 nickname, 3 phone, 4 user id, 5 password, 7
-                    // level and 8 gender. Any exception, such as a short list, is logged and
+                    // layout used here is 1 user id, 2 user name, 3 password, 4 name, 5 surname, 7
+                    // Facebook id and 8 phone number. Any exception, such as a short list, is logged and
                     // leaves the result false.
-                    if(Settings2.birthday != null &&  Settings2.birthday.equals("true"))
+                    if(Settings2.rememberMe != null &&  Settings2.rememberMe.equals("true"))
                     {
-                        Settings2.authToken = loginInfo.get(1) == null ? null : loginInfo.get(1).toString();
-                        Settings2.nickname = loginInfo.get(2).toString();
-                        Settings2.phone = loginInfo.get(3) == null ? "" : loginInfo.get(3).toString();
-                        Settings2.userId = loginInfo.get(4) == null ? "" : loginInfo.get(4).toString();
-                        Settings2.userPassword = loginInfo.get(5) == null ? "" : loginInfo.get(5).toString();
-                        Settings2.userLevel = loginInfo.get(7).toString();
-                        Settings2.gender = loginInfo.get(8).toString();
+                        Settings2.userId = loginInfo.get(1) == null ? null : loginInfo.get(1).toString();
+                        Settings2.userName = loginInfo.get(2).toString();
+                        Settings2.password = loginInfo.get(3) == null ? "" : loginInfo.get(3).toString();
+                        Settings2.name = loginInfo.get(4) == null ? "" : loginInfo.get(4).toString();
+                        Settings2.surname = loginInfo.get(5) == null ? "" : loginInfo.get(5).toString();
+                        Settings2.facebookId = loginInfo.get(7).toString();
+                        Settings2.phoneNumber = loginInfo.get(8).toString();
                         // Restoring a session also starts RestoredUserCheckTask, so calling this method
                         // has network side effects even when only a boolean is wanted.
-                        new RestoredUserCheckTask().execute(new String[]{"android.724", Settings2.nickname, Settings2.phone, String.valueOf(AppState.getBooking().deviceId)});
+                        new RestoredUserCheckTask().execute(new String[]{"android.724", Settings2.userName, Settings2.password, String.valueOf(AppState.getDeviceInfo().deviceId)});
                         isLoggedIn = true;
                     }
                 } catch(Exception ex) {
@@ -383,11 +383,11 @@ public class Utils {
 
     public static String buildImageUrl(String src) {
         // Both sizes keep roughly the same aspect ratio (400x593 and 236x350). For src "p.jpg"
-        // with productCache above 800, the result is apiKey +
+        // with screenWidth above 800, the result is imageResizerUrl +
         // "?src=p.jpg&w=400&h=593&proje=SSCAndroid".
-        int w = AppState.getBooking().screenWidth > 800 ? 400 : 236;
-        int h = AppState.getBooking().screenWidth > 800 ? 593 : 350;
-        return AppState.apiKey + "?src=" + src + "&w=" + w + "&h=" + h + "&proje=SSCAndroid";
+        int w = AppState.getDeviceInfo().screenWidth > 800 ? 400 : 236;
+        int h = AppState.getDeviceInfo().screenWidth > 800 ? 593 : 350;
+        return AppState.imageResizerUrl + "?src=" + src + "&w=" + w + "&h=" + h + "&proje=SSCAndroid";
     }
 
     public static CategoryTrt parseCategory(Element xmlItem) {
@@ -417,9 +417,9 @@ public class Utils {
 
     public static void registerObsalioPush() {
         ActivityConfig activityConfig = new ActivityConfig(UILApplication.applicationContext, "YOUR_GCM_SENDER_ID", PushActivity.class);
-        // When loginType is 1, "UserNotActivated" goes into the first tag set and "UserActivated"
-        // into the second. Any other loginType swaps them.
-        activityConfig.addTag(Settings2.loginType == 1 ? "UserNotActivated" : "UserActivated");
+        // When phoneActivated is 1, "UserNotActivated" goes into the first tag set and "UserActivated"
+        // into the second. Any other phoneActivated swaps them.
+        activityConfig.addTag(Settings2.phoneActivated == 1 ? "UserNotActivated" : "UserActivated");
         for(String cat: OperatorList.operators) {
             activityConfig.addTag(cat);
         }
@@ -428,8 +428,8 @@ public class Utils {
         // The same config object is reused for the second call, so its tag collection is cleared
         // before the new tags are added.
         activityConfig.getTags().clear();
-        activityConfig.addTag(Settings2.loginType == 1 ? "UserActivated" : "UserNotActivated");
-        activityConfig.addTag(AppState.currentLanguage);
+        activityConfig.addTag(Settings2.phoneActivated == 1 ? "UserActivated" : "UserNotActivated");
+        activityConfig.addTag(AppState.operatorName);
 
         try {
             PushManager.startRegistration(activityConfig);
@@ -439,19 +439,19 @@ public class Utils {
     }
 
     public static void logout(Activity activity) {
-        Settings2.birthday = "";
-        Settings2.authToken = null;
-        Settings2.nickname = "";
-        Settings2.userId = "";
-        Settings2.userPassword = "";
-        // The user level resets to "0", not to an empty string.
-        Settings2.userLevel = "0";
-        Settings2.gender = "";
+        Settings2.rememberMe = "";
+        Settings2.userId = null;
+        Settings2.userName = "";
+        Settings2.name = "";
+        Settings2.surname = "";
+        // The Facebook id resets to "0", not to an empty string.
+        Settings2.facebookId = "0";
+        Settings2.phoneNumber = "";
         UserStore userStore = new UserStore(activity);
         // Clears the stored login record 0 as well, so isUserLoggedIn cannot restore the session
         // afterwards.
         userStore.deleteLoginInfo(0);
-        Settings2.isNotificationOn = true;
+        Settings2.loginPopupShown = true;
 
         Intent myIntent = new Intent(activity, Drawer.class);
         // CLEAR_TOP brings an existing Drawer forward and finishes the activities above it.
@@ -460,9 +460,8 @@ public class Utils {
     }
 
     public static void showNoConnectionAndFinish(Activity activity) {
-        // The application context keeps the toast showing after the activity finishes. The 1 is
-        // the value of Toast.LENGTH_LONG.
-        Toast.makeText(UILApplication.applicationContext, R.string.noConnection, 1).show();
+        // The application context keeps the toast showing after the activity finishes.
+        Toast.makeText(UILApplication.applicationContext, R.string.noConnection, Toast.LENGTH_LONG).show();
         activity.finish();
     }
 
@@ -541,11 +540,11 @@ public class Utils {
     public String getAppVersionCode(Context activity) {
         // "-" is returned when the version code cannot be read; otherwise it is the versionCode as
         // text.
-        String gcmVersion = "-";
+        String versionCode = "-";
         try {
-            gcmVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA).versionCode + "";
+            versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA).versionCode + "";
         } catch (Exception ex) { }
-        return gcmVersion;
+        return versionCode;
     }
 
     public static String getDeviceModel() {

@@ -13,69 +13,69 @@ public class cUser {
 
 	public static int getUserID() {
 		try {
-			return Integer.parseInt(Settings2.authToken);
+			return Integer.parseInt(Settings2.userId);
 		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}
 
 	public static void setUserID(int userID) {
-		Settings2.authToken = userID == 0 ? null : String.valueOf(userID);
+		Settings2.userId = userID == 0 ? null : String.valueOf(userID);
 	}
 
 	public static String getUserName() {
-		return Settings2.userId;
+		return Settings2.name;
 	}
 
 	public static void setUserName(String name) {
-		Settings2.userId = name;
+		Settings2.name = name;
 	}
 
 	public static String getUserSurname() {
-		return Settings2.userPassword;
+		return Settings2.surname;
 	}
 
 	public static void setUserSurname(String surname) {
-		Settings2.userPassword = surname;
+		Settings2.surname = surname;
 	}
 
 	public static String getUserEmail() {
-		return Settings2.nickname;
+		return Settings2.userName;
 	}
 
 	public static void setUserEmail(String email) {
-		Settings2.nickname = email;
+		Settings2.userName = email;
 	}
 
 	public static String getUserPassword() {
-		return Settings2.phone;
+		return Settings2.password;
 	}
 
 	public static void setUserPassword(String password) {
-		Settings2.phone = password;
+		Settings2.password = password;
 	}
 
 	public static String getTel() {
-		return Settings2.gender;
+		return Settings2.phoneNumber;
 	}
 
 	public static void setTel(String tel) {
-		Settings2.gender = tel;
+		Settings2.phoneNumber = tel;
 	}
 
 	public static String getIsRemember() {
-		return Settings2.birthday;
+		return Settings2.rememberMe;
 	}
 
 	public static void setIsRemember(String remember) {
-		Settings2.birthday = remember;
+		Settings2.rememberMe = remember;
 	}
 
 	public static int getIsMSISDNActivated() {
-		return Settings2.loginType;
+		return Settings2.phoneActivated;
 	}
 
 	public static void setIsMSISDNActivated(int activated) {
-		Settings2.loginType = activated;
+		Settings2.phoneActivated = activated;
 	}
 }

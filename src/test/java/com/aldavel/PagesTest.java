@@ -142,7 +142,7 @@ public class PagesTest extends StandInTestBase {
 	@Test
 	public void theFilmGridsShowTheirCategoryAndAPosterOpensItsDetail() throws Exception {
 		// A fresh start while the service has no national film: that grid is empty until the films are there.
-		AppState.trailers = null;
+		AppState.nationalProducts = null;
 		national("213", "-213");
 		runner.launch();
 		choose("Yerli Filmler");
@@ -185,9 +185,9 @@ public class PagesTest extends StandInTestBase {
 
 	@Test
 	public void helpPagesComeFromTheServiceAndTheContactPageCarriesTheUser() throws Exception {
-		Settings2.authToken = "77";
-		Settings2.nickname = "ayse@example.com";
-		Settings2.userId = "Ayşe";
+		Settings2.userId = "77";
+		Settings2.userName = "ayse@example.com";
+		Settings2.name = "Ayşe";
 		runner.launch();
 		choose("Yardım");
 		choose("Sıkça Sorulan Sorular");
@@ -206,8 +206,8 @@ public class PagesTest extends StandInTestBase {
 	public void searchWaitsForBothListsThenChoosingAFilmOpensItsDetail() throws Exception {
 		runner.launch();
 		// Before the two film lists are in, search only says so.
-		AppState.categories = null;
-		AppState.trailers = null;
+		AppState.internationalProducts = null;
+		AppState.nationalProducts = null;
 		choose("Arama");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.searchEngineNotReady), ShadowToast.getTextOfLatestToast());
 		assertTrue(Drawer.searchView.getVisibility() != View.VISIBLE);
@@ -229,14 +229,14 @@ public class PagesTest extends StandInTestBase {
 
 	@Test
 	public void signingOutAsksFirstThenTheMenuShowsTheSignedOutItems() throws Exception {
-		Settings2.authToken = "77";
-		Settings2.userId = "Ayşe";
+		Settings2.userId = "77";
+		Settings2.name = "Ayşe";
 		runner.launch();
 		choose("Çıkış");
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		AppRunner.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 		runner.settle();
-		assertEquals(null, Settings2.authToken);
+		assertEquals(null, Settings2.userId);
 		Drawer.drawerLayout.openDrawer(android.view.Gravity.START);
 		runner.settle();
 		assertEquals(Arrays.asList("Anasayfa", "Yabancı Filmler", "Yerli Filmler", "TRT Arşivi", "Arama", "Yardım"), AppRunner.texts(Drawer.drawerList));
@@ -245,7 +245,7 @@ public class PagesTest extends StandInTestBase {
 	@Test
 	public void thePartnerAppPopupShowsAtMostTheDailyCountAndItsInstallIsLogged() throws Exception {
 		runner.launch();
-		String device = "" + AppState.getBooking().deviceId;
+		String device = "" + AppState.getDeviceInfo().deviceId;
 		AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(((ImageView) popup.findViewById(R.id.imageViewMarketAppBanner)).getDrawable() != null);
 		assertEquals(Arrays.asList("3", "null", device, "0"), Arrays.asList(service.pages.userLogs.get(0)));

@@ -26,10 +26,10 @@ public abstract class StandInTestBase {
 	@Before
 	public void startStandIn() throws Exception {
 		service = ServiceStandIn.start();
-		Settings2.authToken = Settings2.nickname = Settings2.userId = Settings2.userPassword = Settings2.gender = null;
-		Settings2.userLevel = "0";
-		Settings2.loginType = 0;
-		Settings2.isNotificationOn = false;
+		Settings2.userId = Settings2.userName = Settings2.name = Settings2.surname = Settings2.phoneNumber = null;
+		Settings2.facebookId = "0";
+		Settings2.phoneActivated = 0;
+		Settings2.loginPopupShown = false;
 		DeviceInfo.getInstance().deviceId = 0;
 		DeviceInfo.getInstance().filmRemainingDays = 0;
 		cUser.isWizardShowedOnce = false;

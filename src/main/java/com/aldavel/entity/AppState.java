@@ -10,37 +10,37 @@ import java.util.HashMap;
 import java.util.List;
 
 public class AppState {
-	public static String baseUrl;
+	public static String wizActivateInfo;
 	public static boolean initialized = false;
-	public static boolean loggedIn = false;
-	public static String cookie;
+	public static boolean searchRequested = false;
+	public static String wizSuccessInfo2;
 	/**
-	 * Pages count from 1.
+	 * How many times a day Drawer may offer the partner apps; 1 until SettingsTask reads it.
 	 */
-	public static int currentPage = 1;
-	public static List advertisements = null;
-	public static List products = null;
-	public static List categories = null;
-	public static List trailers = null;
+	public static int externalAppInformsPerDay = 1;
+	public static List featuredProducts = null;
+	public static List topProducts = null;
+	public static List internationalProducts = null;
+	public static List nationalProducts = null;
 	public static List entries;
-	public static HashMap productCache = new HashMap();
-	public static List<ExternalApp> history = new ArrayList<ExternalApp>();
+	public static HashMap categoryCache = new HashMap();
+	public static List<ExternalApp> externalApps = new ArrayList<ExternalApp>();
 	/**
 	 * The GSM operator (Utils.getCarrierCode); defaults to the last entry of
 	 * OperatorList.operators, none or another operator.
 	 */
-	public static String currentLanguage = OperatorList.operators[OperatorList.operators.length - 1];
-	public static Boolean isPremium = false;
-	public static String email;
-	public static String password;
-	public static String nickname;
-	public static String region;
-	public static String language;
-	public static String apiKey;
-	public static String apiSecret;
-	public static String userToken;
-	public static String deviceId;
-	public static String appVersion;
+	public static String operatorName = OperatorList.operators[OperatorList.operators.length - 1];
+	public static Boolean showLoginPopupAtStartup = false;
+	public static String wizSuccessEndProcess;
+	public static String wizSuccessSendSms;
+	public static String loginInformation;
+	public static String wizPasswordSubmit;
+	public static String wizPasswordInfo;
+	public static String imageResizerUrl;
+	public static String bannerImageUrl;
+	public static String bannerLinkUrl;
+	public static String wizActivatePayPal;
+	public static String wizSuccessInfo1;
 	public static ImageLoader imageLoader;
 	public static DisplayImageOptions displayOptions;
 	public static DisplayImageOptions cacheOptions;
@@ -49,12 +49,12 @@ public class AppState {
 	 * Starts empty, not null.
 	 */
 	public static String pendingSearch = "";
-	public static String sessionId;
+	public static String wizActivateSubmit;
 	
 	/**
 	 * The device info; the same object as DeviceInfo.getInstance().
 	 */
-	public static DeviceInfo getBooking() {
+	public static DeviceInfo getDeviceInfo() {
 		return DeviceInfo.getInstance();
 	}
 }

@@ -1,18 +1,18 @@
 package com.aldavel.entity;
 
 /**
- * Global static settings; userLevel defaults to "0" and authToken to null.
+ * Global static settings; facebookId defaults to "0" and userId to null.
  */
 public class Settings2 {
-	public static Boolean isAutoLogin = false;
-	public static Boolean isNotificationOn = false;
-	public static int loginType;
-	public static String birthday;
-	public static String userLevel = "0";
-	public static String gender;
-	public static String phone;
-	public static String nickname;
-	public static String userPassword;
-	public static String userId;
-	public static String authToken = null;
+	public static Boolean isPayingUser = false;
+	public static Boolean loginPopupShown = false;
+	public static int phoneActivated;
+	public static String rememberMe;
+	public static String facebookId = "0";
+	public static String phoneNumber;
+	public static String password;
+	public static String userName;
+	public static String surname;
+	public static String name;
+	public static String userId = null;
 }

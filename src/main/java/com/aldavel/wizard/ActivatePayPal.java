@@ -65,7 +65,7 @@ public class ActivatePayPal extends FragmentActivity implements View.OnClickList
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         findViewById(R.id.backButton).setVisibility(View.VISIBLE);
         findViewById(R.id.backButton).setOnClickListener(this);
-        headerText.setText(AppState.deviceId);
+        headerText.setText(AppState.wizActivatePayPal);
         headerText.setTag("back");
         headerText.setOnClickListener(this);
 
@@ -76,6 +76,6 @@ public class ActivatePayPal extends FragmentActivity implements View.OnClickList
         // Registered before the page loads so the client's javascript call can reach HTMLOUT.
         webView.addJavascriptInterface(new HtmlOutBridge(this), "HTMLOUT");
         webView.setWebViewClient(new PayPalPageClient(this));
-        webView.loadUrl(payPalUrl + "actVers1.aspx?uid=" + Settings2.authToken);
+        webView.loadUrl(payPalUrl + "actVers1.aspx?uid=" + Settings2.userId);
     }
 }

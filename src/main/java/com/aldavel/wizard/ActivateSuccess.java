@@ -33,7 +33,7 @@ public class ActivateSuccess extends Base implements View.OnClickListener {
             this.progressDialog.show();
             // The resend uses the operator passed in by the previous screen; the callback
             // dismisses the dialog and shows the server message.
-            new ActivateTelephoneTask(this.smsCallback).execute(new String[]{Settings2.gender, this.operator, Settings2.authToken});
+            new ActivateTelephoneTask(this.smsCallback).execute(new String[]{Settings2.phoneNumber, this.operator, Settings2.userId});
         }
     }
 
@@ -49,11 +49,11 @@ public class ActivateSuccess extends Base implements View.OnClickListener {
         TextView text2 = (TextView) findViewById(R.id.textviewPasswordInfo2);
         Button endProcess = (Button) findViewById(R.id.buttonEndProcess);
         Button sendAgain = (Button) findViewById(R.id.buttonSendSmsAgain);
-        text1.setText(Html.fromHtml(AppState.appVersion));
-        text2.setText(Html.fromHtml(AppState.cookie));
-        endProcess.setText(AppState.email);
+        text1.setText(Html.fromHtml(AppState.wizSuccessInfo1));
+        text2.setText(Html.fromHtml(AppState.wizSuccessInfo2));
+        endProcess.setText(AppState.wizSuccessEndProcess);
         endProcess.setOnClickListener(this);
-        sendAgain.setText(AppState.password);
+        sendAgain.setText(AppState.wizSuccessSendSms);
         sendAgain.setOnClickListener(this);
         // Replaces the empty default, and is null if the starting intent had no operator extra.
         this.operator = getIntent().getStringExtra("operator");

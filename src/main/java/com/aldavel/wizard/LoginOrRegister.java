@@ -16,7 +16,7 @@ public class LoginOrRegister extends Base implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Closes with RESULT_OK when login returned OK, or when registration left an auth
         // token set.
-        if((requestCode == 999 && resultCode == RESULT_OK) || (requestCode == 998 && Settings2.authToken!=null)){
+        if((requestCode == 999 && resultCode == RESULT_OK) || (requestCode == 998 && Settings2.userId!=null)){
             setResult(RESULT_OK);
             finish();
         }else
@@ -41,7 +41,7 @@ public class LoginOrRegister extends Base implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.wizard_choose_login_or_register);
-        // Notifications are switched on every time this screen is created.
-        Settings2.isNotificationOn = true;
+        // Marks the start-up login popup as shown every time this screen is created.
+        Settings2.loginPopupShown = true;
     }
 }

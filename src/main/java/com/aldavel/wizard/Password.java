@@ -70,9 +70,9 @@ public class Password extends Base implements View.OnClickListener {
         setContentView(R.layout.wizard_password);
         TextView registerInfo1 = (TextView) findViewById(R.id.textviewPasswordInfo);
         Button submitButton = (Button) findViewById(R.id.buttonSubmit);
-        registerInfo1.setText(Html.fromHtml(AppState.language));
+        registerInfo1.setText(Html.fromHtml(AppState.wizPasswordInfo));
         submitButton.setOnClickListener(this);
-        submitButton.setText(AppState.region);
+        submitButton.setText(AppState.wizPasswordSubmit);
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage(getString(R.string.loading));
         this.passwordField = (EditText) findViewById(R.id.editTextPassword);

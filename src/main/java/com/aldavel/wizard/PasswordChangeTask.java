@@ -44,7 +44,7 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
             HashMap<String, String> requestMap = new HashMap();
             requestMap.put("id", "ChangePassword");
             requestMap.put("BundleIdentifier", "android.724");
-            requestMap.put("UserID", Settings2.authToken);
+            requestMap.put("UserID", Settings2.userId);
             requestMap.put("Password", params[0]);
             requestMap.put("NewPassword", params[1]);
             NodeList childNodes;
@@ -82,12 +82,12 @@ class PasswordChangeTask extends AsyncTask<String, Void, Integer> {
             if (resultCode.equals("1")) {
                 // The stored password is read again from the field, not taken from the task
                 // parameters.
-                Settings2.phone = passwordActivity.passwordField.getText().toString();
-                Settings2.birthday = "true";
+                Settings2.password = passwordActivity.passwordField.getText().toString();
+                Settings2.rememberMe = "true";
                 // Saves the full user record with the new password and the changed flag.
-                new UserStore(UILApplication.applicationContext).insertUser(0L, Settings2.authToken,
-                        Settings2.nickname, Settings2.phone, Settings2.userId, Settings2.userPassword, Settings2.birthday,
-                        Settings2.userLevel, Settings2.gender);
+                new UserStore(UILApplication.applicationContext).insertUser(0L, Settings2.userId,
+                        Settings2.userName, Settings2.password, Settings2.name, Settings2.surname, Settings2.rememberMe,
+                        Settings2.facebookId, Settings2.phoneNumber);
                 Intent intent = new Intent(passwordActivity, ActivateSuccess.class);
                 intent.putExtra("operator", passwordActivity.operator);
                 passwordActivity.startActivity(intent);

@@ -49,7 +49,7 @@ class RegisterUserTask extends AsyncTask {
 			hm.put("Mail", s[0]);
 			hm.put("Name", s[0]);
 			hm.put("Surname", "");
-			hm.put("DeviceID", String.valueOf(AppState.getBooking().deviceId));
+			hm.put("DeviceID", String.valueOf(AppState.getDeviceInfo().deviceId));
 			hm.put("Tel", s[0]);
 			hm.put("FaceBookID", "0");
 
@@ -71,10 +71,10 @@ class RegisterUserTask extends AsyncTask {
 				root = (Element) items.item(j);
 
 				// A missing tag throws out of the loop and the method returns 0, possibly after
-				// authToken was already set.
+				// userId was already set.
 				NodeList userIdList = root.getElementsByTagName("UserID").item(0).getChildNodes();
 				if (userIdList.item(0) != null) {
-					Settings2.authToken = userIdList.item(0).getNodeValue().toString();
+					Settings2.userId = userIdList.item(0).getNodeValue().toString();
 				}
 
 				NodeList errorCodeList = root.getElementsByTagName("ErrorCode").item(0).getChildNodes();
@@ -92,14 +92,14 @@ class RegisterUserTask extends AsyncTask {
 					result = resultList.item(0).getNodeValue().toString();
 				}
 
-				Settings2.gender = s[0];
-				Settings2.userId = s[0];
-				Settings2.userPassword = "";
-				Settings2.nickname = s[0];
-				Settings2.phone = this.register.generatedPassword;
-				Settings2.birthday = "true";
-				Settings2.userLevel = "0";
-				Settings2.isAutoLogin = false;
+				Settings2.phoneNumber = s[0];
+				Settings2.name = s[0];
+				Settings2.surname = "";
+				Settings2.userName = s[0];
+				Settings2.password = this.register.generatedPassword;
+				Settings2.rememberMe = "true";
+				Settings2.facebookId = "0";
+				Settings2.isPayingUser = false;
 			}
 			return 1;
 		} catch (Exception e) {
@@ -115,8 +115,8 @@ class RegisterUserTask extends AsyncTask {
 			final UserStore db = new UserStore(register.getApplicationContext());
 			// Deleting then inserting id 0 keeps a single stored user row.
 			db.deleteUser(0L);
-			db.insertUser(0L, Settings2.authToken, Settings2.nickname, Settings2.phone, Settings2.userId,
-					Settings2.userPassword, Settings2.birthday, Settings2.userLevel, Settings2.gender);
+			db.insertUser(0L, Settings2.userId, Settings2.userName, Settings2.password, Settings2.name,
+					Settings2.surname, Settings2.rememberMe, Settings2.facebookId, Settings2.phoneNumber);
 			db.close();
 			new ActivateDeviceTask(this.register).execute(new String[0]);
 		}
