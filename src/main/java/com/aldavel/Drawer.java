@@ -188,10 +188,10 @@ public class Drawer extends BaseFragmentActivity implements View.OnClickListener
 				
 				if (!installed && (installed || product.isPurchased() || !product.isFavorite())) {
 					boolean isLoggedOut = Settings2.userId == null;
-					boolean isLoggedOutAsGuest = !isLoggedOut && !Settings2.isPayingUser;
+					boolean isSignedInNotPaying = !isLoggedOut && !Settings2.isPayingUser;
 					boolean isNotFavoriteAndIsNotPurchasedAsGuest = !product.isFavorite() && !product.isPurchased();
 					
-					if ((isLoggedOut && isNotFavoriteAndIsNotPurchasedAsGuest) || (isLoggedOutAsGuest && isNotFavoriteAndIsNotPurchasedAsGuest)) { 
+					if ((isLoggedOut && isNotFavoriteAndIsNotPurchasedAsGuest) || (isSignedInNotPaying && isNotFavoriteAndIsNotPurchasedAsGuest)) { 
 						// The product with id 7 is offered only when a specific other package is
 						// already installed.
 						if (product.getId() != 7 || (product.getId() == 7 && Utils.isPackageInstalled(UILApplication.applicationContext.getPackageManager(), "com.boynergrup.hopi"))) {
