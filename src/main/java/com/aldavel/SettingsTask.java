@@ -95,9 +95,9 @@ class SettingsTask extends AsyncTask<String, String, Integer> {
 					AppState.wizSuccessSendSms = WizSuccessSendSmsTag.item(0).getNodeValue().toString();
 				}
 
-				NodeList loginCounterTag = myElement.getElementsByTagName("LoginInformation").item(0).getChildNodes();
-				if(loginCounterTag.getLength() > 0) {
-					AppState.loginInformation = loginCounterTag.item(0).getNodeValue().toString();
+				NodeList loginInformationTag = myElement.getElementsByTagName("LoginInformation").item(0).getChildNodes();
+				if(loginInformationTag.getLength() > 0) {
+					AppState.loginInformation = loginInformationTag.item(0).getNodeValue().toString();
 				}
 
 				NodeList externalAppCounterTag = myElement.getElementsByTagName("ExternalAppInformCountForADay").item(0).getChildNodes();
