@@ -75,9 +75,8 @@ public class RestoredUserCheckTask extends AsyncTask<String, String, Integer> {
 
 
                 // Every tag below must exist in each item: item(0) of a missing tag is null, so
-                // the call throws, later tags are skipped and the result is 0. Values land in
-                // differently named fields: UserID into userId, Name into name, Surname into
-                // surname, Email into userName, Password into password, tel into phoneNumber.
+                // the call throws, later tags are skipped and the result is 0. Email lands in userName
+                // and tel in phoneNumber.
                 NodeList userIdTag = myElement.getElementsByTagName("UserID").item(0).getChildNodes();
                 if (userIdTag.item(0) != null) {
                     Settings2.userId = userIdTag.item(0).getNodeValue().toString();
