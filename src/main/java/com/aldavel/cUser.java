@@ -4,8 +4,7 @@ import com.aldavel.entity.Settings2;
 
 /**
  * The signed-in user as the older screens name it: the same user that the program's login fills,
- * so each value is read from and written to Settings2 (whose field names are shuffled; the
- * columns of SmartSinemaDbHelper tell what each holds). UserID 0 means no one is signed in.
+ * so each value is read from and written to Settings2. UserID 0 means no one is signed in.
  */
 public class cUser {
 	public static boolean isWizardShowedOnce = false;
